@@ -1,0 +1,136 @@
+package com.baidu.navi.logic.commandparser.plugin;
+
+import android.os.Message;
+
+import com.baidu.navi.http.DeviceInfo;
+import com.baidu.navi.http.FileDownloader;
+import com.baidu.navi.http.RequestParams;
+import com.baidu.navi.http.ResponseHandler2;
+import com.baidu.navi.util.LoginManager;
+import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.logic.CommandBase;
+import com.baidu.navisdk.logic.CommandResult;
+import com.baidu.navisdk.logic.NaviErrCode;
+import com.baidu.navisdk.logic.RspData;
+import com.baidu.navisdk.util.common.LogUtil;
+import com.baidu.navisdk.util.common.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+/**
+ * exec adds device info and BDUSS, sends the request and checks the errno/data envelope, then lets
+ * the subclass parse "data".
+ */
+abstract public class HttpPluginBase extends CommandBase {
+
+	protected List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+	protected RequestParams requestParams = new RequestParams();
+	protected Object responseData;
+
+	abstract protected String getUrl();
+
+	abstract protected void parseResult();
+
+	/**
+	 * Returns true only when "errno" is 0 and "data" is present. The errors are 4 for no body, 5
+	 * for a missing or nonzero errno and 6 for missing data.
+	 */
+	protected boolean parseResponse(JSONObject retJson) {
+		if (retJson == null) {
+			mRet.set(NaviErrCode.getAppError(4));
+		} else if (!retJson.has("errno")) {
+			mRet.set(NaviErrCode.getAppError(5));
+		} else if (!retJson.has("data")) {
+			mRet.set(NaviErrCode.getAppError(6));
+		} else {
+			// A non-numeric errno reads as -1 and is treated as failure.
+			int error = retJson.optInt("errno", -1);
+
+			if (error != 0) {
+				mRet.set(NaviErrCode.getAppError(5));
+			} else {
+				// "data" may hold either an object or an array
+				responseData = retJson.optJSONObject("data");
+				if (responseData == null) {
+					responseData = retJson.optJSONArray("data");
+				}
+				// A "data" that is neither an object nor an array still returns true, with
+				// responseData null; subclasses check for that.
+				return true;
+			}
+
+		}
+
+		return false;
+	}
+
+	@Override
+	protected CommandResult exec() {
+		// Without a network no request is made and app error 1 is returned.
+		if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
+			mRet.set(NaviErrCode.getAppError(1));
+			return mRet;
+		}
+
+		FileDownloader mHttpClient = new FileDownloader();
+		mHttpClient.init();
+
+		String url = getUrl();
+		requestParams.addParams(new DeviceInfo().toPairs());
+		if (LoginManager.getInstance().isLogin()) {
+			String bduss = LoginManager.getInstance().getBduss();
+			requestParams.addParam("BDUSS", bduss);
+		} else {
+			LogUtil.e("BDUSS", "has not login");
+		}
+		ResponseHandler2 mRspHandler = new ResponseHandler2() {
+
+			@Override
+			public void onSuccess(Object obj) {
+				boolean ret = parseResponse((JSONObject) obj);
+				if (ret) {
+					parseResult();
+				}
+
+			}
+
+			@Override
+			public void onFailure(Throwable e) {
+				// Transport failures set the plain code 3, not a NaviErrCode app error.
+				mRet.set(3);
+			}
+
+			@Override
+			public void onFinish() {
+			}
+
+		};
+		// mRet is read right after this call, so the outcome counts only if the handler has run by
+		// the time sendRequest returns.
+		mHttpClient.sendRequest(url, requestParams, mRspHandler);
+
+		if (mRet.isSuccess()) {
+			handleSuccess();
+		} else {
+			handleError();
+		}
+		return mRet;
+	}
+	
+	@Override
+	protected void handleSuccess() {
+		// The flag keeps it to one reply per request; subclasses override this to send parsed
+		// models instead of the raw data.
+		if (!mReqData.mHasMsgSent) {
+			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
+			msg.arg1 = 0;
+			msg.obj = new RspData(mReqData, responseData);
+			msg.sendToTarget();
+			mReqData.mHasMsgSent = true;
+		}
+	}
+}

@@ -1,0 +1,323 @@
+package com.baidu.navi.pluginframework.javascript;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.R;
+import com.baidu.navi.route.LoginManager;
+import com.baidu.navi.route.UserCenterMsgManager;
+import com.baidu.navi.fragment.RouteDetailFragment;
+import com.baidu.navi.fragment.RoutePlanFragment;
+import com.baidu.navi.fragment.WebViewFragment;
+import com.baidu.navi.fragment.carmode.CarModeRoutePlanFragment;
+import com.baidu.navi.util.AccountManager;
+import com.baidu.navi.util.ShareDialog;
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.model.datastruct.DistrictInfo;
+import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.ui.util.TipTool;
+import com.baidu.navisdk.util.common.LogUtil;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+
+public class NaviJavascriptInterface {
+
+    protected static NaviActivity mActivity;
+
+    public NaviJavascriptInterface(NaviActivity activity) {
+        mActivity = activity;
+    }
+
+    public static boolean carInfoChange = false;
+
+    /*------------------------share------------------------*/
+    /**
+     * 是否有分享菜单
+     */
+    private boolean mIsExsitShare = false;
+
+    public boolean isExsitShare() {
+        return mIsExsitShare;
+    }
+
+    public synchronized void setIsExsitShare(boolean isExsitShare) {
+        LogUtil.e("wywy", "setIsExsitShare=" + isExsitShare);
+        mIsExsitShare = isExsitShare;
+    }
+
+    private String mShareTitle = "";
+    private String mShareContent = "";
+    private String mShareImg = "";
+    private String mShareShortUrl = "";
+    private String mOpt;
+
+    public String getShareTitle() {
+        return mShareTitle;
+    }
+
+    public void setShareTitle(String mShareTitle) {
+        this.mShareTitle = mShareTitle;
+    }
+
+    public String getShareContent() {
+        return mShareContent;
+    }
+
+    public void setShareContent(String mShareContent) {
+        this.mShareContent = mShareContent;
+    }
+
+    public String getShareImg() {
+        return mShareImg;
+    }
+
+    public void setShareImg(String mShareImg) {
+        this.mShareImg = mShareImg;
+    }
+
+    public String getShareShortUrl() {
+        return mShareShortUrl;
+    }
+
+    public void setShareShortUrl(String mShareShortUrl) {
+        this.mShareShortUrl = mShareShortUrl;
+    }
+
+    public String getOpt() {
+        return mOpt;
+    }
+
+    public void setOpt(String mOpt) {
+        this.mOpt = mOpt;
+    }
+
+    private ShareDialog mShareTool;
+
+    public void doShare() {
+        if (mShareTool == null) {
+            mShareTool = new ShareDialog(mActivity, 8);
+            UserCenterMsgManager.getInstance().setResultHandler(mShareTool);
+        }
+
+        String subject = "百度导航";
+        String filepath = "";
+
+        Bundle bundle = new Bundle();
+        bundle.putString("subject", subject);
+        bundle.putString("filepath", filepath);
+        bundle.putString("content", mShareContent);
+        bundle.putString("title", mShareTitle);
+        bundle.putString("share_url", mShareShortUrl);
+        TipTool.onCreateDebugToast(mActivity, mShareContent + " " + mShareTitle + " " + mShareShortUrl);
+        mShareTool.share(bundle);
+    }
+
+    // 通过外部应用打开链接
+    public void loadURLByNavigator(String assignUrl) {
+        Intent i;
+        i = new Intent();
+        i.setAction(Intent.ACTION_VIEW);
+        Uri content_url = Uri.parse(assignUrl);
+        i.setData(content_url);
+        mActivity.startActivity(i);
+    }
+
+    /*------------------------location------------------------*/
+
+    public String getCurrentLocationLatitude() {
+        String str = null;
+        if (GeoLocateModel.getInstance().getLastLocation() == null) {
+            return str;
+        } else {
+            Double dlt = GeoLocateModel.getInstance().getLastLocation().latitude;
+            Double dln = GeoLocateModel.getInstance().getLastLocation().longitude;
+            LocData mBD09LastLocation = new LocData();
+            gcj02_to_bd09(dlt, dln, mBD09LastLocation);
+            str = Double.valueOf(mBD09LastLocation.latitude).toString();
+            return str;
+        }
+    }
+
+    public String getCurrentLocationLongtitude() {
+        String str = null;
+        if (GeoLocateModel.getInstance().getLastLocation() == null) {
+            return str;
+        } else {
+            Double dln = GeoLocateModel.getInstance().getLastLocation().longitude;
+            Double dlt = GeoLocateModel.getInstance().getLastLocation().latitude;
+            LocData mBD09LastLocation = new LocData();
+            gcj02_to_bd09(dlt, dln, mBD09LastLocation);
+            str = Double.valueOf(mBD09LastLocation.longitude).toString();
+            return str;
+        }
+    }
+
+    /**
+     * 获取当前定位纬度
+     */
+    public String getCurrentLocationLatitude(String coordType) {
+        String str = null;
+        if (coordType.equals("gcj02ll")) {
+            if (GeoLocateModel.getInstance().getLastLocation() != null) {
+                Double dlt = GeoLocateModel.getInstance().getLastLocation().latitude;
+                str = dlt.toString();
+            }
+        } else if (coordType.equals("bd09ll")) {
+            str = getCurrentLocationLatitude();
+        }
+
+        return str;
+    }
+
+    /**
+     * 获取当前定位经度
+     */
+    public String getCurrentLocationLongtitude(String coordType) {
+        String str = null;
+        if (coordType.equals("gcj02ll")) {
+            if (GeoLocateModel.getInstance().getLastLocation() != null) {
+                Double dlt = GeoLocateModel.getInstance().getLastLocation().longitude;
+                str = dlt.toString();
+            }
+        } else if (coordType.equals("bd09ll")) {
+            str = getCurrentLocationLongtitude();
+        }
+
+        return str;
+    }
+
+    /**
+     * 获取当前定位城市Id
+     */
+    public int getCurrentLocationDistrictId() {
+        return GeoLocateModel.getInstance().getCurrentDistrict() == null ? -1 : GeoLocateModel.getInstance()
+                .getCurrentDistrict().mId;
+    }
+
+    /*------------------------personal center-------------------*/
+    /**
+     * 登录入口
+     */
+    public void showLoginPage() {
+        LoginManager.getInstance().showLogin(null);
+    }
+
+    /**
+     * 获取当前系统城市
+     */
+    public String getCurrentCityName() {
+        String currentCityName = null;
+        DistrictInfo curDistrictInfo = GeoLocateModel.getInstance().getCurrentDistrict();
+        if (curDistrictInfo != null) {
+            currentCityName = curDistrictInfo.mName;
+        }
+        return currentCityName;
+    }
+
+    /**
+     * 获取当前登录用户UID
+     */
+    public String getCurrentUserUid() {
+        String userUid = null;
+        if (AccountManager.getInstance().isLogin()) {
+            userUid = AccountManager.getInstance().getUid();
+        }
+        return userUid;
+    }
+
+    /**
+     * 获取当前登录用户bduss
+     */
+    public String getCurrentUserBduss() {
+        String userBduss = null;
+        if (AccountManager.getInstance().isLogin()) {
+            userBduss = AccountManager.getInstance().getBduss();
+        }
+        return userBduss;
+    }
+
+    /*------------------------coordinate tran------------------------*/
+    private static double x_pi = Math.PI * 3000.0 / 180.0;
+
+    /**
+     * 火星坐标系 (GCJ-02) 转 百度坐标系 (BD-09)
+     */
+    public static void gcj02_to_bd09(double gg_lat, double gg_lon, LocData mBD09LastLocation) {
+        double x = gg_lon, y = gg_lat;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
+        double bd_lon = z * Math.cos(theta) + 0.0065;
+        double bd_lat = z * Math.sin(theta) + 0.006;
+        mBD09LastLocation.latitude = bd_lat;
+        mBD09LastLocation.longitude = bd_lon;
+    }
+
+    /**
+     * 百度坐标系 (BD-09) 转 火星坐标系 (GCJ-02)
+     */
+    public static void bd09_to_gcj02(double bd_lat, double bd_lon, LocData mGCJ02LastLocation) {
+        double x = bd_lon - 0.0065, y = bd_lat - 0.006;
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
+        double gg_lon = z * Math.cos(theta);
+        double gg_lat = z * Math.sin(theta);
+        mGCJ02LastLocation.latitude = gg_lat;
+        mGCJ02LastLocation.longitude = gg_lon;
+    }
+
+    /*------------------------route tools------------------------*/
+    public int getCityId() {
+        GeoLocateModel mGeoLocationModel = GeoLocateModel.getInstance();
+        return mGeoLocationModel.getCurrentDistrict().mId;
+    }
+
+    /**
+     * 算路
+     *
+     * @param longitude
+     * @param latitude
+     */
+    public void routePlan(double longitude, double latitude) {
+        ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
+        BNGeoLocateManager mBNGeoLocateManager = BNGeoLocateManager.getInstance();
+        if (mBNGeoLocateManager.isLocationValid()) {
+            nodes.add(0, mBNGeoLocateManager.getCurLocationNode());
+            GeoPoint startGp = new GeoPoint();
+            startGp.setLatitudeE6((int) (latitude * 100000.0d));
+            startGp.setLongitudeE6((int) (longitude * 100000.0d));
+            RoutePlanNode endNode = new RoutePlanNode(startGp, 4, null, null);
+            nodes.add(1, endNode);
+            BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes);
+        } else {
+            TipTool.onCreateToastDialog(mActivity, R.string.route_plan_toast_loc_invalid);
+        }
+    }
+
+    /**
+     * 一键拨打
+     */
+    public static void phoneCall(String telNumber) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNumber));
+        mActivity.startActivity(intent);
+    }
+
+    /**
+     * 返回到导航首页
+     */
+    public void backToNavi() {
+        if (mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == WebViewFragment.class
+                || mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == RouteDetailFragment.class
+                || mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == RoutePlanFragment.class
+                || mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == CarModeRoutePlanFragment.class) {
+            carInfoChange = true;
+
+        }
+        mActivity.getNaviFragmentManager().backToHome((Bundle) null);
+    }
+}

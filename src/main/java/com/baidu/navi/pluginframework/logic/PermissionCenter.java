@@ -1,0 +1,4 @@
+package com.baidu.navi.pluginframework.logic;
+
+public class PermissionCenter {
+}

@@ -1,0 +1,5 @@
+package com.baidu.navisdk.fellow;
+
+public class FellowMsgMgr {
+
+}

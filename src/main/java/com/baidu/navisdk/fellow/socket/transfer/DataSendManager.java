@@ -1,0 +1,129 @@
+package com.baidu.navisdk.fellow.socket.transfer;
+
+import java.util.HashMap;
+
+/** 发包管理类 */
+public class DataSendManager {
+	/**
+	 * Created lazily by getInstance without locking, so the first access should come from a single
+	 * thread.
+	 */
+	private static DataSendManager mInstance = null;
+	private HashMap<Integer, IWebSocketDataGenerator> mReqIdMapMsg;
+
+	private int mReqId;
+
+	private DataSendManager() {
+		mReqIdMapMsg = new HashMap<Integer, IWebSocketDataGenerator>();
+		mReqId = 0;
+	}
+
+	public static DataSendManager getInstance() {
+		if (mInstance == null) {
+			mInstance = new DataSendManager();
+		}
+		return mInstance;
+	}
+
+	/**
+	 * 获取序列号
+	 * 
+	 * @return
+	 */
+	public int getReqId() {
+		// Returns the current value and then increments it, so ids run 0, 1, 2 and so on. clear()
+		// never resets the counter.
+		return mReqId++;
+	}
+
+	/**
+	 * Keeps the sent item under its request id so a later result for that id can find it. Putting
+	 * an id again replaces the earlier entry.
+	 */
+	public void put(int reqId, IWebSocketDataGenerator data) {
+		mReqIdMapMsg.put(reqId, data);
+	}
+
+	public IWebSocketDataGenerator get(int reqId) {
+		return mReqIdMapMsg.get(reqId);
+	}
+
+	public IWebSocketDataGenerator remove(int reqId) {
+		IWebSocketDataGenerator data = mReqIdMapMsg.remove(reqId);
+		return data;
+	}
+
+	public void clear() {
+		mReqIdMapMsg.clear();
+	}
+
+	/**
+	 * 根据个协命令号获取对应的action类型
+	 * 
+	 * @param cmd
+	 * @return
+	 */
+	public String getSendActionParamByCmd(int cmd) {
+		String action = "";
+		switch (cmd) {
+		case 710001:
+			action = "action=matchgroup";
+			break;
+		case 710002:
+			action = "action=joingroup";
+			break;
+		case 710003:
+			action = "action=querygroupinfo";
+			break;
+		case 710004:
+			action = "action=quitgroup";
+			break;
+		case 710005:
+			action = "action=updateuserinfo";
+			break;
+		case 720001:
+			action = "action=commitgroupmsg";
+			break;
+		case 720002:
+			action = "action=getgroupmsg";
+			break;
+		default:
+			break;
+		}
+		return action;
+	}
+
+	/**
+	 * Uses the same command numbers as getSendActionParamByCmd, so the two switches must stay in
+	 * step.
+	 */
+	public String getSendFileNameByCmd(int cmd) {
+		String fileName = "";
+		switch (cmd) {
+		case 710001:
+			fileName = "matchgroup";
+			break;
+		case 710002:
+			fileName = "joingroup";
+			break;
+		case 710003:
+			fileName = "querygroupinfo";
+			break;
+		case 710004:
+			fileName = "quitgroup";
+			break;
+		case 710005:
+			fileName = "updateuserinfo";
+			break;
+		case 720001:
+			fileName = "commitgroupmsg";
+			break;
+		case 720002:
+			fileName = "getgroupmsg";
+			break;
+		default:
+			break;
+		}
+		return fileName;
+	}
+}
