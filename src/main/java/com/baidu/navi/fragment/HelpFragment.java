@@ -19,8 +19,8 @@ import com.baidu.navi.view.MessageDialog;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;
-import com.google.android.support.v4.view.PagerAdapter;
-import com.google.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 

@@ -51,9 +51,9 @@ import com.baidu.test.tools.net.TaskUploadManager;
 import com.baidu.test.tools.net.TaskUploadManager.OnTaskUploadStatusUpdate;
 import com.baidu.test.tools.utils.JsonParserHelper;
 import com.baidu.test.tools.utils.Utils;
-import com.google.android.support.v4.view.PagerAdapter;
-import com.google.android.support.v4.view.ViewPager;
-import com.google.android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
