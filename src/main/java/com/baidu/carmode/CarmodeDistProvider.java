@@ -54,7 +54,7 @@ public class CarmodeDistProvider extends ContentProvider {
 			int naviRouteId = cursor.getInt(0);
 			count++;
 			naviRouteIds.append(naviRouteId);
-			if(count != total){
+			if(count != Math.min(total, maxCount)){
 				naviRouteIds.append(",");
 			}
 		}
@@ -65,7 +65,7 @@ public class CarmodeDistProvider extends ContentProvider {
 		
 		Log.e("dest_query", naviRouteIds.toString());
 		Cursor nodeCursor = DBManager.getDB().rawQuery("SELECT NAME, DESCRIPTION, LATITUDE, LONGITUDE FROM route_plan_node WHERE ARG1 = 3", 
-				new String[]{naviRouteIds.toString()});
+				null);
 		cursor.close();
 		
 		while ( nodeCursor.moveToNext() ) {

@@ -109,7 +109,7 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 			RouteDetailFragment routeDetailFragment = ((RouteDetailFragment) currentFragment
 					.getCurrentFragment());
 			if (routeDetailFragment != null) {
-				routeDetailFragment.quitRouteDetail();
+				currentFragment.back((Bundle) null);
 			}
 
 		}
@@ -184,18 +184,17 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 
 					}
 
-					// 发广播出去
-					Intent intent = new Intent(
-							"com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST");
-					intent.putExtra("result", 0);
-					intent.putParcelableArrayListExtra("dest_recent_list",
-							destInfoList);
-					intent.setPackage("com.baidu.example.naviofflineintentdemo");
-					context.sendBroadcast(intent);
-
 				}
 			}
 
+			// 发广播出去
+			Intent intent = new Intent(
+					"com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST");
+			intent.putExtra("result", 0);
+			intent.putParcelableArrayListExtra("dest_recent_list",
+					destInfoList);
+			intent.setPackage("com.baidu.example.naviofflineintentdemo");
+			context.sendBroadcast(intent);
 		}
 
 	}
@@ -241,7 +240,7 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 			llX = llpt.getDouble("LLx");
 			llY = llpt.getDouble("LLy");
 
-			destInfo = new DestInfo(name, description, llX, llY, address);
+			destInfo = new DestInfo(name, description, llY, llX, address);
 		}
 		return destInfo;
 	}
@@ -283,16 +282,16 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 
 					}
 
-					Intent intent = new Intent(
-							"com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST");
-					intent.putParcelableArrayListExtra("dest_recent_list",
-							destInfoList);
-					intent.setPackage("com.baidu.example.naviofflineintentdemo");
-					context.sendBroadcast(intent);
-
 				}
 
 			}
+
+			Intent intent = new Intent(
+					"com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST");
+			intent.putParcelableArrayListExtra("dest_recent_list",
+					destInfoList);
+			intent.setPackage("com.baidu.example.naviofflineintentdemo");
+			context.sendBroadcast(intent);
 		}
 
 	}

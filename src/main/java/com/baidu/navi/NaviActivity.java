@@ -3,6 +3,7 @@ package com.baidu.navi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -16,10 +17,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
-import com.baidu.navi.control.MapInitializer;
+import com.baidu.navi.init.MapInitializer;
 import com.baidu.navi.fragment.BaseFragment;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
@@ -29,6 +31,7 @@ import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.FavoriteManager;
 import com.baidu.navi.route.IntentHelper;
+import com.baidu.navi.route.OfflineDataManager;
 import com.baidu.navi.route.PoiController;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.route.TrackSyncController;
@@ -73,6 +76,7 @@ import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.common.SensorAlgoFilter;
 import com.baidu.navisdk.util.logic.BNSysSensorManager;
+import com.baidu.navisdk.vi.VDeviceAPI;
 import com.baidu.wallet.api.BaiduWallet;
 
 /**
@@ -110,13 +114,17 @@ public class NaviActivity extends BaseActivity {
      * true if currently in dataUpdate state
      */
     private boolean dataUpdating = false;
+    private boolean dataVersionMismatch = false;
+    private boolean mapEnterAnimationNeeded = false;
+    private boolean orientationLocked = false;
+    private int orientationBeforeLock = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private CarModeSideBar carModeSideBar;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with deleteObserver at the start of onDestroy.
         BNAutoDayNightHelper.getInstance().addObserver(dayNightObserver);
-        refreshDayNightMode();
+        refreshDayNightStyle();
         // 设置各个模块功能的上下文
         appContext = this;
         // 初始化主页面的带消息机制的Handler
@@ -140,7 +148,7 @@ public class NaviActivity extends BaseActivity {
         setContentView(rootView);
 
         // 设置当前启动模式
-        applyLaunchMode();
+        updateUsingMode();
 
         forbidTouchView = findViewById(R.id.forbid_touch_view);
         launchView = findViewById(R.id.launch_view);
@@ -392,7 +400,7 @@ public class NaviActivity extends BaseActivity {
         }
     }
 
-    public View getLaunchView() {
+    public View getLaunchCoverView() {
         return launchView;
     }
 
@@ -401,7 +409,7 @@ public class NaviActivity extends BaseActivity {
      * nothing. A failure while removing the view is ignored, but the background and the reference
      * are still dropped.
      */
-    public void removeLaunchView() {
+    public void onLaunchCoverHidden() {
         if (launchView != null) {
             try {
                 ViewGroup vg = (ViewGroup) getWindow().getDecorView()
@@ -423,11 +431,11 @@ public class NaviActivity extends BaseActivity {
         return naviFragmentManager;
     }
 
-    public LoadingDialog createLoadingDialog() {
+    public LoadingDialog getLoadingDialog() {
         return new LoadingDialog(this);
     }
 
-    public void showQuitDialog() {
+    public void handleBackPressed() {
         String showMsg = ResourceUtils
                 .getString(R.string.alert_quit_app_content);
         OfflineDataModel offlineDataModel = (OfflineDataModel) NaviDataEngine
@@ -451,7 +459,7 @@ public class NaviActivity extends BaseActivity {
 
                             @Override
                             public void onClick() {
-                                exitNavi(true);
+                                exitApp(true);
                             }
                         }).updateSecondBtn(R.string.alert_confirm);
         quitDialog
@@ -474,6 +482,92 @@ public class NaviActivity extends BaseActivity {
 
     }
 
+    /**
+     * The home screen (either mode) is up: the shared map goes in under the screens, the sliding
+     * menu is built and route plan events start to arrive.
+     */
+    public void onHomeFragmentCreated() {
+        initMapFragment();
+        initSlidingMenu();
+        addRoutePlanObserver();
+    }
+
+    /** The car-mode home finished its entry: the launch cover goes if it is still there. */
+    public void onHomeReady() {
+        onLaunchCoverHidden();
+    }
+
+    /** The car-mode side bar shows in home mode while the home is showing. */
+    public void setHomeShowing(boolean showing) {
+        CarModeSideBar sideBar = getCarModeSideBar();
+        if (sideBar != null) {
+            sideBar.setHomeMode(showing);
+        }
+    }
+
+    /** The first map screen shown after the launch fades in once. */
+    public void setMapEnterAnimationNeeded() {
+        mapEnterAnimationNeeded = true;
+    }
+
+    /** Returns whether the map fade-in is still due, and marks it done. */
+    public boolean takeMapEnterAnimation() {
+        boolean needed = mapEnterAnimationNeeded;
+        mapEnterAnimationNeeded = false;
+        return needed;
+    }
+
+    public void hideMapMask() {
+        if (animMaskImage != null) {
+            animMaskImage.setVisibility(View.GONE);
+        }
+        if (animMaskBgContainer != null) {
+            animMaskBgContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Set when the offline data does not match the app; the home shows the tip once. */
+    public boolean isDataVersionMismatch() {
+        return dataVersionMismatch;
+    }
+
+    public void setDataVersionMismatch(boolean mismatch) {
+        dataVersionMismatch = mismatch;
+    }
+
+    /** Guard mode keeps the screen on (car mode, outside route planning and route detail). */
+    public void updateGuardMode(boolean on) {
+        VDeviceAPI.setScreenAlwaysOn(on);
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Locking keeps the present orientation whatever the device does; unlocking gives back the
+     * orientation requested before.
+     */
+    public void setOrientationLocked(boolean locked) {
+        if (locked) {
+            if (!orientationLocked) {
+                orientationBeforeLock = getRequestedOrientation();
+                orientationLocked = true;
+            }
+            setRequestedOrientation(getResources().getConfiguration().orientation
+                    == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else if (orientationLocked) {
+            orientationLocked = false;
+            setRequestedOrientation(orientationBeforeLock);
+        }
+    }
+
     public boolean isQuitDialogShowing() {
         return quitDialog != null && quitDialog.isShowing();
     }
@@ -481,7 +575,7 @@ public class NaviActivity extends BaseActivity {
     /**
      * Exactly one favorite-count event fires per call, in one of three buckets split at 6 and 12.
      */
-    public void exitNavi(boolean afterEgineInit) {
+    public void exitApp(boolean afterEgineInit) {
         int favoriteCount = FavoriteManager.getInstance().getFavoriteCount();
         if (favoriteCount < 6) {
             StatisticManager.onEvent(BaiduNaviApplication.getInstance()
@@ -659,6 +753,8 @@ public class NaviActivity extends BaseActivity {
 
     public void registerOfflineObserver() {
         BNOfflineDataManager.getInstance().addObserver(offlineDataObserver);
+        // The update log records finished updates from now on.
+        OfflineDataManager.getInstance();
     }
 
     public void unregisterOfflineObserver() {
@@ -731,7 +827,7 @@ public class NaviActivity extends BaseActivity {
      * store NAVI_SHOW_ONLINE_USE as false, and only the first also opens fragment type 97. It is
      * not shown while the activity is finishing.
      */
-    public void showDataVersionDialog(String dialogTitle) {
+    public void showTipDialog(String dialogTitle) {
         if (dataVersionDialog == null) {
             dataVersionDialog = new MessageDialog(this)
                     .setMessage(dialogTitle)
@@ -808,7 +904,7 @@ public class NaviActivity extends BaseActivity {
     };
 
 
-    private void refreshDayNightMode() {
+    public void refreshDayNightStyle() {
         BNAutoDayNightHelper.getInstance().updateDayNightMode();
     }
 
@@ -852,7 +948,7 @@ public class NaviActivity extends BaseActivity {
     /**
      * Returns mainController as is, which is null before onCreate.
      */
-    public IntentHelper getMainController() {
+    public IntentHelper getIntentHelper() {
 
         if (mainController != null) {
 
@@ -906,7 +1002,7 @@ public class NaviActivity extends BaseActivity {
 
         @Override
         public boolean exitAPP() {
-            exitNavi(true);
+            exitApp(true);
             return true;
         }
 
@@ -1141,13 +1237,13 @@ public class NaviActivity extends BaseActivity {
      * Only a dialog that is showing is dismissed before being replaced. Canceling this one cancels
      * the pending POI query.
      */
-    public void showCancelableLoadingDialog() {
+    public void showLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
 
-        loadingDialog = createLoadingDialog();
+        loadingDialog = getLoadingDialog();
         loadingDialog
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -1170,7 +1266,7 @@ public class NaviActivity extends BaseActivity {
             loadingDialog = null;
         }
 
-        loadingDialog = createLoadingDialog();
+        loadingDialog = getLoadingDialog();
         loadingDialog
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -1226,7 +1322,7 @@ public class NaviActivity extends BaseActivity {
     /**
      * A default launch mode of 0 or 1 selects using mode 1; any other value selects 2.
      */
-    private void applyLaunchMode() {
+    public void updateUsingMode() {
         int launchMode = BNSettingManager.getDefaultLaunchMode();
         if (launchMode == 0) {
             BNSettingManager

@@ -19,7 +19,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.baidu.android.pay.resource.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.android.pay.util.JsonUtil;
 import com.baidu.android.pay.util.LogUtil;
 import com.baidu.android.pay.util.PayStatisticsUtil;

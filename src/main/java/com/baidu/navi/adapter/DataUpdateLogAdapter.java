@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.logic.news.model.CalogInfo;
 
@@ -76,7 +76,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 
 		// Kept in a field because applyChildStyle reads it, so it must be filled before that call.
 		childHolder = new ChildViewHolder();
-		if (ContentFragmentManager.isNonCarMode() == true)
+		if (ContentFragmentManager.isMapMode() == true)
 			view = inflater.inflate(
 					R.layout.data_update_child_layout, null);
 		else
@@ -98,10 +98,10 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 			childHolder.icon.setImageResource(R.drawable.bnav_dataupdate_icon_road);
 		}
 		if (descId != -1) {
-			childHolder.infoText.setText(ResourceUtils.getString(descId,
+			childHolder.infoText.setText(ResourceUtils.formatString(descId,
 					new Object[] { calogCnt }));
 		} else {
-			childHolder.infoText.setText(ResourceUtils.getString(R.string.data_update_calog_road_description,
+			childHolder.infoText.setText(ResourceUtils.formatString(R.string.data_update_calog_road_description,
 							new Object[] { calogCnt }));
 		}
 
@@ -198,7 +198,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 		// Same field pattern as the children: applyGroupStyle reads groupHolder, so it must be
 		// filled first.
 		groupHolder = new GroupViewHolder();
-		if (ContentFragmentManager.isNonCarMode() == true)
+		if (ContentFragmentManager.isMapMode() == true)
 			view = inflater.inflate(
 					R.layout.data_update_group_layout, null);
 		else
@@ -247,7 +247,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 	 * Only non-car mode recolours; car-mode layouts keep the colours set in their layout files.
 	 */
 	public void applyGroupStyle() {
-		if (ContentFragmentManager.isNonCarMode() == true) {
+		if (ContentFragmentManager.isMapMode() == true) {
 			groupHolder.layout.setBackgroundColor(ResourceUtils.getColor(
 							R.color.bnav_usercenter_dataupdatelog_group_bg));
 			
@@ -261,7 +261,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 	}
 
 	public void applyChildStyle() {
-		if (ContentFragmentManager.isNonCarMode() == true) {
+		if (ContentFragmentManager.isMapMode() == true) {
 			childHolder.layout.setBackgroundColor(ResourceUtils.getColor(
 					R.color.bnav_usercenter_dataupdatelog_child_bg));
 			

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.fragment.MoreCatalogSearchFragment;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class MoreCatalogExpandableAdapter extends BaseExpandableListAdapter {
 		View view = convertView;
 		
 		if (null == view) {
-			if (!isMapMode && activity.isResumed()) {
+			if (!isMapMode && activity.isActivityResumed()) {
 				view = inflater.inflate(R.layout.carmode_catalog_more_group, null);
 			} else {
 				view = inflater.inflate(R.layout.catalog_more_group_list_item, null);
@@ -273,7 +273,7 @@ public class MoreCatalogExpandableAdapter extends BaseExpandableListAdapter {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		System.out.println("getGenericChildView " + groupPosition + " - - " + childPosition);
 		View view = null;
-		if (!isMapMode && activity.isResumed()) {
+		if (!isMapMode && activity.isActivityResumed()) {
 			view = inflater.inflate(R.layout.carmode_catalog_more_child, null);
 		} else {
 			view = inflater.inflate(R.layout.catalog_more_child_list_item, null);

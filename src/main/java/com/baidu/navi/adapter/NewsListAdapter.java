@@ -14,7 +14,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.logic.news.model.NewsItem;
 import com.baidu.navi.route.UserCenterMsgManager;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.logic.drawable.UrlDrawable;
 import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.common.StringUtils;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.QuickRoutePlanFragment;
 import com.baidu.navi.route.FavoriteManager;
 import com.baidu.navi.util.StatisticManager;
@@ -363,20 +363,20 @@ public class QuickNaviListAdapter extends BaseAdapter {
      * Replaces the node list. Company is inserted at 0 first, then home at 0, leaving home at 0
      * and company at 1.
      */
-    public void reload() {
+    public void refresh() {
         if (nodes != null) {
             nodes.clear();
         }
         nodes = FavoriteManager.getInstance().getGoingToNodes();
         nodes.add(0, AddressSettingModel.getCompAddrNode(context));
         nodes.add(0, AddressSettingModel.getHomeAddrNode(context));
-        notifyChanged();
+        refreshLayout();
     }
 
     /**
      * The ListView refresh happens only once setListView has been called.
      */
-    public void notifyChanged() {
+    public void refreshLayout() {
         notifyDataSetChanged();
         if (null != listView) {
             ListViewUtils.refresh(listView);

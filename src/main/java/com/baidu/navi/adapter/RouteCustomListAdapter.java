@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.RouteCustomManager;
 import com.baidu.navi.util.ListViewUtils;
 import com.baidu.navi.view.CommonDialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 
 import java.util.List;

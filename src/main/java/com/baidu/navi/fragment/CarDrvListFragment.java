@@ -18,7 +18,7 @@ import com.baidu.navi.adapter.VideoListAdapter;
 import com.baidu.navi.logic.news.report.TimedRecord;
 import com.baidu.navi.logic.video.DashCamManager;
 import com.baidu.navi.logic.video.VideoPlayer;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.HorizontalListView;

@@ -195,7 +195,7 @@ public class CarDrvSettingFragment extends ContentFragment {
             storageLabels[i] = StorageUtil.formatSize(ReportConstants.sizeValues[i] * 1024L * 1024L);
         }
         storageLabels[ReportConstants.sizeValues.length] = ResourceUtils.getString(R.string.car_drv_sd_remain)
-                + StorageUtil.formatSize(StorageUtil.getAvailableSize());
+                + StorageUtil.formatSize(StorageUtil.getSdcardFreeSize());
     }
 
     private void showTimeDialog() {

@@ -44,7 +44,7 @@ public class CruiseFragment extends MapContentFragment {
         mEnableLandscape = true;
         enableLandscapse();
 
-        com.baidu.nplatform.comapi.a.c mapView = BNMapViewFactory.getInstance().getMainMapView();
+        com.baidu.nplatform.comapi.map.MapGLSurfaceView mapView = BNMapViewFactory.getInstance().getMainMapView();
 
         Bundle viewStyleConfig = new Bundle();
         viewStyleConfig.putInt("cruiser_view_mode", 1);
@@ -106,7 +106,7 @@ public class CruiseFragment extends MapContentFragment {
                                 // notify the track has ended
                                 String trackId = JNITrajectoryControl.sInstance
                                         .getCurrentUUID();
-                                TrackSyncController.getInstance().notifyTrackEnded(
+                                TrackSyncController.getInstance().searchEndName(
                                         startNode.mGeoPoint, trackId);
                             }
                         };
@@ -164,12 +164,12 @@ public class CruiseFragment extends MapContentFragment {
                                 // started. With no current location, nothing is started or
                                 // notified.
                                 JNITrajectoryControl.sInstance.startRecord(
-                                        LoginManager.getInstance().getUserId(), startNode.mName, 1);
+                                        LoginManager.getInstance().getUid(), startNode.mName, 1);
 
                                 // notify the track has started
                                 String trackId = JNITrajectoryControl.sInstance
                                         .getCurrentUUID();
-                                TrackSyncController.getInstance().notifyTrackStarted(
+                                TrackSyncController.getInstance().searchStartName(
                                         startNode.mGeoPoint, trackId);
                             }
 
@@ -182,11 +182,11 @@ public class CruiseFragment extends MapContentFragment {
 
                     if (startNode != null) {
                         JNITrajectoryControl.sInstance.startRecord(LoginManager
-                                .getInstance().getUserId(), startNode.mName, 1);
+                                .getInstance().getUid(), startNode.mName, 1);
 
                         // notify the track has started
                         String trackId = JNITrajectoryControl.sInstance.getCurrentUUID();
-                        TrackSyncController.getInstance().notifyTrackStarted(startNode.mGeoPoint,trackId);
+                        TrackSyncController.getInstance().searchStartName(startNode.mGeoPoint,trackId);
                     }
 
                 }

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.DataUpdateLogAdapter;
 import com.baidu.navi.route.OfflineDataManager;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.view.CommonTitleBar;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.RouteCustomManager;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.pluginframework.datastruct.RoutePlanEventData;
@@ -544,10 +544,10 @@ public class DrivingReferenceFragment extends MapContentFragment {
 
             // Fragment 258 is removed only for real guidance; simulated guidance keeps it.
             if (!isAnologNavi) {
-                mNaviFragmentManager.removeFragments(258);
+                mNaviFragmentManager.removeFragment(258);
             }
 
-            // This rechecks the activity because removeFragments runs between the first check and
+            // This rechecks the activity because removeFragment runs between the first check and
             // showing the guidance fragment.
             if (mActivity == null || mActivity.isFinishing()
                     || mNaviFragmentManager == null) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.FavoriteManager;
 import com.baidu.navi.route.PoiController;
 import com.baidu.navi.util.StatisticManager;
@@ -69,7 +69,7 @@ public class FavoriteEditFragment extends MapContentFragment {
 
     @Override
     protected void onStartContent() {
-        setMapMode(1);
+        setLocMode(1);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FavoriteEditFragment extends MapContentFragment {
     private void centerMapOnPoint() {
         if (viewPoint != null) {
             // 地图中心移动到当前点
-            PoiController.getInstance().setMapCenter(viewPoint);
+            PoiController.getInstance().moveMapToPoint(viewPoint, 0, 0);
             // 获取控件高度
             detailPanel.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -392,7 +392,7 @@ public class FavoriteEditFragment extends MapContentFragment {
                                 // of the detail panel. For a 600px panel and a 50px status bar the
                                 // offset is 300 - 25 = 275. The duration is 0 and the zoom level
                                 // is 15.
-                                PoiController.getInstance().animateToPoint(viewPoint, 0L,
+                                PoiController.getInstance().moveMapTo(viewPoint, 0,
                                         height / 2 - delta / 2, 15);
                                 
                                 // removeOnGlobalLayoutListener exists only from API 16. Older

@@ -21,8 +21,8 @@ import com.baidu.navi.R;
 import com.baidu.navi.adapter.FavoriteAdapter;
 import com.baidu.navi.adapter.FavoriteAdapterBase;
 import com.baidu.navi.route.FavoriteManager;
-import com.baidu.navi.route.LoginManager;
-import com.baidu.navi.style.StyleManager;
+import com.baidu.navi.util.LoginManager;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.CommonTitleBar;
@@ -101,7 +101,7 @@ public class FavoriteFragment extends ContentFragment {
             switch (msg.what) {
                 case 8193:
                     showSyncDialog();
-                    setSyncDialogText(StyleManager.getString(R.string.fav_syncing));
+                    setSyncDialogText(ResourceUtils.getString(R.string.fav_syncing));
                     break;
                 case 8194:
                     // sync finish
@@ -110,7 +110,7 @@ public class FavoriteFragment extends ContentFragment {
                 case 4100:
                     // deleting favorites..
                     showLoadingDialog();
-                    setSyncDialogText(StyleManager.getString(R.string.fav_delete_poi));
+                    setSyncDialogText(ResourceUtils.getString(R.string.fav_delete_poi));
                     break;
                 case 4099:
                     deleteFavorite(msg.arg1);
@@ -140,7 +140,7 @@ public class FavoriteFragment extends ContentFragment {
         showToast(msgId);
         // Code 2 additionally starts login after its message is shown.
         if (resultCode == 2) {
-            LoginManager.getInstance().startLogin();
+            LoginManager.getInstance().login(null);
         }
     }
 
@@ -258,10 +258,10 @@ public class FavoriteFragment extends ContentFragment {
     private void setSortPanelVisible(boolean isVisiable) {
         if (isVisiable) {
             sortInfoLayout.setVisibility(View.VISIBLE);
-            sortDragButton.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.fav_sort_push_ic));
+            sortDragButton.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.fav_sort_push_ic));
         } else {
             sortInfoLayout.setVisibility(View.INVISIBLE);
-            sortDragButton.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.fav_sort_drag_ic));
+            sortDragButton.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.fav_sort_drag_ic));
         }
     }
 
@@ -270,29 +270,29 @@ public class FavoriteFragment extends ContentFragment {
         // shows the time hint text.
         if (curSortBy == 2) {
             sortDesText.setText(R.string.fav_sort_time_tips);
-            sortTimeText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_select));
+            sortTimeText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_select));
             sortTimeCheck.setChecked(true);
-            sortNameText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_default));
+            sortNameText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_default));
             sortNameCheck.setChecked(false);
         } else if (curSortBy == 1) {
             sortDesText.setText(R.string.fav_sort_name_tips);
-            sortTimeText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_default));
+            sortTimeText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_default));
             sortTimeCheck.setChecked(false);
-            sortNameText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_select));
+            sortNameText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_select));
             sortNameCheck.setChecked(true);
         } else {
             sortDesText.setText(R.string.fav_sort_time_tips);
-            sortTimeText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_default));
+            sortTimeText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_default));
             sortTimeCheck.setChecked(false);
-            sortNameText.setTextColor(StyleManager.getColor(R.color.fav_sort_info_text_color_default));
+            sortNameText.setTextColor(ResourceUtils.getColor(R.color.fav_sort_info_text_color_default));
             sortNameCheck.setChecked(false);
         }
 
         // The drag button icon follows the panel's current visibility rather than the sort type.
         if (sortInfoLayout.getVisibility() == View.INVISIBLE) {
-            sortDragButton.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.fav_sort_drag_ic));
+            sortDragButton.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.fav_sort_drag_ic));
         } else if (sortInfoLayout.getVisibility() == View.VISIBLE) {
-            sortDragButton.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.fav_sort_push_ic));
+            sortDragButton.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.fav_sort_push_ic));
         }
     }
 
@@ -447,9 +447,9 @@ public class FavoriteFragment extends ContentFragment {
     private void showDeleteConfirm() {
         MessageDialog dialog = new MessageDialog(mActivity);
         dialog.setMessage(R.string.alert_delete);
-        dialog.setNegativeText(R.string.alert_cancel);
-        dialog.setPositiveText(R.string.alert_confirm);
-        dialog.setPositiveListener(new CommonDialog.ButtonClickListener() {
+        dialog.updateFirstBtn(R.string.alert_cancel);
+        dialog.updateSecondBtn(R.string.alert_confirm);
+        dialog.updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
 
             @Override
             public void onClick() {
@@ -474,19 +474,19 @@ public class FavoriteFragment extends ContentFragment {
         // list divider
         listView.setDivider(null);
 
-        rootView.setBackgroundColor(StyleManager.getColor(R.color.common_list_bg_color));
+        rootView.setBackgroundColor(ResourceUtils.getColor(R.color.common_list_bg_color));
         // bottom button panel
-        deleteLayout.setBackgroundColor(StyleManager
+        deleteLayout.setBackgroundColor(ResourceUtils
                 .getColor(R.color.common_bottom_text_red_color));
-        syncLayout.setBackgroundColor(StyleManager
+        syncLayout.setBackgroundColor(ResourceUtils
                 .getColor(R.color.common_bottom_text_blue_color));
 
-        sortEnterLayout.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.common_list_bg_selector));
-        sortTimeLayout.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.common_list_bg_selector));
-        sortNameLayout.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.common_list_bg_selector));
-        sortDesText.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        dividerHor1.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.divide_list));
-        dividerHor2.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.divide_list));
+        sortEnterLayout.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.common_list_bg_selector));
+        sortTimeLayout.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.common_list_bg_selector));
+        sortNameLayout.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.common_list_bg_selector));
+        sortDesText.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        dividerHor1.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.divide_list));
+        dividerHor2.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.divide_list));
         refreshUi();
     }
 
@@ -690,7 +690,7 @@ public class FavoriteFragment extends ContentFragment {
         if (favAdapter != null) {
             delList = favAdapter.getSelectedKeys();
         }
-        favAdapter = new FavoriteAdapter(mContext, StyleManager.isDayStyle());
+        favAdapter = new FavoriteAdapter(mContext, ResourceUtils.isDayStyle());
 
         favAdapter.setEditMode(editMode);
         favAdapter.setSelectedKeys(delList);
@@ -716,8 +716,8 @@ public class FavoriteFragment extends ContentFragment {
 
     // ------------------------------dialogs start----------------------------
     private void initDialogs() {
-        syncDialog = mActivity.createLoadingDialog();
-        syncDialog.setTipText(StyleManager.getString(R.string.fav_syncing));
+        syncDialog = mActivity.getLoadingDialog();
+        syncDialog.setTipText(ResourceUtils.getString(R.string.fav_syncing));
         // Cancelling the sync dialog also cancels the sync itself.
         syncDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -726,8 +726,8 @@ public class FavoriteFragment extends ContentFragment {
                 FavoriteManager.getInstance().cancelSync();
             }
         });
-        loadingDialog = mActivity.createLoadingDialog();
-        loadingDialog.setTipText(StyleManager.getString(R.string.fav_loading));
+        loadingDialog = mActivity.getLoadingDialog();
+        loadingDialog.setTipText(ResourceUtils.getString(R.string.fav_loading));
     }
 
     public void showLoadingDialog() {
@@ -838,8 +838,8 @@ public class FavoriteFragment extends ContentFragment {
         // "NO_YET_SYN" is the default returned when no sync time has been stored. It selects the
         // text without a time. Otherwise the count and the stored time are both formatted in.
         String infoText = "NO_YET_SYN".equals(time) ?
-                StyleManager.formatString(R.string.fav_info_no_syn, favNum) :
-                StyleManager.formatString(R.string.fav_info, favNum, time);
+                ResourceUtils.formatString(R.string.fav_info_no_syn, favNum) :
+                ResourceUtils.formatString(R.string.fav_info, favNum, time);
 
         return infoText;
     }
@@ -847,7 +847,7 @@ public class FavoriteFragment extends ContentFragment {
     protected void showToast(int resId) {
         // A resource id of 0 means there is no message, and nothing is shown.
         if (resId != 0) {
-            TipTool.onCreateToastDialog(mContext, StyleManager.getString(resId));
+            TipTool.onCreateToastDialog(mContext, ResourceUtils.getString(resId));
         }
     }
 

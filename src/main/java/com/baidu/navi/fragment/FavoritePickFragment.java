@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.init.MapInitializer;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.stat.RoutePlanLogger;
 import com.baidu.navi.logic.news.AddressShortcutHelper;
 import com.baidu.navi.route.FavoriteManager;
@@ -93,7 +93,7 @@ public class FavoritePickFragment extends ContentFragment {
         // The dialog comes from the activity; showLoading and hideLoading check its state, so
         // repeated calls do not show or dismiss it twice.
         loadingDialog = mActivity.getLoadingDialog();
-        loadingDialog.setLoadingText(ResourceUtils.getString(R.string.fav_loading));
+        loadingDialog.setTipText(ResourceUtils.getString(R.string.fav_loading));
         return contentView;
     }
 
@@ -242,7 +242,7 @@ public class FavoritePickFragment extends ContentFragment {
         nodeList.add(curNode);
         Bundle arg = new Bundle();
         arg.putInt("from_Fragment", 49);
-        RouteLauncher.getInstance().planRoute(nodeList, mNaviFragmentManager, arg);
+        RouteLauncher.getInstance().startRoutePlan(nodeList, mNaviFragmentManager, arg);
     }
 
     private RoutePlanNode toRoutePlanNode(FavoritePoiInfo data) {
@@ -293,15 +293,15 @@ public class FavoritePickFragment extends ContentFragment {
                 // fromState 4 or 5 saves the node as an address and returns to 49 instead of
                 // planning a route.
                 if (fromState != 4 && fromState != 5) {
-                    // The handler is added before MapInitializer.init(node) so that results
+                    // The handler is added before MapInitializer.startRoutePlan(node, null) so that results
                     // started by init reach it.
                     BNRoutePlaner.getInstance().addRouteResultHandler(
                             routeResultHandler);
-                    MapInitializer.getInstance().init(node);
+                    MapInitializer.getInstance().startRoutePlan(node, null);
                     RoutePlanLogger.log();
                 } else {
                     // 单点选点过来
-                    AddressShortcutHelper.saveAddress(node, mActivity,
+                    AddressShortcutHelper.handleAddressSelect(node, mActivity,
                             mShowBundle);
                     mNaviFragmentManager.backTo(49, null);
                 }
@@ -315,7 +315,7 @@ public class FavoritePickFragment extends ContentFragment {
                 // The address is saved only for fromState 4 or 5; the stack returns to 81 either
                 // way.
                 if (fromState == 4 || fromState == 5) {
-                    AddressShortcutHelper.saveAddress(node, mActivity,
+                    AddressShortcutHelper.handleAddressSelect(node, mActivity,
                             mShowBundle);
                 }
                 mNaviFragmentManager.backTo(81, null);
@@ -324,7 +324,7 @@ public class FavoritePickFragment extends ContentFragment {
                 // The address is saved only for fromState 4 or 5; the stack returns to 89 either
                 // way.
                 if (fromState == 4 || fromState == 5) {
-                    AddressShortcutHelper.saveAddress(node, mActivity,
+                    AddressShortcutHelper.handleAddressSelect(node, mActivity,
                             mShowBundle);
                 }
                 mNaviFragmentManager.backTo(89, null);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.route.FeedbackManager;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.PicSourceDialog;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.animation.AnimationFactory;
 import com.baidu.navi.init.MapInitializer;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.NaviFlowLauncher;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonDialog;

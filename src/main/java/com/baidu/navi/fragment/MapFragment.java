@@ -45,7 +45,7 @@ public class MapFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("screen_width", screenWidth);
         bundle.putInt("screen_height", screenHeight);
-        com.baidu.nplatform.comapi.a.c mapview = BNMapController.getInstance().initMapView(mContext, bundle);
+        com.baidu.nplatform.comapi.map.MapGLSurfaceView mapview = BNMapController.getInstance().initMapView(mContext, bundle);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 

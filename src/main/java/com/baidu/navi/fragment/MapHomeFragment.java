@@ -22,7 +22,7 @@ import com.baidu.navi.route.IntentHelper;
 import com.baidu.navi.route.MapStateNotifier;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.route.UserCenterMsgManager;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.view.BasePanel;
 import com.baidu.navi.view.MapHomeControlPanel;
 import com.baidu.navi.view.HomeTopBarView;
@@ -88,12 +88,12 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         // Must run before the data-version tip flag is cleared below, because the listener
         // registration skips resetting map state while that tip is still pending.
         registerStateListener();
-        if (mActivity.isShowDataVersionTip()) {
+        if (mActivity.isDataVersionMismatch()) {
             mActivity.showTipDialog(ResourceUtils.getString(R.string.data_ver_not_match_tips));
-            mActivity.setShowDataVersionTip(false);
+            mActivity.setDataVersionMismatch(false);
         }
-        HomeTopBarView.openSearch();
-        HomeTopBarView.updateVoiceSpinner();
+        topBar.initMeasureViews();
+        topBar.updateVoiceSpinner();
         // 检查上次nativecrash状态
         NativeCrashUtils.startCheckNativeCrash();
         return rootView;
@@ -258,7 +258,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         }
 
         if (!handled && mActivity != null) {
-            mActivity.onHomeBackPressed();
+            mActivity.handleBackPressed();
         }
 
         // Always reports the back press as consumed, so it never reaches the host; the activity's
@@ -274,7 +274,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         if (mapStateNotifier != null) {
             // Reset only when no data-version tip will be shown, so the state that tip refers to
             // is kept.
-            if (!mActivity.isShowDataVersionTip()) {
+            if (!mActivity.isDataVersionMismatch()) {
                 mapStateNotifier.resetState();
             }
             mapStateNotifier.addStateListener(stateListener);
@@ -293,13 +293,13 @@ public class MapHomeFragment extends MapHomeBasicFragment {
                 ShareManager.getInstance().setUnreadCount(unReadCount);
             } catch (Exception e) {
             }
-            topBar.updateMessageCount(ShareManager.getInstance()
+            topBar.updateNotice(ShareManager.getInstance()
                     .getUnreadCount());
             break;
 
         // Refreshes the badge from the stored count without reading new data.
         case 1000006:
-            topBar.updateMessageCount(ShareManager.getInstance()
+            topBar.updateNotice(ShareManager.getInstance()
                     .getUnreadCount());
             break;
 
@@ -362,7 +362,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
 
             @Override
             public void run() {
-                topBar.updateVoiceStatus(AddressShortcutHelper.getInstance().isDataReady());
+                topBar.updateNotice(AddressShortcutHelper.getInstance().isDataReady());
             }
         });
     }

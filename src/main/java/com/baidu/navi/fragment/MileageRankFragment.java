@@ -208,7 +208,7 @@ public class MileageRankFragment extends ContentFragment {
 	 * 
 	 */
     private void updateUserRank() {
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             mileageHead.setVisibility(View.VISIBLE);
             userNameView.setText(LoginManager.getInstance().getUserName());
             // The rank text is written only when both maps are present. Otherwise the views keep
@@ -247,7 +247,7 @@ public class MileageRankFragment extends ContentFragment {
 
             @Override
             public void onClick(View v) {
-                mNaviFragmentManager.goBack((Bundle) null);
+                mNaviFragmentManager.back((Bundle) null);
             }
         });
     }

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.SearchSuggestionAdapter;
 import com.baidu.navi.route.OfflineDataHelper;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonDialog.ButtonClickListener;
 import com.baidu.navi.view.CommonTitleBar;
@@ -163,7 +163,7 @@ public class NameSearchFragment extends ContentFragment {
 	 */
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater) {
-		isNormalMode = OrientationHelper.isNormalStyle();
+		isNormalMode = OrientationHelper.isNormalMode();
 		orientation = getResources().getConfiguration().orientation;
 		if (isNormalMode) {
 			contentView = (ViewGroup) inflater.inflate(R.layout.frag_name_search, null);
@@ -274,7 +274,7 @@ public class NameSearchFragment extends ContentFragment {
 	@Override
 	public void onPause() {
 		BNPoiSearcher.getInstance().cancelQuery();
-		mActivity.dismissWaitProgressDialog();
+		mActivity.dismissLoadingDialog();
 		BNPoiSearcher.getInstance().releaseInputSug(sugNetMode);
 		hideKeyboard();// 隐藏键盘
 		super.onPause();
@@ -291,7 +291,7 @@ public class NameSearchFragment extends ContentFragment {
 	
 	@Override
 	public boolean onBackPressed() {
-		mActivity.dismissWaitProgressDialog();
+		mActivity.dismissLoadingDialog();
 		mNaviFragmentManager.back(null);
 		return true;
 	}
@@ -943,7 +943,7 @@ public class NameSearchFragment extends ContentFragment {
 				RspData rsp = (RspData) msg.obj;
 				if (msg.what == 1005) { // POI 检索结果
 					if (mActivity != null && !mActivity.isFinishing()) {
-						mActivity.dismissWaitProgressDialog();
+						mActivity.dismissLoadingDialog();
 					}
 					SearchPoiPager searchPoiPager;
 					searchPoiPager = (SearchPoiPager) rsp.mData;
@@ -1151,7 +1151,7 @@ public class NameSearchFragment extends ContentFragment {
 			if (searchPoiPager != null) {
 				searchPoiPager.setNetMode(searchMode);
 				BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
-				mActivity.showWaitProgressDialog(cancelListener);
+				mActivity.showLoadingDialog(cancelListener);
 			}
 		} else {
 			if (voiceMode)
@@ -1414,7 +1414,7 @@ public class NameSearchFragment extends ContentFragment {
 			}
 			SearchPoiPager searchPoiPager = new SearchPoiPager(key, district, 10, searchMode);
 			if (BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler)) {
-				mActivity.showWaitProgressDialog(cancelListener);
+				mActivity.showLoadingDialog(cancelListener);
 			}
 		} else if (voiceMode) {
 			BNVoiceCommandController
@@ -1501,7 +1501,7 @@ public class NameSearchFragment extends ContentFragment {
 			SearchPoiPager searchPoiPager = new SearchPoiPager(key, districtInfo, circle,
 					10, searchMode);
 			BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
-			mActivity.showWaitProgressDialog(cancelListener);
+			mActivity.showLoadingDialog(cancelListener);
 		} else if (voiceMode) {
 			BNVoiceCommandController
 					.getInstance()
@@ -1591,7 +1591,7 @@ public class NameSearchFragment extends ContentFragment {
 			SearchPoiPager searchPoiPager = new SearchPoiPager(id, districtInfo, cricle,
 					10, searchMode);
 			BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
-			mActivity.showWaitProgressDialog(cancelListener);
+			mActivity.showLoadingDialog(cancelListener);
 		} else if (voiceMode) {
 			BNVoiceCommandController
 					.getInstance()
@@ -1646,7 +1646,7 @@ public class NameSearchFragment extends ContentFragment {
 					if (OfflineDataHelper.getInstance(mContext).checkNetworkAvailable(searchMode)) {
 						searchPoiPager.setNetMode(searchMode);
 						BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
-						mActivity.showWaitProgressDialog(cancelListener);
+						mActivity.showLoadingDialog(cancelListener);
 					}
 				}
 			}, new ButtonClickListener() {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.PluginListAdapter;
 import com.baidu.navi.download.DownloadInfo;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.adapter.PluginAdapterBase;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.fragment.PluginBaseFragment;
@@ -110,7 +110,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
         titleBar.setLeftOnClickedListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mNaviFragmentManager.goBack(null);
+                mNaviFragmentManager.back(null);
             }
         });
 
@@ -294,11 +294,11 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                             if (info != null) {
                                 if (downloadingPlugin != null) {
                                     // The state-7 flag comes from the last plugin started on this
-                                    // screen, not from a lookup by info.pluginId.
-                                    flag = PluginController.getInstance().finishDownload((Integer) info.pluginId,
+                                    // screen, not from a lookup by info.id.
+                                    flag = PluginController.getInstance().finishDownload((Integer) info.id,
                                             downloadingPlugin.mState == 7);
                                 } else {
-                                    flag = PluginController.getInstance().finishDownload((Integer) info.pluginId, false);
+                                    flag = PluginController.getInstance().finishDownload((Integer) info.id, false);
                                 }
                             }
                             // The flag is cleared and the success toast shown only when

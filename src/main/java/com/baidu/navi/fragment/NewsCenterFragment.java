@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.NewsListAdapter;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.logic.news.db.NewsManager;
 import com.baidu.navi.logic.news.model.NewsItem;
 import com.baidu.navi.route.DelayedTaskScheduler;
@@ -68,7 +68,7 @@ public class NewsCenterFragment extends ContentFragment {
         findViews();
         // The Handler is created on the thread running onCreateContentView and is passed to the
         // scheduler with a delay of 0 only while the scheduler is not ready.
-        if (!DelayedTaskScheduler.getInstance().isReady()) {
+        if (!DelayedTaskScheduler.getInstance().isInitialized()) {
             Handler uiHandler = new Handler();
             DelayedTaskScheduler.getInstance().postDelayed(uiHandler, 0L);
         }
@@ -124,7 +124,7 @@ public class NewsCenterFragment extends ContentFragment {
 
             @Override
             public void onClick(View v) {
-                mNaviFragmentManager.goBack(null);
+                mNaviFragmentManager.back(null);
             }
         });
 
@@ -286,7 +286,7 @@ public class NewsCenterFragment extends ContentFragment {
         }
     }
 
-    private XListView.IXListViewListener listViewListener = new XListView.IXListViewListener(){
+    private XListView.XListViewListener listViewListener = new XListView.XListViewListener(){
 
             @Override
             public void onRefresh() {

@@ -19,8 +19,8 @@ import com.baidu.navi.adapter.HorizontalOfflineAdapter;
 import com.baidu.navi.adapter.OfflineDataListener;
 import com.baidu.navi.adapter.VerticalOfflineAdapter;
 import com.baidu.navi.logic.news.AddressShortcutHelper;
-import com.baidu.navi.res.ResourceUtils;
-import com.baidu.navi.view.BaseDialog;
+import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.DownloadNotifier;
 import com.baidu.navi.view.HorizontalListView;
@@ -617,8 +617,8 @@ public class OfflineDataFragment extends ContentFragment {
                         if (cancelDownloadDialog == null) {
                             cancelDownloadDialog = new MessageDialog(mActivity)
                                     .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                    .setMessageText(R.string.cancel_download).setSecondButtonText(R.string.alert_confirm)
-                                    .setSecondButtonListener(new BaseDialog.ButtonClickListener() {
+                                    .setMessage(R.string.cancel_download).updateSecondBtn(R.string.alert_confirm)
+                                    .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             // The progress dialog is built only while the fragment
@@ -626,7 +626,7 @@ public class OfflineDataFragment extends ContentFragment {
                                             // cancel-update and MD5 work, so any completion
                                             // message dismisses it.
                                             if (progressDialog == null && isAdded()) {
-                                                progressDialog = new LoadingDialog(mActivity).setMessage(
+                                                progressDialog = new LoadingDialog(mActivity).setTipText(
                                                         ResourceUtils.getString(R.string.waiting_delete_data));
                                             }
                                             if (progressDialog != null && !progressDialog.isShowing()) {
@@ -647,8 +647,8 @@ public class OfflineDataFragment extends ContentFragment {
                                                 cancelDownloadDialog = null;
                                             }
                                         }
-                                    }).setFirstButtonText(R.string.alert_cancel)
-                                    .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                    }).updateFirstBtn(R.string.alert_cancel)
+                                    .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             if (cancelDownloadDialog != null) {
@@ -671,8 +671,8 @@ public class OfflineDataFragment extends ContentFragment {
                     if (commonDataDialog == null) {
                         commonDataDialog = new MessageDialog(mActivity)
                                 .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                .setMessageText(R.string.del_common_data_notification).setFirstButtonText(R.string.alert_i_know)
-                                .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                .setMessage(R.string.del_common_data_notification).updateFirstBtn(R.string.alert_i_know)
+                                .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick() {
                                         Message msg = Message.obtain(uiHandler, MSG_TYPE_COMMON_DATA_DIALOG, 0, 0,
@@ -844,9 +844,9 @@ public class OfflineDataFragment extends ContentFragment {
                         if (commonDataDialog == null) {
                             commonDataDialog = new MessageDialog(mActivity)
                                     .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                    .setMessageText(R.string.del_common_data_notification)
-                                    .setFirstButtonText(R.string.alert_i_know)
-                                    .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                    .setMessage(R.string.del_common_data_notification)
+                                    .updateFirstBtn(R.string.alert_i_know)
+                                    .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             Message msg = Message.obtain(uiHandler, MSG_TYPE_COMMON_DATA_DIALOG, 0, 0,
@@ -869,12 +869,12 @@ public class OfflineDataFragment extends ContentFragment {
                             if (cancelDownloadDialog == null) {
                                 cancelDownloadDialog = new MessageDialog(mActivity)
                                         .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                        .setMessageText(R.string.cancel_download).setSecondButtonText(R.string.alert_confirm)
-                                        .setSecondButtonListener(new BaseDialog.ButtonClickListener() {
+                                        .setMessage(R.string.cancel_download).updateSecondBtn(R.string.alert_confirm)
+                                        .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (progressDialog == null && isAdded()) {
-                                                    progressDialog = new LoadingDialog(mActivity).setMessage(
+                                                    progressDialog = new LoadingDialog(mActivity).setTipText(
                                                             ResourceUtils.getString(R.string.waiting_delete_data));
                                                 }
                                                 if (progressDialog != null && !progressDialog.isShowing()) {
@@ -895,8 +895,8 @@ public class OfflineDataFragment extends ContentFragment {
                                                     cancelDownloadDialog = null;
                                                 }
                                             }
-                                        }).setFirstButtonText(R.string.alert_cancel)
-                                        .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                        }).updateFirstBtn(R.string.alert_cancel)
+                                        .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (cancelDownloadDialog != null) {
@@ -921,9 +921,9 @@ public class OfflineDataFragment extends ContentFragment {
                         if (commonDataDialog == null) {
                             commonDataDialog = new MessageDialog(mActivity)
                                     .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                    .setMessageText(R.string.del_common_data_notification)
-                                    .setFirstButtonText(R.string.alert_i_know)
-                                    .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                    .setMessage(R.string.del_common_data_notification)
+                                    .updateFirstBtn(R.string.alert_i_know)
+                                    .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             Message msg = Message.obtain(uiHandler, MSG_TYPE_COMMON_DATA_DIALOG, 0, 0,
@@ -956,14 +956,14 @@ public class OfflineDataFragment extends ContentFragment {
                                 // rebuilds it for its own item.
                                 cancelDownloadDialog = new MessageDialog(mActivity)
                                         .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                        .setMessageText(isUpdate ? R.string.cancel_download
+                                        .setMessage(isUpdate ? R.string.cancel_download
                                                 : R.string.del_navi_data_notification)
-                                        .setSecondButtonText(R.string.alert_confirm)
-                                        .setSecondButtonListener(new BaseDialog.ButtonClickListener() {
+                                        .updateSecondBtn(R.string.alert_confirm)
+                                        .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (progressDialog == null && isAdded()) {
-                                                    progressDialog = new LoadingDialog(mActivity).setMessage(
+                                                    progressDialog = new LoadingDialog(mActivity).setTipText(
                                                             ResourceUtils.getString(R.string.waiting_delete_data));
                                                 }
                                                 if (progressDialog != null && !progressDialog.isShowing()) {
@@ -984,8 +984,8 @@ public class OfflineDataFragment extends ContentFragment {
                                                     cancelDownloadDialog = null;
                                                 }
                                             }
-                                        }).setFirstButtonText(R.string.alert_cancel)
-                                        .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                        }).updateFirstBtn(R.string.alert_cancel)
+                                        .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (cancelDownloadDialog != null) {
@@ -1010,9 +1010,9 @@ public class OfflineDataFragment extends ContentFragment {
                         if (commonDataDialog == null) {
                             commonDataDialog = new MessageDialog(mActivity)
                                     .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                    .setMessageText(R.string.del_common_data_notification)
-                                    .setFirstButtonText(R.string.alert_i_know)
-                                    .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                    .setMessage(R.string.del_common_data_notification)
+                                    .updateFirstBtn(R.string.alert_i_know)
+                                    .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             Message msg = Message.obtain(uiHandler, MSG_TYPE_COMMON_DATA_DIALOG, 0, 0,
@@ -1033,12 +1033,12 @@ public class OfflineDataFragment extends ContentFragment {
                             if (cancelDownloadDialog == null) {
                                 cancelDownloadDialog = new MessageDialog(mActivity)
                                         .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                        .setMessageText(R.string.del_navi_data_notification).setSecondButtonText(R.string.alert_confirm)
-                                        .setSecondButtonListener(new BaseDialog.ButtonClickListener() {
+                                        .setMessage(R.string.del_navi_data_notification).updateSecondBtn(R.string.alert_confirm)
+                                        .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (progressDialog == null && isAdded()) {
-                                                    progressDialog = new LoadingDialog(mActivity).setMessage(
+                                                    progressDialog = new LoadingDialog(mActivity).setTipText(
                                                             ResourceUtils.getString(R.string.waiting_delete_data));
                                                 }
                                                 if (!progressDialog.isShowing()) {
@@ -1054,8 +1054,8 @@ public class OfflineDataFragment extends ContentFragment {
                                                     cancelDownloadDialog = null;
                                                 }
                                             }
-                                        }).setFirstButtonText(R.string.alert_cancel)
-                                        .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                        }).updateFirstBtn(R.string.alert_cancel)
+                                        .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (cancelDownloadDialog != null) {
@@ -1305,13 +1305,13 @@ public class OfflineDataFragment extends ContentFragment {
                             if (md5ErrorDialog == null) {
                                 md5ErrorDialog = new MessageDialog(mActivity)
                                         .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                        .setMessageText(R.string.del_md5_data_notification)
-                                        .setFirstButtonText(R.string.del_md5_data_download)
-                                        .setFirstButtonListener(new BaseDialog.ButtonClickListener() {
+                                        .setMessage(R.string.del_md5_data_notification)
+                                        .updateFirstBtn(R.string.del_md5_data_download)
+                                        .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick() {
                                                 if (progressDialog == null && isAdded()) {
-                                                    progressDialog = new LoadingDialog(mActivity).setMessage(
+                                                    progressDialog = new LoadingDialog(mActivity).setTipText(
                                                             ResourceUtils.getString(R.string.waiting_delete_data));
                                                 }
                                                 if (progressDialog != null && !progressDialog.isShowing()) {

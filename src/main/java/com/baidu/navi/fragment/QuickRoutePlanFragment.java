@@ -23,7 +23,7 @@ import com.baidu.navi.route.RouteLauncher;
 import com.baidu.navi.route.FavoriteManager;
 import com.baidu.navi.route.RoutePlanCallback;
 import com.baidu.navi.route.RoutePlanDataManager;
-import com.baidu.navi.logging.RoutePlanLogger;
+import com.baidu.navi.stat.RoutePlanLogger;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonTitleBar;
@@ -323,7 +323,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 	}
 
 	public void updateRouteConditions(ArrayList<RouteConditionInfo> districtLst) {
-		quickPlanAdapter.setRouteConditions(districtLst);
+		quickPlanAdapter.setConditionInfos(districtLst);
 	}
 	/** 更新标题栏的城市名*/
 	private void updateCityTitle() {

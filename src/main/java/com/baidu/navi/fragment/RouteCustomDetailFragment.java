@@ -24,7 +24,7 @@ import android.widget.TimePicker;
 
 import com.baidu.navi.R;
 import com.baidu.navi.route.RouteCustomManager;
-import com.baidu.navi.style.StyleResources;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.TimeFormatter;
 import com.baidu.navi.view.MapTitleBar;
 import com.baidu.navisdk.BNaviModuleManager;
@@ -158,7 +158,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
             originalRepeatDate = "";
         } else {
             name = RouteCustomManager.getInstance().getRouteName(routeIndex);
-            msg = RouteCustomManager.getInstance().getTimeText(routeIndex);
+            msg = RouteCustomManager.getInstance().getPushTime(routeIndex);
             routeNameText.setText(name);
             pushTimeValue.setText(msg);
             originalTitle = RouteCustomManager.getInstance().getTitle(routeIndex);
@@ -175,7 +175,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
                     // 1 to 7 from getRepeatDays would throw here.
                     weekDaySelected[dates[iLoop] - 1] = true;
                     weekDayViews[dates[iLoop] - 1]
-                            .setTextColor(StyleResources
+                            .setTextColor(ResourceUtils
                                     .getColor(R.color.route_custom_repeat_week_day_selected));
                 }
             }
@@ -264,7 +264,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
                 // twice, and in mode 1 that could add the route twice.
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                     saveRouteSettings();
-                    mNaviFragmentManager.showFragment((Bundle) null);
+                    mNaviFragmentManager.back((Bundle) null);
                 }
             }
         });
@@ -303,11 +303,11 @@ public class RouteCustomDetailFragment extends MapContentFragment {
                     weekDaySelected[iDayIndex] = !weekDaySelected[iDayIndex];
                     if (weekDaySelected[iDayIndex]) {
                         weekDayViews[iDayIndex]
-                                .setTextColor(StyleResources
+                                .setTextColor(ResourceUtils
                                         .getColor(R.color.route_custom_repeat_week_day_selected));
                     } else {
                         weekDayViews[iDayIndex]
-                                .setTextColor(StyleResources
+                                .setTextColor(ResourceUtils
                                         .getColor(R.color.route_custom_repeat_week_day_default));
                     }
                 }
@@ -357,7 +357,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
                 // Leaving by the title bar resets the manager state without saving, so edits are
                 // discarded.
                 RouteCustomManager.getInstance().resetState();
-                mNaviFragmentManager.showFragment((Bundle) null);
+                mNaviFragmentManager.back((Bundle) null);
             }
         });
         titleBar.setRightButtonVisible(false);
@@ -383,79 +383,79 @@ public class RouteCustomDetailFragment extends MapContentFragment {
 
     @Override
     protected void onUpdateStyle(final boolean isDayStyle) {
-        titleBar.applyStyle(isDayStyle);
+        titleBar.updateStyle(isDayStyle);
         // 前景色
         int textColor;
 
         // 名字
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_detail_info_text_color);
         routeNameText.setTextColor(textColor);
         // 距离
         distanceText.setTextColor(textColor);
         // 时间
         timeText.setTextColor(textColor);
-        Drawable dividerVerticalDrawable = StyleResources
+        Drawable dividerVerticalDrawable = ResourceUtils
                 .getDrawable(R.color.route_custom_detail_info_text_color);
         dividerVertical.setBackgroundDrawable(dividerVerticalDrawable);
         // 水平分割线
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_detail_hor_divider_color);
         dividerHorizontal1.setBackgroundColor(textColor);
         dividerHorizontal2.setBackgroundColor(textColor);
         dividerHorizontal3.setBackgroundColor(textColor);
         // 文字标题
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_detail_settingkey_color);
         pushTimeText.setTextColor(textColor);
         pushTitleText.setTextColor(textColor);
         repeatLabel.setTextColor(textColor);
         // 标题value
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_push_title_value);
         pushTitleValue.setTextColor(textColor);
         // 标题提示颜色
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_push_title_value_default);
         pushTitleValue.setHintTextColor(textColor);
         // 重复提示文字
         repeatTipsText.setTextColor(textColor);
         // 时间值
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_push_time_value);
         pushTimeValue.setTextColor(textColor);
         // 星期文字
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_repeat_week_day_default);
         // Reapplies day colors from weekDaySelected, so the selection stays visible after a day or
         // night style change.
         for (loopIndex = 0; loopIndex < 7; loopIndex++) {
             if (weekDaySelected[loopIndex]) {
-                textColor = StyleResources
+                textColor = ResourceUtils
                         .getColor(R.color.route_custom_repeat_week_day_selected);
                 weekDayViews[loopIndex].setTextColor(textColor);
             } else {
-                textColor = StyleResources
+                textColor = ResourceUtils
                         .getColor(R.color.route_custom_repeat_week_day_default);
                 weekDayViews[loopIndex].setTextColor(textColor);
             }
         }
         // 背景颜色
-        textColor = StyleResources.getColor(R.color.route_custom_mgr_bg);
+        textColor = ResourceUtils.getColor(R.color.route_custom_mgr_bg);
         titleLayout.setBackgroundColor(textColor);
         timeLayout.setBackgroundColor(textColor);
         repeatLayout.setBackgroundColor(textColor);
 
         // 背景色
-        textColor = StyleResources
+        textColor = ResourceUtils
                 .getColor(R.color.route_custom_set_finish_layout_background);
         setFinishLayout.setBackgroundColor(textColor);
         // 点击编辑
         pushTitleEditButton
-                .setBackgroundDrawable(StyleResources
+                .setBackgroundDrawable(ResourceUtils
                         .getDrawable(R.drawable.fav_edit_selector));
         // 时间编辑图标
-        enterTimeSetIcon.setBackgroundDrawable(StyleResources
+        enterTimeSetIcon.setBackgroundDrawable(ResourceUtils
                 .getDrawable(R.drawable.bnav_quickroute_btn_enter_fav));
     }
 

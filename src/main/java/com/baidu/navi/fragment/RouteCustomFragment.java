@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.RouteCustomListAdapter;
 import com.baidu.navi.route.RouteCustomManager;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.MessageDialog;

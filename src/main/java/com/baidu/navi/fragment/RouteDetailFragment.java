@@ -202,7 +202,7 @@ public class RouteDetailFragment extends MapContentFragment {
                 bundle.putBoolean("isSwitch", true);
                 // On success the screen returns to fragment 113 with isSwitch set, then notifies
                 // the route guide state machine.
-                mNaviFragmentManager.backToFragment(113, bundle);
+                mNaviFragmentManager.backTo(113, bundle);
 
                 RouteGuideFSM.getInstance().run("收到偏航算路成功消息");
 
@@ -240,14 +240,14 @@ public class RouteDetailFragment extends MapContentFragment {
                         bundle.putBoolean("isSwitch", true);
                     }
 
-                    mNaviFragmentManager.goBack(bundle);
+                    mNaviFragmentManager.back(bundle);
                     break;
                 case 2:
                     if (mActivity == null || mActivity.isFinishing() || mNaviFragmentManager == null) {
                         return;
                     }
 
-                    mNaviFragmentManager.backToFragment(258, null);
+                    mNaviFragmentManager.backTo(258, null);
                     break;
 
                 default:
@@ -279,7 +279,7 @@ public class RouteDetailFragment extends MapContentFragment {
                 bundle.putBoolean("isSwitch", true);
             }
 
-            mNaviFragmentManager.goBack(bundle);
+            mNaviFragmentManager.back(bundle);
         }
     };
 
@@ -340,7 +340,7 @@ public class RouteDetailFragment extends MapContentFragment {
         }
         isResumed = true;
         if (!OrientationHelper.isPortrait() && mActivity != null) {
-            mActivity.enterFullScreen();
+            mActivity.setFullScreen(true);
         }
 
         LogUtil.e("dbg", "detail fragment onResume");
@@ -657,7 +657,7 @@ public class RouteDetailFragment extends MapContentFragment {
         // existing 113 before a new one is shown.
         if (!isAnologNavi) {
 
-            mNaviFragmentManager.popToFragment(258);
+            mNaviFragmentManager.backTo(258, null);
 
         } else if (mNaviFragmentManager != null) {
             mNaviFragmentManager.removeFragment(113);
@@ -675,11 +675,11 @@ public class RouteDetailFragment extends MapContentFragment {
         // The dialog is built once and reused. Settings is opened with request code 1, which
         // onActivityResult handles.
         if (gpsDialog == null) {
-            gpsDialog = new MessageDialog(mActivity).setTitle(R.string.alert_notification)
+            gpsDialog = new MessageDialog(mActivity).setTitleText(R.string.alert_notification)
                     .setMessage(R.string.gps_not_open_and_set)
-                    .setFirstButtonText(R.string.alert_setting)
-                    .highlightFirstButton()
-                    .setFirstButtonListener(new CommonDialog.ButtonClickListener() {
+                    .updateFirstBtn(R.string.alert_setting)
+                    .highlightFirstBtnText()
+                    .updateFirstBtnListener(new CommonDialog.ButtonClickListener() {
 
                         @Override
                         public void onClick() {
@@ -698,8 +698,8 @@ public class RouteDetailFragment extends MapContentFragment {
                             }
                         }
                     })
-                    .setSecondButtonText(R.string.alert_cancel)
-                    .setSecondButtonListener(new CommonDialog.ButtonClickListener() {
+                    .updateSecondBtn(R.string.alert_cancel)
+                    .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
 
                         @Override
                         public void onClick() {

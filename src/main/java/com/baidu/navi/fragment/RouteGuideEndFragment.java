@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.logic.CommandManager;
 import com.baidu.navi.logic.commandparser.plugin.AppCmdPluginGetCarInfo;
 import com.baidu.navi.logic.news.model.CarBindInfo;
-import com.baidu.navi.usercenter.LoginManager;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.util.AccountManager;
 import com.baidu.navi.util.StatisticManager;
@@ -144,7 +144,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 	public void onResume() {
 		super.onResume();
 		if (!ContentFragmentManager.isFullScreenMode() && mActivity != null) {
-			mActivity.hideStatusBar();
+			mActivity.setFullScreen(true);
 		}
 		addLayoutListener();
 	}
@@ -163,7 +163,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		}
 
 		if (!ContentFragmentManager.isFullScreenMode() && mActivity != null) {
-			mActivity.setStatusBarHidden(false);
+			mActivity.setFullScreen(false);
 		}
 		BNMapController.getInstance().setShowTrackOverSpeed(false);
 		BNMapController.getInstance().setShowTrackRapidAcc(false);
@@ -177,7 +177,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 	private int routePlanPreference;
 
 	@Override
-	protected void onGuideEndCustomAction() {
+	protected void setupMapControls() {
 		// 8 is View.GONE, so the map controls are hidden on this screen.
 		setMapControlsVisibility(8);
 	}
@@ -383,8 +383,8 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		// away with syncScore left as it was, which is 0 unless a score already arrived.
 		if (this.trackInfoList != null) {
 			Log.e(logTag, "wywylog-getScore");
-			ShareManager.getInstance().requestCalcScore(trackInfoList, userHandler);
-			ShareManager.getInstance().requestUserCenterInfo(userHandler);
+			ShareManager.getInstance().requestUnsyncPoint(trackInfoList, userHandler);
+			ShareManager.getInstance().requestScoreShopInfo(userHandler);
 			this.trackDisText.setText(mileageInfo.mDistance + "");
 		} else {
 			updateCreditPanel();
@@ -534,7 +534,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 	}
 
 	private void fitTrackInMap() {
-		boolean vertical = mActivity.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		boolean vertical = mActivity.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		Rect trackRect = new Rect();
 		// A bound result of -1 leaves the map view unchanged.
 		if (JNITrajectoryControl.sInstance.getGpsListBound(trajectory.mUUID, trackRect) != -1) {
@@ -1004,11 +1004,11 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		// 是否登录
 		if (AccountManager.getInstance().isLogin()) {
 
-			String urlStr = ShareManager.getInstance().getMallUrl();
+			String urlStr = ShareManager.getInstance().getScoreShopUrl();
 			// With no mall URL yet, this tap only requests the user-center info and does not open
 			// the mall.
 			if (urlStr == null || urlStr.isEmpty()) {
-				ShareManager.getInstance().requestUserCenterInfo(userHandler);
+				ShareManager.getInstance().requestScoreShopInfo(userHandler);
 			} else {
 
 				if (mShowBundle == null) {
@@ -1026,9 +1026,9 @@ public class RouteGuideEndFragment extends MapContentFragment {
 				public void onLoginResult(boolean isSuccess) {
 					if (isSuccess) {
 
-						String urlStr = ShareManager.getInstance().getMallUrl();
+						String urlStr = ShareManager.getInstance().getScoreShopUrl();
 						if (urlStr == null || urlStr.isEmpty()) {
-							ShareManager.getInstance().requestUserCenterInfo(userHandler);
+							ShareManager.getInstance().requestScoreShopInfo(userHandler);
 						} else {
 							if (mShowBundle == null) {
 								mShowBundle = new Bundle();
@@ -1215,7 +1215,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 						// place.
 						int open = bundle.getInt("open");
 						if (open == 1 && !StringUtils.isEmpty(url)) {
-							ShareManager.getInstance().openShareLink(url);
+							ShareManager.getInstance().setScoreShopUrl(url);
 						}
 						if (tips != null && !tips.equals("")) {
 							adText.setText(tips);

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.R;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.pluginframework.datastruct.ContextEventData;
 import com.baidu.navi.pluginframework.datastruct.GPSLocationEventData;
@@ -59,7 +59,7 @@ import com.baidu.navisdk.util.logic.BNSysLocationManager;
 import com.baidu.navisdk.util.statistic.CpuStat;
 import com.baidu.navisdk.util.statistic.MemStat;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
-import com.baidu.nplatform.comapi.map.NaviMapView;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.test.tools.AppFramework;
 import com.baidu.test.tools.ui.AppFeedbackView;
 
@@ -516,7 +516,7 @@ public class RouteGuideFragment extends MapContentFragment {
         // otherwise see the original locate_mode.
         adjustLocateMode();
 
-        NaviMapView mapView = BNMapViewFactory.getInstance().getMainMapView();
+        MapGLSurfaceView mapView = BNMapViewFactory.getInstance().getMainMapView();
         View view = BNavigator.getInstance().init(mActivity, mShowBundle, mapView);
 
         // The controller is assigned here, so listener callbacks that use it directly depend on
@@ -731,7 +731,7 @@ public class RouteGuideFragment extends MapContentFragment {
         
         CpuStat.getInstance().startProfile();
         if (2 == BNSettingManager.getCurrentUsingMode() && null != mActivity) {
-            mActivity.enterGuardMode();
+            mActivity.updateGuardMode(true);
         }
         
         if (!isCarnetConnected()) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.DistrictListAdapter;
 import com.baidu.navi.pinyin.PinyinUtils;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.ui.util.TipTool;

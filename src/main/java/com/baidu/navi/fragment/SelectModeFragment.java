@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.pluginframework.logic.drawable.ResDrawable;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
@@ -86,7 +86,7 @@ public class SelectModeFragment extends ContentFragment implements View.OnClickL
     public boolean onBackPressed() {
         // Back on this screen closes the whole app instead of returning to a previous fragment.
         if (mActivity != null) {
-            mActivity.exitApp();
+            mActivity.exitApp(true);
         }
         return true;
     }

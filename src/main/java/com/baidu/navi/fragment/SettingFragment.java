@@ -21,7 +21,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.R;
 import com.baidu.navi.route.ShareManager;
-import com.baidu.navi.route.UserSessionManager;
+import com.baidu.navi.util.AccountManager;
 import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.view.CommonTitleBar;
@@ -200,7 +200,7 @@ public class SettingFragment extends ContentFragment {
                 // push is on.
                 boolean isPushOpen = BNSettingManager.getPushMode();
                 if (isPushOpen) {
-                    if (LoginManager.getInstance().isLoggedIn()) {
+                    if (LoginManager.getInstance().isLogin()) {
                         String channelid = LoginManager.getInstance().getBduss();
                         PushManager
                                 .startWork(BaiduNaviApplication.getInstance()
@@ -513,7 +513,7 @@ public class SettingFragment extends ContentFragment {
             View subSystemView = parentLayout.getChildAt(i);
             if (subSystemView != null) {
                 if (subSystemView.getId() == R.id.setting_divider) {
-                    subSystemView.setBackgroundDrawable(com.baidu.navi.style.StyleManager.getDrawable(R.drawable.divide_list));
+                    subSystemView.setBackgroundDrawable(com.baidu.navi.resource.ResourceUtils.getDrawable(R.drawable.divide_list));
                 }
             }
         }
@@ -528,16 +528,16 @@ public class SettingFragment extends ContentFragment {
             updateDividers(speakSettingLayout);
             updateDividers(otherSettingLayout);
             updateDividers(debugModeLayout);
-            contentView.setBackgroundColor(com.baidu.navi.style.StyleManager.getColor(R.color.common_list_bg_color));
+            contentView.setBackgroundColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.common_list_bg_color));
             titleBar.updateStyle();
-            systemCategoryText.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_color));
-            speakCategoryText.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_color));
-            otherCategoryText.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_color));
-            debugCategoryText.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_color));
-            systemCategoryText.setBackgroundColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_bg_color));
-            speakCategoryText.setBackgroundColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_bg_color));
-            otherCategoryText.setBackgroundColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_bg_color));
-            debugCategoryText.setBackgroundColor(com.baidu.navi.style.StyleManager.getColor(R.color.setting_category_text_bg_color));
+            systemCategoryText.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_color));
+            speakCategoryText.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_color));
+            otherCategoryText.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_color));
+            debugCategoryText.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_color));
+            systemCategoryText.setBackgroundColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_bg_color));
+            speakCategoryText.setBackgroundColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_bg_color));
+            otherCategoryText.setBackgroundColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_bg_color));
+            debugCategoryText.setBackgroundColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.setting_category_text_bg_color));
             for (StatusButton bt : statusButtons) {
                 bt.updateDayStyle();
             }
@@ -545,11 +545,11 @@ public class SettingFragment extends ContentFragment {
             speakCategoryText.setVisibility(View.VISIBLE);
             otherCategoryText.setVisibility(View.VISIBLE);
             for (TextView tv : labelViews) {
-                tv.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.common_list_main_text_color));
+                tv.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.common_list_main_text_color));
             }
             for (CheckBox cb : checkBoxes) {
-                cb.setTextColor(com.baidu.navi.style.StyleManager.getColor(R.color.common_list_main_text_color));
-                cb.setButtonDrawable(com.baidu.navi.style.StyleManager.getDrawable(R.drawable.common_checkbox_selector));
+                cb.setTextColor(com.baidu.navi.resource.ResourceUtils.getColor(R.color.common_list_main_text_color));
+                cb.setButtonDrawable(com.baidu.navi.resource.ResourceUtils.getDrawable(R.drawable.common_checkbox_selector));
             }
         } else {
             systemCategoryText.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class SettingFragment extends ContentFragment {
      * the logged-out state and hides the button.
      */
     private void doLogout() {
-        UserSessionManager.getInstance().logout();
+        AccountManager.getInstance().logout();
         // 删除Cookies
         CookieSyncManager cookieSyncManager = CookieSyncManager
                 .createInstance(mActivity);

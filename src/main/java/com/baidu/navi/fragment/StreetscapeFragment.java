@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.PoiController;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.LoadingDialog;
@@ -31,7 +31,7 @@ import com.baidu.navisdk.comapi.statistics.BNStatisticsManager;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.vi.VMsgDispatcher;
-import com.baidu.nplatform.comapi.map.base.AnimationType;
+import com.baidu.nplatform.comapi.map.MapAnimation.AnimationType;
 import com.baidu.nplatform.comapi.map.base.StreetscapeMode;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.nplatform.comapi.streetscape.controller.StreetscapeController;
@@ -134,7 +134,7 @@ public class StreetscapeFragment extends MapContentFragment {
 
 		VMsgDispatcher.registerMsgHandler(streetscapeMsgHandler);
 
-		isDayMode = ContentFragmentManager.isNormalMode();
+		isDayMode = ContentFragmentManager.isMapMode();
 
 		streetscapeController = new StreetscapeController();
 		streetscapeController.setMapController(BNMapController.getInstance()

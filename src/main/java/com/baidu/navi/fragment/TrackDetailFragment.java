@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.route.TrackSyncController;
-import com.baidu.navi.style.StyleManager;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.MapTitleBar;
 import com.baidu.navisdk.comapi.base.BNSubject;
@@ -72,7 +72,7 @@ public class TrackDetailFragment extends MapContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        resumeMapContent();
+        refreshMapView();
         // mapObserver toggles infoPanel on map events while the fragment is shown.
         BNMapController.getInstance().addObserver(mapObserver);
         navZoomPanel.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class TrackDetailFragment extends MapContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         rootView = (ViewGroup) inflater.inflate(R.layout.frag_track_detail, null);
-        setMapContentEnabled(true);
+        setMapVisible(true);
         findViews();
         mapController = BNMapController.getInstance();
         return rootView;
@@ -135,31 +135,31 @@ public class TrackDetailFragment extends MapContentFragment {
         if (overSpeedShown)
             overSpeedShown = false;
         BNMapController.getInstance().setShowTrackOverSpeed(false);
-        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
     }
 
     private void resetRapidAcc() {
         if (rapidAccShown)
             rapidAccShown = false;
-        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         BNMapController.getInstance().setShowTrackRapidAcc(false);
     }
 
     private void resetBrake() {
         if (brakeShown)
             brakeShown = false;
-        ((TextView) brakePanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-        ((TextView) brakePanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) brakePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) brakePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         BNMapController.getInstance().setShowTrackBrake(false);
     }
 
     private void resetCurve() {
         if (curveShown)
             curveShown = false;
-        ((TextView) curvePanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-        ((TextView) curvePanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) curvePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+        ((TextView) curvePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         BNMapController.getInstance().setShowTrackCurve(false);
     }
 
@@ -388,68 +388,68 @@ public class TrackDetailFragment extends MapContentFragment {
     @Override
     protected void onUpdateStyle(boolean isDay) {
         super.onUpdateStyle(isDay);
-        detailPanel.setBackgroundColor(StyleManager.getColor(R.color.common_list_bg_color));
+        detailPanel.setBackgroundColor(ResourceUtils.getColor(R.color.common_list_bg_color));
 
-        trackNameView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
+        trackNameView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
 
-        distanceView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        speedView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        durationView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        distanceView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
+        distanceView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        speedView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        durationView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        distanceView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
 
-        distanceDisView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        durationDisView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        speedDisView.setTextColor(StyleManager.getColor(R.color.common_list_main_text_color));
-        horDivider.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.divide_list));
-        lineRight.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bnav_common_line_vertical));
-        lineLeft.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bnav_common_line_vertical));
+        distanceDisView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        durationDisView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        speedDisView.setTextColor(ResourceUtils.getColor(R.color.common_list_main_text_color));
+        horDivider.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.divide_list));
+        lineRight.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_common_line_vertical));
+        lineLeft.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_common_line_vertical));
 
         if (!rapidAccShown) {
-            ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-            ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         } else {
-            ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(StyleManager
+            ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils
                     .getColor(R.color.bnav_guide_end_highlight));
-            ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(StyleManager
+            ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(ResourceUtils
                     .getColor(R.color.bnav_guide_end_highlight));
         }
 
         if (!brakeShown) {
-            ((TextView) brakePanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-            ((TextView) brakePanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) brakePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) brakePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         } else {
-            ((TextView) brakePanel.getChildAt(0)).setTextColor(StyleManager
+            ((TextView) brakePanel.getChildAt(0)).setTextColor(ResourceUtils
                     .getColor(R.color.bnav_guide_end_highlight));
-            ((TextView) brakePanel.getChildAt(1)).setTextColor(StyleManager
+            ((TextView) brakePanel.getChildAt(1)).setTextColor(ResourceUtils
                     .getColor(R.color.bnav_guide_end_highlight));
         }
 
         if (!curveShown) {
-            ((TextView) curvePanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
-            ((TextView) curvePanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) curvePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) curvePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
         } else {
-            ((TextView) curvePanel.getChildAt(0)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_highlight));
-            ((TextView) curvePanel.getChildAt(1)).setTextColor(StyleManager.getColor(R.color.bnav_guide_end_highlight));
+            ((TextView) curvePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_highlight));
+            ((TextView) curvePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_highlight));
         }
 
         // Every info panel first gets the selector background; panels whose count is 0 then get
         // the plain default background.
-        overSpeedPanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
-        rapidAccPanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
-        brakePanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
-        curvePanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
+        overSpeedPanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
+        rapidAccPanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
+        brakePanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
+        curvePanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bd_guide_end_trackinfo_selector));
 
         if (statusInfo.mOverSpeedCnt == 0) {
-            overSpeedPanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.route_guide_end_info_default));
+            overSpeedPanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.route_guide_end_info_default));
         }
         if (statusInfo.mRapidAccCnt == 0) {
-            rapidAccPanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.route_guide_end_info_default));
+            rapidAccPanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.route_guide_end_info_default));
         }
         if (statusInfo.mBrakeCnt == 0) {
-            brakePanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.route_guide_end_info_default));
+            brakePanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.route_guide_end_info_default));
         }
         if (statusInfo.mCurveCnt == 0) {
-            curvePanel.setBackgroundDrawable(StyleManager.getDrawable(R.drawable.route_guide_end_info_default));
+            curvePanel.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.route_guide_end_info_default));
         }
 
     }
@@ -507,14 +507,14 @@ public class TrackDetailFragment extends MapContentFragment {
                         }
 
                         if (!overSpeedShown) {
-                            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(StyleManager
+                            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils
                                     .getColor(R.color.bnav_guide_end_normal));
-                            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(StyleManager
+                            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils
                                     .getColor(R.color.bnav_guide_end_normal));
                         } else {
-                            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(StyleManager
+                            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils
                                     .getColor(R.color.bnav_guide_end_highlight));
-                            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(StyleManager
+                            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils
                                     .getColor(R.color.bnav_guide_end_highlight));
                         }
                     }
@@ -544,9 +544,9 @@ public class TrackDetailFragment extends MapContentFragment {
                     if (!overSpeedShown) {
                         overSpeedShown = !overSpeedShown;
                         BNMapController.getInstance().setShowTrackOverSpeed(true);
-                        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
-                        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
                         resetRapidAcc();
                         resetBrake();
@@ -554,9 +554,9 @@ public class TrackDetailFragment extends MapContentFragment {
                     } else {
                         overSpeedShown = !overSpeedShown;
                         BNMapController.getInstance().setShowTrackOverSpeed(false);
-                        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
-                        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
                     }
                 }
@@ -564,9 +564,9 @@ public class TrackDetailFragment extends MapContentFragment {
                 if (statusInfo.mRapidAccCnt > 0){
                     if (!rapidAccShown) {
                         rapidAccShown = !rapidAccShown;
-                        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
-                        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
                         BNMapController.getInstance().setShowTrackRapidAcc(true);
                         resetOverSpeed();
@@ -574,9 +574,9 @@ public class TrackDetailFragment extends MapContentFragment {
                         resetCurve();
                     } else {
                         rapidAccShown = !rapidAccShown;
-                        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
-                        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) rapidAccPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
                         BNMapController.getInstance().setShowTrackRapidAcc(false);
                     }
@@ -586,9 +586,9 @@ public class TrackDetailFragment extends MapContentFragment {
                 if (statusInfo.mBrakeCnt > 0){
                     if (!brakeShown) {
                         brakeShown = !brakeShown;
-                        ((TextView) brakePanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) brakePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
-                        ((TextView) brakePanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) brakePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
                         BNMapController.getInstance().setShowTrackBrake(true);
                         resetOverSpeed();
@@ -596,9 +596,9 @@ public class TrackDetailFragment extends MapContentFragment {
                         resetCurve();
                     } else {
                         brakeShown = !brakeShown;
-                        ((TextView) brakePanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) brakePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
-                        ((TextView) brakePanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) brakePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
                         BNMapController.getInstance().setShowTrackBrake(false);
                     }
@@ -607,9 +607,9 @@ public class TrackDetailFragment extends MapContentFragment {
                 if (statusInfo.mCurveCnt > 0){
                     if (!curveShown) {
                         curveShown = !curveShown;
-                        ((TextView) curvePanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) curvePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
-                        ((TextView) curvePanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) curvePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_highlight));
                         BNMapController.getInstance().setShowTrackCurve(true);
                         resetOverSpeed();
@@ -617,9 +617,9 @@ public class TrackDetailFragment extends MapContentFragment {
                         resetBrake();
                     } else {
                         curveShown = !curveShown;
-                        ((TextView) curvePanel.getChildAt(0)).setTextColor(StyleManager.getColor(
+                        ((TextView) curvePanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
-                        ((TextView) curvePanel.getChildAt(1)).setTextColor(StyleManager.getColor(
+                        ((TextView) curvePanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(
                                 R.color.bnav_guide_end_normal));
                         BNMapController.getInstance().setShowTrackCurve(false);
                     }

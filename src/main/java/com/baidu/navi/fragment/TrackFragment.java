@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.TrackListAdapter;
 import com.baidu.navi.adapter.VerticalTrackAdapter;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.LoginController;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.util.LoginManager;
@@ -260,8 +260,8 @@ public class TrackFragment extends ContentFragment {
     private void loadTrajectories() {
         ArrayList<NaviTrajectory> outList = new ArrayList<>();
         if (LoginManager.getInstance().isLogin()) {
-            JNITrajectoryControl.sInstance.getTrajectoryList(LoginManager.getInstance().getUserId(), LoginManager
-                    .getInstance().getUserToken(), outList);
+            JNITrajectoryControl.sInstance.getTrajectoryList(LoginManager.getInstance().getUid(), LoginManager
+                    .getInstance().getBduss(), outList);
         } else {
             JNITrajectoryControl.sInstance.getTrajectoryList("", "", outList);
         }

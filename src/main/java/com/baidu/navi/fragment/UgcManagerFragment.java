@@ -51,7 +51,7 @@ public class UgcManagerFragment extends ContentFragment {
                 // Passes the current login state and token, so the sync uses the credentials
                 // present at that moment.
                 ugcManagerView.doUgcSync(LoginManager.getInstance().isLogin(),
-                        LoginManager.getInstance().getUserToken());
+                        LoginManager.getInstance().getBduss());
             }
         }
 

@@ -28,7 +28,7 @@ public class UgcPickLinkOnMapFragment extends MapContentFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        com.baidu.nplatform.comapi.a.c mapView = BNMapViewFactory
+        com.baidu.nplatform.comapi.map.MapGLSurfaceView mapView = BNMapViewFactory
                 .getInstance().getMainMapView();
         pickLinkView = new UgcPickLinkOnMapView(mShowBundle, mActivity,
                 mapView, pickLinkCallback);

@@ -29,7 +29,7 @@ public class UgcYawCommentFragment extends MapContentFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        com.baidu.nplatform.comapi.a.c mapView = BNMapViewFactory
+        com.baidu.nplatform.comapi.map.MapGLSurfaceView mapView = BNMapViewFactory
                 .getInstance().getMainMapView();
         yawCommentView = new UgcYawCommentView(mActivity, null,mapView, yawCommentCallback, mOrientation);
         return yawCommentView != null ? yawCommentView.getParentView() : null;
@@ -62,7 +62,7 @@ public class UgcYawCommentFragment extends MapContentFragment {
         // Locks after super.onResume, and only when orientation is not already fixed and an
         // activity is attached.
         if (!OrientationHelper.isOrientationFixed() && mActivity!=null) {
-            mActivity.lockOrientation();
+            mActivity.setOrientationLocked(true);
         }
     }
 

@@ -34,7 +34,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.logic.news.AddressShortcutHelper;
 import com.baidu.navi.logic.news.db.NewsManager;
 import com.baidu.navi.resource.ResourceUtils;
-import com.baidu.navi.route.LoginManager;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.route.MileageRankManager;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.util.AccountManager;
@@ -192,7 +192,7 @@ public class UserCenterFragment extends ContentFragment {
         ShareManager.getInstance().requestUserPoint(handler);
         ShareManager.getInstance().requestScoreShopInfo(handler);
         ShareManager.getInstance().syncMileage(1, handler);
-        NewsManager.getInstance().syncNews();
+        NewsManager.getInstance().loadNewsList();
         StatisticManager.onEvent(mContext, "410218", "410218");
     }
 

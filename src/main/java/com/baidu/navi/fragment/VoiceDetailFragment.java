@@ -100,7 +100,7 @@ public class VoiceDetailFragment extends ContentFragment {
     private void loadUserHeadUrl() {
         // When not logged in, no request is made, and a portrait shown earlier is cleared in
         // BNVoice.
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
 
             SapiAccount mSapiAccount = SapiAccountManager.getInstance().getSession();
             LogUtil.e("BNVoice", "get headview getPortrait ");

@@ -177,7 +177,7 @@ public class VoiceMainFragment extends ContentFragment {
 
         // LoginManager is initialised with the activity on every call, before the login check.
         LoginManager.getInstance().init(getNaviActivity());
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             SapiAccount mSapiAccount = SapiAccountManager.getInstance().getSession();
             LogUtil.e("BNVoice", "get headview getPortrait ");
             SapiCallBack callback = new SapiCallBack() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.route.UserCenterMsgManager;
-import com.baidu.navi.common.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.ShareDialog;
 import com.baidu.navi.view.WebViewBase;
 import com.baidu.navi.view.LoadingDialog;
@@ -155,7 +155,7 @@ public class WebViewFragment extends ContentFragment {
                                 shareDialog);
                     }
 
-                    shareDialog.showShare(buildShareBundle(shortUrl));
+                    shareDialog.share(buildShareBundle(shortUrl));
                 }
             }
         }
@@ -181,7 +181,7 @@ public class WebViewFragment extends ContentFragment {
                                 shareDialog);
                     }
 
-                    shareDialog.showShare(buildShareBundle(shortUrl));
+                    shareDialog.share(buildShareBundle(shortUrl));
                     waitingForShortUrl = false;
                 }
                 break;

@@ -193,7 +193,7 @@ public class FavoriteManager {
             sb.append(favkey);
 
             PreferenceHelper helper = PreferenceHelper.getInstance(BNaviModuleManager.getContext());
-            put = helper.putString("sp_i_goingto_set", sb.toString());
+            helper.putString("sp_i_goingto_set", sb.toString());
         }
         return put;
     }
@@ -218,7 +218,7 @@ public class FavoriteManager {
                 }
             }
             PreferenceHelper helper = PreferenceHelper.getInstance(BNaviModuleManager.getContext());
-            put = helper.putString("sp_i_goingto_set", value);
+            helper.putString("sp_i_goingto_set", value);
         }
         return put;
     }

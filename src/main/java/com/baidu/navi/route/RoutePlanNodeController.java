@@ -40,21 +40,21 @@ public class RoutePlanNodeController {
 	 * 打开搜索页面
 	 */
 	public void openSearchPage() {
-		contentFragmentManager.showContent(34, fragment.getShowBundle());
+		contentFragmentManager.showFragment(34, fragment.getShowBundle());
 	}
 	
 	/**
 	 * 打开路线编辑页面
 	 */
 	public void openRouteEditPage() {
-		contentFragmentManager.showContent(18, fragment.getShowBundle());
+		contentFragmentManager.showFragment(18, fragment.getShowBundle());
 	}
 
 	/**
 	 * 打开附近页面
 	 */
 	public void openNearbyPage() {
-		contentFragmentManager.showContent(88, fragment.getShowBundle());
+		contentFragmentManager.showFragment(88, fragment.getShowBundle());
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class RoutePlanNodeController {
 		// Stores the node in the shared model and then pops back, so callers must not pop again.
 		model.setPointSelectNode(node, from);
 		//返回上一界面
-		contentFragmentManager.popBackStack(null);
+		contentFragmentManager.back(null);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class RoutePlanNodeController {
 							if (bundle.getInt("from_Fragment", -1) == 50){
 								selectNode(antiNode, 1);
 							}else{
-								contentFragmentManager.popBackStack(null);
+								contentFragmentManager.back(null);
 							}
 						}else{
 							// Outside an address action, the fixed label replaces the

@@ -220,7 +220,7 @@ public class TrackSyncController {
 		}
 
 		String bduss = LoginManager.getInstance().getBduss();
-		String userId = LoginManager.getInstance().getUserId();
+		String userId = LoginManager.getInstance().getUid();
 		// With empty credentials no message is sent and syncing stays false.
 		if (!TextUtils.isEmpty(bduss) && !TextUtils.isEmpty(userId)) {
 			sendProgress(4097, 0, 0);
@@ -245,7 +245,7 @@ public class TrackSyncController {
 		}
 
 		// 检查登录信息
-		if (!LoginManager.getInstance().isLoggedIn()) {
+		if (!LoginManager.getInstance().isLogin()) {
 			finishSync(3, 0);
 			return false;
 		}
@@ -520,7 +520,7 @@ public class TrackSyncController {
 		String content = null;
 		switch (error) {
 		case 7:
-			content = ResourceUtils.getFormattedString(R.string.track_sync_unknown_error_with_index, index);
+			content = ResourceUtils.formatString(R.string.track_sync_unknown_error_with_index, index);
 			break;
 		case 6:
 			content = ResourceUtils.getString(R.string.track_sync_net_error);
@@ -546,7 +546,7 @@ public class TrackSyncController {
 		}
 		shareHelper.setMapBitmap(mapBmp);
 
-		shareHelper.setShareBundle(buildShareBundle(listData, "http://navi-share.example/map/navi.html"));
+		shareHelper.share(buildShareBundle(listData, "http://navi-share.example/map/navi.html"));
 
 	}
 
@@ -584,6 +584,6 @@ public class TrackSyncController {
 			shareHelper = new ShareDialog(context, 1);
 		}
 
-		shareHelper.handleActivityResult(requestCode, resultCode, data);
+		shareHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -63,7 +63,7 @@ public class UserCenterMsgManager {
         }
         // The local status changes before the request is sent, so a second call returns early even
         // if this request fails.
-        NewsManager.getInstance().setNewsStatus(news, 2);
+        NewsManager.getInstance().updateStatus(news, 2);
         ReqData reqdata = new ReqData("appcmd.usercenter.deletemsg", 5,
                 handler, 1000005,
                 100000);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.util.StatisticManager;

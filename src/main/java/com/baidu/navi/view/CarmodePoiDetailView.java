@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragmentManager;
-import com.baidu.navi.resource.ResourceUtil;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.PoiController;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.BNaviModuleManager;
@@ -124,6 +124,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 
 	public CarmodePoiDetailView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initViews(context);
 		initData();
 		initHandler();
@@ -132,6 +133,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 	public CarmodePoiDetailView(Context context, AttributeSet attrs,
                                 int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 		initViews(context);
 		initData();
 		initHandler();
@@ -139,7 +141,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 
 	/** 创建在主线程处理异步请求结果的Handler */
 	private void initHandler() {
-		// Requests such as queryAntiGeo, requestShareUrl and resolveShortUrl report back through
+		// Requests such as startAntiGeoSearch, requestShareUrl and resolveShortUrl report back through
 		// this handler. It is bound to the main looper, so the view updates below run on the UI
 		// thread whatever thread posts.
 		uiHandler = new Handler(Looper.getMainLooper()) {
@@ -168,7 +170,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 							addrText.setVisibility(View.GONE);
 							titleText.setText(R.string.poi_on_map);
 							if (searchPoi != null) {
-								searchPoi.mName = ResourceUtil.getString(R.string.poi_on_map);
+								searchPoi.mName = ResourceUtils.getString(R.string.poi_on_map);
 							}
 						}
 					}
@@ -275,7 +277,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 				searchPoi = poi;
 				if (poi.mType == 0) {
 					searchPoi.mName = String.format(
-							ResourceUtil.getString(R.string.search_poi_fix),
+							ResourceUtils.getString(R.string.search_poi_fix),
 							searchPoi.mName);
 				}
 			}
@@ -397,9 +399,9 @@ public class CarmodePoiDetailView extends FrameLayout {
 				detailOpenText.setVisibility(View.VISIBLE);
 				expanded = false;
 				gonaviButton
-						.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.carmode_btn_blue_bg_selector));
-				gonaviText.setTextColor(ResourceUtil.getColor(R.color.white));
-				distanceText.setTextColor(ResourceUtil.getColor(R.color.white));
+						.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.carmode_btn_blue_bg_selector));
+				gonaviText.setTextColor(ResourceUtils.getColor(R.color.white));
+				distanceText.setTextColor(ResourceUtils.getColor(R.color.white));
 				gonaviText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			}
 		} else {
@@ -407,10 +409,10 @@ public class CarmodePoiDetailView extends FrameLayout {
 			detailOpenText.setVisibility(GONE);
 			expanded = true;
 			gonaviButton
-					.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.carmode_list_bg_selector));
-			gonaviText.setTextColor(ResourceUtil.getColor(R.color.carmode_blue_text));
+					.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.carmode_list_bg_selector));
+			gonaviText.setTextColor(ResourceUtils.getColor(R.color.carmode_blue_text));
 			gonaviText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-			distanceText.setTextColor(ResourceUtil.getColor(R.color.carmode_blue_text));
+			distanceText.setTextColor(ResourceUtils.getColor(R.color.carmode_blue_text));
 		}
 	}
 
@@ -438,14 +440,14 @@ public class CarmodePoiDetailView extends FrameLayout {
 			// The literal string "null" counts as no phone number.
 			if (TextUtils.isEmpty(searchPoi.mPhone)
 					|| searchPoi.mPhone.equals("null")) {
-				Drawable hasNoPhone = ResourceUtil
+				Drawable hasNoPhone = ResourceUtils
 						.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_hasphone_disable);
 				callText.setCompoundDrawablesWithIntrinsicBounds(null, hasNoPhone,
 						null, null);
 				phoneCallButton.setClickable(false);
 			}
 			if (!NetworkUtils.getConnectStatus()) {
-				Drawable cannotDofre = ResourceUtil
+				Drawable cannotDofre = ResourceUtils
 						.getDrawable(R.drawable.bnav_poi_detail_ic_goout_disable);
 				tripRefText.setCompoundDrawablesWithIntrinsicBounds(null,
 						cannotDofre, null, null);
@@ -462,11 +464,11 @@ public class CarmodePoiDetailView extends FrameLayout {
 	private void refreshFavState() {
 		Drawable d;
 		if (isFavorite) {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_favorite);
 			favText.setText(R.string.detail_favorite);
 		} else {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_not_faverities);
 			favText.setText(R.string.detail_unfavorite);
 		}
@@ -479,11 +481,11 @@ public class CarmodePoiDetailView extends FrameLayout {
 	private void refreshStreetState() {
 		Drawable d;
 		if (!TextUtils.isEmpty(searchPoi.mStreetId)) {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_street);
 			streetButton.setClickable(true);
 		} else {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_street_disable);
 			streetButton.setClickable(false);
 		}
@@ -507,18 +509,18 @@ public class CarmodePoiDetailView extends FrameLayout {
 			poi.mGuidePoint = geopoint;
 			if (!myPositionMode) {		
 
-				controller.showPoiMark(poi);
+				controller.showPoiMarker(poi);
 			} else {
-				controller.hidePoiMark();
+				controller.clearPoiMarker();
 			}
 			int netMode = controller.getNetMode(geopoint);
 			// A net mode of -1 skips both the reverse-geocode query and the map move. The name
 			// falls back to poi_on_map.
 			if (netMode == -1) {
-				poi.mName = ResourceUtil.getString(R.string.poi_on_map);
+				poi.mName = ResourceUtils.getString(R.string.poi_on_map);
 			} else {
 				// The loading state shows only when the query was accepted.
-				if (controller.queryAntiGeo(poi, netMode, uiHandler)){
+				if (controller.startAntiGeoSearch(poi, netMode, uiHandler)){
 					showLoading();
 				}
 				controller.moveMapToPoint(geopoint, xOffset, yOffset);
@@ -536,14 +538,14 @@ public class CarmodePoiDetailView extends FrameLayout {
 				&& searchPoi.mViewPoint.isValid()) {
 			fromSearchResult = true;
 			if (!myPositionMode) {
-				controller.showPoiMark(searchPoi);
+				controller.showPoiMarker(searchPoi);
 				controller.moveMapToPoi(searchPoi, xOffset, yOffset);
 			} else {
-				controller.hidePoiMark();
+				controller.clearPoiMarker();
 			}
 			int netMode = controller.getNetMode(searchPoi.mViewPoint);
 			if (netMode != -1) {
-				if (controller.queryAntiGeo(searchPoi, netMode, uiHandler))
+				if (controller.startAntiGeoSearch(searchPoi, netMode, uiHandler))
 					showLoading();
 			}
 			setSearchPoi(searchPoi);
@@ -570,10 +572,10 @@ public class CarmodePoiDetailView extends FrameLayout {
 		gonaviButton.setClickable(!isMyPosition);
 		Drawable d;
 		if (isMyPosition) {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_goout_disable);
 		} else {
-			d = ResourceUtil
+			d = ResourceUtils
 					.getDrawable(R.drawable.bnav_car_mode_poi_detail_ic_goout);
 		}
 		tripRefText.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);

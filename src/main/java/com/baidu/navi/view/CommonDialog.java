@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navisdk.ui.util.BNStyleManager;
 
 /**
@@ -186,7 +186,7 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setContentList(View content) {
         // 移除顶部背景
-        mTopContent.setBackgroundResource(ResourceUtils.getColor(R.drawable.transparent));
+        mTopContent.setBackgroundResource(R.drawable.transparent);
 
         // The list area is only ever made visible here. Nothing in this class hides it again.
         this.mLayoutContentList.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navisdk.ui.util.BNStyleManager;
 
 /**

@@ -38,6 +38,10 @@ public class HomeBottomBar {
     protected TextView userText;
     protected ImageView userNewsImage;
 
+    /** Unread share messages and new offline data both light the user badge. */
+    protected int unreadCount = 0;
+    protected boolean newDataReady = false;
+
     /** 主界面测量视图的控制**/
     private View[] measureViews = new View[6];
 
@@ -70,6 +74,22 @@ public class HomeBottomBar {
 
     public void onOrientationChanged(boolean portrait) {
 
+    }
+
+    public void updateNotice(int unreadCount) {
+        this.unreadCount = unreadCount;
+        refresh();
+    }
+
+    public void updateNotice(boolean newDataReady) {
+        this.newDataReady = newDataReady;
+        refresh();
+    }
+
+    public void refresh() {
+        if (userNewsImage != null) {
+            setUserNewsVisible(unreadCount > 0 || newDataReady);
+        }
     }
 
     private void bindViews(View viewGroup) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.util.StatisticManager;
@@ -284,7 +284,7 @@ public class HomeTopBarView extends HomeBottomBar {
 		}
 	}
 
-	private void initMeasureViews() {
+	public void initMeasureViews() {
 		if (searchEdit != null) {
 			searchEdit.setFocusable(false);
 
@@ -308,7 +308,7 @@ public class HomeTopBarView extends HomeBottomBar {
 		}
 	}
 
-	private void updateVoiceSpinner() {
+	public void updateVoiceSpinner() {
 		if (voiceImage != null) {
 			if (voiceActive) {
 				voiceSpinner.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class HomeTopBarView extends HomeBottomBar {
 	/**
 	 * Hides the plugin panel if it is showing. Returns true only when it hid the panel.
 	 */
-	public boolean bindClickListeners() {
+	public boolean dismissPopup() {
 		if (pluginPanel != null && pluginPanel.isPanelVisible()) {
 			pluginPanel.hidePanel();
 			return true;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 
 /**
  * 登出对话框

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.route.PoiController;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
@@ -380,7 +380,7 @@ public class MapPoiPanel extends BasePanel {
 		@Override
 		public void onClick(View v) {
 			if(!myPositionMode) {
-				poiOverlayManager.navigateToPoi(currentPoi);
+				poiOverlayManager.startNavi(currentPoi);
 			}
 			else {
 				boolean alreadyFav = BNFavoriteManager.getInstance()

@@ -20,34 +20,34 @@ public class MessageDialog extends CommonDialog {
      * @param enableBackKey 为true：响应返回键 为false：不响应返回键
      */
     @Override
-    public CommonDialog enableBackKey(boolean enableBackKey) {
+    public MessageDialog enableBackKey(boolean enableBackKey) {
         // The update methods call super, not this. Calling the overridden setter from them would
         // recurse without end.
         return updateBackKey(enableBackKey);
     }
 
     @Override
-    public CommonDialog setContent(View content) {
+    public MessageDialog setContent(View content) {
         return updateContent(content);
     }
 
     @Override
-    public CommonDialog setContentHeight(int height) {
+    public MessageDialog setContentHeight(int height) {
         return updateContentHeight(height);
     }
 
     @Override
-    public CommonDialog setContentWidth(int width) {
+    public MessageDialog setContentWidth(int width) {
         return updateContentWidth(width);
     }
 
     @Override
-    public CommonDialog setFirstBtnEnabled(boolean isEnabled) {
+    public MessageDialog setFirstBtnEnabled(boolean isEnabled) {
         return updateFirstBtnEnabled(isEnabled);
     }
 
     @Override
-    public CommonDialog setFirstBtnText(int resId) {
+    public MessageDialog setFirstBtnText(int resId) {
         // The base int overload resolves the string and calls setFirstBtnText(String) virtually.
         // That call comes back through updateFirstBtn(String) and then reaches the base version
         // once.
@@ -55,50 +55,50 @@ public class MessageDialog extends CommonDialog {
     }
 
     @Override
-    public CommonDialog setFirstBtnText(String text) {
+    public MessageDialog setFirstBtnText(String text) {
         return updateFirstBtn(text);
     }
 
     @Override
-    public CommonDialog setFirstBtnTextColorHighLight() {
+    public MessageDialog setFirstBtnTextColorHighLight() {
         return highlightFirstBtnText();
     }
 
     @Override
-    public CommonDialog setOnFirstBtnClickListener(ButtonClickListener listener) {
+    public MessageDialog setOnFirstBtnClickListener(ButtonClickListener listener) {
         return updateFirstBtnListener(listener);
     }
 
     @Override
-    public CommonDialog setOnSecondBtnClickListener(ButtonClickListener listener) {
+    public MessageDialog setOnSecondBtnClickListener(ButtonClickListener listener) {
         return updateSecondBtnListener(listener);
 
     }
 
     @Override
-    public CommonDialog setSecondBtnEnabled(boolean isEnabled) {
+    public MessageDialog setSecondBtnEnabled(boolean isEnabled) {
         return updateSecondBtnEnabled(isEnabled);
 
     }
 
     @Override
-    public CommonDialog setSecondBtnText(int resId) {
+    public MessageDialog setSecondBtnText(int resId) {
         return updateSecondBtn(resId);
     }
 
     @Override
-    public CommonDialog setSecondBtnText(String text) {
+    public MessageDialog setSecondBtnText(String text) {
         return updateSecondBtn(text);
 
     }
 
     @Override
-    public CommonDialog setSecondBtnTextColorHighLight() {
+    public MessageDialog setSecondBtnTextColorHighLight() {
         return highlightSecondBtnText();
     }
 
     @Override
-    public CommonDialog setTitleText(int resId) {
+    public MessageDialog setTitleText(int resId) {
         // The base int overload resolves the string and calls setTitleText(String) virtually. That
         // call lands in updateTitle(String) and then in the base version once.
         return updateTitle(resId);
@@ -106,7 +106,7 @@ public class MessageDialog extends CommonDialog {
     }
 
     @Override
-    public CommonDialog setTitleText(String text) {
+    public MessageDialog setTitleText(String text) {
         return updateTitle(text);
     }
 

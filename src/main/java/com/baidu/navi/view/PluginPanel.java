@@ -17,7 +17,7 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.PluginGridAdapter;
 import com.baidu.navi.animation.AnimationFactory;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.paging.PagingHelper;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.pluginframework.base.PluginContext;
@@ -64,6 +64,7 @@ public class PluginPanel {
 	 */
 	public PluginPanel(NaviActivity mActivity, View viewGroup, ContentFragmentManager fragManager) {
 		this.activity = mActivity;
+		gestureDetector = new GestureDetector(mActivity, gestureListener);
 		this.fragManager = fragManager;
 		panelVisible = true;
 		boolean flag = bindViews(viewGroup);
@@ -350,7 +351,7 @@ public class PluginPanel {
 			return false;
 		}
 	};
-	private GestureDetector gestureDetector = new GestureDetector(activity, gestureListener);
+	private GestureDetector gestureDetector;
 
 	/** 显示面板 */
 	public void togglePanel() {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -46,11 +46,14 @@ public class RouteConditionView extends View {
 	}
 	
 	public RouteConditionView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RouteConditionView(Context context, AttributeSet attrs, int defType) {
 		super(context, attrs, defType);
+		rects = new ArrayList<ConditionRect>();
+		paint = new Paint();
+		paint.setStyle(Paint.Style.FILL);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.javascript.NaviJavascriptInterface;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.util.common.LogUtil;
@@ -320,7 +320,7 @@ public class WebViewBase extends LinearLayout{
 					loadingDialog.dismiss();
 				}
 				
-				loadingDialog = ((NaviActivity) context).createLoadingDialog();
+				loadingDialog = ((NaviActivity) context).getLoadingDialog();
 				loadingDialog.setTipText(ResourceUtils.getString(R.string.plugin_loading));
 				loadingDialog.show();
 			}

@@ -454,6 +454,7 @@ public class XiaoduFloatWindow {
 		// view.
 		if (attached) {
 			windowManager.removeView(floatView);
+			attached = false;
 		}
 		initialized = false;
 	}

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.util.common.LogUtil;
@@ -188,48 +188,48 @@ public class ZoomControlPanel {
 
     private void updateButtonStyles() {
 
-        zoomInButton.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+        zoomInButton.setBackgroundDrawable(ResourceUtils.getDrawable(
                 com.baidu.navi.R.drawable.bnav_common_bg_prj_card_top_selector));
-        leftDivider.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+        leftDivider.setBackgroundDrawable(ResourceUtils.getDrawable(
                 com.baidu.navi.R.drawable.bnav_common_line_horizontal));
 
         // In three-button mode the zoom-out button sits in the middle. In two-button mode it takes
         // the bottom background, and the full-view button is left unstyled.
         if (!twoButtonMode) {
-            zoomOutButton.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+            zoomOutButton.setBackgroundDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_bg_prj_card_middle_selector));
 
-            rightDivider.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+            rightDivider.setBackgroundDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_line_horizontal));
 
-            fullViewButton.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+            fullViewButton.setBackgroundDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_bg_prj_card_bottom_selector));
 
             if (fullView) {
-                fullViewButton.setImageDrawable(ResourceUtils.getStyledDrawable(
+                fullViewButton.setImageDrawable(ResourceUtils.getDrawable(
                         com.baidu.navi.R.drawable.bnav_common_ic_fullview_off));
             } else {
                 fullViewButton.setImageDrawable(
-                        ResourceUtils.getStyledDrawable(com.baidu.navi.R.drawable.bnav_common_ic_fullview));
+                        ResourceUtils.getDrawable(com.baidu.navi.R.drawable.bnav_common_ic_fullview));
             }
         } else {
-            zoomOutButton.setBackgroundDrawable(ResourceUtils.getStyledDrawable(
+            zoomOutButton.setBackgroundDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_bg_prj_card_bottom_selector));
         }
 
         if (zoomInEnabled) {
-            zoomInButton.setImageDrawable(ResourceUtils.getStyledDrawable(
+            zoomInButton.setImageDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_ic_zoom_in_normal));
         } else {
-            zoomInButton.setImageDrawable(ResourceUtils.getStyledDrawable(
+            zoomInButton.setImageDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_ic_zoom_in_disabled));
         }
 
         if (zoomOutEnabled) {
-            zoomOutButton.setImageDrawable(ResourceUtils.getStyledDrawable(
+            zoomOutButton.setImageDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_ic_zoom_out_normal));
         } else {
-            zoomOutButton.setImageDrawable(ResourceUtils.getStyledDrawable(
+            zoomOutButton.setImageDrawable(ResourceUtils.getDrawable(
                     com.baidu.navi.R.drawable.bnav_common_ic_zoom_out_disabled));
         }
 

@@ -12,7 +12,7 @@ import com.baidu.navisdk.comapi.mapcontrol.BNMapObserver;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapViewFactory;
 import com.baidu.nplatform.comapi.MapItem;
 import com.baidu.nplatform.comapi.map.ItemizedOverlay;
-import com.baidu.nplatform.comapi.map.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.map.OverlayItem;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class CustomLayerController extends ItemizedOverlay<OverlayItem> {
 
-    private OrientationHelper mMapView;
+    private MapGLSurfaceView mMapView;
 
     private boolean mIsOverlayAdd = false;
     private static CustomLayerController mInstance;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.baidu.navisdk.customlayer.CustomLayerController;
-import com.baidu.nplatform.comapi.map.MapView;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.map.OverlayItem;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class FellowLayerController {
 	private View mLayoutView;
 	private OverlayItem mFellowLayerItem; 
 
-	public FellowLayerController(MapView mapView, View layoutView, Handler handler) {
+	public FellowLayerController(MapGLSurfaceView mapView, View layoutView, Handler handler) {
 		mHandler = handler;
 		mUserIdMapItem = new HashMap<String, OverlayItem>();
 		mLayoutView = layoutView;

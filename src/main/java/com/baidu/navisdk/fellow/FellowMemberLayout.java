@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.util.jar.JarUtils;
-import com.baidu.nplatform.comapi.map.MapView;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 public class FellowMemberLayout extends LinearLayout {
 	private LinearLayout mAnimLayout;
@@ -18,7 +18,7 @@ public class FellowMemberLayout extends LinearLayout {
 
 	private Handler mHandler;
 
-	public FellowMemberLayout(Context context, MapView mapView, Handler handler) {
+	public FellowMemberLayout(Context context, MapGLSurfaceView mapView, Handler handler) {
 		super(context);
 
 		mHandler = handler;

@@ -334,8 +334,7 @@ public class BNRemoteService extends Service {
 			mBNEventListenerCount--;
 		}
 		
-		if (null != listener) {
-			mBNEventListeners.unregister(listener);
+		if (null != listener && mBNEventListeners.unregister(listener)) {
 			mBNEventListenerCount--;
 		}
 		

@@ -127,7 +127,7 @@ public class CarModeSearchAdapter extends BaseAdapter {
                         // The tag is the row position stored in getView.
                         Integer index = (Integer) v.getTag();
 
-                        if (null != poiList){
+                        if (null != poiList && null != index && index >= 0 && index < poiList.size()){
                             SearchPoi poi = poiList.get(index);
                             if (poi != null){
                                 String avAddress = poi.mName;
@@ -173,7 +173,7 @@ public class CarModeSearchAdapter extends BaseAdapter {
                     SearchPoi searchPoi = (SearchPoi) v.getTag();
                     if (null != searchPoi) {
                         if (!isSetMode) {
-                            PoiController.getInstance().navigateTo(searchPoi);
+                            PoiController.getInstance().startNavi(searchPoi);
                         } else {
                             // In set mode the POI is handed back instead of starting navigation,
                             // so argBundle must be supplied through setArguments first. Action 1
@@ -200,7 +200,7 @@ public class CarModeSearchAdapter extends BaseAdapter {
                         // Only the two online modes start a search; local mode does not show this
                         // row.
                         if (searchMode == MODE_ONLINE_COUNTRY ) {
-                            searchListener.onSearchCountry();
+                            searchListener.onSearchGlobal();
                         } else if ( searchMode == MODE_ONLINE) {
                             searchListener.onSearchOnline();
                         }
@@ -449,7 +449,7 @@ public class CarModeSearchAdapter extends BaseAdapter {
 
                 Integer index = (Integer) v.getTag();
 
-                if (null != poiList){
+                if (null != poiList && null != index && index >= 0 && index < poiList.size()){
                     SearchPoi poi = poiList.get(index);
                     if (poi != null){
                         String avAddress = poi.mName;

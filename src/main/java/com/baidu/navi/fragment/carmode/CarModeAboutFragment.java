@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
-import com.baidu.navi.market.AppStoreRedirect;
+import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonDialog;

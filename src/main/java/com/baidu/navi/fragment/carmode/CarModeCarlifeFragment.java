@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
-import com.baidu.navi.redirect.AppStoreRedirect;
+import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.pluginframework.adapter.CarModePluginFuncCenterListAdapter;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.fragment.PluginBaseFragment;
@@ -141,7 +141,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 		webView.loadUrl(webViewUrl);
 		navigating = false;
 
-		AppStoreRedirect.checkRedirect(mActivity, mContext);
+		AppStoreRedirect.handle(mActivity, mContext);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 						if (bduss != null && bduss != "") {
 							String newUrl = uri.getQuery();
 							String urlPath = UrlUtil.getUrlPath(newUrl);
-							Map<String, String> querys = UrlUtil.getQueryParams(newUrl);
+							Map<String, String> querys = UrlUtil.parseQuery(newUrl);
 							urlPath += "?bduss=" + bduss + "&city_code="
 									+ cityCode + "&simplified=1";
 							aboutUrl = urlPath;

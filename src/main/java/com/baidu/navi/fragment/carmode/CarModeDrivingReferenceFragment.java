@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.route.RouteLauncher;
 import com.baidu.navi.route.TrackSyncController;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.MapContentFragment;
 import com.baidu.navi.pluginframework.datastruct.RoutePlanEventData;
 import com.baidu.navi.util.StatisticManager;

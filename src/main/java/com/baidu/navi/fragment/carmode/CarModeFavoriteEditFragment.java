@@ -22,7 +22,7 @@ import com.baidu.navi.route.FavoriteManager;
 import com.baidu.navi.route.FavoriteManager.FavoriteItem;
 import com.baidu.navi.route.FavoriteManager.FavoriteUpdateParams;
 import com.baidu.navi.route.PoiController;
-import com.baidu.navi.resources.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.MapContentFragment;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.BNaviModuleManager;

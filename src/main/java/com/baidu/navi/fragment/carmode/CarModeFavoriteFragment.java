@@ -18,7 +18,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.adapter.FavoriteAdapterBase;
 import com.baidu.navi.adapter.carmode.CarModeFavoriteAdapter;
 import com.baidu.navi.route.FavoriteManager;
-import com.baidu.navi.route.LoginManager;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.util.StatisticManager;
@@ -417,9 +417,9 @@ public class CarModeFavoriteFragment extends ContentFragment {
     private void showDeleteConfirmDialog() {
         MessageDialog messageDialog = new MessageDialog(mActivity);
         messageDialog.setMessage(R.string.alert_delete);
-        messageDialog.setCancelText(R.string.alert_cancel);
-        messageDialog.setConfirmText(R.string.alert_confirm);
-        messageDialog.setOnConfirmListener(new CommonDialog.ButtonClickListener() {
+        messageDialog.updateFirstBtn(R.string.alert_cancel);
+        messageDialog.updateSecondBtn(R.string.alert_confirm);
+        messageDialog.updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
 
             @Override
             public void onClick() {
@@ -477,7 +477,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
         favoriteAdapter.setPositionListener(new FavoriteAdapterBase.AdapterPositionListener() {
 
-            public void onPositionClicked(int pos) {
+            public void onPositionClick(int pos) {
 
                 if (isEditMode) {
                     toggleItemSelected(pos);
@@ -553,11 +553,11 @@ public class CarModeFavoriteFragment extends ContentFragment {
             if (isAllSelected) {
                 // Toggling any single item while all are selected clears the all-selected flag.
                 isAllSelected = false;
-                favoriteAdapter.toggleSelected(id - 2);
+                favoriteAdapter.toggleSelection(id - 2);
             }
             // 单独选中某项
             else {
-                favoriteAdapter.toggleSelected(id - 2);
+                favoriteAdapter.toggleSelection(id - 2);
                 // Selecting the last unselected item one by one sets the all-selected flag too.
                 if (favoriteAdapter.isAllSelected()) {
                     isAllSelected = true;
@@ -641,11 +641,11 @@ public class CarModeFavoriteFragment extends ContentFragment {
         // call it is an empty set.
         HashSet<String> delList = new HashSet<String>();
         if (favoriteAdapter != null) {
-            delList = favoriteAdapter.getDeleteSet();
+            delList = favoriteAdapter.getSelectedKeys();
         }
         favoriteAdapter = new CarModeFavoriteAdapter(mContext);
         favoriteAdapter.setEditMode(isEditMode);
-        favoriteAdapter.setDeleteSet(delList);
+        favoriteAdapter.setSelectedKeys(delList);
         loadFavoriteData();
     }
 
@@ -656,8 +656,8 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
     // 初始化各种dialog
     private void initDialogs() {
-        syncDialog = mActivity.createLoadingDialog();
-        syncDialog.setMessage(ResourceUtils.getString(R.string.fav_syncing));
+        syncDialog = mActivity.getLoadingDialog();
+        syncDialog.setTipText(ResourceUtils.getString(R.string.fav_syncing));
         // Cancelling the sync dialog also stops the engine sync.
         syncDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -666,8 +666,8 @@ public class CarModeFavoriteFragment extends ContentFragment {
                 FavoriteManager.getInstance().cancelSync();
             }
         });
-        loadingDialog = mActivity.createLoadingDialog();
-        loadingDialog.setMessage(ResourceUtils.getString(R.string.fav_loading));
+        loadingDialog = mActivity.getLoadingDialog();
+        loadingDialog.setTipText(ResourceUtils.getString(R.string.fav_loading));
     }
 
     public void showSyncDialog() {
@@ -685,7 +685,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
     public void showSyncMessage(String str) {
         // The text is changed only while the sync dialog is showing. A null string is ignored.
         if (syncDialog != null && syncDialog.isShowing() && str != null) {
-            syncDialog.setMessage(str);
+            syncDialog.setTipText(str);
         }
     }
 
@@ -778,7 +778,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
                     dismissLoadingDialog();
                     // A reload invalidates the old selection, so it is cleared before the list is
                     // rebuilt.
-                    favoriteAdapter.clearSelected();
+                    favoriteAdapter.clearSelection();
                     // 在界面重新获取收藏点的时候，adapter可能处于可编辑状态，需要强行设置回去
                     favoriteAdapter.setEditMode(false);
                     refreshUi();
@@ -813,7 +813,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         showToastResId(resId);
         // 2: 未登录
         if (arg == 2) {
-            LoginManager.getInstance().startLogin();
+            LoginManager.getInstance().login(null);
         }
     }
 
@@ -850,12 +850,12 @@ public class CarModeFavoriteFragment extends ContentFragment {
     protected void loadFavoriteData() {
         ArrayList<FavoritePoiInfo> data = favoriteModel.getFavDataList();
         favoriteAdapter.setData(data);
-        favoriteAdapter.buildItems();
+        favoriteAdapter.updatePositionMap();
     }
 
     protected Set<String> getSelectedKeys() {
 
-        return favoriteAdapter.getDeleteSet();
+        return favoriteAdapter.getSelectedKeys();
     }
 
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.route.FeedbackManager;
-import com.baidu.navi.res.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.PicSourceDialog;
@@ -634,7 +634,7 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
     private PicSourceDialog.PicSourceListener picSourceListener = new PicSourceDialog.PicSourceListener() {
 
         @Override
-        public void onItemSelected(int position) {
+        public void onItemClick(int position) {
             // Item 0 opens the camera and item 1 opens the gallery.
             if (position == 0) {// 摄像头
                 openCamera();
@@ -644,19 +644,19 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
         }
 
         @Override
-        public void onConfirmed(int position) {
+        public void onItemLongClick(int position) {
         }
 
         @Override
-        public void onCancelled(int position) {
+        public void onCancel(int position) {
         }
 
         @Override
-        public void onDismissed(int position) {
+        public void onDismiss(int position) {
         }
 
         @Override
-        public void onShown(int position) {
+        public void onShow(int position) {
         }
     };
 

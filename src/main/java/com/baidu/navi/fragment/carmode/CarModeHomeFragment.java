@@ -75,16 +75,16 @@ public class CarModeHomeFragment extends ContentFragment {
      */
     private MapStateNotifier.StateListener stateListener = new MapStateNotifier.StateListener() {
         @Override
-        public void onStateUpdated() {
+        public void onStateRefresh() {
             refreshHomeData();
         }
 
         @Override
-        public void onStateStart() {
+        public void onStateReset() {
         }
 
         @Override
-        public void onStateReady() {
+        public void onStateChanged() {
             refreshHomeData();
         }
     };
@@ -103,7 +103,7 @@ public class CarModeHomeFragment extends ContentFragment {
         // The mismatch tip is shown once. The flag is then reset so the next creation of this view
         // neither shows the tip again nor skips starting the controller.
         if (mActivity.isDataVersionMismatch()) {
-            mActivity.showTips(ResourceUtils.getString(
+            mActivity.showTipDialog(ResourceUtils.getString(
                     R.string.data_ver_not_match_tips));
             mActivity.setDataVersionMismatch(false);
         }
@@ -167,7 +167,7 @@ public class CarModeHomeFragment extends ContentFragment {
     @Override
     public boolean onBackPressed() {
         if (null != mActivity) {
-            mActivity.handleHomeBack();
+            mActivity.handleBackPressed();
         }
         return true;
     }

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.NewsListAdapter;
 import com.baidu.navi.route.UserCenterMsgManager;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.NewsCenterFragment;
 import com.baidu.navi.logic.news.db.NewsManager;
@@ -240,7 +240,7 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 
 			// Mark as read
 			if (news.status == 0) {
-				NewsManager.getInstance().updateNewsStatus(news, 1);
+				NewsManager.getInstance().updateStatus(news, 1);
 			}
 		} else {
 			TipTool.onCreateToastDialog(mContext,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.download.DownloadInfo;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.fragment.PluginBaseFragment;
@@ -331,7 +331,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 		settings.setSupportZoom(false);
 
 		if (pluginContext != null) {
-			iconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getUrlForOrientation(pluginContext.mIconUrl, isLandscape())));
+			iconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getIconUrl(pluginContext.mIconUrl, isLandscape())));
 			nameView.setText(pluginContext.mName);
 			String buttonStr = getString(R.string.carlife_download);
 			
@@ -365,7 +365,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 			orientation = newOrientation;
 			// re load plugin context into header view
 			if (pluginContext != null && iconView != null) {
-				iconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getUrlForOrientation(pluginContext.mIconUrl, isLandscape())));
+				iconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getIconUrl(pluginContext.mIconUrl, isLandscape())));
 			}
 		}
 	}
@@ -406,7 +406,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				if (obj instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) obj;
 					boolean flag = PluginController.getInstance().finishDownload(
-							(Integer) info.key, pluginContext.mState == 7);
+							(Integer) info.id, pluginContext.mState == 7);
 					if (flag) {
 						refreshPluginState();
 						pluginContext.mMD5 = info.md5;

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
-import com.baidu.navi.appstore.AppStoreRedirect;
+import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.pluginframework.adapter.CarModeNativePluginFuncCenterListAdapter;
 import com.baidu.navi.pluginframework.adapter.PluginAdapterBase;
 import com.baidu.navi.pluginframework.base.PluginContext;
@@ -82,7 +82,7 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        AppStoreRedirect.checkRedirect(mActivity, mContext);
+        AppStoreRedirect.handle(mActivity, mContext);
         // Rebuilt on every resume so that changes made while away, such as an app being
         // uninstalled, show up in the grid.
         rebuildAdapter();

@@ -206,7 +206,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
             Bundle returnBundle = null;
             // A result bundle is passed back only after the favorite button was clicked; otherwise
             // the bundle is null.
-            if (poiDetailView != null && poiDetailView.isFavoriteClicked()) {
+            if (poiDetailView != null && poiDetailView.isFavoritedByUser()) {
                 returnBundle = new Bundle();
                 returnBundle.putInt("from_Fragment", 33);
                 returnBundle.putInt("fav_action_key", 2);
@@ -305,7 +305,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
             poiDetailView.setMyPositionMode(false);
 
             PoiController.getInstance().setCurrentPoi(poiList.get(0));
-            PoiController.getInstance().centerPoi(poiList.get(0), centerOffsetX, centerOffsetY);
+            PoiController.getInstance().moveMapToPoi(poiList.get(0), centerOffsetX, centerOffsetY);
             poiDetailView.setFavSearchPoi(poiList.get(0));
             poiDetailView.setVisibility(View.VISIBLE);
             poiListView.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
 
             poiDetailView.setMyPositionMode(false);
             PoiController.getInstance().setCurrentPoint(favGeoPoint);
-            PoiController.getInstance().centerGeoPoint(favGeoPoint, centerOffsetX, centerOffsetY);
+            PoiController.getInstance().moveMapToPoint(favGeoPoint, centerOffsetX, centerOffsetY);
             poiDetailView.setFavSearchPoi(poi);
             showPoiDetailView();
         }

@@ -14,7 +14,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.route.RoutePlanCallback;
 import com.baidu.navi.route.RoutePlanDataManager;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.CommonTitleBar;
@@ -58,7 +58,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
                 new MessageDialog(mActivity)
                     .setTitleText(R.string.alert_notification)
                     .setMessage(R.string.select_node_home_notset)
-                    .setFirstBtnText(R.string.alert_setting).highlightFirstBtn()
+                    .setFirstBtnText(R.string.alert_setting).highlightFirstBtnText()
                     .setOnFirstBtnClickListener(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick() {
@@ -76,7 +76,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
                 new MessageDialog(mActivity)
                     .setTitleText(R.string.alert_notification)
                     .setMessage(R.string.select_node_comp_notset)
-                    .setFirstBtnText(R.string.alert_setting).highlightFirstBtn()
+                    .setFirstBtnText(R.string.alert_setting).highlightFirstBtnText()
                     .setOnFirstBtnClickListener(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick() {

@@ -30,7 +30,7 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.logic.CommandManager;
 import com.baidu.navi.logic.news.model.ContactInfo;
 import com.baidu.navi.pluginframework.javascript.NaviJavascriptInterface;
-import com.baidu.navi.util.ListViewHelper;
+import com.baidu.navi.util.ListViewUtils;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.CommonTitleBar;
@@ -238,7 +238,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 		historyAdapter.refreshData();
 
 		if (fromRouteGuide) {
-			mActivity.onRoutePlanFromGuide();
+			mActivity.updateGuardMode(false);
 		}
 
 		// The flag is reset before the requests so they are sent once per change. The car number
@@ -306,7 +306,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 
 	private void refreshRouteNodes() {
 		nodeAdapter.notifyDataSetChanged();
-		ListViewHelper.setListViewHeight(dragListView);
+		ListViewUtils.refresh(dragListView);
 	}
 
 	private void updateListViewHeight(ListView listView) {
@@ -333,7 +333,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 
 	public void openHistoryRoute(int pos) {
 		ArrayList<RoutePlanNode> poiList = historyAdapter.getRouteNodes(pos);
-		RouteCustomManager.getInstance().planRoute(poiList, mNaviFragmentManager);
+		RouteCustomManager.getInstance().calcRoute(poiList, mNaviFragmentManager);
 	}
 
 	private void initRouteNodes(boolean isClear) {
@@ -406,7 +406,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 				if (renameMyPos) {
 					// The existing name is wrapped in the "my position" format only when asked.
 					// restoreRouteData passes false, so guidance-restored names stay as they are.
-					node.mName = ResourceUtils.getFormatString(R.string.nav_node_my_position, new Object[]{node.mName});
+					node.mName = ResourceUtils.formatString(R.string.nav_node_my_position, new Object[]{node.mName});
 				}
 				break;
 			case 8:

@@ -382,7 +382,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        setMapContentVisible(true);
+        setMapVisible(true);
 
         orientation = getResources().getConfiguration().orientation;
 
@@ -514,7 +514,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
                     speakResultCount(currentPager.getPoiList().size());
                 }
             }
-            setMapMode(2);
+            setLocMode(2);
 
             BNMapController.getInstance().showLayer(3, false);
             BNMapController.getInstance().updateLayer(3);

@@ -61,15 +61,15 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
 
 
     @Override
-    protected void updateMapButtons() {
-        setMapButtonVisibility(View.GONE);
+    protected void setupMapControls() {
+        setMapControlsVisibility(View.GONE);
     }
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         rootView = (ViewGroup) inflater.inflate(R.layout.car_mode_frag_track_detail,
                 null);
-        initMapView(true);
+        setMapVisible(true);
         initViews();
 
         return rootView;
@@ -131,7 +131,7 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
     private void updateMapForTrack() {
         boolean vertical = true;
         // Any orientation value other than 1 is laid out as horizontal.
-        if (mActivity.getScreenOrientation() != 1) {
+        if (mActivity.getOrientation() != 1) {
             vertical = false;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.TrackListAdapter2;
-import com.baidu.navi.route.AccountManager;
+import com.baidu.navi.util.AccountManager;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.util.StatisticManager;
@@ -309,9 +309,9 @@ public class CarModeTrackFragment extends ContentFragment {
         // The native call fills this list in place. Without a login it is given empty uid and
         // token.
         ArrayList<NaviTrajectory> tracks = new ArrayList<NaviTrajectory>();
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             JNITrajectoryControl.sInstance.getTrajectoryList(LoginManager.getInstance().getUid(),
-                    LoginManager.getInstance().getAccessToken(), tracks);
+                    LoginManager.getInstance().getBduss(), tracks);
         } else {
             JNITrajectoryControl.sInstance.getTrajectoryList("", "", tracks);
         }
@@ -329,7 +329,7 @@ public class CarModeTrackFragment extends ContentFragment {
             return;
         }
 
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             bottomActionView.setText(R.string.cloud_sync);
             bottomActionView.setVisibility(View.VISIBLE);
         } else {
@@ -584,7 +584,7 @@ public class CarModeTrackFragment extends ContentFragment {
                 .getString("TRACK_SYN_TIME", "NO_YET_SYN");
 
         if ("NO_YET_SYN".equals(syncText)) {
-            syncText = ResourceUtils.getString(R.string.track_info_no_syn,
+            syncText = ResourceUtils.formatString(R.string.track_info_no_syn,
                     totalCount);
         } else {
             syncText = ResourceUtils.getString(

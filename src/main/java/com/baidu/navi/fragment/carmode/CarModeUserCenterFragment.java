@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.navi.R;
 import com.baidu.navi.fragment.UserCenterFragment;
-import com.baidu.navi.route.AccountManager;
+import com.baidu.navi.util.AccountManager;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.resource.ResourceUtils;
@@ -86,7 +86,7 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
                     return;
                 } else if (position == 1) {
                     // 百度钱包
-                    if (LoginManager.getInstance().isLoggedIn()) {
+                    if (LoginManager.getInstance().isLogin()) {
                         BaiduWallet.getInstance().startWallet(mActivity);
                     } else {
                         AccountManager.getInstance().login(null);

@@ -123,7 +123,7 @@ public class DashCamManager {
 		// looper, so every listener callback arrives on the main thread.
 		initHandler(context);
 		PhoneStatusReceiver.registerMessageHandler(handler);
-		return recorder.startPreview(surfaceView);
+		return recorder.setPreview(surfaceView);
 	}
 	
 	public void setRecordListener(RecordListener recordListener) {
@@ -154,7 +154,7 @@ public class DashCamManager {
 					switch (msg.what) {
 					case MSG_TYPE_RECORD_TIME_TICK:
 						if (listener != null) {
-							listener.onRecordTick(currentInfo);
+							listener.onRecordInfoUpdated(currentInfo);
 						}
 						break;
 					case MSG_TYPE_STORAGE_FULL:
@@ -178,7 +178,7 @@ public class DashCamManager {
 					case MSG_TYPE_SDCARD_FULL:
 						if (listener != null) {
 							LogUtil.e("VideoRecorder", "*****:handleSDcardFull -handler");
-							listener.onSdcardFull();
+							listener.onSDCardFull();
 						}
 						break;
 					case 5556: {
@@ -189,7 +189,7 @@ public class DashCamManager {
 						case 3:
 							if (listener != null) {
 								LogUtil.e("VideoRecorder", "*****:handleTelephone -handler");
-								listener.onPhoneCall();
+								listener.onRecordStopped();
 							}
 							break;
 						default:
@@ -204,7 +204,7 @@ public class DashCamManager {
 						case 3:
 						case 4:
 							if (listener != null) {
-								listener.onSdcardChanged();
+								listener.onSDCardChanged();
 							}
 							break;
 						default:
@@ -255,7 +255,7 @@ public class DashCamManager {
 					recorder.stopRecord2();
 					recorder.deleteOutput();
 					if (listener != null) {
-						listener.onRecordTooShort();
+						listener.onRecordFilesChanged();
 					}
 				}
 			} else {
@@ -277,7 +277,7 @@ public class DashCamManager {
 		@Override
 		public void onStartFailed() {
 			if (listener != null) {
-				listener.onStartFailed();
+				listener.onStartRecordFailed();
 			}
 		}
 	};
@@ -322,11 +322,11 @@ public class DashCamManager {
 				// matching subtitle has a null subtitlePath, so new File(null) throws after the
 				// video is already deleted.
 				try {
-					File videoFile = new File(info.videoPath);
+					File videoFile = new File(info.title);
 					if (videoFile.exists()) {
 						videoFile.delete();
 					}
-					File subtitlesFile = new File(info.subtitlePath);
+					File subtitlesFile = new File(info.content);
 					if (subtitlesFile.exists()) {
 						subtitlesFile.delete();
 					}
@@ -378,20 +378,20 @@ public class DashCamManager {
 						String file = fileArray[index];
 						if (file.contains(videoFileSuffix)) {
 							TimedRecord recordInfo = new TimedRecord();
-							recordInfo.videoPath = saveDir + file;
+							recordInfo.title = saveDir + file;
 							// The name before the video suffix must parse as yyyy-MM-dd-HH-mm-ss.
 							// Names that fail to parse are skipped by the catch.
 							String time = file.substring(0, file.indexOf(videoFileSuffix));
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-							recordInfo.date = dateFormat.parse(time);
+							recordInfo.createDate = dateFormat.parse(time);
 							
 							for (int otherIndex = 0; otherIndex < fileArray.length; otherIndex++) {
 								String otherFile = fileArray[otherIndex];
 								// The subtitle is matched by the same timestamp text. Without a
 								// match, subtitlePath and duration are not set.
 								if (otherFile.contains(time) && otherFile.contains(subtitlesFileSuffix)) {
-									recordInfo.subtitlePath = saveDir + otherFile;
-									recordInfo.duration = subtitleFile.readDuration(recordInfo.subtitlePath);
+									recordInfo.content = saveDir + otherFile;
+									recordInfo.priority = subtitleFile.readDuration(recordInfo.content);
 									break;
 								}
 							}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.logic.drawable.UrlDrawable;
 import com.baidu.navisdk.util.common.ScreenUtil;

@@ -1,7 +1,7 @@
 package com.baidu.navi.pluginframework.base;
 
 import com.baidu.navi.cache.Cacheable;
-import com.baidu.navi.net.AppStoreRedirect;
+import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navisdk.logic.RspData;
 import com.baidu.navisdk.util.common.LogUtil;

@@ -81,7 +81,7 @@ public class GPSLocationEventData implements IPluginAccessible {
      * @return double 海拔高度
      */
     public double getAltitude() {
-        return mLocData == null ? LOCDEFAULT : mLocData.latitude;
+        return mLocData == null ? LOCDEFAULT : mLocData.altitude;
     }
     
     /**

@@ -341,9 +341,9 @@ public class H5PluginFragment extends PluginBaseFragment {
 
     @Override
     protected void onUpdateStyle(boolean isDayStyle) {
-        mWebView.setBackgroundDrawable(ResourceUtils
-                .getDrawable(R.drawable.bnav_common_bg_card_normal));
         if (mWebView != null) {
+            mWebView.setBackgroundDrawable(ResourceUtils
+                    .getDrawable(R.drawable.bnav_common_bg_card_normal));
             updateWebViewBgColor();
         }
         mTitleBar.updateStyle();

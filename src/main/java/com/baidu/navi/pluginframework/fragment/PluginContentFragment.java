@@ -64,6 +64,7 @@ public class PluginContentFragment extends PluginBaseFragment {
 						initView(mView);
 					}
 				});
+				return mView;
 			}
 		}
 		

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.R;
 import com.baidu.navi.download.DownloadInfo;
-import com.baidu.navi.util.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.logic.PluginController;
@@ -254,7 +254,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 								pc.mState = 6;
 								TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_upload_success));
 								mDownloadButton.setVisibility(View.VISIBLE);
-								mDownloadButton.setText(ResourceUtils.getFormattedString(R.string.carlife_download,
+								mDownloadButton.setText(ResourceUtils.formatString(R.string.carlife_download,
 										new Object[] { StringUtils.ByteSizeToString(mPluginContext.mSize) }));
 							}
 						}
@@ -384,7 +384,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 
 		if (mPluginContext != null) {
 			// The icon URL depends on the orientation cached in mLastOrientation.
-			mIconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getOrientationUrl(mPluginContext.mIconUrl, isLandScape())));
+			mIconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getIconUrl(mPluginContext.mIconUrl, isLandScape())));
 			mNameView.setText(mPluginContext.mName);
 			mDetailWebView.loadUrl(mPluginContext.mDetails);
 		} else {
@@ -400,7 +400,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 		if (orientation != mLastOrientation) {
 			mLastOrientation = orientation;
 			if (mPluginContext != null && mIconView != null) {
-				mIconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getOrientationUrl(mPluginContext.mIconUrl, isLandScape())));
+				mIconView.setImageDrawable(UrlDrawable.getDrawable(ResourceUtils.getIconUrl(mPluginContext.mIconUrl, isLandScape())));
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 				if (arg instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) arg;
 					// The update flag is read before updatePluginState, which may change mState.
-					boolean flag = PluginController.getInstance().finishDownload((Integer) info.tag, (mPluginContext.mState == 7));
+					boolean flag = PluginController.getInstance().finishDownload((Integer) info.id, (mPluginContext.mState == 7));
 					if (flag) {
 						updatePluginState();
 						mPluginContext.mMD5 = info.md5;
@@ -444,7 +444,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 						}
 						// mPluginContext is replaced by a downloaded wrapper, so later reads see
 						// the tmp and sdcard paths.
-						mPluginContext = new PluginDownloadedContext(mPluginContext, info.tmpPath, info.sdcardPath);
+						mPluginContext = new PluginDownloadedContext(mPluginContext, info.tmpPath, info.sdCardPath);
 						// hide() does not fire the dismiss listener, so a finished download is not
 						// cancelled here.
 						mProgressDialog.hide();

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.R;
-import com.baidu.navi.e.ResourceUtils;
-import com.baidu.navi.f.AppStoreRedirect;
+import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.pluginframework.adapter.PluginFuncCenterListAdapter;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.logic.PluginController;
@@ -127,7 +127,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment
 				if (mWaitDialog != null && mWaitDialog.isShowing()) {
 					mWaitDialog.dismiss();
 				}
-				mWaitDialog = mActivity.createWaitDialog();
+				mWaitDialog = mActivity.getLoadingDialog();
 				mWaitDialog.setTipText(ResourceUtils
 						.getString(R.string.plugin_loading));
 				mWaitDialog.show();

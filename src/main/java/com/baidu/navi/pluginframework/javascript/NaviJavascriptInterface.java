@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.route.LoginManager;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.route.UserCenterMsgManager;
 import com.baidu.navi.fragment.RouteDetailFragment;
 import com.baidu.navi.fragment.RoutePlanFragment;
@@ -205,7 +205,7 @@ public class NaviJavascriptInterface {
      * 登录入口
      */
     public void showLoginPage() {
-        LoginManager.getInstance().showLogin(null);
+        LoginManager.getInstance().login(null);
     }
 
     /**
@@ -318,6 +318,6 @@ public class NaviJavascriptInterface {
             carInfoChange = true;
 
         }
-        mActivity.getNaviFragmentManager().backToHome((Bundle) null);
+        mActivity.getNaviFragmentManager().backTo(258, (Bundle) null);
     }
 }

@@ -637,10 +637,10 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 		if (plugin.isApkPlugin() && f.exists() && fileMatchesMd5(f, pdc.mMD5)) {
 			DownloadInfo info = new DownloadInfo();
 			info.downloadUrl = pdc.mDownloadUrl;
-			info.sdcardPath = pdc.mSDCardPath;
+			info.sdCardPath = pdc.mSDCardPath;
 			info.md5 = pdc.mMD5;
 			info.tmpPath = pdc.mTmpPath;
-			info.size = pdc.mSize;
+			info.totalSize = pdc.mSize;
 			info.id = pdc.mID;
 			sendObserverMsg(PluginObserver.Type.DOWNLOAD,
 					PluginObserver.Event.SUCCESS, info);
@@ -777,7 +777,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 		@Override
 		public void onStart(DownloadInfo info) {
 			sendObserverMsg(PluginObserver.Type.DOWNLOAD,
-					PluginObserver.Event.WAIT, info);
+					PluginObserver.Event.START, info);
 		}
 
 		@Override
@@ -832,8 +832,8 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 	 */
 
 	@Override
-	public void statistics(String key) {
-		StatisticManager.onEvent(mApplicationContext, key, key);
+	public void statistics(String key, String tag, String value) {
+		StatisticManager.onEvent(mApplicationContext, key, tag + "=" + value);
 	}
 
 	@Override
@@ -1018,7 +1018,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 			plugin.mState = 6;
 			TipTool.onCreateToastDialog(
 					activity,
-					ResourceUtils.getString(R.string.plugin_no_install_error,
+					ResourceUtils.formatString(R.string.plugin_no_install_error,
 							new Object[]{plugin.mName}));
 			isStartSuccess = false;
 		}

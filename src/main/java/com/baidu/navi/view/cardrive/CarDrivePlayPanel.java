@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.PlayMoreAdapter;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.logic.news.report.RecordInfo;
 import com.baidu.navi.logic.news.report.TimedRecord;
 import com.baidu.navi.logic.video.PlaybackListener;
@@ -449,7 +449,7 @@ public class CarDrivePlayPanel {
                                                                 @Override
                                                                 public void run() {
                                                                     VideoPlayer.getInstance()
-                                                                            .replayCurrent();
+                                                                            .deleteCurrent();
                                                                     VideoPlayer.getInstance()
                                                                             .reset();
                                                                     // 删除视频完成

@@ -19,7 +19,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.logic.news.report.RecordInfo;
 import com.baidu.navi.logic.video.DashCamManager;
 import com.baidu.navi.logic.video.RecordListener;
-import com.baidu.navi.style.ResourceUtils;
+import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.camera.StorageUtil;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.LoadingDialog;

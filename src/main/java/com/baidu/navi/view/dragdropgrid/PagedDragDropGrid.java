@@ -137,6 +137,16 @@ public class PagedDragDropGrid extends HorizontalScrollView implements GestureDe
     }
 
     /**
+     * 设置数据适配器
+     *
+     * @param adapter
+     */
+    public void setAdapter(DragDropAdapter adapter) {
+        this.gridAdapter = adapter;
+        gridView.setAdapter(adapter);
+    }
+
+    /**
      * 设置分页变化监听
      * 
      * @param pageChangedListeners

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -76,7 +75,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     protected boolean isReadyForPullEnd() {
         // Content height is multiplied by the zoom scale to get pixels: content 1000 at scale 1.5
         // gives 1500, so in an 800 px view the end is reached at scrollY 700.
-        float exactContentHeight = FloatMath.floor(refreshableView.getContentHeight()
+        float exactContentHeight = (float) Math.floor(refreshableView.getContentHeight()
                 * refreshableView.getScale());
         return refreshableView.getScrollY() >= (exactContentHeight - refreshableView.getHeight());
     }
@@ -121,7 +120,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         }
 
         private int getScrollRange() {
-            float exactContentHeight = FloatMath.floor(refreshableView.getContentHeight()
+            float exactContentHeight = (float) Math.floor(refreshableView.getContentHeight()
                     * refreshableView.getScale());
             // Clamped to 0 so a page shorter than the padded view never gives a negative range.
             return (int) Math.max(0, exactContentHeight

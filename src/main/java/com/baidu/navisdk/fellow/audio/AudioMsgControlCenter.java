@@ -934,7 +934,7 @@ public class AudioMsgControlCenter {
 				}else if(msg.arg1 == 4){
 					mIsCalling = false;
 					if(mIsPlaying){
-						notifyAudioPlayThread(4000);
+						notifyAudioPlayThread(4002);
 					}
 				}
 			}

@@ -19,7 +19,7 @@ import com.baidu.navisdk.util.common.HttpsClient;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.logic.BNLocationManagerProxy;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
-import com.google.a.p;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.InputStream;
 
@@ -99,7 +99,7 @@ public class EntryAuthAsyncTask extends CommandBase {
             DataRes resData = resDataIdl.getData();
 
             mIsSupportFellow = resData.getAuth();
-        } catch (p e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
 
             mRet.set(-9999);

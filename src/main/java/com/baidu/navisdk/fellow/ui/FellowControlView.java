@@ -47,7 +47,7 @@ import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.navisdk.util.listener.NetworkListener;
 import com.baidu.nplatform.comapi.MapItem;
-import com.baidu.nplatform.comapi.map.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class FellowControlView extends BNBaseView {
 	// Fellow的小引导
 	private View mFellowEnterTip;
 
-	private OrientationHelper mMapView;
+	private MapGLSurfaceView mMapView;
 
 	private boolean mOpenDebug = false;
 
@@ -156,7 +156,7 @@ public class FellowControlView extends BNBaseView {
 	};
 
 	public FellowControlView(Context context, ViewGroup viewGroup,
-			OrientationHelper mapView) {
+			MapGLSurfaceView mapView) {
 		super(context, viewGroup);
 		mMapView = mapView;
 		// Bound to the main looper, so every handleMessage branch may touch views directly.
@@ -179,7 +179,7 @@ public class FellowControlView extends BNBaseView {
 	}
 
 	public FellowControlView(Context context, ViewGroup viewGroup,
-			OrientationHelper mapView, OnRGSubViewListener onSubViewListener) {
+			MapGLSurfaceView mapView, OnRGSubViewListener onSubViewListener) {
 		super(context, viewGroup, onSubViewListener);
 		mMapView = mapView;
 		mUIHandler = new UIHandler(context.getMainLooper());

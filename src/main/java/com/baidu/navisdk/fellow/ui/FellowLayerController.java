@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.baidu.navisdk.customlayer.CustomLayerController;
 import com.baidu.navisdk.fellow.group.GroupMemberInfo;
-import com.baidu.nplatform.comapi.map.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.map.OverlayItem;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class FellowLayerController {
 
     private View mLayoutView;
 
-    public FellowLayerController(OrientationHelper nSearchController, View mapViewContainer, Handler handler) {
+    public FellowLayerController(MapGLSurfaceView nSearchController, View mapViewContainer, Handler handler) {
         mHandler = handler;
         mUserIdMapItem = new HashMap<Long, OverlayItem>();
         mLayoutView = mapViewContainer;
@@ -61,7 +61,7 @@ public class FellowLayerController {
             OverlayItem item = new OverlayItem(groupMember.getGeoPoint(), "zhangsan", "anim");
             item.setCoordType(OverlayItem.CoordType.CoordType_BD09LL);//这里注意，百度的经纬度用百度的接口，不要用googlemap的
             item.setIcon(mdrawable);
-            item.setLevel(1);
+            item.setType(1);
             // Ids take the form "<millis>_0", "<millis>_1" and so on, so two calls in the same
             // millisecond would produce equal ids.
             long id = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class FellowLayerController {
         if (mUserIdMapItem == null) {
             return null;
         }
-        return mUserIdMapItem.get(userId);
+        return mUserIdMapItem.get(Long.valueOf(userId));
     }
 
 

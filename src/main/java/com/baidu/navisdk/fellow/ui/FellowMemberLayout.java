@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.util.jar.JarUtils;
-import com.baidu.nplatform.comapi.helper.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 public class FellowMemberLayout extends LinearLayout {
 
@@ -20,7 +20,7 @@ public class FellowMemberLayout extends LinearLayout {
 	private ImageView mAnimIc;
 	
 
-	public FellowMemberLayout(Context context, OrientationHelper mapView ,Handler handler) {
+	public FellowMemberLayout(Context context, MapGLSurfaceView mapView ,Handler handler) {
 		super(context);
 		mHandler = handler;
 		

@@ -205,6 +205,19 @@ public class BNRemoteClientSocket {
     }
 
     /**
+     * 从socket输入流中读取数据到buf中off开始的位置，最多读到bufMaxLen
+     * @return 读取数据的长度，-1表示服务端关闭了连接
+     * @throws IOException 读取异常
+     * @throws SocketTimeoutException socket读超时
+     * */
+    public int read(byte[] buf, int off, int bufMaxLen) throws IOException, SocketTimeoutException {
+        if (mInputStream == null) {
+            throw new IOException();
+        }
+        return mInputStream.read(buf, off, bufMaxLen - off);
+    }
+
+    /**
      * 往socket间发送数据
      * @param src 要发送的数据，byte缓存中
      * @return 发送socket数据的长度

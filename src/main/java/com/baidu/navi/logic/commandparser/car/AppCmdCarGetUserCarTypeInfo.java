@@ -82,7 +82,7 @@ public class AppCmdCarGetUserCarTypeInfo extends HttpCommandBase{
 			ContactInfo info = new ContactInfo();
 			JSONObject data = json.getJSONObject("data");
 			JSONArray car_info = data.getJSONArray("car_info");
-			info.bandLink = data.getString("band_link");
+			info.region = data.getString("band_link");
 			if ((data != null) && (car_info.length() > 0)) {
 				JSONObject carNoObj = (JSONObject) car_info.get(0);
 				String carNoStr = carNoObj.getString("carno");
@@ -101,7 +101,7 @@ public class AppCmdCarGetUserCarTypeInfo extends HttpCommandBase{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				info.oilType = oil;
+				info.index = oil;
 				String discp = "";
 				if (!StringUtils.isEmpty(carBrand)) {
 					discp += carBrand;
@@ -112,7 +112,7 @@ public class AppCmdCarGetUserCarTypeInfo extends HttpCommandBase{
 				if (!StringUtils.isEmpty(carDispStr)) {
 					discp += " " + carDispStr + "";
 				}
-				info.description = discp;
+				info.detail = discp;
 			}
 			carTypeInfo = info;
 		} catch (JSONException e) {

@@ -25,6 +25,7 @@ public class AppCmdPluginGetWeather extends HttpPluginBase {
 	@Override
 	protected void unpacketParams(ReqData reqdata) {
 		cityId = (Integer) reqdata.mParams.get("appparam.plugin.cityid");
+		requestParams.addParam("city", String.valueOf(cityId));
 	}
 
 	@Override

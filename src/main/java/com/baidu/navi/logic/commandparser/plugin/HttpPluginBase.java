@@ -110,8 +110,8 @@ abstract public class HttpPluginBase extends CommandBase {
 
 		};
 		// mRet is read right after this call, so the outcome counts only if the handler has run by
-		// the time sendRequest returns.
-		mHttpClient.sendRequest(url, requestParams, mRspHandler);
+		// the time post returns.
+		mHttpClient.post(url, requestParams, mRspHandler);
 
 		if (mRet.isSuccess()) {
 			handleSuccess();

@@ -63,7 +63,7 @@ public class AppCmdPoiShareGetShortUrl extends HttpGetBase {
                 shortUrl = mJson.getString("url");
                 mRet.setSuccess();
             } else {
-                mRet.setAppError(NaviErrCode.getAppError(5));
+                mRet.setAppError(5);
             }
         } catch (JSONException e) {
             mRet.setAppError(3);

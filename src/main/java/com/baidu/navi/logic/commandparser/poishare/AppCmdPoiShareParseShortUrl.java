@@ -136,7 +136,7 @@ public class AppCmdPoiShareParseShortUrl extends HttpGetBase {
                 point = new Point(xPoi, yPoi);
                 mRet.setSuccess();
             } else {
-                mRet.setAppError(NaviErrCode.getAppError(5));
+                mRet.setAppError(5);
             }
         } catch (JSONException e) {
             mRet.setAppError(3);

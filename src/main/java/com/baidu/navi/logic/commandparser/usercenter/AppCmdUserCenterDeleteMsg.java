@@ -50,7 +50,7 @@ public class AppCmdUserCenterDeleteMsg  extends HttpCommandBase{
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("bduss", bduss));
         nvps.add(new BasicNameValuePair("type", String.valueOf(news.type)));
-        nvps.add(new BasicNameValuePair("mid", String.valueOf(news.id)));
+        nvps.add(new BasicNameValuePair("mid", String.valueOf(news.mid)));
         String sign = calcSign(nvps);
         nvps.add(new BasicNameValuePair("sign", sign));
 

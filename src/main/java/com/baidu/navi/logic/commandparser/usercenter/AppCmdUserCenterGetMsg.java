@@ -126,12 +126,12 @@ public class AppCmdUserCenterGetMsg extends HttpCommandBase {
                         JSONObject newsJson = normalNews.getJSONObject(i);
                         news = new NewsItem();
                         // id 通知id
-                        news.id = Integer.valueOf(newsJson.getString("id"));
+                        news.mid = Integer.valueOf(newsJson.getString("id"));
 
                         // title 通知标题
                         news.title = newsJson.getString("title");
                         // pic 图片url
-                        news.picUrl = newsJson.getString("pic");
+                        news.picLink = newsJson.getString("pic");
 
                         // type 类别类型
                         news.type = Integer.valueOf(newsJson.getString("type"));
@@ -177,14 +177,14 @@ public class AppCmdUserCenterGetMsg extends HttpCommandBase {
                         JSONObject newsJson = opNews.getJSONObject(i);
                         news = new NewsItem();
                         // id 通知id
-                        news.id = Integer.valueOf(newsJson.getString("id"));
+                        news.mid = Integer.valueOf(newsJson.getString("id"));
                         // type 类别类型
                         news.type = Integer.valueOf(newsJson.getString("type"));
 
                         // title 通知标题
                         news.title = newsJson.getString("title");
                         // pic 图片url
-                        news.picUrl = newsJson.getString("pic");
+                        news.picLink = newsJson.getString("pic");
 
                         // priority 优先级
                         news.priority = Integer.valueOf(newsJson.getString("priority"));

@@ -51,9 +51,9 @@ public class AppCmdUserCenterGetNotSyncMileage extends CommandBase {
 	 * 加载用户信息
 	 */
 	protected void loadUserInfo() {
-		if (LoginManager.instance().isLogin()) {
-			bduss = LoginManager.instance().getBduss();
-			uid = LoginManager.instance().getUid();
+		if (LoginManager.getInstance().isLogin()) {
+			bduss = LoginManager.getInstance().getBduss();
+			uid = LoginManager.getInstance().getUid();
 		} else {
 			bduss = "-1";
 			uid = "-1";

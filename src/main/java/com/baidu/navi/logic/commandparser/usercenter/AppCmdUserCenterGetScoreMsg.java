@@ -30,8 +30,8 @@ public class AppCmdUserCenterGetScoreMsg extends HttpCommandBase {
     @Override
     protected void buildParams() {
         String bduss;
-        if (LoginManager.instance().isLogin()) {
-            bduss = LoginManager.instance().getBduss();
+        if (LoginManager.getInstance().isLogin()) {
+            bduss = LoginManager.getInstance().getBduss();
         } else {
             bduss = "-1";
         }

@@ -48,8 +48,8 @@ public class AppCmdUserCenterGetShortUrl extends HttpCommandBase {
 
 	private List<NameValuePair> buildRequestParams() {
 		String bduss;
-		if (LoginManager.instance().isLogin()) {
-			bduss = LoginManager.instance().getBduss();
+		if (LoginManager.getInstance().isLogin()) {
+			bduss = LoginManager.getInstance().getBduss();
 		} else {
 			bduss = "-1";
 		}

@@ -29,9 +29,9 @@ public class AppCmdUserCenterLoginAndExit extends CommandBase {
 	 * 加载用户信息
 	 */
 	protected void loadUserInfo() {
-		if (LoginManager.instance().isLogin()) {
-			bduss = LoginManager.instance().getBduss();
-			uid = LoginManager.instance().getUid();
+		if (LoginManager.getInstance().isLogin()) {
+			bduss = LoginManager.getInstance().getBduss();
+			uid = LoginManager.getInstance().getUid();
 		} else {
 			bduss = "-1";
 			uid = "-1";
@@ -44,7 +44,7 @@ public class AppCmdUserCenterLoginAndExit extends CommandBase {
 		loadUserInfo();
 		BNUserMileageAndScore.updateUserInfo(bduss, uid, loginState);
 		// Marks the address shortcuts so that they pick up the changed user.
-		AddressShortcutHelper.getInstance().userInfoChanged = true;
+		AddressShortcutHelper.getInstance().setNeedUpdate(true);
 		mRet.setSuccess();
 		return mRet;
 	}

@@ -38,8 +38,8 @@ public class AppCmdUserCenterMarkMsg extends HttpCommandBase {
 
     protected List<NameValuePair> buildMarkParams(NewsItem news) {
         String bduss;
-        if (LoginManager.instance().isLogin()) {
-            bduss = LoginManager.instance().getBduss();
+        if (LoginManager.getInstance().isLogin()) {
+            bduss = LoginManager.getInstance().getBduss();
         } else {
             bduss = "-1";
         }

@@ -42,8 +42,8 @@ public class AppCmdUserCenterNewMsg extends HttpCommandBase {
         // Any failure reading the login state falls back to the "-1" bduss used for logged-out
         // users.
         try {
-            if (LoginManager.instance().isLogin()) {
-                bduss = LoginManager.instance().getBduss();
+            if (LoginManager.getInstance().isLogin()) {
+                bduss = LoginManager.getInstance().getBduss();
             } else {
                 bduss = "-1";
             }
@@ -62,7 +62,7 @@ public class AppCmdUserCenterNewMsg extends HttpCommandBase {
         params.add(new BasicNameValuePair("cid", String.valueOf(cid)));
 
         // 本地个人消息上次更新时间
-        long perMsgLastUpdateTime = NewsManager.getInstance().getLastUpdateTime(LoginManager.instance().getUid());
+        long perMsgLastUpdateTime = NewsManager.getInstance().getLastUpdateTime(LoginManager.getInstance().getUid());
         // Personal messages are tracked per uid and operational ones under "default", so each has
         // its own last update time.
         params.add(new BasicNameValuePair("last_update", String.valueOf(perMsgLastUpdateTime)));

@@ -131,8 +131,8 @@ public abstract class HttpCommandBase extends CommandBase {
 
     protected List<NameValuePair> buildBaseParams() {
         String bduss;
-        if (LoginManager.instance().isLogin()) {
-            bduss = LoginManager.instance().getBduss();
+        if (LoginManager.getInstance().isLogin()) {
+            bduss = LoginManager.getInstance().getBduss();
         } else {
             bduss = "-1";
         }

@@ -10,6 +10,9 @@ public class ContactInfo{
     public String region;// 联系人所在区域
     public String address;// 联系人地址信息
     public String detail;// 联系人地址详细信息
+    public String carNo;
+    public String carType;
+    public String carDisplacement;
     /**
      * index starts at -1. Every other field starts null.
      */

@@ -10,7 +10,7 @@ import com.baidu.navi.protocol.model.FavoriteDataInfo;
 import com.baidu.navi.protocol.model.GetFavoriteAsFileDataStruct;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
 import com.baidu.navisdk.model.datastruct.FavoritePoiInfo;
-import com.baidu.nplatform.comapi.basestruct.Point;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,8 +115,8 @@ public class AddFavoriteByFileCmdDispatcher implements ICommandExecutor{
                                     // The source field mFavTime maps to mFavAddTime.
                                     toDataListItem.mFavAddTime = fromDataListItem.mFavTime;
                                     toDataListItem.mPhone = fromDataListItem.mPhone;
-                                    // Point takes longitude first, then latitude.
-                                    toDataListItem.mViewPoint = new Point(
+                                    // GeoPoint takes longitude first, then latitude.
+                                    toDataListItem.mViewPoint = new GeoPoint(
                                             fromDataListItem.mLongtitude, fromDataListItem.mLatitude);
                                     
                                     toDataList.add(toDataListItem);
@@ -127,7 +127,7 @@ public class AddFavoriteByFileCmdDispatcher implements ICommandExecutor{
                                 // The count is the number of items handed to the manager.
                                 params.putInt(GetFavoriteAsFileDataStruct.KEY_FAVNUM, toDataList.size());
                                 if (cb != null) {
-                                    cb.callback(0, CmdDispatcherUtil.getParams("getFavoriteAsFile", true,
+                                    cb.callback(0, CmdDispatcherUtil.getParams("addFavoriteByFile", true,
                                             params));
                                 }
                                 

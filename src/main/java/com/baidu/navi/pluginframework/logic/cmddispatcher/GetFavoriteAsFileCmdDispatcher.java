@@ -49,8 +49,8 @@ public class GetFavoriteAsFileCmdDispatcher implements ICommandExecutor {
                             continue;
                         }
                         FavoriteDataInfo info = new FavoriteDataInfo(data.mFavKey, data.mFavName, data.mFavAddr,
-                                data.mPhone, data.mFavCityName, data.mFavCityId, data.mFavAddTime, data.mViewPoint.x,
-                                data.mViewPoint.y);
+                                data.mPhone, data.mFavCityName, data.mFavCityId, data.mFavAddTime, data.mViewPoint.getLongitudeE6(),
+                                data.mViewPoint.getLatitudeE6());
 
                         jsonArray.put(FavoriteDataInfo.toJsonObject(info));
                     }

@@ -18,7 +18,7 @@ public class GetPluginInfoCmdDispatcher implements ICommandExecutor {
             PluginDownloadedContext pluginContext = controller.getDownloadedPluginById(gpiDs.pluginId);
             if (pluginContext != null) {
                 boolean isRunning = false;
-                if (pluginContext.mState == 0) {
+                if (controller.checkPluginInRunningList(pluginContext.mID)) {
                     isRunning = true;
                 }
 

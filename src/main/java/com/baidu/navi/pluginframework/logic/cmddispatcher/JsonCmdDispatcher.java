@@ -44,7 +44,7 @@ public class JsonCmdDispatcher extends CmdDispatcher {
             } else if (("setImageSize").equals(cmd)) {
                 CommandExecutor.getInstance().setImageSize(ds, cb);
             } else if (("startNavi").equals(cmd)) {
-                CommandExecutor.getInstance().startNavi(null, cb);
+                CommandExecutor.getInstance().startNavi(ds, cb);
             } else if (("getMapImage").equals(cmd)) {
                 CommandExecutor.getInstance().getMapImage(ds, cb);
             } else if (("keywordSuggest").equals(cmd)) {

@@ -76,7 +76,7 @@ public class KeywordSuggestCmdDispatcher implements ICommandExecutor {
             int districtId = keywordDS.districtId;
             // Zero or negative district ids fall back to the district currently held by
             // AddressShortcutHelper.
-            if (districtId <= 0) {
+            if (districtId <= 0 && AddressShortcutHelper.getInstance().districtInfo != null) {
                 districtId = AddressShortcutHelper.getInstance().districtInfo.mId;
             }
             BNPoiSearcher.getInstance().initInputSug(districtId, 1);

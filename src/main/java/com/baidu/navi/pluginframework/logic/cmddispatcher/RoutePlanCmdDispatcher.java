@@ -131,7 +131,7 @@ public class RoutePlanCmdDispatcher implements ICommandExecutor {
                 case 4:
                     LogUtil.e(TAG, "onRoutePlanSuccess.");
                     ContentFragmentManager fragmentManager = mEnviroment.getActivity()
-                            .getContentFragmentManager();
+                            .getNaviFragmentManager();
                     if (fragmentManager != null) {
                         ContentFragment currentContentFragment = fragmentManager
                                 .getCurrentFragment();
@@ -140,7 +140,7 @@ public class RoutePlanCmdDispatcher implements ICommandExecutor {
                         if (currentContentFragment instanceof MapHomeFragment
                                 || currentContentFragment instanceof PluginDetailsFragment
                                 || currentContentFragment instanceof PluginContentFragment) {
-                            fragmentManager.switchFragment(52, null);
+                            fragmentManager.showFragment(52, null);
                         }
                     }
 

@@ -284,7 +284,7 @@ public class DataTransferCenter {
 					}
 
 				} else if (msg.obj instanceof WebSocketMessage.SendTimeout) {
-					WebSocketMessage.SendError error = (WebSocketMessage.SendError) msg.obj;
+					WebSocketMessage.SendTimeout error = (WebSocketMessage.SendTimeout) msg.obj;
 					IWebSocketDataGenerator tmp = error.mData;
 					if (mDataTransferCallback != null) {
 						mDataTransferCallback.onSendTimeOut(tmp);

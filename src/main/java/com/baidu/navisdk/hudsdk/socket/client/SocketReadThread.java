@@ -3,6 +3,7 @@ package com.baidu.navisdk.hudsdk.socket.client;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
 import com.baidu.navisdk.hudsdk.util.LogUtil;
 
 import java.io.IOException;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
 import com.baidu.navisdk.hudsdk.util.LogUtil;
 
 import java.io.IOException;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.map.MapAnimation;
-import com.baidu.nplatform.comapi.map.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 
@@ -53,7 +54,7 @@ import com.baidu.nplatform.comapi.basestruct.MapStatus;
 public class UgcPickLinkOnMapView implements View.OnClickListener {
 
 	private static final String TAG = "RoutePlan";
-	private OrientationHelper mNMapView;
+	private MapGLSurfaceView mNMapView;
 	private Activity mActivity = null;
 	private Bundle mShowBundle;
 	private RelativeLayout mBgView;
@@ -228,7 +229,7 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 	 * Car mode is read once here and fixed for the life of this object. It picks the layout, the
 	 * side bar offset and the styling branch.
 	 */
-	public UgcPickLinkOnMapView(Bundle Instance, Activity activity, OrientationHelper nMapView,
+	public UgcPickLinkOnMapView(Bundle Instance, Activity activity, MapGLSurfaceView nMapView,
 			UgcPickLinkOnMapViewCallback ugcPickLinkOnMapViewCallback) {
 		isCarMode = !BNSettingManager.isUsingMapMode();
 		this.mActivity = activity;

@@ -22,7 +22,7 @@ import com.baidu.navisdk.ui.widget.BNDialog;
 import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.MapItem;
-import com.baidu.nplatform.comapi.map.OrientationHelper;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.Point;
 
@@ -45,10 +45,10 @@ public class RGPickPointCustomView extends BNBaseView {
 	/** "设为干线"区域的宽度-见rg_pickpoint_set_to_via相关区域 */
 	private int mSetViaViewWidth;
 	
-	private OrientationHelper mMapView;
+	private MapGLSurfaceView mMapView;
 	private BNDialog mViaComfirmDialog = null;
 	
-	public RGPickPointCustomView(Context context, ViewGroup rootViewGroup, OrientationHelper mapView) {
+	public RGPickPointCustomView(Context context, ViewGroup rootViewGroup, MapGLSurfaceView mapView) {
 		super(context, rootViewGroup);
 		mMapView = mapView;
 		// These sizes must match the inflated layout, because the tap hit test relies on them and

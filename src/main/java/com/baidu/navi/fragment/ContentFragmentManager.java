@@ -1,0 +1,284 @@
+package com.baidu.navi.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.baidu.navi.R;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.util.common.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the stack of screens of the main activity. Screens are asked for by type code; the class
+ * created for a code depends on the using mode (map mode 1 or car mode 2), see createFragment.
+ *
+ * Only the top screen has a view. A screen covered by another keeps its instance and state and is
+ * detached; going back attaches it again and hands it the result bundle (mBackBundle), which it
+ * reads in onResume. Fragment transactions are committed asynchronously, while the stack itself
+ * changes at once, so getCurrentFragment and getCurrentFragmentType answer right after a call.
+ */
+public class ContentFragmentManager implements NaviFragmentManager {
+    private static final String TAG = "ContentFragmentManager";
+
+    private static class Entry {
+        final int type;
+        final ContentFragment fragment;
+
+        Entry(int type, ContentFragment fragment) {
+            this.type = type;
+            this.fragment = fragment;
+        }
+    }
+
+    private final FragmentActivity activity;
+    private final int containerId;
+    private final ArrayList<Entry> stack = new ArrayList<Entry>();
+
+    public ContentFragmentManager(FragmentActivity activity) {
+        this.activity = activity;
+        this.containerId = R.id.contain_frame;
+    }
+
+    /**
+     * Creates the screen for a type code in the current mode, or null when the code has no screen
+     * in the build. A code whose screen has one class uses it in both modes.
+     *
+     * A screen is added with one case line when its class comes into the build:
+     * <pre>
+     *   case 257: return new LaunchFragment();
+     *   case 258: return mapMode ? new MapHomeFragment() : new CarModeHomeFragment();
+     *   case 769: ... case 774: return PluginFragmentManager.tryToCreatePluginFragment(type);
+     * </pre>
+     * The codes (map mode / car mode): 17 CarModeMapFragment; 20 StreetscapeFragment;
+     * 33 CarModePoiDetailFragment; 34 NameSearchFragment; 35 CarModeSearchResultFragment;
+     * 36 SearchDistrictFragment; 38 MoreCatalogSearchFragment; 49 QuickRoutePlanFragment /
+     * CarModeQuickRoutePlanFragment; 50 RoutePlanFragment / CarModeRoutePlanFragment; 51 RoutePlanNodeFragment;
+     * 52 RouteDetailFragment; 81 FavoriteFragment / CarModeFavoriteFragment; 82 UserCenterFragment /
+     * CarModeUserCenterFragment; 83 TrackFragment / CarModeTrackFragment; 84 MileageRankFragment /
+     * CarModeMileageRankFragment; 86 NewsCenterFragment / CarModeNewsCenterFragment;
+     * 87 TrackDetailFragment / CarModeTrackDetailFragment; 88 FavoritePickFragment;
+     * 89 FavoriteEditFragment / CarModeFavoriteEditFragment; 97 OfflineDataFragment;
+     * 113 RouteGuideFragment; 114 CruiseFragment; 115 RouteGuideEndFragment;
+     * 129 CarDrvRecordFragment; 130 CarDrvPlayFragment; 131 CarDrvListFragment;
+     * 132 CarDrvSettingFragment; 257 LaunchFragment; 258 MapHomeFragment / CarModeHomeFragment;
+     * 260 SettingFragment; 261 CarModeAboutFragment; 262 FeedbackFragment / CarModeFeedbackFragment;
+     * 263 HelpFragment; 264 ShowDetailFragment; 289 WebViewFragment; 290 ScoreShopFragment;
+     * 292 DataUpdateLogFragment; 293 RouteCustomFragment; 294 RouteCustomDetailFragment;
+     * 305 NativePluginManagerFragment / CarModePluginManagerFragment; 320 VoiceMainFragment;
+     * 321 VoiceDetailFragment; 322 VoiceSquareFragment; 323 VoiceRecordListFragment;
+     * 324 VoiceRecordFragment; 325 UgcYawCommentFragment; 326 UgcManagerFragment;
+     * 327 UgcPickLinkOnMapFragment; 769-774 PluginFragmentManager.
+     */
+    protected ContentFragment createFragment(int type) {
+        boolean mapMode = isMapMode();
+        switch (type) {
+            default:
+                return null;
+        }
+    }
+
+    /** Pushes a new screen of the given type; args become its mShowBundle. */
+    public void showFragment(int type, Bundle args) {
+        ContentFragment fragment = createFragment(type);
+        if (fragment == null) {
+            LogUtil.e(TAG, "no screen for type " + type);
+            return;
+        }
+        fragment.mShowBundle = args;
+        Entry previous = top();
+        int fromType = getCurrentFragmentType();
+        stack.add(new Entry(type, fragment));
+
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        if (previous != null) {
+            previous.fragment.startExit(type, false);
+            ft.detach(previous.fragment);
+        }
+        fragment.prepareEnter(fromType, false);
+        ft.add(containerId, fragment);
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Closes the top screen and shows the one under it, which gets result as mBackBundle. The last
+     * screen is never closed.
+     */
+    public void back(Bundle result) {
+        if (stack.size() < 2) {
+            return;
+        }
+        popTo(stack.size() - 2, result);
+    }
+
+    /**
+     * Closes the screens above the topmost one of the given type and hands it args as mBackBundle.
+     * If no screen of that type is in the stack, the stack is emptied and a new one is shown with
+     * args as its mShowBundle.
+     */
+    public void backTo(int type, Bundle args) {
+        int index = indexOf(type);
+        if (index == stack.size() - 1) {
+            stack.get(index).fragment.mBackBundle = args;
+        } else if (index >= 0) {
+            popTo(index, args);
+        } else {
+            Entry previous = top();
+            if (previous != null) {
+                previous.fragment.startExit(type, true);
+            }
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            for (Entry entry : stack) {
+                ft.remove(entry.fragment);
+            }
+            stack.clear();
+            ft.commitAllowingStateLoss();
+            showFragment(type, args);
+        }
+    }
+
+    /** Drops the screens of the given type from under the top one; nothing new is shown. */
+    public void removeFragment(int type) {
+        FragmentTransaction ft = null;
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.type == type) {
+                if (ft == null) {
+                    ft = activity.getSupportFragmentManager().beginTransaction();
+                }
+                ft.remove(entry.fragment);
+                stack.remove(i);
+            }
+        }
+        if (ft != null) {
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Marks the top screen as opened from the given type: the screens between them are dropped, so
+     * going back from the top screen reaches that type. Nothing changes if the type is not in the
+     * stack.
+     */
+    public void setFragmentFlag(int type) {
+        int index = -1;
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            if (stack.get(i).type == type) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        FragmentTransaction ft = null;
+        for (int i = stack.size() - 2; i > index; i--) {
+            if (ft == null) {
+                ft = activity.getSupportFragmentManager().beginTransaction();
+            }
+            ft.remove(stack.get(i).fragment);
+            stack.remove(i);
+        }
+        if (ft != null) {
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    /** Hides the view of the screen of the given type, if it is showing one. */
+    public void hideGlobalView(int type, Bundle args) {
+        int index = indexOf(type);
+        if (index >= 0) {
+            ContentFragment fragment = stack.get(index).fragment;
+            View view = fragment.getView();
+            if (view != null) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** The voice pack main page (320): back to it when it is open, else shown anew. */
+    public void showVoicePage(Bundle args) {
+        if (indexOf(320) >= 0) {
+            backTo(320, args);
+        } else {
+            showFragment(320, args);
+        }
+    }
+
+    public ContentFragment getCurrentFragment() {
+        Entry entry = top();
+        return entry == null ? null : entry.fragment;
+    }
+
+    /** Type of the top screen, 0 when nothing is shown. */
+    public int getCurrentFragmentType() {
+        Entry entry = top();
+        return entry == null ? 0 : entry.type;
+    }
+
+    /** Number of screens under the top one. */
+    public int getBackStackCount() {
+        return stack.isEmpty() ? 0 : stack.size() - 1;
+    }
+
+    /** Number of screens of the given type in the stack. */
+    public int getFragmentCount(int type) {
+        int count = 0;
+        for (Entry entry : stack) {
+            if (entry.type == type) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void popTo(int index, Bundle result) {
+        Entry top = top();
+        Entry target = stack.get(index);
+        top.fragment.startExit(target.type, true);
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        for (int i = stack.size() - 1; i > index; i--) {
+            ft.remove(stack.get(i).fragment);
+            stack.remove(i);
+        }
+        target.fragment.mBackBundle = result;
+        target.fragment.prepareEnter(top.type, true);
+        ft.attach(target.fragment);
+        ft.commitAllowingStateLoss();
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private int indexOf(int type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).type == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Map mode (using mode 1), as opposed to car mode (2). */
+    public static boolean isMapMode() {
+        return BNSettingManager.getCurrentUsingMode() == 1;
+    }
+
+    /** The simple home bar (no tools entry, no sliding menu) is the map-mode one. */
+    public static boolean isSimpleMode() {
+        return isMapMode();
+    }
+
+    /** The plugin panel sits on the map-mode home top bar. */
+    public static boolean isPluginPanelEnabled() {
+        return isMapMode();
+    }
+
+    /** Car mode runs full screen, without the status bar. */
+    public static boolean isFullScreenMode() {
+        return !isMapMode();
+    }
+}

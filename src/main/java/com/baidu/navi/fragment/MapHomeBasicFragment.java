@@ -1,0 +1,144 @@
+package com.baidu.navi.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import com.baidu.navi.route.MapStateNotifier;
+import com.baidu.navi.view.BasePanel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A home screen over the shared map: a root view and a panel laid over the map.
+ *
+ * The root view comes from createRootView, or createMapContentView when that gives none; the panel
+ * from createPanel, or getMapPanel. Then onLoadData and onMapInit run. Messages sent to handler
+ * arrive in handleMessage. mapStateNotifier reports the offline data state to the screen's
+ * listeners; it is read again on every resume.
+ */
+public abstract class MapHomeBasicFragment extends MapContentFragment {
+
+    protected ViewGroup rootView;
+    protected final MapStateNotifier mapStateNotifier = new MapStateNotifier();
+    protected final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            MapHomeBasicFragment.this.handleMessage(msg);
+        }
+    };
+
+    private BasePanel panel;
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater) {
+        setMapVisible(true);
+        rootView = createRootView();
+        if (rootView == null) {
+            rootView = createMapContentView();
+        }
+        panel = createPanel();
+        if (panel == null) {
+            panel = getMapPanel();
+        }
+        onLoadData();
+        onMapInit();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (panel != null) {
+            panel.onResume();
+        }
+        mapStateNotifier.refreshState();
+    }
+
+    @Override
+    public void onPause() {
+        if (panel != null) {
+            panel.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onUpdateOrientation(int orientation) {
+        super.onUpdateOrientation(orientation);
+        if (panel != null) {
+            panel.onOrientationChanged(orientation);
+        }
+        updateCompassPosition(orientation);
+    }
+
+    @Override
+    protected void onUpdateStyle(boolean dayStyle) {
+        super.onUpdateStyle(dayStyle);
+    }
+
+    /** The first home after the launch fades in (NaviActivity.setMapEnterAnimationNeeded). */
+    @Override
+    protected Map<View, Animation> animationIn(long totalDuration, int fragmentAnimType, boolean curDisplay) {
+        if (rootView == null || mActivity == null || !mActivity.takeMapEnterAnimation()) {
+            return null;
+        }
+        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+        fadeIn.setDuration(totalDuration);
+        Map<View, Animation> animations = new HashMap<View, Animation>();
+        animations.put(rootView, fadeIn);
+        return animations;
+    }
+
+    /** An open panel closes first. */
+    @Override
+    public boolean onBackPressed() {
+        if (panel != null && panel.isPanelShowing()) {
+            panel.hide();
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    protected ViewGroup createRootView() {
+        return null;
+    }
+
+    protected ViewGroup createMapContentView() {
+        return null;
+    }
+
+    protected BasePanel createPanel() {
+        return null;
+    }
+
+    protected BasePanel getMapPanel() {
+        return null;
+    }
+
+    protected void onLoadData() {
+    }
+
+    protected void onMapInit() {
+        updateCompassPosition(getResources().getConfiguration().orientation);
+    }
+
+    /** Places the map compass for the orientation. */
+    protected void updateCompassPosition(int orientation) {
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+}

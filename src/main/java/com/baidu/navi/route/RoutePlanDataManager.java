@@ -1,0 +1,246 @@
+package com.baidu.navi.route;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navi.init.MapInitializer;
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.AddressSettingModel;
+import com.baidu.navisdk.model.datastruct.RouteConditionInfo;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.logic.ReqData;
+import com.baidu.navisdk.logic.RspData;
+import com.baidu.navisdk.util.common.PreferenceHelper;
+import com.baidu.navisdk.util.common.StringUtils;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+
+/**
+ * The data of the "where to" screens: the home and company addresses with their cities, the
+ * traffic towards them, and the route plans started from there (the route detail screen, 52,
+ * follows a plan).
+ */
+public class RoutePlanDataManager {
+
+    /** request(): traffic towards home and company, answered as message 1201. */
+    public static final int REQUEST_ROUTE_CONDITION = 1201;
+    /** notifyChange(): everything read again. */
+    public static final int CHANGE_DATA = 4;
+    /** notifyChange(): the addresses read again. */
+    public static final int CHANGE_ADDRESS = 5;
+    /** Point types of the traffic answer, as RoutePlanNode.mFrom of the two addresses. */
+    public static final int POINT_HOME = 8;
+    public static final int POINT_COMPANY = 3;
+
+    /** Average town speed the traffic estimate uses, metres a second (30 km/h). */
+    private static final double AVERAGE_SPEED = 30000.0 / 3600.0;
+
+    private static final String PREF_HOME_CITY = "route_plan_home_city_id";
+    private static final String PREF_COMPANY_CITY = "route_plan_company_city_id";
+
+    private final Activity activity;
+    private final RoutePlanCallback callback;
+    private final ContentFragmentManager fragmentManager;
+
+    private RoutePlanNode homeNode;
+    private RoutePlanNode companyNode;
+
+    private final Handler routeResultHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 4:
+                    BNRoutePlaner.getInstance().removeRouteResultHandler(this);
+                    if (fragmentManager != null) {
+                        fragmentManager.showFragment(52, null);
+                    }
+                    if (callback != null) {
+                        callback.onHistoryChanged();
+                    }
+                    break;
+                case 7:
+                case 32:
+                    BNRoutePlaner.getInstance().removeRouteResultHandler(this);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public RoutePlanDataManager(Activity activity, RoutePlanCallback callback,
+            ContentFragmentManager fragmentManager) {
+        this.activity = activity;
+        this.callback = callback;
+        this.fragmentManager = fragmentManager;
+        loadAddresses();
+    }
+
+    /** Reads the data again: CHANGE_DATA (addresses and their cities) or CHANGE_ADDRESS. */
+    public void notifyChange(int what) {
+        loadAddresses();
+        if (what == CHANGE_DATA) {
+            setHomeCityId(-1);
+            setCompanyCityId(-1);
+        }
+    }
+
+    private void loadAddresses() {
+        homeNode = AddressSettingModel.hasSetHomeAddr(activity) ? AddressSettingModel.getHomeAddrNode(activity) : null;
+        companyNode = AddressSettingModel.hasSetCompAddr(activity) ? AddressSettingModel.getCompAddrNode(activity) : null;
+    }
+
+    public boolean hasHomeAddress() {
+        return homeNode != null;
+    }
+
+    public boolean hasCompanyAddress() {
+        return companyNode != null;
+    }
+
+    /** The home node; an empty node when none is set. */
+    public RoutePlanNode getHomeNode() {
+        return homeNode != null ? homeNode : new RoutePlanNode();
+    }
+
+    public RoutePlanNode getCompanyNode() {
+        return companyNode != null ? companyNode : new RoutePlanNode();
+    }
+
+    public String getHomeAddress() {
+        return addressOf(homeNode);
+    }
+
+    public String getCompanyAddress() {
+        return addressOf(companyNode);
+    }
+
+    private static String addressOf(RoutePlanNode node) {
+        if (node == null) {
+            return null;
+        }
+        return StringUtils.isEmpty(node.mDescription) ? node.mName : node.mDescription;
+    }
+
+    /** City of the home address; -1 while unknown. */
+    public int getHomeCityId() {
+        return PreferenceHelper.getInstance(activity).getInt(PREF_HOME_CITY, -1);
+    }
+
+    public void setHomeCityId(int cityId) {
+        PreferenceHelper.getInstance(activity).putInt(PREF_HOME_CITY, cityId);
+    }
+
+    public int getCompanyCityId() {
+        return PreferenceHelper.getInstance(activity).getInt(PREF_COMPANY_CITY, -1);
+    }
+
+    public void setCompanyCityId(int cityId) {
+        PreferenceHelper.getInstance(activity).putInt(PREF_COMPANY_CITY, cityId);
+    }
+
+    /**
+     * REQUEST_ROUTE_CONDITION: for each set address, the distance from my position and the time
+     * it takes at town speed (no traffic segments), answered on handler as message 1201 with an
+     * ArrayList of RouteConditionInfo (arg1 0), or arg1 1 while my position is unknown.
+     */
+    public void request(int what, Handler handler) {
+        if (what != REQUEST_ROUTE_CONDITION || handler == null) {
+            return;
+        }
+        GeoPoint here = BNGeoLocateManager.getInstance().getLastValidLocation();
+        Message msg = handler.obtainMessage(REQUEST_ROUTE_CONDITION);
+        if (here == null || !here.isValid()) {
+            msg.arg1 = 1;
+        } else {
+            ArrayList<RouteConditionInfo> infos = new ArrayList<RouteConditionInfo>();
+            addCondition(infos, here, homeNode, POINT_HOME);
+            addCondition(infos, here, companyNode, POINT_COMPANY);
+            msg.arg1 = 0;
+            msg.obj = new RspData(new ReqData("route.condition", 0, handler, what, 0), infos);
+        }
+        msg.sendToTarget();
+    }
+
+    static void addCondition(ArrayList<RouteConditionInfo> infos, GeoPoint here, RoutePlanNode node, int type) {
+        if (node == null || node.mGeoPoint == null || !node.mGeoPoint.isValid()) {
+            return;
+        }
+        RouteConditionInfo info = new RouteConditionInfo();
+        info.mPoiType = type;
+        info.mDistance = (int) StringUtils.geoSphereDistance(here.getLongitudeE6(), here.getLatitudeE6(),
+                node.mGeoPoint.getLongitudeE6(), node.mGeoPoint.getLatitudeE6());
+        info.mDuration = (int) (info.mDistance / AVERAGE_SPEED);
+        info.mRoadConCnt = 0;
+        info.mRoadShapeIndex = new int[0];
+        info.mRouteCondType = new int[0];
+        infos.add(info);
+    }
+
+    /** Map mode: a route home, or the home address setting when none is set. */
+    public void onHomeEntryClick() {
+        if (hasHomeAddress()) {
+            planRouteTo(homeNode);
+        } else {
+            openAddressSetting(4);
+        }
+    }
+
+    public void onCompanyEntryClick() {
+        if (hasCompanyAddress()) {
+            planRouteTo(companyNode);
+        } else {
+            openAddressSetting(5);
+        }
+    }
+
+    /** Car mode: a route home; the callback hears onHomeNotSet or onComplete. */
+    public void routeToHome() {
+        loadAddresses();
+        if (!hasHomeAddress()) {
+            if (callback != null) {
+                callback.onHomeNotSet();
+            }
+        } else if (planRouteTo(homeNode) && callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    public void routeToCompany() {
+        loadAddresses();
+        if (!hasCompanyAddress()) {
+            if (callback != null) {
+                callback.onCompanyNotSet();
+            }
+        } else if (planRouteTo(companyNode) && callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    /** Picks the home (action 4) or company (5) address in the search screen (34). */
+    public void openAddressSetting(int action) {
+        if (fragmentManager == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("from_Fragment", 49);
+        bundle.putInt("select_point_action", action);
+        fragmentManager.showFragment(34, bundle);
+    }
+
+    /** Plans a route from my position to node; false when it could not start. */
+    public boolean planRouteTo(RoutePlanNode node) {
+        BNRoutePlaner.getInstance().addRouteResultHandler(routeResultHandler);
+        if (!MapInitializer.getInstance().startRoutePlan(node, null)) {
+            BNRoutePlaner.getInstance().removeRouteResultHandler(routeResultHandler);
+            return false;
+        }
+        return true;
+    }
+}

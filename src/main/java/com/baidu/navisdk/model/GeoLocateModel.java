@@ -1,0 +1,106 @@
+package com.baidu.navisdk.model;
+
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
+import com.baidu.navisdk.model.datastruct.DistrictInfo;
+import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+/**
+ * Where the user is: the district (city) of the last location fix and its province, and a
+ * district the user picked by hand for searching.
+ */
+public class GeoLocateModel {
+
+	private static final GeoLocateModel sInstance = new GeoLocateModel();
+
+	private volatile DistrictInfo mCurrentDistrict;
+	private volatile DistrictInfo mProvinceDistrict;
+	private volatile DistrictInfo mManMadeDistrict;
+
+	public static GeoLocateModel getInstance() {
+		return sInstance;
+	}
+
+	private GeoLocateModel() {
+	}
+
+	/** Looks up, in the background, the district of the last fix; no fix leaves it as it was. */
+	public void asyncGetCurrentDistricts() {
+		new Thread("GetCurrentDistricts") {
+			@Override
+			public void run() {
+				updateCurrentDistricts();
+			}
+		}.start();
+	}
+
+	void updateCurrentDistricts() {
+		GeoPoint point = BNGeoLocateManager.getInstance().getLastValidLocation();
+		if (point == null) {
+			return;
+		}
+		DistrictInfo district = BNPoiSearcher.getInstance().getDistrictByPoint(point, 0);
+		if (district == null) {
+			return;
+		}
+		DistrictInfo province = district;
+		while (province != null && province.mType > 2) {
+			province = BNPoiSearcher.getInstance().getParentDistrict(province.mId);
+		}
+		mCurrentDistrict = district;
+		mProvinceDistrict = province;
+	}
+
+	/** The district of the last fix, or null before it is known. */
+	public DistrictInfo getCurrentDistrict() {
+		return mCurrentDistrict;
+	}
+
+	public DistrictInfo getProvinceDistrict() {
+		return mProvinceDistrict;
+	}
+
+	/** Name of the current city, or null. */
+	public String getCurCityName() {
+		DistrictInfo district = mCurrentDistrict;
+		if (district == null) {
+			return null;
+		}
+		if (district.mType > 3 && district.mCityId != 0) {
+			DistrictInfo city = BNPoiSearcher.getInstance().getDistrictById(district.mCityId);
+			if (city != null) {
+				return city.mName;
+			}
+		}
+		return district.mName;
+	}
+
+	/** True when the offline data of the current city's province is downloaded. */
+	public boolean hasCurLocationCityOfflineData() {
+		DistrictInfo province = mProvinceDistrict;
+		return province != null && BNOfflineDataManager.getInstance().isProvinceDataDownload(province.mId);
+	}
+
+	/** The last fix (degrees), or null before the first. */
+	public LocData getLastLocation() {
+		GeoPoint point = BNGeoLocateManager.getInstance().getLastValidLocation();
+		if (point == null) {
+			return null;
+		}
+		LocData data = new LocData();
+		data.longitude = point.getLongitudeE6() / 1e5;
+		data.latitude = point.getLatitudeE6() / 1e5;
+		return data;
+	}
+
+	public void setDistrictByIdByManMade(int id) {
+		mManMadeDistrict = BNPoiSearcher.getInstance().getDistrictById(id);
+	}
+
+	/** The district picked by hand, or null. */
+	public DistrictInfo getDistrictByManMade() {
+		return mManMadeDistrict;
+	}
+}

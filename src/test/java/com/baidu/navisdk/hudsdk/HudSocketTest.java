@@ -1,0 +1,182 @@
+package com.baidu.navisdk.hudsdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
+import com.baidu.navisdk.hudsdk.client.HUDSDkEventCallback;
+import com.baidu.navisdk.hudsdk.socket.client.BNSocketClient;
+import com.baidu.navisdk.hudsdk.socket.client.SocketReadThread;
+import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
+
+import java.io.EOFException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** HUD link: frames between the server and the client's read thread, and the licence check before connecting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HudSocketTest {
+
+    @Test
+    public void serverAnswersPingAndAuthAndEndsCommunication() throws Exception {
+        int port = BNRemoteServer.getInstance().init();
+        assertTrue(port > 0);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            OutputStream out = socket.getOutputStream();
+            InputStream in = socket.getInputStream();
+            out.write(BNRemoteServer.packFrame(10, new JSONObject(), 0, "ok"));
+            assertEquals(14, data(BNRemoteServer.readFrame(in)).getInt("messageType"));
+            out.write(BNRemoteServer.packFrame(11, new JSONObject(), 0, "ok"));
+            assertEquals(1, new JSONObject(text(BNRemoteServer.readFrame(in))).getJSONObject("error").getInt("errorCode"));
+            out.write(BNRemoteServer.packFrame(11, new JSONObject().put("packageName", "hud.app"), 0, "ok"));
+            JSONObject auth = new JSONObject(text(BNRemoteServer.readFrame(in)));
+            assertEquals(0, auth.getJSONObject("error").getInt("errorCode"));
+            assertEquals(12, auth.getJSONObject("data").getInt("messageType"));
+
+            BNRemoteServer.getInstance().unInit();
+            JSONObject exit = data(BNRemoteServer.readFrame(in));
+            assertEquals(13, exit.getInt("messageType"));
+            assertEquals("End_Communication", exit.getJSONObject("messageData").getString("msg"));
+            try {
+                BNRemoteServer.readFrame(in);
+                throw new AssertionError("connection should be closed");
+            } catch (EOFException expected) {
+            }
+        } finally {
+            BNRemoteServer.getInstance().unInit();
+        }
+    }
+
+    @Test
+    public void readThreadSplitsFramesAcrossReadsAndRejectsAMissingTrailer() throws Exception {
+        byte[] first = BNRemoteServer.packFrame(104, new JSONObject().put("currentRoadName", "A"), 0, "ok");
+        byte[] second = BNRemoteServer.packFrame(105, new JSONObject().put("nextRoadName", "B"), 0, "ok");
+        // first frame split in two reads; the second read also carries the whole second frame
+        List<Message> got = readAll(Arrays.copyOfRange(first, 0, 3), concat(Arrays.copyOfRange(first, 3, first.length), second));
+        assertEquals(3, got.size());
+        assertEquals(16, got.get(0).arg1);
+        assertArrayEquals(Arrays.copyOfRange(first, 4, first.length - 2), (byte[]) got.get(0).obj);
+        assertArrayEquals(Arrays.copyOfRange(second, 4, second.length - 2), (byte[]) got.get(1).obj);
+        assertEquals(18, got.get(2).arg1); // end of stream: the server closed
+
+        byte[] bad = first.clone();
+        bad[bad.length - 1] = 0;
+        assertEquals(1024, readAll(bad).get(0).arg1);
+    }
+
+    @Test
+    public void clientClosesWhenTheLicenceCheckRefuses() {
+        final List<String> events = new ArrayList<String>();
+        BNSocketClient client = BNSocketClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), "hud.app", "1.0", 0, null, new ConnectRecorder(events));
+        client.open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("start", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith("end "));
+        assertEquals("close " + HUDSDkEventCallback.OnConnectCallback.CLOSE_LBS_AUTH_FALIED, events.get(2));
+        assertEquals(false, client.isConnect());
+        client.unInit();
+    }
+
+    private static List<Message> readAll(byte[]... chunks) {
+        final List<Message> got = new ArrayList<Message>();
+        Handler master = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                Message copy = Message.obtain();
+                copy.copyFrom(msg);
+                got.add(copy);
+            }
+        };
+        final LinkedList<byte[]> queue = new LinkedList<byte[]>(Arrays.asList(chunks));
+        BNRemoteClientSocket socket = new BNRemoteClientSocket() {
+            @Override
+            public int read(byte[] buf, int off, int bufMaxLen) {
+                if (queue.isEmpty()) {
+                    return -1;
+                }
+                byte[] chunk = queue.poll();
+                System.arraycopy(chunk, 0, buf, off, chunk.length);
+                return chunk.length;
+            }
+        };
+        SocketReadThread thread = new SocketReadThread(socket, master);
+        thread.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return got;
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    private static String text(byte[] body) {
+        return new String(body, StandardCharsets.UTF_8);
+    }
+
+    private static JSONObject data(byte[] body) throws Exception {
+        return new JSONObject(text(body)).getJSONObject("data");
+    }
+
+    private static class ConnectRecorder implements HUDSDkEventCallback.OnConnectCallback {
+        private final List<String> mEvents;
+
+        ConnectRecorder(List<String> events) {
+            mEvents = events;
+        }
+
+        @Override
+        public void onStartLBSAuth() {
+            mEvents.add("start");
+        }
+
+        @Override
+        public void onEndLBSAuth(int code, String msg) {
+            mEvents.add("end " + code);
+        }
+
+        @Override
+        public void onClose(int code, String msg) {
+            mEvents.add("close " + code);
+        }
+
+        @Override
+        public void onConnected() {
+            mEvents.add("connected");
+        }
+
+        @Override
+        public void onReConnected() {
+            mEvents.add("reconnected");
+        }
+
+        @Override
+        public void onAuth(com.baidu.navisdk.hudsdk.BNRemoteMessage.BNRGAuthSuccess auth) {
+            mEvents.add("auth");
+        }
+    }
+}

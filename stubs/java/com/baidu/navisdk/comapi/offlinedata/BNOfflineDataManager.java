@@ -1,0 +1,424 @@
+/*
+ * Stand-in for the navigation SDK's BNOfflineDataManager (com.baidu.navisdk.comapi.offlinedata), the
+ * facade of the native offline map data store, which cannot be had here.
+ *
+ * It lists the provinces of the POI table ("O" rows of poi_table.txt, province 0 = the data common
+ * to the whole country) with their package sizes and downloads one at a time, ten percent a step,
+ * the others waiting in line; the downloaded provinces are kept in the module's preferences.
+ * Observers (BNOfflineDataObserver), told on the main thread, hear type 1 when the lists change and
+ * type 2 with a DownloadArg for each download event (see BNOfflineDataObserver). Task states
+ * (OfflineDataInfo.mTaskStatus): 1 not downloaded, 2 downloading, 3 waiting, 4 suspended,
+ * 5 downloaded, 10 downloaded with a newer version, 11 updating, 12 update waiting, 13 MD5 error.
+ * There is no server with newer data or a newer app, so no update is ever offered.
+ */
+package com.baidu.navisdk.comapi.offlinedata;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.model.datastruct.ApkInfo;
+import com.baidu.navisdk.model.datastruct.CheckNewInfo;
+import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.OfflineDataModel;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BNOfflineDataManager extends BNSubject {
+
+    private static final String TABLE = "/com/baidu/navisdk/comapi/poisearch/poi_table.txt";
+    private static final String PREFS = "navisdk_offline_data";
+    private static final int STEP_PERCENT = 10;
+    private static final long STEP_MS = 300;
+
+    private static BNOfflineDataManager sInstance;
+
+    private final LinkedHashMap<Integer, OfflineDataInfo> mProvinces = new LinkedHashMap<Integer, OfflineDataInfo>();
+    private final LinkedList<Integer> mQueue = new LinkedList<Integer>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private int mActive = -1;
+
+    private final Runnable mStep = new Runnable() {
+        @Override
+        public void run() {
+            step();
+        }
+    };
+
+    public static synchronized BNOfflineDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new BNOfflineDataManager();
+        }
+        return sInstance;
+    }
+
+    private BNOfflineDataManager() {
+        loadProvinces();
+    }
+
+    private void loadProvinces() {
+        InputStream in = BNOfflineDataManager.class.getResourceAsStream(TABLE);
+        if (in == null) {
+            return;
+        }
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] f = line.split("\t", -1);
+                if ("O".equals(f[0]) && f.length >= 4) {
+                    OfflineDataInfo info = new OfflineDataInfo();
+                    info.mProvinceId = Integer.parseInt(f[1]);
+                    info.mName = f[2];
+                    info.mSize = Long.parseLong(f[3]);
+                    info.mTaskStatus = 1;
+                    mProvinces.put(info.mProvinceId, info);
+                }
+            }
+            reader.close();
+        } catch (Exception e) {
+            // A broken table leaves what was read so far.
+        }
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            for (OfflineDataInfo info : mProvinces.values()) {
+                if (prefs.getBoolean("downloaded_" + info.mProvinceId, false)) {
+                    info.mTaskStatus = 5;
+                    info.mProgress = 100;
+                }
+            }
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        Context context = BNaviModuleManager.getContext();
+        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void saveDownloaded(OfflineDataInfo info) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putBoolean("downloaded_" + info.mProvinceId, info.mTaskStatus == 5).commit();
+        }
+    }
+
+    private static OfflineDataInfo copy(OfflineDataInfo info) {
+        OfflineDataInfo c = new OfflineDataInfo();
+        c.mProvinceId = info.mProvinceId;
+        c.mName = info.mName;
+        c.mSize = info.mSize;
+        c.mProgress = info.mProgress;
+        c.mTaskStatus = info.mTaskStatus;
+        c.mIsNewVer = info.mIsNewVer;
+        c.mIsRequest = info.mIsRequest;
+        return c;
+    }
+
+    /** Run the first time the offline data page opens: the state kept from earlier runs is read again. */
+    public synchronized void initDownloadInfoForfirst() {
+        mProvinces.clear();
+        mQueue.clear();
+        mActive = -1;
+        mHandler.removeCallbacks(mStep);
+        loadProvinces();
+    }
+
+    public synchronized OfflineDataInfo getDataInfoByProvinceId(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        return info == null ? null : copy(info);
+    }
+
+    public synchronized boolean isProvinceDataDownload(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        return info != null && (info.mTaskStatus == 5 || info.mTaskStatus >= 10 && info.mTaskStatus <= 12);
+    }
+
+    public boolean isCommonDataDownload() {
+        return isProvinceDataDownload(0);
+    }
+
+    /** The common data may go only when no province data rests on it. */
+    public synchronized boolean isDeleteCommonDataVailid() {
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mProvinceId != 0 && info.mTaskStatus != 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Provinces not (completely) downloaded, in table order. */
+    public synchronized ArrayList<OfflineDataInfo> getUndowloadList() {
+        ArrayList<OfflineDataInfo> list = new ArrayList<OfflineDataInfo>();
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (!isProvinceDataDownload(info.mProvinceId)) {
+                list.add(copy(info));
+            }
+        }
+        return list;
+    }
+
+    /** Provinces whose data is here, in table order. */
+    public synchronized ArrayList<OfflineDataInfo> getDownloadedList() {
+        ArrayList<OfflineDataInfo> list = new ArrayList<OfflineDataInfo>();
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (isProvinceDataDownload(info.mProvinceId)) {
+                list.add(copy(info));
+            }
+        }
+        return list;
+    }
+
+    /** Ids of the suspended downloads. */
+    public synchronized List<Integer> getSuspendDownloadDataInfo() {
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mTaskStatus == 4) {
+                ids.add(info.mProvinceId);
+            }
+        }
+        return ids;
+    }
+
+    /** Starts the download, or queues it behind the one running. */
+    public synchronized boolean downloadProvinceData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null || (info.mTaskStatus != 1 && info.mTaskStatus != 4 && info.mTaskStatus != 13)) {
+            return false;
+        }
+        info.mIsRequest = true;
+        if (mActive < 0) {
+            start(info);
+        } else {
+            info.mTaskStatus = 3;
+            mQueue.add(provinceId);
+            notifyDownload(264, info);
+        }
+        post(1, 0, null);
+        return true;
+    }
+
+    public synchronized boolean suspendDownloadProvinceData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null || (info.mTaskStatus != 2 && info.mTaskStatus != 3)) {
+            return false;
+        }
+        mQueue.remove(Integer.valueOf(provinceId));
+        info.mTaskStatus = 4;
+        info.mIsRequest = false;
+        notifyDownload(263, info);
+        if (mActive == provinceId) {
+            mHandler.removeCallbacks(mStep);
+            mActive = -1;
+            startNext();
+        }
+        post(1, 0, null);
+        return true;
+    }
+
+    /** Deletes the province's data (or cancels its download). */
+    public synchronized boolean removeProvinceData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null) {
+            return false;
+        }
+        mQueue.remove(Integer.valueOf(provinceId));
+        info.mTaskStatus = 1;
+        info.mProgress = 0;
+        info.mIsRequest = false;
+        info.mIsNewVer = false;
+        saveDownloaded(info);
+        if (mActive == provinceId) {
+            mHandler.removeCallbacks(mStep);
+            mActive = -1;
+            startNext();
+        }
+        notifyDownload(269, info);
+        post(1, 0, null);
+        return true;
+    }
+
+    /** Fetches the newer version of a downloaded province (state 10), or lines it up. */
+    public synchronized boolean updateProvinceData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null || info.mTaskStatus != 10) {
+            return false;
+        }
+        info.mIsRequest = true;
+        info.mProgress = 0;
+        if (mActive < 0) {
+            start(info);
+        } else {
+            info.mTaskStatus = 12;
+            mQueue.add(provinceId);
+            post(1, 0, null);
+        }
+        return true;
+    }
+
+    /** Suspends a running update; the old data stays. */
+    public synchronized boolean suspendUpdateProvinceData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null || (info.mTaskStatus != 11 && info.mTaskStatus != 12)) {
+            return false;
+        }
+        mQueue.remove(Integer.valueOf(provinceId));
+        info.mTaskStatus = 10;
+        info.mIsRequest = false;
+        notifyDownload(268, info);
+        if (mActive == provinceId) {
+            mHandler.removeCallbacks(mStep);
+            mActive = -1;
+            startNext();
+        }
+        post(1, 0, null);
+        return true;
+    }
+
+    /** Drops an update; the province keeps the data it has. */
+    public synchronized boolean cancelUpdateData(int provinceId) {
+        OfflineDataInfo info = mProvinces.get(provinceId);
+        if (info == null || info.mTaskStatus < 10 || info.mTaskStatus > 12) {
+            return false;
+        }
+        mQueue.remove(Integer.valueOf(provinceId));
+        info.mTaskStatus = 5;
+        info.mProgress = 100;
+        info.mIsNewVer = false;
+        info.mIsRequest = false;
+        if (mActive == provinceId) {
+            mHandler.removeCallbacks(mStep);
+            mActive = -1;
+            startNext();
+        }
+        post(1, 0, null);
+        return true;
+    }
+
+    /** Downloads again every province whose data failed its MD5 check. */
+    public synchronized void handleMd5ToRedownload() {
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mTaskStatus == 13) {
+                info.mProgress = 0;
+                downloadProvinceData(info.mProvinceId);
+            }
+        }
+    }
+
+    public synchronized boolean isNewUpdateData() {
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mIsNewVer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean isNewDataUpdating() {
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mTaskStatus == 11 || info.mTaskStatus == 12) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts in count[0] how many of the provinces hold data too old for this version: the data here is never older. */
+    public void checkVer(int[] provinceIds, int[] count) {
+        if (count != null && count.length > 0) {
+            count[0] = 0;
+        }
+    }
+
+    /** Asks for a newer app and newer data: there is no server that offers them. */
+    public boolean checkNewVer(CheckNewInfo checkInfo, ApkInfo apkInfo, int[] districtIds, boolean hasNewApp) {
+        if (checkInfo != null) {
+            checkInfo.mNewApp = false;
+        }
+        return false;
+    }
+
+    /** Downloads the newer app package; with none on offer it fails at once (type 3, 275). */
+    public void downLoadAppData() {
+        post(3, 275, null);
+    }
+
+    public void pauseAppDataDownLoad() {
+    }
+
+    public void removeAppData() {
+    }
+
+    private void start(OfflineDataInfo info) {
+        mActive = info.mProvinceId;
+        boolean update = info.mIsNewVer;
+        info.mTaskStatus = update ? 11 : 2;
+        notifyDownload(update ? 265 : 260, info);
+        mHandler.postDelayed(mStep, STEP_MS);
+    }
+
+    private void startNext() {
+        while (!mQueue.isEmpty()) {
+            OfflineDataInfo next = mProvinces.get(mQueue.removeFirst());
+            if (next != null && (next.mTaskStatus == 3 || next.mTaskStatus == 12)) {
+                start(next);
+                return;
+            }
+        }
+    }
+
+    private synchronized void step() {
+        OfflineDataInfo info = mProvinces.get(mActive);
+        if (info == null || (info.mTaskStatus != 2 && info.mTaskStatus != 11)) {
+            return;
+        }
+        boolean update = info.mTaskStatus == 11;
+        info.mProgress = Math.min(100, info.mProgress + STEP_PERCENT);
+        if (info.mProgress < 100) {
+            notifyDownload(update ? 266 : 261, info);
+            mHandler.postDelayed(mStep, STEP_MS);
+        } else {
+            info.mTaskStatus = 5;
+            info.mIsRequest = false;
+            info.mIsNewVer = false;
+            saveDownloaded(info);
+            mActive = -1;
+            notifyDownload(update ? 267 : 262, info);
+            startNext();
+        }
+        post(1, 0, null);
+    }
+
+    /** OfflineDataModel's status: 1 while a download runs, 2 while an update runs, else 0. */
+    private void updateModelStatus() {
+        OfflineDataModel model = (OfflineDataModel) NaviDataEngine.getInstance().getModel("OfflineDataModel");
+        if (model != null) {
+            model.setOfflineDataDownloadStatus(isNewDataUpdating() ? 2 : mActive >= 0 ? 1 : 0);
+        }
+    }
+
+    private void notifyDownload(int event, OfflineDataInfo info) {
+        post(2, event, new BNOfflineDataObserver.DownloadArg(info.mName, info.mProgress));
+    }
+
+    /** Observers are told on the main thread, whichever thread changed the state. */
+    private void post(final int type, final int event, final Object arg) {
+        updateModelStatus();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyObservers(type, event, arg);
+            }
+        });
+    }
+}
