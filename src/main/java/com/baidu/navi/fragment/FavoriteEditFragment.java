@@ -390,7 +390,7 @@ public class FavoriteEditFragment extends MapContentFragment {
                                 // Moves the map to the point, then shifts it by half the panel
                                 // height minus half the status bar height, so the point sits clear
                                 // of the detail panel. For a 600px panel and a 50px status bar the
-                                // offset is 300 - 25 = 275. The duration is 0 and the zoom level
+                                // offset is 300 - 25 = 275. The x offset is 0 and the zoom level
                                 // is 15.
                                 PoiController.getInstance().moveMapTo(viewPoint, 0,
                                         height / 2 - delta / 2, 15);

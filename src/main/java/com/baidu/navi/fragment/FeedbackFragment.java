@@ -678,6 +678,7 @@ public class FeedbackFragment extends ContentFragment implements
                         @Override
                         public void onClick(View v) {
                             FeedbackManager.getInstance().getPictures().remove(position);
+                            FeedbackManager.getInstance().getPicturePaths().remove(position);
                             picAdapter.notifyDataSetChanged();
                             StatisticManager.onEvent(mContext, "410253", "410253");
                         }

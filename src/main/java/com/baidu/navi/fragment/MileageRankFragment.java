@@ -332,12 +332,12 @@ public class MileageRankFragment extends ContentFragment {
         totalListView.setDivider(ResourceUtils.getDrawable(R.drawable.divide_list));
         // The divider is 1dp, converted to pixels in onCreateContentView.
         totalListView.setDividerHeight(dividerHeight);
-        totalListView.setBackgroundColor(ResourceUtils.getColor(-2631463));
+        totalListView.setBackgroundColor(-2631463);
         totalListView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.common_list_bg_selector));
 
         weekListView.setDivider(ResourceUtils.getDrawable(R.drawable.divide_list));
         weekListView.setDividerHeight(dividerHeight);
-        weekListView.setBackgroundColor(ResourceUtils.getColor(-2631463));
+        weekListView.setBackgroundColor(-2631463);
         weekListView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.common_list_bg_selector));
 
         viewPagerTitle.setBackgroundColor(ResourceUtils.getColor(R.color.common_list_bg_color));

@@ -575,7 +575,7 @@ public class NameSearchFragment extends ContentFragment {
 		GeoPoint point = null;
 		if (!TextUtils.isEmpty(geoString)) {
 			String[] geoArr = geoString.split(",");
-			if (geoArr != null && geoArr.length == 2 && !TextUtils.isEmpty(geoArr[0]) && !TextUtils.isEmpty(geoArr[0])) {
+			if (geoArr != null && geoArr.length == 2 && !TextUtils.isEmpty(geoArr[0]) && !TextUtils.isEmpty(geoArr[1])) {
 				try {
 					double lat = Double.valueOf(geoArr[0]);
 					double lon = Double.valueOf(geoArr[1]);

@@ -192,7 +192,7 @@ public class NewsCenterFragment extends ContentFragment {
      * Open a news web page
      */
     private void openNews(NewsItem newsItem) {
-        if (newsItem.stopTime != 0 && newsItem.stopTime > System.currentTimeMillis()) {
+        if (newsItem.stopTime != 0 && newsItem.stopTime <= System.currentTimeMillis() / 1000) {
             TipTool.onCreateToastDialog(mContext, R.string.news_deprecated);
         }
         String url = newsItem.link;

@@ -319,7 +319,7 @@ public class SearchDistrictFragment extends ContentFragment {
                         // scan looks for a child whose name starts with the same character as the
                         // keyword.
                         if (keyword.length() > 0) {
-                            String first = keyword.substring(0, 0);
+                            String first = keyword.substring(0, 1);
                             int asciiValue = PinyinUtils.getAscii(first);
                             if (asciiValue > 0 && asciiValue < 160) {
                                 groupPosition = searchResult.groupPosition;

@@ -97,7 +97,7 @@ public class TrackDetailFragment extends MapContentFragment {
     public void onDestroyView() {
         // mapController is a shared instance, so the four track overlays are switched off here;
         // otherwise they would stay on after this screen closes.
-        super.onDestroy();
+        super.onDestroyView();
         BNMapController.getInstance().deleteObserver(mapObserver);
         mapController.setShowTrackOverSpeed(false);
         mapController.setShowTrackRapidAcc(false);

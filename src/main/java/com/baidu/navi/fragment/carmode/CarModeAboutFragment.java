@@ -493,7 +493,6 @@ public class CarModeAboutFragment extends ContentFragment {
 							BNOfflineDataManager.getInstance()
 									.pauseAppDataDownLoad();
 							BNOfflineDataManager.getInstance().removeAppData();
-							BNOfflineDataManager.getInstance().downLoadAppData();
 						}
 					});
 		}

@@ -214,7 +214,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 					if ("link".equals(host)) {
 						// 自定义跳转逻辑
 						String bduss = LoginManager.getInstance().getBduss();
-						if (bduss != null && bduss != "") {
+						if (bduss != null && !bduss.equals("")) {
 							String newUrl = uri.getQuery();
 							String urlPath = UrlUtil.getUrlPath(newUrl);
 							Map<String, String> querys = UrlUtil.parseQuery(newUrl);

@@ -619,6 +619,7 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
                     @Override
                     public void onClick(View v) {
                         FeedbackManager.getInstance().getPictures().remove(position);
+                        FeedbackManager.getInstance().getPicturePaths().remove(position);
                         picAdapter.notifyDataSetChanged();
 
                         StatisticManager.onEvent(mContext, "410253", "410253");

@@ -343,9 +343,9 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 			if (sizeString == null) {
 				sizeString = StringUtils.ByteSizeToString(pluginContext.mSize);
 			}
-			versionView.setText(String.format(ResourceUtils.getString(R.string.carlife_size),
+			sizeView.setText(String.format(ResourceUtils.getString(R.string.carlife_size),
 							sizeString));
-			sizeView.setText(String.format(ResourceUtils.getString(R.string.carlife_version),
+			versionView.setText(String.format(ResourceUtils.getString(R.string.carlife_version),
 							pluginContext.mVersion));
 			developView.setText(String.format(ResourceUtils.getString(R.string.carlife_develop),
 							getVendorDisplayName(pluginContext.mVendor)));
@@ -426,7 +426,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 						// From here on pluginContext is the downloaded wrapper, which holds the
 						// temporary path and the save path.
 						pluginContext = new PluginDownloadedContext(
-								pluginContext, info.tmpPath, info.savePath);
+								pluginContext, info.tmpPath, info.sdCardPath);
 						downloadingDialog.hide();
 						footButton.setText(R.string.plugin_start_run);
 					}

@@ -587,7 +587,7 @@ public class CarModeTrackFragment extends ContentFragment {
             syncText = ResourceUtils.formatString(R.string.track_info_no_syn,
                     totalCount);
         } else {
-            syncText = ResourceUtils.getString(
+            syncText = ResourceUtils.formatString(
                     R.string.track_info_syn,
                     totalCount, syncText);
         }

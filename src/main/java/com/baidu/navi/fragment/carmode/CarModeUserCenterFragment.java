@@ -220,7 +220,7 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
                 bindItemViews(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (UserCenterFragment.ItemHolder) convertView.getTag();
+                holder = (UserCenterFragment.MenuItemHolder) convertView.getTag();
             }
             return convertView;
         }
@@ -255,7 +255,7 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
 
     }
 
-    public static class GridHolder extends UserCenterFragment.ItemHolder {
+    public static class GridHolder extends UserCenterFragment.MenuItemHolder {
         /**
          * One slot per entry of lineIds, in the same order.
          */
