@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.baidu.navi.R;
+import com.baidu.navi.fragment.carmode.*;
+import com.baidu.navi.pluginframework.fragment.PluginFragmentManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.util.common.LogUtil;
 
@@ -43,39 +45,66 @@ public class ContentFragmentManager implements NaviFragmentManager {
     }
 
     /**
-     * Creates the screen for a type code in the current mode, or null when the code has no screen
-     * in the build. A code whose screen has one class uses it in both modes.
-     *
-     * A screen is added with one case line when its class comes into the build:
-     * <pre>
-     *   case 257: return new LaunchFragment();
-     *   case 258: return mapMode ? new MapHomeFragment() : new CarModeHomeFragment();
-     *   case 769: ... case 774: return PluginFragmentManager.tryToCreatePluginFragment(type);
-     * </pre>
-     * The codes (map mode / car mode): 17 CarModeMapFragment; 20 StreetscapeFragment;
-     * 33 CarModePoiDetailFragment; 34 NameSearchFragment; 35 CarModeSearchResultFragment;
-     * 36 SearchDistrictFragment; 38 MoreCatalogSearchFragment; 49 QuickRoutePlanFragment /
-     * CarModeQuickRoutePlanFragment; 50 RoutePlanFragment / CarModeRoutePlanFragment; 51 RoutePlanNodeFragment;
-     * 52 RouteDetailFragment; 81 FavoriteFragment / CarModeFavoriteFragment; 82 UserCenterFragment /
-     * CarModeUserCenterFragment; 83 TrackFragment / CarModeTrackFragment; 84 MileageRankFragment /
-     * CarModeMileageRankFragment; 86 NewsCenterFragment / CarModeNewsCenterFragment;
-     * 87 TrackDetailFragment / CarModeTrackDetailFragment; 88 FavoritePickFragment;
-     * 89 FavoriteEditFragment / CarModeFavoriteEditFragment; 97 OfflineDataFragment;
-     * 113 RouteGuideFragment; 114 CruiseFragment; 115 RouteGuideEndFragment;
-     * 129 CarDrvRecordFragment; 130 CarDrvPlayFragment; 131 CarDrvListFragment;
-     * 132 CarDrvSettingFragment; 257 LaunchFragment; 258 MapHomeFragment / CarModeHomeFragment;
-     * 260 SettingFragment; 261 CarModeAboutFragment; 262 FeedbackFragment / CarModeFeedbackFragment;
-     * 263 HelpFragment; 264 ShowDetailFragment; 289 WebViewFragment; 290 ScoreShopFragment;
-     * 292 DataUpdateLogFragment; 293 RouteCustomFragment; 294 RouteCustomDetailFragment;
-     * 305 NativePluginManagerFragment / CarModePluginManagerFragment; 320 VoiceMainFragment;
-     * 321 VoiceDetailFragment; 322 VoiceSquareFragment; 323 VoiceRecordListFragment;
-     * 324 VoiceRecordFragment; 325 UgcYawCommentFragment; 326 UgcManagerFragment;
-     * 327 UgcPickLinkOnMapFragment; 769-774 PluginFragmentManager.
+     * Creates the screen for a type code in the current mode (map mode 1 or car mode 2), or null
+     * when the code has no screen. A code whose screen has one class uses it in both modes.
      */
     protected ContentFragment createFragment(int type) {
         boolean mapMode = isMapMode();
         switch (type) {
+            case 17: return new CarModeMapFragment();
+            case 20: return new StreetscapeFragment();
+            case 33: return new CarModePoiDetailFragment();
+            case 34: return new NameSearchFragment();
+            case 35: return new CarModeSearchResultFragment();
+            case 36: return new SearchDistrictFragment();
+            case 38: return new MoreCatalogSearchFragment();
+            case 49: return mapMode ? new QuickRoutePlanFragment() : new CarModeQuickRoutePlanFragment();
+            case 50: return mapMode ? new RoutePlanFragment() : new CarModeRoutePlanFragment();
+            case 51: return new RoutePlanNodeFragment();
+            case 52: return new RouteDetailFragment();
+            case 81: return mapMode ? new FavoriteFragment() : new CarModeFavoriteFragment();
+            case 82: return mapMode ? new UserCenterFragment() : new CarModeUserCenterFragment();
+            case 83: return mapMode ? new TrackFragment() : new CarModeTrackFragment();
+            case 84: return mapMode ? new MileageRankFragment() : new CarModeMileageRankFragment();
+            case 86: return mapMode ? new NewsCenterFragment() : new CarModeNewsCenterFragment();
+            case 87: return mapMode ? new TrackDetailFragment() : new CarModeTrackDetailFragment();
+            case 88: return new FavoritePickFragment();
+            case 89: return mapMode ? new FavoriteEditFragment() : new CarModeFavoriteEditFragment();
+            case 97: return new OfflineDataFragment();
+            case 113: return new RouteGuideFragment();
+            case 114: return new CruiseFragment();
+            case 115: return new RouteGuideEndFragment();
+            case 129: return new CarDrvRecordFragment();
+            case 130: return new CarDrvPlayFragment();
+            case 131: return new CarDrvListFragment();
+            case 132: return new CarDrvSettingFragment();
+            case 257: return new LaunchFragment();
+            case 258: return mapMode ? new MapHomeFragment() : new CarModeHomeFragment();
+            case 260: return new SettingFragment();
+            case 261: return new CarModeAboutFragment();
+            case 262: return mapMode ? new FeedbackFragment() : new CarModeFeedbackFragment();
+            case 263: return new HelpFragment();
+            case 264: return new ShowDetailFragment();
+            case 273: return mapMode ? new DrivingReferenceFragment() : new CarModeDrivingReferenceFragment();
+            case 289: return new WebViewFragment();
+            case 290: return new ScoreShopFragment();
+            case 292: return new DataUpdateLogFragment();
+            case 293: return new RouteCustomFragment();
+            case 294: return new RouteCustomDetailFragment();
+            case 305: return mapMode ? new NativePluginManagerFragment() : new CarModePluginManagerFragment();
+            case 320: return new VoiceMainFragment();
+            case 321: return new VoiceDetailFragment();
+            case 322: return new VoiceSquareFragment();
+            case 323: return new VoiceRecordListFragment();
+            case 324: return new VoiceRecordFragment();
+            case 325: return new UgcYawCommentFragment();
+            case 326: return new UgcManagerFragment();
+            case 327: return new UgcPickLinkOnMapFragment();
             default:
+                if (type >= PluginFragmentManager.PLUGIN_TYPE_MIN_VALUE
+                        && type <= PluginFragmentManager.PLUGIN_TYPE_MAX_VALUE) {
+                    return PluginFragmentManager.tryToCreatePluginFragment(type);
+                }
                 return null;
         }
     }

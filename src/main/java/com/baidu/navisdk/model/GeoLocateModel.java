@@ -53,9 +53,10 @@ public class GeoLocateModel {
 		mProvinceDistrict = province;
 	}
 
-	/** The district of the last fix, or null before it is known. */
+	/** The district of the last fix; before the first fix, the whole country (district 0). */
 	public DistrictInfo getCurrentDistrict() {
-		return mCurrentDistrict;
+		DistrictInfo district = mCurrentDistrict;
+		return district != null ? district : BNPoiSearcher.getInstance().getDistrictById(0);
 	}
 
 	public DistrictInfo getProvinceDistrict() {

@@ -1,5 +1,8 @@
 package com.baidu.navisdk.comapi.commontool;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 
@@ -9,7 +12,8 @@ import java.util.Calendar;
  * Decides between the day and the night style from the day/night setting (1 by the time of day,
  * 2 always day, 3 always night) and tells the observers (type 1) the style code: 2 day and
  * 3 night in map mode, 4 day and 5 night in car mode. By the time of day it is day from 6:00 to
- * 18:59.
+ * 18:59. The observers hear it on the main thread, after the caller's current step, as they
+ * would from the engine's message loop.
  */
 public class BNAutoDayNightHelper extends BNSubject {
 
@@ -22,13 +26,20 @@ public class BNAutoDayNightHelper extends BNSubject {
 		return sInstance;
 	}
 
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
 	private BNAutoDayNightHelper() {
 	}
 
 	/** Works out the style for now and tells the observers. */
 	public void updateDayNightMode() {
-		notifyObservers(1, getStyleCode(BNSettingManager.getNaviDayAndNightMode(),
-				BNSettingManager.isUsingMapMode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), null);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				notifyObservers(1, getStyleCode(BNSettingManager.getNaviDayAndNightMode(),
+						BNSettingManager.isUsingMapMode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), null);
+			}
+		});
 	}
 
 	static int getStyleCode(int setting, boolean mapMode, int hour) {

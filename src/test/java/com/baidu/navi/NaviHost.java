@@ -1,0 +1,85 @@
+package com.baidu.navi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.navi.fragment.ContentFragment;
+import com.baidu.navi.fragment.ContentFragmentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host: starts the program (BaiduNaviApplication and the launcher NaviActivity, both from the
+ * manifest) under Robolectric, lets its main looper run until the launch flow settles, and prints
+ * what the screen shows. It answers no dialog and sets nothing up for the app.
+ * Run: mvn -B -q test -Dtest=NaviHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviHost {
+
+    /** Builds NaviActivity as the launcher does and runs its looper for the given time. */
+    public static NaviActivity start(Duration settle) {
+        ActivityController<NaviActivity> controller = Robolectric.buildActivity(NaviActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(settle);
+        return controller.get();
+    }
+
+    /** What the screen shows: the current screen's type and class, an open dialog, visible texts. */
+    public static String describe(NaviActivity activity) {
+        StringBuilder out = new StringBuilder();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        ContentFragment current = manager == null ? null : manager.getCurrentFragment();
+        out.append("screen: type ").append(manager == null ? -1 : manager.getCurrentFragmentType())
+                .append(' ').append(current == null ? "none" : current.getClass().getSimpleName()).append('\n');
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+            appendTexts(dialog.getWindow().getDecorView(), out);
+        } else {
+            appendTexts(activity.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void appendTexts(View view, StringBuilder out) {
+        List<View> todo = new ArrayList<View>();
+        todo.add(view);
+        while (!todo.isEmpty()) {
+            View v = todo.remove(0);
+            if (!v.isShown()) {
+                continue;
+            }
+            if (v instanceof TextView) {
+                CharSequence text = ((TextView) v).getText();
+                if (text != null && text.toString().trim().length() > 0) {
+                    out.append("  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) v;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    todo.add(group.getChildAt(i));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void run() {
+        System.out.println(describe(start(Duration.ofSeconds(10))));
+    }
+}
