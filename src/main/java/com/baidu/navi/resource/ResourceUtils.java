@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 
-import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navi.pluginframework.logic.drawable.UrlDrawable;
+import com.baidu.navisdk.BNaviModuleManager;
 
 /**
  * The app's resources (package com.baidu.navi) with the day/night style applied. In night style a

@@ -34,8 +34,8 @@ public class MapTitleBar extends RelativeLayout {
     public MapTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.map_title_bar, this, true);
-        leftButton = (ImageView) findViewById(R.id.map_title_bar_left);
-        rightButton = (ImageView) findViewById(R.id.map_title_bar_right);
+        leftButton = (ImageView) findViewById(R.id.left_imageview);
+        rightButton = (ImageView) findViewById(R.id.right_imageview);
         titleText = (TextView) findViewById(R.id.map_title_bar_title);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, NaviResourceIds.StyleableAttrs.TitleBar);

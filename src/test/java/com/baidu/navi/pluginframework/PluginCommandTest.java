@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,14 +51,21 @@ public class PluginCommandTest {
         return null;
     }
 
+    /** Through the first-start disclaimer and help page when they show (a first start). */
     private static NaviActivity startToHome() {
         NaviActivity activity = NaviHost.start(Duration.ofSeconds(10));
-        View disclaimer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((CheckBox) find(disclaimer, CheckBox.class, null)).setChecked(true);
-        find(disclaimer, TextView.class, "Accept").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        activity.findViewById(R.id.close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View disclaimer = dialog.getWindow().getDecorView();
+            ((CheckBox) find(disclaimer, CheckBox.class, null)).setChecked(true);
+            find(disclaimer, TextView.class, "Accept").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        View close = activity.findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         return activity;
     }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class LoginManagerTest {
 
+    @Before
     @After
     public void signOut() {
         SapiAccountManager.getInstance().logout();
