@@ -47,10 +47,15 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /** Keeps the new day/night style and passes it on once the view exists. */
+    /**
+     * Keeps the new day/night style and passes it on once the view exists, only when it differs
+     * from the one the view has (the view gets the current style when it is created). A screen
+     * that asks for the style again while restyling (RoutePlanNodeFragment) thus ends there.
+     */
     public void updateStyle(boolean dayStyle) {
+        boolean changed = dayStyle != mDayStyle;
         mDayStyle = dayStyle;
-        if (mViewCreated) {
+        if (mViewCreated && changed) {
             onUpdateStyle(dayStyle);
         }
     }

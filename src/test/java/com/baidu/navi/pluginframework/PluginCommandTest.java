@@ -2,24 +2,16 @@ package com.baidu.navi.pluginframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
+import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
-import com.baidu.navi.NaviHost;
-import com.baidu.navi.R;
 import com.baidu.navi.pluginframework.datastruct.JsonEventData;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,45 +21,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A plugin's JSON command reaches its dispatcher and the answer comes back as protocol JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCommandTest {
-
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Through the first-start disclaimer and help page when they show (a first start). */
-    private static NaviActivity startToHome() {
-        NaviActivity activity = NaviHost.start(Duration.ofSeconds(10));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View disclaimer = dialog.getWindow().getDecorView();
-            ((CheckBox) find(disclaimer, CheckBox.class, null)).setChecked(true);
-            find(disclaimer, TextView.class, "Accept").performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
-        View close = activity.findViewById(R.id.close);
-        if (close != null && close.isShown()) {
-            close.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
-        return activity;
-    }
 
     private static void send(String json, ICommandCallback callback) {
         JsonEventData data = new JsonEventData();
@@ -80,7 +37,7 @@ public class PluginCommandTest {
 
     @Test
     public void homeAndCompanyCommandAnswersWithTheSetHome() throws Exception {
-        NaviActivity activity = startToHome();
+        NaviActivity activity = AppDriver.home();
         assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
         AddressSettingModel.setHomeAddress(activity,
                 new RoutePlanNode(new GeoPoint(116404000, 39915000), 0, "Home", "Chang'an Ave"));

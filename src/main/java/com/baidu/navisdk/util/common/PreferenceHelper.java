@@ -11,17 +11,20 @@ public class PreferenceHelper {
 	private static final String PREF_NAME = "navi";
 	private static PreferenceHelper sInstance;
 
+	private final Context mApp;
 	private final SharedPreferences mPrefs;
 
+	/** The preferences of the given context's application (a new application gets its own). */
 	public static synchronized PreferenceHelper getInstance(Context context) {
-		if (sInstance == null) {
-			Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (sInstance == null || sInstance.mApp != app) {
 			sInstance = new PreferenceHelper(app);
 		}
 		return sInstance;
 	}
 
 	private PreferenceHelper(Context context) {
+		mApp = context;
 		mPrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
