@@ -5,8 +5,8 @@ import com.baidu.navi.fragment.ContentFragmentManager;
 
 /**
  * What follows the launch (and the first-boot help): the home (258) of the using mode, which
- * NaviActivity took from the default launch mode. Then the intent the app was started with is
- * handled.
+ * NaviActivity took from the default launch mode, in place of the launch screens. Then the intent
+ * the app was started with is handled.
  */
 public class NaviFlowLauncher {
 
@@ -22,7 +22,7 @@ public class NaviFlowLauncher {
         if (activity == null || fragmentManager == null || activity.isFinishing()) {
             return;
         }
-        fragmentManager.showFragment(258, null);
+        fragmentManager.backTo(258, null);
         IntentHelper intentHelper = activity.getIntentHelper();
         if (intentHelper != null) {
             intentHelper.handleStartIntent();

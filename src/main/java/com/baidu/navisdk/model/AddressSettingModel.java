@@ -24,7 +24,10 @@ public class AddressSettingModel {
 		return has(context, COMPANY);
 	}
 
-	/** The home node, or null when no home is set. */
+	/**
+	 * The home node. When no home is set it is a node without a place (isNodeSettedData false)
+	 * that still carries from 8, so lists can show it as the "set your home" entry.
+	 */
 	public static RoutePlanNode getHomeAddrNode(Context context) {
 		return get(context, HOME, 8);
 	}
@@ -64,7 +67,7 @@ public class AddressSettingModel {
 
 	private static RoutePlanNode get(Context context, String key, int from) {
 		if (!has(context, key)) {
-			return null;
+			return new RoutePlanNode(null, from, null, null, null);
 		}
 		SharedPreferences sp = prefs(context);
 		GeoPoint point = new GeoPoint(sp.getInt(key + "_x", 0), sp.getInt(key + "_y", 0));

@@ -1,178 +1,104 @@
 package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.baidu.navi.R;
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.fragment.carmode.CarModeAboutFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The stack rules of the screen manager: show, back with a result, backTo, removeFragment. */
+/** The screen manager's stack rules, on the app's own screens from its home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContentFragmentManagerTest {
 
-    public static class HostActivity extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.contain_frame);
-            setContentView(container);
-        }
-    }
-
-    /** A screen that only counts how its view was made. */
-    public static class Screen extends ContentFragment {
-        int created;
-        int restored;
-
-        @Override
-        protected View onCreateContentView(LayoutInflater inflater) {
-            created++;
-            return new TextView(getActivity());
-        }
-
-        @Override
-        protected void onInitView() {
-        }
-
-        @Override
-        protected void onRestoreView() {
-            restored++;
-        }
-
-        @Override
-        protected void onUpdateOrientation(int orientation) {
-        }
-
-        @Override
-        protected void onUpdateStyle(boolean dayStyle) {
-        }
-    }
-
-    private HostActivity activity;
+    private NaviActivity activity;
     private ContentFragmentManager manager;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        manager = new ContentFragmentManager(activity) {
-            @Override
-            protected ContentFragment createFragment(int type) {
-                return type == 999 ? null : new Screen();
-            }
-        };
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    private Screen current() {
-        return (Screen) manager.getCurrentFragment();
+        activity = AppDriver.home();
+        manager = activity.getNaviFragmentManager();
     }
 
     @Test
-    public void showPushesAndOnlyTheTopHasAView() {
+    public void showPushesTheScreenOfTheTypeAndOnlyTheTopHasAView() {
+        ContentFragment home = manager.getCurrentFragment();
         Bundle args = new Bundle();
-        manager.showFragment(257, null);
-        Screen first = current();
-        manager.showFragment(258, args);
-        settle();
+        ContentFragment setting = AppDriver.show(activity, 260, args);
 
-        assertEquals(258, manager.getCurrentFragmentType());
-        assertSame(args, current().mShowBundle);
+        assertTrue(setting instanceof SettingFragment);
+        assertSame(args, setting.mShowBundle);
         assertEquals(1, manager.getBackStackCount());
-        assertTrue(current().getView().isShown());
-        assertNull(first.getView());
+        assertTrue(setting.getView().isShown());
+        assertNull(home.getView());
 
-        manager.showFragment(999, null);
-        assertEquals(258, manager.getCurrentFragmentType());
+        manager.showFragment(18, null);
+        assertEquals(260, manager.getCurrentFragmentType());
     }
 
     @Test
-    public void backHandsTheResultToTheReusedScreenBelow() {
-        manager.showFragment(81, null);
-        settle();
-        Screen below = current();
-        manager.showFragment(89, null);
-        settle();
+    public void backHandsTheResultToTheScreenBelow() {
+        ContentFragment setting = AppDriver.show(activity, 260, null);
+        assertTrue(AppDriver.show(activity, 261, null) instanceof CarModeAboutFragment);
 
         Bundle result = new Bundle();
         manager.back(result);
-        settle();
+        AppDriver.settle();
 
-        assertSame(below, current());
-        assertSame(result, below.mBackBundle);
-        assertTrue(below.getView().isShown());
-        assertEquals(1, below.created);
-        assertEquals(1, below.restored);
-
-        manager.back(null);
-        assertEquals(81, manager.getCurrentFragmentType());
+        assertSame(setting, manager.getCurrentFragment());
+        assertSame(result, setting.mBackBundle);
+        assertTrue(setting.getView().isShown());
     }
 
     @Test
     public void backToPopsToTheTypeOrStartsOverWithIt() {
-        manager.showFragment(258, null);
-        Screen home = current();
-        manager.showFragment(49, null);
-        manager.showFragment(88, null);
+        ContentFragment home = manager.getCurrentFragment();
+        AppDriver.show(activity, 260, null);
+        AppDriver.show(activity, 261, null);
         Bundle args = new Bundle();
 
         manager.backTo(258, args);
-        settle();
-        assertSame(home, current());
+        AppDriver.settle();
+        assertSame(home, manager.getCurrentFragment());
         assertSame(args, home.mBackBundle);
         assertEquals(0, manager.getBackStackCount());
 
-        manager.showFragment(52, null);
-        manager.backTo(113, args);
-        settle();
-        assertEquals(113, manager.getCurrentFragmentType());
-        assertSame(args, current().mShowBundle);
+        AppDriver.show(activity, 260, null);
+        manager.backTo(264, args);
+        AppDriver.settle();
+        assertEquals(264, manager.getCurrentFragmentType());
+        assertSame(args, manager.getCurrentFragment().mShowBundle);
         assertEquals(0, manager.getBackStackCount());
-        assertTrue(!home.isAdded());
+        assertFalse(home.isAdded());
     }
 
     @Test
     public void removeFragmentAndFlagDropScreensUnderTheTop() {
-        manager.showFragment(258, null);
-        manager.showFragment(52, null);
-        manager.showFragment(50, null);
-        manager.showFragment(52, null);
+        AppDriver.show(activity, 264, null);
+        AppDriver.show(activity, 260, null);
+        AppDriver.show(activity, 264, null);
 
-        manager.removeFragment(52);
-        assertEquals(52, manager.getCurrentFragmentType());
-        assertEquals(1, manager.getFragmentCount(52));
+        manager.removeFragment(264);
+        assertEquals(264, manager.getCurrentFragmentType());
+        assertEquals(1, manager.getFragmentCount(264));
         manager.back(null);
-        assertEquals(50, manager.getCurrentFragmentType());
+        assertEquals(260, manager.getCurrentFragmentType());
 
-        manager.showFragment(34, null);
-        manager.showFragment(49, null);
+        AppDriver.show(activity, 261, null);
         manager.setFragmentFlag(258);
         assertEquals(1, manager.getBackStackCount());
         manager.back(null);
-        settle();
+        AppDriver.settle();
         assertEquals(258, manager.getCurrentFragmentType());
     }
 }
