@@ -235,10 +235,8 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 			latitudeE6 = lastRoutePlanNode.getLatitudeE6();
 			longitudeE6 = lastRoutePlanNode.getLongitudeE6();
 
-			Bundle llpt = CoordinateTransformUtil
-					.MC2LL(longitudeE6, latitudeE6);
-			llX = llpt.getDouble("LLx");
-			llY = llpt.getDouble("LLy");
+			llX = longitudeE6 / 1e5;
+			llY = latitudeE6 / 1e5;
 
 			destInfo = new DestInfo(name, description, llY, llX, address);
 		}

@@ -633,6 +633,7 @@ public final class R {
         public static final int nsdk_layout_voice_record_view_outline = 0x6603000f;
         public static final int view_routeplan_pref_dialog = 0x66030010;
         public static final int bnav_rgpickpoint_custom_layer_layout = 0x66030011;
+        public static final int bnav_rg_fellow_panel = 0x66030012;
 	}
 
 	public static final class id {

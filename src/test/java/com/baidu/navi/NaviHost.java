@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,36 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NaviHost {
 
+    /**
+     * The activity the last start made. Only one runs at a time: the next start closes it (pause,
+     * stop, destroy), so what it registered with the app's singletons does not outlive it.
+     */
+    private static ActivityController<NaviActivity> running;
+
     /** Builds NaviActivity as the launcher does and runs its looper for the given time. */
     public static NaviActivity start(Duration settle) {
-        ActivityController<NaviActivity> controller = Robolectric.buildActivity(NaviActivity.class).setup();
+        if (running != null && !running.get().isDestroyed()) {
+            running.pause().stop().destroy();
+        }
+        resetDoubleTapGuard();
+        running = Robolectric.buildActivity(NaviActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
-        return controller.get();
+        return running.get();
+    }
+
+    /**
+     * A start stands for a fresh process, but Robolectric keeps the app's classes loaded from test
+     * to test and starts each test's clock anew: the double-tap guard's last tap, taken on an
+     * earlier test's clock, would drop the first taps of this one.
+     */
+    private static void resetDoubleTapGuard() {
+        try {
+            java.lang.reflect.Field last = ForbidDaulClickUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the screen shows: the current screen's type and class, an open dialog, visible texts. */

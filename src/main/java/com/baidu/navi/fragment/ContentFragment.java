@@ -64,6 +64,15 @@ public abstract class ContentFragment extends BaseFragment {
         return mContentView;
     }
 
+    /** A screen that starts is not the car-mode home; the home says otherwise after this. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mActivity != null) {
+            mActivity.setHomeShowing(false);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

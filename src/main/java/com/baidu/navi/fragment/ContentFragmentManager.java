@@ -109,8 +109,14 @@ public class ContentFragmentManager implements NaviFragmentManager {
         }
     }
 
-    /** Pushes a new screen of the given type; args become its mShowBundle. */
+    /**
+     * Pushes a new screen of the given type; args become its mShowBundle. Nothing is shown once
+     * the activity is destroyed (a late answer, such as a route planned after the app was left).
+     */
     public void showFragment(int type, Bundle args) {
+        if (activity.isDestroyed()) {
+            return;
+        }
         ContentFragment fragment = createFragment(type);
         if (fragment == null) {
             LogUtil.e(TAG, "no screen for type " + type);
@@ -136,7 +142,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
      * screen is never closed.
      */
     public void back(Bundle result) {
-        if (stack.size() < 2) {
+        if (stack.size() < 2 || activity.isDestroyed()) {
             return;
         }
         popTo(stack.size() - 2, result);
@@ -148,6 +154,9 @@ public class ContentFragmentManager implements NaviFragmentManager {
      * args as its mShowBundle.
      */
     public void backTo(int type, Bundle args) {
+        if (activity.isDestroyed()) {
+            return;
+        }
         int index = indexOf(type);
         if (index == stack.size() - 1) {
             stack.get(index).fragment.mBackBundle = args;

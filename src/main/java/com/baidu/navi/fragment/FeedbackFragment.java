@@ -295,9 +295,6 @@ public class FeedbackFragment extends ContentFragment implements
                         selectedType += 1;
                     }
 
-                    FeedbackManager.getInstance().submitFeedback(feedbackCallback, String.valueOf(selectedType),
-                            contentStr, contactStr);
-
                     // The loading dialog is fetched once, made non-cancelable and reused for later
                     // submits. The submit callback closes it.
                     if (waitingDialog == null) {
@@ -308,6 +305,11 @@ public class FeedbackFragment extends ContentFragment implements
                     if (!waitingDialog.isShowing()) {
                         waitingDialog.show();
                     }
+
+                    // Sent once the dialog is there: the callback, which may come at once from the
+                    // worker thread, closes it.
+                    FeedbackManager.getInstance().submitFeedback(feedbackCallback, String.valueOf(selectedType),
+                            contentStr, contactStr);
                 }
                 // Together with the two early returns, this logs the same event on every press of
                 // the commit button, whatever the outcome.

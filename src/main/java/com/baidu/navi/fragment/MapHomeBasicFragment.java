@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -11,6 +12,9 @@ import android.view.animation.Animation;
 
 import com.baidu.navi.route.MapStateNotifier;
 import com.baidu.navi.view.BasePanel;
+import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +25,8 @@ import java.util.Map;
  * The root view comes from createRootView, or createMapContentView when that gives none; the panel
  * from createPanel, or getMapPanel. Then onLoadData and onMapInit run. Messages sent to handler
  * arrive in handleMessage. mapStateNotifier reports the offline data state to the screen's
- * listeners; it is read again on every resume.
+ * listeners; it is read again on every resume. While the screen is resumed, a long press on the map
+ * shows the pressed point in the panel.
  */
 public abstract class MapHomeBasicFragment extends MapContentFragment {
 
@@ -35,6 +40,17 @@ public abstract class MapHomeBasicFragment extends MapContentFragment {
     };
 
     private BasePanel panel;
+
+    private final BNMapObserver mapObserver = new BNMapObserver() {
+        @Override
+        public void update(BNSubject subject, int type, int event, Object arg) {
+            if (type == 2 && event == 517 && panel != null && arg instanceof MotionEvent) {
+                MotionEvent e = (MotionEvent) arg;
+                panel.showMapPoint(BNMapController.getInstance().getGeoPosByScreenPos(
+                        (int) e.getX(), (int) e.getY()), false);
+            }
+        }
+    };
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
@@ -58,11 +74,13 @@ public abstract class MapHomeBasicFragment extends MapContentFragment {
         if (panel != null) {
             panel.onResume();
         }
+        BNMapController.getInstance().addObserver(mapObserver);
         mapStateNotifier.refreshState();
     }
 
     @Override
     public void onPause() {
+        BNMapController.getInstance().deleteObserver(mapObserver);
         if (panel != null) {
             panel.onPause();
         }

@@ -1,16 +1,21 @@
 package com.baidu.navi.route;
 
 import com.baidu.navi.logic.news.model.CalogInfo;
-import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataObserver;
-import com.baidu.navisdk.util.common.PreferenceHelper;
+import com.baidu.navisdk.util.common.SysOSAPI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,14 +24,14 @@ import java.util.Locale;
 /**
  * The offline data update log: each finished province update (event 267 of the offline data
  * manager) is recorded with its date and its counts of updated roads and POIs, newest first, and
- * kept in the preferences.
+ * kept in updatelog.txt of the data folder (the file the offline data page looks for).
  */
 public class OfflineDataManager implements BNOfflineDataObserver {
 
     /** The log keeps this many updates. */
     public static final int MAX_LOG_SIZE = 50;
 
-    private static final String PREF_UPDATE_LOG = "offline_data_update_log";
+    private static final String LOG_FILE = "updatelog.txt";
 
     private static OfflineDataManager instance;
 
@@ -68,7 +73,18 @@ public class OfflineDataManager implements BNOfflineDataObserver {
         } catch (JSONException e) {
             return;
         }
-        prefs().putString(PREF_UPDATE_LOG, updated.toString());
+        File file = logFile();
+        file.getParentFile().mkdirs();
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                out.write(updated.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            // The update stays unlogged.
+        }
     }
 
     /** The recorded updates, newest first. */
@@ -86,10 +102,26 @@ public class OfflineDataManager implements BNOfflineDataObserver {
     }
 
     private JSONArray readLog() {
-        String text = prefs().getString(PREF_UPDATE_LOG, null);
-        if (text != null) {
+        File file = logFile();
+        if (file.isFile()) {
             try {
-                return new JSONArray(text);
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] bytes = new byte[(int) file.length()];
+                    int read = 0;
+                    while (read < bytes.length) {
+                        int n = in.read(bytes, read, bytes.length - read);
+                        if (n < 0) {
+                            break;
+                        }
+                        read += n;
+                    }
+                    return new JSONArray(new String(bytes, 0, read, "UTF-8"));
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                // An unreadable log starts again empty.
             } catch (JSONException e) {
                 // A damaged log starts again empty.
             }
@@ -97,7 +129,7 @@ public class OfflineDataManager implements BNOfflineDataObserver {
         return new JSONArray();
     }
 
-    private PreferenceHelper prefs() {
-        return PreferenceHelper.getInstance(BNaviModuleManager.getContext());
+    private static File logFile() {
+        return new File(SysOSAPI.getInstance().GetSDCardPath(), LOG_FILE);
     }
 }

@@ -96,28 +96,57 @@ public class RoutePlanDataManager {
         companyNode = AddressSettingModel.hasSetCompAddr(activity) ? AddressSettingModel.getCompAddrNode(activity) : null;
     }
 
+    /**
+     * The addresses are set elsewhere (the address pick of the search and favorites screens): an
+     * address that changed since it was read is read again, and its city is unknown again.
+     */
+    private void checkAddresses() {
+        RoutePlanNode home = homeNode;
+        RoutePlanNode company = companyNode;
+        loadAddresses();
+        if (!samePlace(home, homeNode)) {
+            setHomeCityId(-1);
+        }
+        if (!samePlace(company, companyNode)) {
+            setCompanyCityId(-1);
+        }
+    }
+
+    private static boolean samePlace(RoutePlanNode a, RoutePlanNode b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.mGeoPoint != null && a.mGeoPoint.equals(b.mGeoPoint);
+    }
+
     public boolean hasHomeAddress() {
+        checkAddresses();
         return homeNode != null;
     }
 
     public boolean hasCompanyAddress() {
+        checkAddresses();
         return companyNode != null;
     }
 
     /** The home node; an empty node when none is set. */
     public RoutePlanNode getHomeNode() {
+        checkAddresses();
         return homeNode != null ? homeNode : new RoutePlanNode();
     }
 
     public RoutePlanNode getCompanyNode() {
+        checkAddresses();
         return companyNode != null ? companyNode : new RoutePlanNode();
     }
 
     public String getHomeAddress() {
+        checkAddresses();
         return addressOf(homeNode);
     }
 
     public String getCompanyAddress() {
+        checkAddresses();
         return addressOf(companyNode);
     }
 
@@ -154,6 +183,7 @@ public class RoutePlanDataManager {
         if (what != REQUEST_ROUTE_CONDITION || handler == null) {
             return;
         }
+        checkAddresses();
         GeoPoint here = BNGeoLocateManager.getInstance().getLastValidLocation();
         Message msg = handler.obtainMessage(REQUEST_ROUTE_CONDITION);
         if (here == null || !here.isValid()) {

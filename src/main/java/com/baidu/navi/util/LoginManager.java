@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.navi.R;
+import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.ui.util.TipTool;
 
 import java.util.ArrayList;
@@ -104,8 +105,9 @@ public class LoginManager {
                 mPending.add(callback);
             }
         }
-        if (mContext != null) {
-            TipTool.onCreateToastDialog(mContext, mContext.getString(R.string.login_required));
+        Context context = mContext != null ? mContext : BNaviModuleManager.getContext();
+        if (context != null) {
+            TipTool.onCreateToastDialog(context, context.getString(R.string.login_required));
         }
         if (callback != null) {
             callback.onLoginResult(false);

@@ -11,7 +11,8 @@ import android.widget.Scroller;
  * The sliding part of the sliding menu: it holds the menu's center view and can be dragged to the
  * left to uncover the right view lying under it. On release it settles open or closed, whichever
  * is nearer. While locked it ignores drags. Items of the center view take clicks only while the
- * view is closed and at rest. It is made by the SlidingMenu it belongs to.
+ * view is closed and at rest. It is made by the SlidingMenu it belongs to. Scrolls run on animation
+ * frames, so they also end while the view is hidden and draws nothing.
  */
 public class SlidingView extends FrameLayout {
 
@@ -25,8 +26,21 @@ public class SlidingView extends FrameLayout {
     private boolean dragging;
     private float lastX;
     private float downX;
-    /** Direction of the next hint step: true moves the view open, false back. */
-    private boolean stepOut = true;
+    /** A hint step is under way: once open a quarter, the view slides back closed. */
+    private boolean hintReturn;
+
+    private final Runnable scrollFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(scroller.getCurrX(), 0);
+                postOnAnimation(this);
+            } else if (hintReturn) {
+                hintReturn = false;
+                smoothScrollTo(0);
+            }
+        }
+    };
 
     public SlidingView(Context context, SlidingMenu menu) {
         super(context);
@@ -61,6 +75,7 @@ public class SlidingView extends FrameLayout {
      */
     public void onItemLayoutCaptured() {
         scroller.forceFinished(true);
+        hintReturn = false;
         scrollTo(0, 0);
     }
 
@@ -74,27 +89,20 @@ public class SlidingView extends FrameLayout {
     }
 
     /**
-     * One step of the hint animation: the view slides a quarter of the right view's width open,
-     * and the next step slides it back.
+     * One step of the hint animation: the view slides a quarter of the right view's width open
+     * and then back closed.
      */
     public void scrollStep() {
-        int target = stepOut ? getMaxScroll() / 4 : 0;
-        stepOut = !stepOut;
-        smoothScrollTo(target);
+        smoothScrollTo(getMaxScroll() / 4);
+        hintReturn = true;
     }
 
     private void smoothScrollTo(int x) {
+        hintReturn = false;
         scroller.forceFinished(true);
         scroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, SNAP_DURATION);
-        invalidate();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidate();
-        }
+        removeCallbacks(scrollFrame);
+        postOnAnimation(scrollFrame);
     }
 
     @Override
@@ -127,6 +135,7 @@ public class SlidingView extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 scroller.forceFinished(true);
+                hintReturn = false;
                 downX = lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -4,8 +4,9 @@ import android.os.Message;
 
 /**
  * A command run by the CommandCenter. execute() keeps the request, reads its parameters
- * (unpacketParams) and runs exec(), which sets mRet and calls handleSuccess or handleError to
- * send the reply.
+ * (unpacketParams) and runs exec(), which sets mRet and may reply at once through handleSuccess or
+ * handleError; execute() then calls the one that fits the result, so a command that returns
+ * without replying (no network, nothing to send back) still answers. A request gets one reply.
  */
 public abstract class CommandBase {
 
@@ -17,7 +18,17 @@ public abstract class CommandBase {
 		mRet = new CommandResult();
 		unpacketParams(reqdata);
 		CommandResult ret = exec();
-		return ret == null ? mRet : ret;
+		if (ret == null) {
+			ret = mRet;
+		}
+		if (!reqdata.mHasMsgSent) {
+			if (ret.isSuccess()) {
+				handleSuccess();
+			} else {
+				handleError();
+			}
+		}
+		return ret;
 	}
 
 	/** Reads the command's parameters from the request. */

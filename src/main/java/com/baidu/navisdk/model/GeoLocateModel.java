@@ -1,6 +1,7 @@
 package com.baidu.navisdk.model;
 
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
@@ -26,8 +27,26 @@ public class GeoLocateModel {
 	private GeoLocateModel() {
 	}
 
-	/** Looks up, in the background, the district of the last fix; no fix leaves it as it was. */
+	/** Keeps the district with the fixes that follow. */
+	private final ILocationChangeListener mLocationListener = new ILocationChangeListener() {
+		@Override
+		public void onLocationChange(LocData locData) {
+			updateCurrentDistricts();
+		}
+	};
+	private boolean mFollowing;
+
+	/**
+	 * Run at the start of the app: looks up, in the background, the district of the last fix (none
+	 * yet: the whole country), and from then on follows each new fix.
+	 */
 	public void asyncGetCurrentDistricts() {
+		synchronized (this) {
+			if (!mFollowing) {
+				mFollowing = true;
+				BNGeoLocateManager.getInstance().addLocationListener(mLocationListener);
+			}
+		}
 		new Thread("GetCurrentDistricts") {
 			@Override
 			public void run() {
@@ -39,6 +58,8 @@ public class GeoLocateModel {
 	void updateCurrentDistricts() {
 		GeoPoint point = BNGeoLocateManager.getInstance().getLastValidLocation();
 		if (point == null) {
+			mCurrentDistrict = null;
+			mProvinceDistrict = null;
 			return;
 		}
 		DistrictInfo district = BNPoiSearcher.getInstance().getDistrictByPoint(point, 0);
@@ -59,8 +80,10 @@ public class GeoLocateModel {
 		return district != null ? district : BNPoiSearcher.getInstance().getDistrictById(0);
 	}
 
+	/** The province of the last fix; before the first fix, like getCurrentDistrict, the whole country. */
 	public DistrictInfo getProvinceDistrict() {
-		return mProvinceDistrict;
+		DistrictInfo province = mProvinceDistrict;
+		return province != null ? province : BNPoiSearcher.getInstance().getDistrictById(0);
 	}
 
 	/** Name of the current city, or null. */

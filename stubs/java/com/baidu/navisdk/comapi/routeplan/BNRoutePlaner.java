@@ -10,7 +10,8 @@
  *  - the route info handler (setRouteInfoHandler), kept while getRouteInfo answers 1 (planning):
  *    what 4170 when the route is ready, 4173 when there will be none;
  *  - observers (BNSubject, such as RoutePlanObserver), type 1: event 1 planning started,
- *    2 planned, 3 failed, 4 cancelled, 5 offline data missing (arg: Integer province id).
+ *    2 planned, 3 failed, 4 cancelled, 5 offline data missing (arg: Integer province id);
+ *  - the route model: a new plan empties RoutePlanModel's route outline, which the screens rebuild.
  * Without a network a route can only be planned where the provinces' offline data is downloaded.
  * getRouteInfo(index, bundle) answers 0 (no such route), 1 (planning) or 2 (ready) and fills:
  *  "route_label" String, "total_distance" int m, "total_time" int s, "traffic_lights" int,
@@ -34,6 +35,8 @@ import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -247,6 +250,11 @@ public class BNRoutePlaner extends BNSubject {
         }
         // Without a network the route comes from the offline data (provinceLackingData made sure it is there).
         mLocalPlan = !NetworkUtils.getConnectStatus();
+        // The outline the route model held belongs to the last plan; the screens build it anew.
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        if (model != null) {
+            model.parseRouteResultOutline(null);
+        }
     }
 
     private Route buildRoute(ArrayList<RoutePlanNode> nodes, int k) {

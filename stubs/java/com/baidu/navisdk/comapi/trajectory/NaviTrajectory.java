@@ -16,7 +16,7 @@ public class NaviTrajectory implements Serializable {
     public String mDistance;
     /** seconds */
     public String mDuration;
-    /** km/h */
+    /** metres a second, as the app's track screens read it */
     public String mAverageSpeed;
     /** start time, seconds since 1970 */
     public String mDate;

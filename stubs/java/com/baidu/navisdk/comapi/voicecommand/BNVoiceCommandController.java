@@ -140,10 +140,12 @@ public class BNVoiceCommandController {
         if (context != null && SpeechRecognizer.isRecognitionAvailable(context)
                 && context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (mRecognizer == null) {
-                mRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
-                mRecognizer.setRecognitionListener(mRecognitionListener);
+            // One recognizer a listening session, on the context the app runs with now.
+            if (mRecognizer != null) {
+                mRecognizer.destroy();
             }
+            mRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
+            mRecognizer.setRecognitionListener(mRecognitionListener);
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "zh-CN");

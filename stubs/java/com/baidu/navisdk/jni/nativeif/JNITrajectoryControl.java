@@ -8,7 +8,8 @@
  * second at 5 m/s or more). Points are given out in 1/100000 degree. There is no track cloud here:
  * a sync reports the user's unsynced tracks through VMsgDispatcher (message 4203: arg1 2 = count,
  * 1 = item failed with arg2 the reason, 3 = end) and fails on the first one for want of a network
- * service (reason 2).
+ * service (reason 1, a network failure as TrackSyncController reads the reasons: 0-1 network,
+ * 2-5 other).
  */
 package com.baidu.navisdk.jni.nativeif;
 
@@ -36,7 +37,7 @@ public class JNITrajectoryControl {
     public static final int SYNC_ITEM_FAILED = 1;
     public static final int SYNC_COUNT = 2;
     public static final int SYNC_END = 3;
-    public static final int SYNC_ERROR_NETWORK = 2;
+    public static final int SYNC_ERROR_NETWORK = 1;
 
     private static final double EARTH_RADIUS = 6378137.0;
     private static final float OVER_SPEED = 120 / 3.6f;
@@ -82,7 +83,7 @@ public class JNITrajectoryControl {
                 return givenName;
             }
             String start = startName == null ? "" : startName;
-            return endName == null || endName.length() == 0 ? start : start + "-" + endName;
+            return endName == null || endName.length() == 0 ? start : start + "->" + endName;
         }
 
         long durationSeconds() {
@@ -227,7 +228,7 @@ public class JNITrajectoryControl {
         out.mDistance = String.valueOf((int) Math.round(track.distance));
         long seconds = track.durationSeconds();
         out.mDuration = String.valueOf(seconds);
-        out.mAverageSpeed = String.valueOf(seconds > 0 ? (int) Math.round(track.distance / seconds * 3.6) : 0);
+        out.mAverageSpeed = String.valueOf(seconds > 0 ? Math.round(track.distance / seconds * 10) / 10.0 : 0);
         out.mDate = String.valueOf(track.createTime / 1000);
         out.mHasSync = track.synced;
     }

@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -49,6 +51,7 @@ public class BCruiser {
 
     private static BCruiser sInstance;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<OnRGInfoListener> mInfoListeners = new CopyOnWriteArrayList<OnRGInfoListener>();
     private final List<OnCruiseBeginListener> mBeginListeners = new CopyOnWriteArrayList<OnCruiseBeginListener>();
     private IBCruiserListener mListener;
@@ -140,12 +143,21 @@ public class BCruiser {
         }
         mCruising = true;
         mPaused = false;
-        for (OnCruiseBeginListener l : mBeginListeners) {
-            l.onCruiseBegin(true);
-        }
-        if (mListener != null) {
-            mListener.notifyStartCruiser();
-        }
+        // Like the engine, the start is reported once the call has returned.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mCruising) {
+                    return;
+                }
+                for (OnCruiseBeginListener l : mBeginListeners) {
+                    l.onCruiseBegin(true);
+                }
+                if (mListener != null) {
+                    mListener.notifyStartCruiser();
+                }
+            }
+        });
         BNSysLocationManager lm = BNSysLocationManager.getInstance();
         lm.startNaviLocate(mActivity);
         lm.addLocationListener(mLocationListener);

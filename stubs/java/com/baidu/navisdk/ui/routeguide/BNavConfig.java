@@ -1,6 +1,6 @@
 /*
  * Stand-in for the navigation SDK's BNavConfig (com.baidu.navisdk.ui.routeguide): guidance settings
- * taken from the bundle given to BNavigator.init.
+ * taken from the bundle given to BNavigator.init, back to their defaults when guidance ends.
  */
 package com.baidu.navisdk.ui.routeguide;
 

@@ -334,6 +334,8 @@ public class BNavigator {
             return;
         }
         mNaviBegin = false;
+        // No guidance runs any more, so no simulated drive either: the next screens see real GPS.
+        BNavConfig.pRGLocateMode = 1;
         mHandler.removeCallbacks(mStep);
         locationManager().removeLocationListener(mLocationListener);
         BNRoutePlaner.getInstance().removeRouteResultHandler(mRouteHandler);
@@ -522,7 +524,7 @@ public class BNavigator {
         }
         String nextName = next < 0 ? "" : mNodes.get(next).mName;
         int nextDist = next < 0 ? 0 : (int) Math.round(mNodeDist[next] - mPos);
-        String icon = next == mNodes.size() - 1 ? "turn_dest" : turnIcon(next);
+        String icon = next < 0 || next == mNodes.size() - 1 ? "turn_dest" : turnIcon(next);
         GeoPoint here = pointAt(mPos);
         int at = Math.min(indexAt(mPos), mPtX.length - 2);
         double heading = Math.toDegrees(Math.atan2(mPtX[at + 1] - mPtX[at], mPtY[at + 1] - mPtY[at]));

@@ -1,6 +1,12 @@
 package com.baidu.navisdk.model.datastruct;
 
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.util.common.StringUtils;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * One page of a place search: what is searched (a key or a catalog id, in a district and/or a
@@ -29,6 +35,8 @@ public class SearchPoiPager {
 	/** first page is 0 */
 	private int mPagerNum;
 	private ArrayList<SearchPoi> mPoiList;
+	/** The places of this page in the order the search found them. */
+	private ArrayList<SearchPoi> mFoundList;
 	private boolean mLastPager;
 	private SearchPoiPager mPrevPager;
 	private SearchPoiPager mNextPager;
@@ -104,9 +112,10 @@ public class SearchPoiPager {
 		return mPoiList;
 	}
 
-	/** Stores the places found for this page. */
+	/** Stores the places found for this page, in the order the search gave them. */
 	public void setPoiList(ArrayList<SearchPoi> poiList) {
 		mPoiList = poiList;
+		mFoundList = poiList == null ? null : new ArrayList<SearchPoi>(poiList);
 		mLastPager = poiList == null || poiList.size() < mCountPerPager;
 	}
 
@@ -154,7 +163,38 @@ public class SearchPoiPager {
 		return mSortType;
 	}
 
+	/**
+	 * Changing the order puts the page's places in it, in the same list: 1 as the search found
+	 * them, 2 nearest first, from the search circle's centre or else from my position (left as it
+	 * is while my position is unknown).
+	 */
 	public void setSortType(int sortType) {
+		if (sortType != mSortType && mPoiList != null && mFoundList != null) {
+			if (sortType == 1) {
+				mPoiList.clear();
+				mPoiList.addAll(mFoundList);
+			} else if (sortType == 2) {
+				final GeoPoint center = mCircle != null && mCircle.mCenter != null ? mCircle.mCenter
+						: BNGeoLocateManager.getInstance().getLastValidLocation();
+				if (center != null && center.isValid()) {
+					Collections.sort(mPoiList, new Comparator<SearchPoi>() {
+						@Override
+						public int compare(SearchPoi a, SearchPoi b) {
+							return Double.compare(distance(center, a), distance(center, b));
+						}
+					});
+				}
+			}
+		}
 		mSortType = sortType;
+	}
+
+	private static double distance(GeoPoint center, SearchPoi poi) {
+		GeoPoint p = poi == null ? null : poi.mViewPoint;
+		if (p == null) {
+			return Double.MAX_VALUE;
+		}
+		return StringUtils.geoSphereDistance(center.getLongitudeE6(), center.getLatitudeE6(),
+				p.getLongitudeE6(), p.getLatitudeE6());
 	}
 }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 /**
  * Drops the second tap of a fast double tap, across the whole app: a tap counts as a repeat when
  * it comes within the window after the last accepted tap. A dropped tap does not move the window.
+ * A clock that reads earlier than the last accepted tap has been set back: the tap is a new one.
  */
 public class ForbidDaulClickUtils {
 
@@ -20,7 +21,7 @@ public class ForbidDaulClickUtils {
 
     public static synchronized boolean isFastDoubleClick(long windowMillis) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime >= 0 && now - sLastClickTime < windowMillis) {
+        if (sLastClickTime >= 0 && now >= sLastClickTime && now - sLastClickTime < windowMillis) {
             return true;
         }
         sLastClickTime = now;

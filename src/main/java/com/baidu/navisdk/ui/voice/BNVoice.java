@@ -168,9 +168,12 @@ public class BNVoice {
         return view == null || view.onBackPressed();
     }
 
+    /** Each page is laid out again for the orientation, then filled again from what it holds. */
     public void onUpdateOrientation(int orientation) {
         for (int i = 0; i < mViews.size(); i++) {
-            mViews.valueAt(i).onUpdateOrientation(orientation);
+            VoiceBaseView view = mViews.valueAt(i);
+            view.onUpdateOrientation(orientation);
+            view.initValues(null);
         }
     }
 

@@ -84,6 +84,12 @@ public abstract class BNLocationManager {
 		return new RoutePlanNode(point, 1, null, null);
 	}
 
+	/** Forgets the last fix. */
+	protected void clearLocation() {
+		mLastLocation = null;
+		mLastFixTime = 0;
+	}
+
 	protected void onLocationChanged(LocData data) {
 		if (data == null) {
 			return;

@@ -22,6 +22,7 @@ public class BNSysLocationManager extends BNLocationManager {
 
 	private static BNSysLocationManager sInstance;
 
+	private Context mApp;
 	private LocationManager mLocationManager;
 	private boolean mListening;
 
@@ -56,11 +57,17 @@ public class BNSysLocationManager extends BNLocationManager {
 	private BNSysLocationManager() {
 	}
 
+	/**
+	 * Listens to the location service of the context's application; a new application (a new
+	 * start of the app) brings its own service, and no fix from before it counts.
+	 */
 	@Override
 	public synchronized void init(Context context) {
-		if (mLocationManager == null && context != null) {
-			mLocationManager = (LocationManager) context.getApplicationContext()
-					.getSystemService(Context.LOCATION_SERVICE);
+		if (context != null && context.getApplicationContext() != mApp) {
+			unInit();
+			mApp = context.getApplicationContext();
+			mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+			clearLocation();
 		}
 		listen(IDLE_INTERVAL_MS);
 	}
@@ -76,10 +83,10 @@ public class BNSysLocationManager extends BNLocationManager {
 
 	@Override
 	public synchronized void startNaviLocate(Context context) {
-		super.startNaviLocate(context);
-		if (mLocationManager == null) {
+		if (mLocationManager == null || context != null && context.getApplicationContext() != mApp) {
 			init(context);
 		}
+		super.startNaviLocate(context);
 		listen(NAVI_INTERVAL_MS);
 	}
 

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
+import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.fellow.callback.FellowStatusCallback;
 import com.baidu.navisdk.fellow.ui.FellowControlView;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener;
+import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 public class RGViewController {
@@ -42,6 +44,8 @@ public class RGViewController {
         release();
         // The panel shows the group's members on the map, so it needs the map view.
         if (mapView != null && BNSettingManager.getFellowSwitchStatus()) {
+            // The panel's buttons and texts are part of the guidance screen, as in the SDK's layout.
+            JarUtils.inflate(activity, R.layout.bnav_rg_fellow_panel, root);
             mFellowView = new FellowControlView(activity, root, mapView, mSubViewListener);
             mFellowView.setFellowStatusCallback(new FellowStatusCallback() {
                 @Override

@@ -1,0 +1,273 @@
+package com.baidu.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.baidu.navi.fragment.ContentFragment;
+import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navi.fragment.WebViewFragment;
+import com.baidu.navi.util.ShareDialog;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.model.AddressSettingModel;
+import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.util.common.PackageUtil;
+import com.baidu.navisdk.util.jar.JarUtils;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** The main activity as host: intents from outside, back, results, voice, offline-data prompts, life cycle. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviActivityJobTest {
+
+    private NaviActivity activity;
+    private ContentFragmentManager manager;
+
+    @Before
+    public void setUp() {
+        activity = AppDriver.home();
+        manager = activity.getNaviFragmentManager();
+    }
+
+    /** Says the words to the voice assistant opened from the home top bar. */
+    private void say(String words) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.asr";
+        recognizer.serviceInfo.name = "com.example.asr.Recognizer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        activity.findViewById(R.id.img_home_voice).performClick();
+        AppDriver.settle();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        AppDriver.settle();
+    }
+
+    /** The bundle the screen on top was shown with. */
+    private Bundle shown() {
+        try {
+            java.lang.reflect.Field field = ContentFragment.class.getDeclaredField("mShowBundle");
+            field.setAccessible(true);
+            return (Bundle) field.get(manager.getCurrentFragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        AppDriver.settle();
+    }
+
+    @Test
+    public void pushClickOpensItsLinkAndTheDownloadIntentOpensTheDataPageOnce() {
+        Intent click = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(activity.getPackageName());
+        click.putExtra("method", "notification_click");
+        click.putExtra("title", "News");
+        click.putExtra("custom_content", "{\"link\":\"https://news.example/1\"}");
+        AppDriver.broadcast(click);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NaviOfflineActivityStarter.class.getName(), started.getComponent().getClassName());
+
+        // The starter hands the intent on to the running launcher activity.
+        assertTrue(org.robolectric.Robolectric.buildActivity(NaviOfflineActivityStarter.class, started)
+                .setup().get().isFinishing());
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NaviActivity.class.getName(), forwarded.getComponent().getClassName());
+        activity.onNewIntent(forwarded);
+        AppDriver.settle();
+        assertTrue(manager.getCurrentFragment() instanceof WebViewFragment);
+        assertEquals("https://news.example/1", shown().getString("about_url_key"));
+
+        Intent download = new Intent().putExtra("OpenDownloadManager", "open");
+        activity.onNewIntent(download);
+        activity.onNewIntent(download);
+        AppDriver.settle();
+        assertEquals(97, manager.getCurrentFragmentType());
+        assertEquals(1, manager.getFragmentCount(97));
+    }
+
+    @Test
+    public void pushTagsBecomeCityProvinceAndVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.setTags(app, Arrays.asList("old_tag"));
+        PushManager.listTags(app);
+        // The push service's answers reach the app's receiver one after the other.
+        for (int i = 0; i < shadowOf(app).getBroadcastIntents().size(); i++) {
+            Intent answer = shadowOf(app).getBroadcastIntents().get(i);
+            if (FrontiaPushMessageReceiver.ACTION_RECEIVE.equals(answer.getAction())) {
+                new BaiduNaviMessageReceiver().onReceive(app, answer);
+            }
+        }
+        PushManager.listTags(app);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<String> tags = sent.get(sent.size() - 1).getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_TAGS);
+        assertEquals(new HashSet<String>(Arrays.asList("" + GeoLocateModel.getInstance().getCurrentDistrict().mId,
+                "" + GeoLocateModel.getInstance().getProvinceDistrict().mId, "ver_" + PackageUtil.getVersionName())),
+                new HashSet<String>(tags));
+    }
+
+    @Test
+    public void backClosesThePanelThenTheScreenThenAsksToQuitWithTheTextOfTheDownload() {
+        AppDriver.show(activity, 260, null);
+        back();
+        assertEquals(258, manager.getCurrentFragmentType());
+
+        activity.findViewById(R.id.fl_native_plugin_manager).performClick();
+        AppDriver.settle();
+        back();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_plugin_panel_parent).getVisibility());
+        assertNull(AppDriver.dialogView());
+
+        back();
+        assertNotNull(AppDriver.find(AppDriver.dialogView(), android.widget.TextView.class,
+                activity.getString(R.string.alert_quit_app_content)));
+        AppDriver.tap(activity, activity.getString(R.string.alert_cancel));
+        assertFalse(activity.isFinishing());
+
+        // While offline data downloads, quitting says the download stops.
+        BNOfflineDataManager data = BNOfflineDataManager.getInstance();
+        boolean hadShanghai = data.isProvinceDataDownload(2);
+        data.removeProvinceData(2);
+        data.downloadProvinceData(2);
+        try {
+            back();
+            assertNotNull(AppDriver.find(AppDriver.dialogView(), android.widget.TextView.class,
+                    "\u9000\u51fa\u5c06\u6682\u505c\u6570\u636e\u4e0b\u8f7d\uff0c\u786e\u5b9a\u9000\u51fa\u767e\u5ea6\u5bfc\u822a?"));
+        } finally {
+            data.removeProvinceData(2);
+            if (hadShanghai) {
+                data.downloadProvinceData(2);
+            }
+        }
+        AppDriver.tap(activity, activity.getString(R.string.alert_confirm));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareResultsReachTheShareOfTheScreenOnTop() {
+        // The home offered no share: nothing to answer.
+        activity.onActivityResult(ShareDialog.REQUEST_SHARE, android.app.Activity.RESULT_OK, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        Bundle page = new Bundle();
+        page.putString("about_url_key", "https://news.example/2");
+        AppDriver.show(activity, 289, page);
+        activity.onActivityResult(ShareDialog.REQUEST_SHARE, android.app.Activity.RESULT_OK, null);
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.share_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voiceSearchesOpenTheSearchPageAndGoHomePlansTheRoute() {
+        say("导航到天安门");
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertEquals("天安门", shown().getString("search_key"));
+        assertEquals(1, manager.getFragmentCount(34));
+        assertFalse(shown().getBoolean("poi_center_mode"));
+        manager.backTo(258, null);
+        AppDriver.settle();
+
+        say("附近的加油站");
+        manager.backTo(34, null);
+        AppDriver.settle();
+        assertEquals("加油站", shown().getString("voice_key"));
+        assertTrue(shown().getBoolean("poi_center_mode"));
+        manager.backTo(258, null);
+        AppDriver.settle();
+
+        // No home set: nothing is planned.
+        AppDriver.locate(116.397477, 39.908692);
+        say("回家");
+        assertEquals(258, manager.getCurrentFragmentType());
+
+        AddressSettingModel.setHomeAddress(activity,
+                new RoutePlanNode(new GeoPoint(11631050, 3999283), 8, "Home", "Haidian"));
+        say("回家");
+        assertEquals(52, manager.getCurrentFragmentType());
+    }
+
+    @Test
+    public void offlineDataPromptsLeadToTheDownloadPage() {
+        // A route that needs data this device lacks, planned offline, offers the download.
+        AppDriver.locate(116.397477, 39.908692);
+        AddressSettingModel.setHomeAddress(activity,
+                new RoutePlanNode(new GeoPoint(11332452, 2310641), 8, "Home", "Guangzhou"));
+        BNOfflineDataManager data = BNOfflineDataManager.getInstance();
+        boolean hadGuangdong = data.isProvinceDataDownload(3);
+        data.removeProvinceData(3);
+        AppDriver.network(false);
+        try {
+            say("回家");
+            AppDriver.tap(activity, JarUtils.getResources().getString(
+                    com.baidu.navisdk.R.string.nsdk_string_common_alert_download));
+            assertEquals(97, manager.getCurrentFragmentType());
+        } finally {
+            AppDriver.network(true);
+            if (hadGuangdong) {
+                data.downloadProvinceData(3);
+            }
+        }
+        manager.back(null);
+        AppDriver.settle();
+
+        // Only the engine's "updating" notice (3, 277) marks the data as updating.
+        data.notifyObservers(3, 275, null);
+        assertFalse(activity.isDataUpdating());
+        data.notifyObservers(3, 277, null);
+        assertTrue(activity.isDataUpdating());
+    }
+
+    @Test
+    public void inTheBackgroundTheForegroundServiceKeepsTheAppAlive() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // the stops of the start
+        }
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
+
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(ForegroundService.class.getName(), stopped.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,172 @@
+package com.baidu.navi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.comapi.trajectory.MileageInfo;
+import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
+import com.baidu.navisdk.jni.nativeif.JNITrajectoryControl;
+import com.baidu.navisdk.model.AddressSettingModel;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Planning from "where to", the route details, guidance along the route and the trip summary. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobTest {
+
+    static final double[] PKU = {116.310316, 39.992836};
+    static final GeoPoint SUMMER_PALACE = new GeoPoint(11627518, 3999971);
+
+    /** Taps an entry of the home screen's bottom bar. */
+    static void homeBar(NaviActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppDriver.settle();
+    }
+
+    /** Offline, with the data of Beijing: no server is asked (there is none here). */
+    static void offlineInBeijing() {
+        BNOfflineDataManager.getInstance().downloadProvinceData(0);
+        BNOfflineDataManager.getInstance().downloadProvinceData(1);
+        AppDriver.settle();
+        AppDriver.network(false);
+    }
+
+    /** From here, "where to", "go home" with the home set: the route details of the plan. */
+    private static NaviActivity planHome(GeoPoint home) {
+        NaviActivity activity = AppDriver.home();
+        offlineInBeijing();
+        AddressSettingModel.setHomeAddress(activity, new RoutePlanNode(home, 8, "Home", "Home street"));
+        AppDriver.locate(PKU[0], PKU[1]);
+        homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
+        AppDriver.tapRow(activity, "Go home");
+        return activity;
+    }
+
+    /** Drives the selected route from its start to its end at the given speed, a fix each 10 s. */
+    private static void driveRoute(float speed) {
+        Bundle shape = new Bundle();
+        BNRoutePlaner.getInstance().getRouteData(shape);
+        int[] x = shape.getIntArray("ptX");
+        int[] y = shape.getIntArray("ptY");
+        for (int i = 0; i < x.length; i++) {
+            AppDriver.locate(x[i] / 1e5, y[i] / 1e5, speed);
+            AppDriver.settle();
+        }
+    }
+
+    @Test
+    public void goHomeAsksForAHomeFirstAndThenPlansFromHereToIt() {
+        NaviActivity activity = AppDriver.home();
+        offlineInBeijing();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        AppDriver.locate(PKU[0], PKU[1]);
+        homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
+        AppDriver.tapRow(activity, "Go home");
+        assertEquals(34, manager.getCurrentFragmentType());
+        assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
+
+        // the address pick stores the home; back on "where to" the same row now plans the route
+        AddressSettingModel.setHomeAddress(activity, new RoutePlanNode(SUMMER_PALACE, 8, "颐和园", "新建宫门路19号"));
+        manager.back(null);
+        AppDriver.settle();
+        AppDriver.tapRow(activity, "Go home");
+        assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        assertEquals(SUMMER_PALACE, model.getEndNode().mGeoPoint);
+        assertEquals(new GeoPoint(11631032, 3999284), model.getStartNode().mGeoPoint);
+    }
+
+    @Test
+    public void startingTheRouteRecordsTheTripAndArrivingShowsItsSummary() throws Exception {
+        NaviActivity activity = planHome(SUMMER_PALACE);
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        String before = JNITrajectoryControl.sInstance.getCurrentUUID();
+        activity.findViewById(R.id.ll_start_navi).performClick();
+        AppDriver.settle();
+        assertTrue(manager.getCurrentFragment() instanceof RouteGuideFragment);
+        Bundle args = manager.getCurrentFragment().mShowBundle;
+        assertEquals(1, args.getInt("locate_mode"));
+        assertEquals(11627518, args.getInt("end_x"));
+        // the recording is opened on a worker thread
+        for (int i = 0; i < 200 && equal(before, JNITrajectoryControl.sInstance.getCurrentUUID()); i++) {
+            Thread.sleep(10);
+        }
+        String track = JNITrajectoryControl.sInstance.getCurrentUUID();
+
+        driveRoute(40);
+        assertTrue(manager.getCurrentFragment() instanceof RouteGuideEndFragment);
+        ArrayList<MileageInfo> mileage = manager.getCurrentFragment().mShowBundle.getParcelableArrayList("guide_end_track");
+        assertEquals(3, mileage.get(0).mDistance);
+        View overSpeed = activity.findViewById(com.baidu.navi.R.id.ll_track_info_overspeed);
+        assertEquals("1", ((TextView) ((ViewGroup) overSpeed).getChildAt(0)).getText().toString().trim());
+        NaviTrajectory trip = new NaviTrajectory();
+        JNITrajectoryControl.sInstance.getTrajectoryById(track, trip);
+        assertEquals("北京大学->颐和园", trip.mName);
+
+        // a trip that kept its route is rated in a dialog
+        AppDriver.tap(activity, "Rate this route");
+        assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "您对本次导航的路线满意吗？") != null);
+    }
+
+    private static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Test
+    public void aTripUnderTwoKilometresEndsBackHome() {
+        NaviActivity activity = planHome(new GeoPoint(11631684, 3998404));
+        activity.findViewById(R.id.ll_start_navi).performClick();
+        AppDriver.settle();
+        driveRoute(10);
+        assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals(0, activity.getNaviFragmentManager().getBackStackCount());
+    }
+
+    @Test
+    public void myLocationPickedAsTheHomeIsStoredUnderItsPlaceName() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        Bundle pick = new Bundle();
+        pick.putInt("from_Fragment", 81);
+        pick.putInt("select_point_action", 4);
+        assertTrue(AppDriver.show(activity, 51, pick) instanceof RoutePlanNodeFragment);
+
+        AppDriver.tap(activity, "My location");
+        assertEquals("Could not get the current location", ShadowToast.getTextOfLatestToast());
+        assertEquals(51, manager.getCurrentFragmentType());
+
+        AppDriver.locate(116.275181, 39.999705);
+        AppDriver.tap(activity, "My location");
+        assertEquals(258, manager.getCurrentFragmentType());
+        assertEquals("Home address set", ShadowToast.getTextOfLatestToast());
+        RoutePlanNode home = AddressSettingModel.getHomeAddrNode(activity);
+        assertEquals("颐和园", home.mName);
+        assertEquals(SUMMER_PALACE, home.mGeoPoint);
+        AppDriver.tap(activity, "Cancel");
+
+        // the other entries hand the same pick on to the map, the favorites and the search
+        AppDriver.show(activity, 51, pick);
+        AppDriver.tap(activity, "Favorites");
+        assertEquals(88, manager.getCurrentFragmentType());
+        assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.baidu.navi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.R;
+import com.baidu.navi.service.TimerPickerBroadReceive;
+import com.baidu.navi.util.LoginManager;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The settings: choices are stored, the GPS warm-up is scheduled, signing out; the texts of "About". */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    @After
+    public void signOut() {
+        AppDriver.signIn(null);
+    }
+
+    private static boolean shown(NaviActivity activity, String text) {
+        return AppDriver.find(activity.getWindow().getDecorView(), TextView.class, text) != null;
+    }
+
+    @Test
+    public void choicesAreStoredAndSilentVoiceKeepsTheSpokenItemsChosen() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 260, null);
+        AppDriver.tap(activity, "Night");
+        assertEquals(3, BNSettingManager.getNaviDayAndNightMode());
+        AppDriver.tap(activity, "Expert");
+        assertEquals(1, BNSettingManager.getVoiceMode());
+
+        CheckBox speedCamera = (CheckBox) AppDriver.find(activity.getWindow().getDecorView(), CheckBox.class, "Over speed");
+        speedCamera.performClick();
+        boolean chosen = speedCamera.isChecked();
+        assertEquals(chosen, BNSettingManager.isSpeedCameraSpeakEnable());
+
+        AppDriver.tap(activity, "Silent");
+        assertEquals(2, BNSettingManager.getVoiceMode());
+        assertFalse(speedCamera.isChecked());
+        assertFalse(speedCamera.isEnabled());
+        assertEquals(chosen, BNSettingManager.isSpeedCameraSpeakEnable());
+    }
+
+    @Test
+    public void turningOnTheGpsWarmUpSchedulesIt() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 260, null);
+        View on = AppDriver.find(activity.findViewById(R.id.bt_gps_hotstart), TextView.class, "Settings open");
+        while (!on.isClickable()) {
+            on = (View) on.getParent();
+        }
+        on.performClick();
+        assertTrue(BNSettingManager.getGPSHotStart());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent alarm = sent.get(sent.size() - 1);
+        assertEquals("com.baidu.navi.GPSHostStart.alarm", alarm.getAction());
+        assertEquals(TimerPickerBroadReceive.class.getName(), alarm.getComponent().getClassName());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAndClearsItsCookies() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.network(false);
+        AppDriver.signIn("7");
+        CookieManager.getInstance().setCookie("http://www.baidu.com", "BDUSS=bduss-7; domain=baidu.com; path=/");
+        AppDriver.show(activity, 260, null);
+        assertTrue(shown(activity, "Log out"));
+
+        AppDriver.tap(activity, "Log out");
+        AppDriver.tap(activity, "OK");
+        assertFalse(LoginManager.getInstance().isLogin());
+        assertNull(CookieManager.getInstance().getCookie("http://www.baidu.com"));
+        assertFalse(activity.findViewById(R.id.tv_lougout).isShown());
+    }
+
+    @Test
+    public void aboutShowsTheAgreementTextAndATextPageWithoutOneShowsTheServiceTerms() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        AppDriver.show(activity, 260, null);
+        AppDriver.tap(activity, "About");
+        AppDriver.tapRow(activity, "Agreement");
+        assertTrue(manager.getCurrentFragment() instanceof ShowDetailFragment);
+        assertTrue(shown(activity, "Agreement"));
+        assertTrue(shown(activity, "Disclaimer content"));
+        activity.findViewById(R.id.left_imageview).performClick();
+        AppDriver.settle();
+        assertEquals(261, manager.getCurrentFragmentType());
+
+        AppDriver.show(activity, 264, null);
+        assertTrue(shown(activity, "Service terms detail"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.baidu.navi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebView;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.R;
+import com.baidu.navi.route.ShareManager;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** "Me": its menu opens the app's screens; the score shop opens signed in, on the network. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterJobTest {
+
+    @After
+    public void signOut() {
+        AppDriver.signIn(null);
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreensAndTheTitleButtonTheSettings() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        AppDriver.network(false);
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        assertTrue(manager.getCurrentFragment() instanceof UserCenterFragment);
+
+        String[] rows = {"Offline data (new)", "Navigation voice", "Custom routes", "My reports", "My tracks", "My news"};
+        int[] types = {97, 320, 293, 326, 83, 86};
+        for (int i = 0; i < rows.length; i++) {
+            AppDriver.tapRow(activity, rows[i]);
+            assertEquals(rows[i], types[i], manager.getCurrentFragmentType());
+            manager.back(null);
+            AppDriver.settle();
+        }
+        assertTrue(BNSettingManager.getVoiceGuideIsShow());
+
+        activity.findViewById(R.id.right_imageview).performClick();
+        AppDriver.settle();
+        assertTrue(manager.getCurrentFragment() instanceof SettingFragment);
+    }
+
+    @Test
+    public void theScoreShopOpensSignedInWithTheSessionCookieAndLocatesOnlyForItsOwnSite() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        AppDriver.network(false);
+        AppDriver.signIn("7");
+        ShareManager.getInstance().setScoreShopUrl("https://shop.example/mall?from=navi");
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        AppDriver.tap(activity, "Score shop");
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals(82, manager.getCurrentFragmentType());
+
+        AppDriver.network(true);
+        AppDriver.tap(activity, "Score shop");
+        assertTrue(manager.getCurrentFragment() instanceof ScoreShopFragment);
+        WebView web = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("https://shop.example/mall?from=navi", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("http://www.baidu.com").contains("BDUSS=bduss-7"));
+
+        final List<String> granted = new ArrayList<String>();
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                granted.add(origin + " " + allow);
+            }
+        };
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.example", callback);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", callback);
+        assertEquals("[https://shop.example true, https://other.example false]", granted.toString());
+    }
+}

@@ -1,0 +1,163 @@
+package com.baidu.navi.pluginframework.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.R;
+import com.baidu.navi.pluginframework.base.PluginContext;
+import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
+import com.baidu.navi.pluginframework.fragment.PluginDetailsFragment;
+import com.baidu.navisdk.util.common.SysOSAPI;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** The plugin details page: download a listed plugin (or learn why not), install an APK plugin, delete it; APK plugins start. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginDownloadJobTest {
+
+    private final PluginController controller = PluginController.getInstance();
+    private final List<Integer> events = new ArrayList<Integer>();
+    private final PluginController.PluginObserver observer = new PluginController.PluginObserver() {
+        @Override
+        public void update(int type, int event, Object arg) {
+            events.add(event);
+        }
+    };
+    private NaviActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = AppDriver.home();
+        // The device has room on its storage.
+        ShadowStatFs.registerStats(SysOSAPI.getInstance().GetSDCardPath(), 100000, 100000, 100000);
+        controller.addObserver(observer);
+    }
+
+    @After
+    public void tearDown() {
+        controller.removeObserver(observer);
+    }
+
+    private PluginContext listed(int id, int type) {
+        PluginContext plugin = new PluginContext();
+        plugin.mID = id;
+        plugin.mName = "Music" + id;
+        plugin.mType = type;
+        plugin.mSize = 2 * 1024 * 1024;
+        plugin.mDownloadUrl = "https://dl.navi.example/plugin" + id;
+        controller.deleteDownloadingPluginById(id);
+        controller.deleteDownloadedPluginById(id);
+        controller.appendToAll(Collections.singletonList(plugin));
+        return controller.getNormalPluginById(id);
+    }
+
+    private PluginDetailsFragment open(int id) {
+        Bundle args = new Bundle();
+        args.putInt("plugin.id", id);
+        return (PluginDetailsFragment) AppDriver.show(activity, 770, args);
+    }
+
+    @Test
+    public void downloadWithoutNetworkTellsTheUser() {
+        listed(7401, 0);
+        PluginDetailsFragment page = open(7401);
+        Button download = (Button) page.getView().findViewById(R.id.cl_foot_txtview);
+        assertTrue(download.getText().toString().startsWith("Download ("));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.cl_foot_txtview_del).getVisibility());
+
+        AppDriver.network(false);
+        download.performClick();
+        AppDriver.settle();
+        assertTrue(ShadowToast.showedToast("Network error, try again later"));
+        assertEquals(Collections.singletonList(PluginController.PluginObserver.Event.NET_FAILURE), events);
+        assertFalse(controller.checkPluginInDownloadingList(7401));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void apkPluginAlreadyOnTheCardIsInstalledAndCanBeDeleted() throws Exception {
+        PluginContext plugin = listed(7402, PluginContext.K_IS_APK_PLUGIN_FLAG);
+        byte[] apk = "an android package".getBytes("UTF-8");
+        plugin.mMD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        File file = new File(controller.getDownloadPluginSdcardPath(plugin));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(apk);
+        out.close();
+        AppDriver.network(true);
+
+        PluginDetailsFragment page = open(7402);
+        page.getView().findViewById(R.id.cl_foot_txtview).performClick();
+        AppDriver.settle();
+        assertTrue(events.contains(PluginController.PluginObserver.Event.SUCCESS));
+        assertTrue(controller.checkPluginInDownloadedList(7402));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(file), install.getData());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cl_foot_txtview_del).getVisibility());
+
+        AppDriver.tap(activity, "Delete");
+        AppDriver.tap(activity, "OK");
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.baidu.music.lebo", uninstall.getDataString());
+        assertFalse(controller.checkPluginInDownloadedList(7402));
+    }
+
+    @Test
+    public void apkPluginStartsWhenInstalledElseItIsDropped() throws Exception {
+        PluginContext plugin = listed(7403, PluginContext.K_IS_APK_PLUGIN_FLAG);
+        controller.addDownloadedPlugin(new PluginDownloadedContext(plugin, "tmp", "apk"));
+        assertFalse(controller.checkApkPluginInstall(plugin, activity));
+        assertFalse(controller.startApkPlugin(plugin, activity));
+        assertTrue(ShadowToast.showedToast("Music7403 is not installed"));
+        assertFalse(controller.checkPluginInDownloadedList(7403));
+
+        ComponentName main = new ComponentName("com.baidu.music.lebo", "com.baidu.music.lebo.Main");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        PackageInfo music = new PackageInfo();
+        music.packageName = main.getPackageName();
+        music.applicationInfo = new ApplicationInfo();
+        music.applicationInfo.packageName = main.getPackageName();
+        packages.installPackage(music);
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        assertTrue(controller.checkApkPluginInstall(plugin, activity));
+        assertTrue(controller.startApkPlugin(plugin, activity));
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+}
