@@ -22,7 +22,7 @@ import com.baidu.navisdk.model.AddressSettingModel;
  */
 public class IntentHelper {
 
-    /** Push notification click, extra "link" holding the page to open. */
+    /** Push notification click (extra "link") or a plugin page's bdnavi:// link: the page to open. */
     public static final String ACTION_START = "com.baidu.navi.action.START";
     public static final String ACTION_GO_HOME = "com.baidu.navi.action.GO_HOME";
     public static final String ACTION_GO_COMPANY = "com.baidu.navi.action.GO_COMPANY";
@@ -72,6 +72,10 @@ public class IntentHelper {
         String action = intent.getAction();
         if (ACTION_START.equals(action)) {
             String link = intent.getStringExtra("link");
+            // A bdnavi://link?<url> link from a plugin page comes as the intent's data instead.
+            if (TextUtils.isEmpty(link) && intent.getData() != null && "link".equals(intent.getData().getHost())) {
+                link = intent.getData().getQuery();
+            }
             if (!TextUtils.isEmpty(link)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("about_url_key", link);

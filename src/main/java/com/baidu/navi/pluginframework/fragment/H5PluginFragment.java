@@ -211,8 +211,8 @@ public class H5PluginFragment extends PluginBaseFragment {
             LogUtil.e(TAG, "webview load url: " + mPluginContext.mDetails);
             mWebView.loadUrl(mPluginContext.mDetails);
         } else {
+            // onCreate has gone back already
             LogUtil.e(TAG, "null PluginContext");
-            mNaviFragmentManager.back(null);
         }
     }
 

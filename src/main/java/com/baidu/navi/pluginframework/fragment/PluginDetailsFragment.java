@@ -111,6 +111,10 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 
 	@Override
 	protected void onInitView() {
+		// A screen that backs out in onCreate (no such plugin) still gets its view built once.
+		if (mPluginContext == null) {
+			return;
+		}
 		mTitleBar = (MapTitleBar) mViewGroup.findViewById(R.id.fun_plugin_title_bar);
 		mTitleBar.setLeftOnClickedListener(getOnClickListener());
 		// Both buttons must be found before updateBottomView, which sets their visibility and
@@ -172,6 +176,9 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 	 * the stored state matches what is installed.
 	 */
 	private void updateBottomView() {
+		if (mPluginContext == null) {
+			return;
+		}
 		updatePluginState();
 
 		String buttonStr = getString(R.string.carlife_download);

@@ -231,8 +231,8 @@ public class PluginFuncCenterFragment extends PluginBaseFragment
         mWebViewParent.setLayoutParams(mWebViewParentParams);
         GeoLocateModel mGeoLocationModel = GeoLocateModel.getInstance();
         mCityId = mGeoLocationModel.getCurrentDistrict().mId;
-        if(mCityId == -1) {
-            //如果定位城市为空，使用默认城市
+        if(mCityId <= 0) {
+            //如果定位城市为空（定位前为0），使用默认城市
             mCityId = 131;
         }
         mUrl = getWebViewURL(mCityId);

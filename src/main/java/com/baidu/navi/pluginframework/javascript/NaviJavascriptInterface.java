@@ -3,6 +3,7 @@ package com.baidu.navi.pluginframework.javascript;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
@@ -42,10 +43,12 @@ public class NaviJavascriptInterface {
      */
     private boolean mIsExsitShare = false;
 
+    @JavascriptInterface
     public boolean isExsitShare() {
         return mIsExsitShare;
     }
 
+    @JavascriptInterface
     public synchronized void setIsExsitShare(boolean isExsitShare) {
         LogUtil.e("wywy", "setIsExsitShare=" + isExsitShare);
         mIsExsitShare = isExsitShare;
@@ -57,48 +60,59 @@ public class NaviJavascriptInterface {
     private String mShareShortUrl = "";
     private String mOpt;
 
+    @JavascriptInterface
     public String getShareTitle() {
         return mShareTitle;
     }
 
+    @JavascriptInterface
     public void setShareTitle(String mShareTitle) {
         this.mShareTitle = mShareTitle;
     }
 
+    @JavascriptInterface
     public String getShareContent() {
         return mShareContent;
     }
 
+    @JavascriptInterface
     public void setShareContent(String mShareContent) {
         this.mShareContent = mShareContent;
     }
 
+    @JavascriptInterface
     public String getShareImg() {
         return mShareImg;
     }
 
+    @JavascriptInterface
     public void setShareImg(String mShareImg) {
         this.mShareImg = mShareImg;
     }
 
+    @JavascriptInterface
     public String getShareShortUrl() {
         return mShareShortUrl;
     }
 
+    @JavascriptInterface
     public void setShareShortUrl(String mShareShortUrl) {
         this.mShareShortUrl = mShareShortUrl;
     }
 
+    @JavascriptInterface
     public String getOpt() {
         return mOpt;
     }
 
+    @JavascriptInterface
     public void setOpt(String mOpt) {
         this.mOpt = mOpt;
     }
 
     private ShareDialog mShareTool;
 
+    @JavascriptInterface
     public void doShare() {
         if (mShareTool == null) {
             mShareTool = new ShareDialog(mActivity, 8);
@@ -119,6 +133,7 @@ public class NaviJavascriptInterface {
     }
 
     // 通过外部应用打开链接
+    @JavascriptInterface
     public void loadURLByNavigator(String assignUrl) {
         Intent i;
         i = new Intent();
@@ -130,6 +145,7 @@ public class NaviJavascriptInterface {
 
     /*------------------------location------------------------*/
 
+    @JavascriptInterface
     public String getCurrentLocationLatitude() {
         String str = null;
         if (GeoLocateModel.getInstance().getLastLocation() == null) {
@@ -144,6 +160,7 @@ public class NaviJavascriptInterface {
         }
     }
 
+    @JavascriptInterface
     public String getCurrentLocationLongtitude() {
         String str = null;
         if (GeoLocateModel.getInstance().getLastLocation() == null) {
@@ -161,6 +178,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前定位纬度
      */
+    @JavascriptInterface
     public String getCurrentLocationLatitude(String coordType) {
         String str = null;
         if (coordType.equals("gcj02ll")) {
@@ -178,6 +196,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前定位经度
      */
+    @JavascriptInterface
     public String getCurrentLocationLongtitude(String coordType) {
         String str = null;
         if (coordType.equals("gcj02ll")) {
@@ -195,6 +214,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前定位城市Id
      */
+    @JavascriptInterface
     public int getCurrentLocationDistrictId() {
         return GeoLocateModel.getInstance().getCurrentDistrict() == null ? -1 : GeoLocateModel.getInstance()
                 .getCurrentDistrict().mId;
@@ -204,6 +224,7 @@ public class NaviJavascriptInterface {
     /**
      * 登录入口
      */
+    @JavascriptInterface
     public void showLoginPage() {
         LoginManager.getInstance().login(null);
     }
@@ -211,6 +232,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前系统城市
      */
+    @JavascriptInterface
     public String getCurrentCityName() {
         String currentCityName = null;
         DistrictInfo curDistrictInfo = GeoLocateModel.getInstance().getCurrentDistrict();
@@ -223,6 +245,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前登录用户UID
      */
+    @JavascriptInterface
     public String getCurrentUserUid() {
         String userUid = null;
         if (AccountManager.getInstance().isLogin()) {
@@ -234,6 +257,7 @@ public class NaviJavascriptInterface {
     /**
      * 获取当前登录用户bduss
      */
+    @JavascriptInterface
     public String getCurrentUserBduss() {
         String userBduss = null;
         if (AccountManager.getInstance().isLogin()) {
@@ -272,6 +296,7 @@ public class NaviJavascriptInterface {
     }
 
     /*------------------------route tools------------------------*/
+    @JavascriptInterface
     public int getCityId() {
         GeoLocateModel mGeoLocationModel = GeoLocateModel.getInstance();
         return mGeoLocationModel.getCurrentDistrict().mId;
@@ -283,6 +308,7 @@ public class NaviJavascriptInterface {
      * @param longitude
      * @param latitude
      */
+    @JavascriptInterface
     public void routePlan(double longitude, double latitude) {
         ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
         BNGeoLocateManager mBNGeoLocateManager = BNGeoLocateManager.getInstance();
@@ -302,6 +328,7 @@ public class NaviJavascriptInterface {
     /**
      * 一键拨打
      */
+    @JavascriptInterface
     public static void phoneCall(String telNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNumber));
         mActivity.startActivity(intent);
@@ -310,6 +337,7 @@ public class NaviJavascriptInterface {
     /**
      * 返回到导航首页
      */
+    @JavascriptInterface
     public void backToNavi() {
         if (mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == WebViewFragment.class
                 || mActivity.getNaviFragmentManager().getCurrentFragment().getClass() == RouteDetailFragment.class

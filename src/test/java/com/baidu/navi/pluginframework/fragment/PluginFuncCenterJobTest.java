@@ -65,6 +65,8 @@ public class PluginFuncCenterJobTest {
         AppDriver.signIn("3030");
         ContentFragment center = AppDriver.show(activity, 769, null);
         WebView banner = (WebView) center.getView().findViewById(R.id.cl_webview);
+        // Before a fix the banner is asked for the default city.
+        assertTrue(shadowOf(banner).getLastLoadedUrl(), shadowOf(banner).getLastLoadedUrl().contains("cityCode=131&"));
 
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner,
                 "bdnavi://link?https://act.navi.example/a?op_code=0");

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.baidu.navi.AppDriver;
@@ -66,6 +67,12 @@ public class H5PluginJobTest {
 
         WebView web = openH5(activity, 7302, 16 | 32);
         NaviJavascriptInterface bridge = (NaviJavascriptInterface) shadowOf(web).getJavascriptInterface("bdnavi");
+        // Under the manifest's target SDK a page reaches only the methods marked for it.
+        for (String name : new String[] {"getCurrentUserUid", "getCurrentLocationLatitude", "routePlan", "backToNavi", "doShare"}) {
+            for (java.lang.reflect.Method method : NaviJavascriptInterface.class.getMethods()) {
+                assertTrue(name, !method.getName().equals(name) || method.isAnnotationPresent(JavascriptInterface.class));
+            }
+        }
         assertNull(bridge.getCurrentUserUid());
         AppDriver.signIn("4242");
         assertEquals("4242", bridge.getCurrentUserUid());
@@ -111,10 +118,25 @@ public class H5PluginJobTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://dl.navi.example/app.apk", browser.getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "bdnavi://route?end=home"));
+        // A bdnavi link goes out as an intent that the app itself takes, and opens the linked page.
+        assertTrue(client.shouldOverrideUrlLoading(web, "bdnavi://link?https://act.navi.example/wash"));
         Intent app = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.baidu.navi.action.START", app.getAction());
-        assertEquals("bdnavi://route?end=home", app.getDataString());
+        assertEquals(NaviActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(app, 0).activityInfo.name);
+        try {
+            java.lang.reflect.Method newIntent = NaviActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            newIntent.setAccessible(true);
+            newIntent.invoke(activity, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppDriver.settle();
+        ContentFragment linked = activity.getNaviFragmentManager().getCurrentFragment();
+        assertTrue(linked instanceof com.baidu.navi.fragment.WebViewFragment);
+        assertEquals("https://act.navi.example/wash",
+                shadowOf((WebView) AppDriver.find(linked.getView(), WebView.class, null)).getLastLoadedUrl());
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
 
         client.shouldOverrideUrlLoading(web, "https://h5.navi.example/next.html");
         assertEquals("https://h5.navi.example/next.html", shadowOf(web).getLastLoadedUrl());

@@ -18,6 +18,7 @@ import android.widget.Button;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
+import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.fragment.PluginDetailsFragment;
@@ -85,7 +86,19 @@ public class PluginDownloadJobTest {
     private PluginDetailsFragment open(int id) {
         Bundle args = new Bundle();
         args.putInt("plugin.id", id);
-        return (PluginDetailsFragment) AppDriver.show(activity, 770, args);
+        ContentFragment page = AppDriver.show(activity, 770, args);
+        return page instanceof PluginDetailsFragment ? (PluginDetailsFragment) page : null;
+    }
+
+    @Test
+    public void pagesOfAPluginTheAppDoesNotKnowGoBack() {
+        AppDriver.show(activity, 769, null);
+        open(7409);
+        assertEquals(769, activity.getNaviFragmentManager().getCurrentFragmentType());
+        Bundle args = new Bundle();
+        args.putInt("plugin.id", 7409);
+        AppDriver.show(activity, 774, args);
+        assertEquals(769, activity.getNaviFragmentManager().getCurrentFragmentType());
     }
 
     @Test
