@@ -80,6 +80,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
             case 132: return new CarDrvSettingFragment();
             case 257: return new LaunchFragment();
             case 258: return mapMode ? new MapHomeFragment() : new CarModeHomeFragment();
+            case 259: return new SelectModeFragment();
             case 260: return new SettingFragment();
             case 261: return new CarModeAboutFragment();
             case 262: return mapMode ? new FeedbackFragment() : new CarModeFeedbackFragment();

@@ -2,10 +2,12 @@ package com.baidu.navi.route;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 
 /**
  * What follows the launch (and the first-boot help): the home (258) of the using mode, which
- * NaviActivity took from the default launch mode, in place of the launch screens. Then the intent
+ * NaviActivity took from the default launch mode, in place of the launch screens; with launch mode
+ * 0 ("Ask") the mode choice (259) instead, which shows the home of the chosen mode. Then the intent
  * the app was started with is handled.
  */
 public class NaviFlowLauncher {
@@ -22,7 +24,7 @@ public class NaviFlowLauncher {
         if (activity == null || fragmentManager == null || activity.isFinishing()) {
             return;
         }
-        fragmentManager.backTo(258, null);
+        fragmentManager.backTo(BNSettingManager.getDefaultLaunchMode() == 0 ? 259 : 258, null);
         IntentHelper intentHelper = activity.getIntentHelper();
         if (intentHelper != null) {
             intentHelper.handleStartIntent();
