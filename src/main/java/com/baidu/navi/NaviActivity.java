@@ -1009,6 +1009,7 @@ public class NaviActivity extends BaseActivity {
         @Override
         public boolean switchDayNightMode(int mode) {
             BNSettingManager.setNaviDayAndNightMode(mode);
+            refreshDayNightStyle();
             return true;
         }
 
@@ -1320,13 +1321,16 @@ public class NaviActivity extends BaseActivity {
 
 
     /**
-     * A default launch mode of 0 or 1 selects using mode 1; any other value selects 2.
+     * A default launch mode of 1 selects using mode 1 and 2 selects 2. With 0 (ask) the start is
+     * in using mode 1 until the mode choice answers; once screens run, the answer stays.
      */
     public void updateUsingMode() {
         int launchMode = BNSettingManager.getDefaultLaunchMode();
         if (launchMode == 0) {
-            BNSettingManager
-                    .setCurrentUsingMode(1);
+            if (naviFragmentManager == null) {
+                BNSettingManager
+                        .setCurrentUsingMode(1);
+            }
         } else {
             if (1 == launchMode) {
                 BNSettingManager

@@ -203,7 +203,7 @@ public final class AppDriver {
         }
     }
 
-    /** The app started and taken through the launch flow (what of it shows) to the home screen. */
+    /** The app started and taken through the launch flow (what of it shows) to the home screen; asked, map mode. */
     public static NaviActivity home() {
         forgetTaps();
         NaviActivity activity = NaviHost.start(Duration.ofSeconds(10));
@@ -214,6 +214,11 @@ public final class AppDriver {
         View close = activity.findViewById(R.id.close);
         if (close != null && close.isShown()) {
             close.performClick();
+            settle();
+        }
+        View mapMode = activity.findViewById(R.id.image_select_map_mode);
+        if (mapMode != null && mapMode.isShown()) {
+            mapMode.performClick();
             settle();
         }
         return activity;

@@ -194,6 +194,11 @@ public class NaviActivityJobTest {
 
     @Test
     public void voiceSearchesOpenTheSearchPageAndGoHomePlansTheRoute() {
+        say("白天");
+        assertTrue(activity.isDayStyle());
+        say("夜间");
+        assertFalse(activity.isDayStyle());
+
         say("导航到天安门");
         assertEquals(35, manager.getCurrentFragmentType());
         assertEquals("天安门", shown().getString("search_key"));

@@ -8,6 +8,9 @@ import android.widget.CheckBox;
 import com.baidu.navi.fragment.HelpFragment;
 import com.baidu.navi.fragment.LaunchFragment;
 import com.baidu.navi.fragment.MapHomeFragment;
+import com.baidu.navi.fragment.SelectModeFragment;
+import com.baidu.navi.fragment.carmode.CarModeHomeFragment;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The start: from a fresh install through the launch flow to the home screen, as a user. */
+/** The start: from a fresh install through the launch flow and the mode choice to the home screen, as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void freshInstallPassesTheLaunchFlowToHomeAndASecondStartGoesStraightThere() {
+    public void freshInstallPassesTheLaunchFlowAndTheModeChoiceToHomeAndARememberedChoiceGoesStraightThere() {
         NaviActivity activity = NaviHost.start(Duration.ofSeconds(10));
         assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof LaunchFragment);
         ((CheckBox) AppDriver.find(AppDriver.dialogView(), CheckBox.class, null)).setChecked(true);
@@ -28,13 +31,30 @@ public class StartTest {
         assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof HelpFragment);
         activity.findViewById(R.id.close).performClick();
         AppDriver.settle();
-        assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
-        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof MapHomeFragment);
+        // launch mode "Ask" (the default): the mode choice
+        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof SelectModeFragment);
+        activity.findViewById(R.id.image_select_driver_mode).performClick();
+        AppDriver.settle();
+        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof CarModeHomeFragment);
+        // the choice holds for the session, though the cruiser refreshes the using mode
+        AppDriver.show(activity, 114, null);
+        assertEquals(2, BNSettingManager.getCurrentUsingMode());
 
         activity.finish();
         AppDriver.settle();
         NaviActivity second = NaviHost.start(Duration.ofSeconds(10));
+        assertTrue(second.getNaviFragmentManager().getCurrentFragment() instanceof SelectModeFragment);
+        AppDriver.tap(second, second.getString(R.string.select_mode_remember));
+        second.findViewById(R.id.image_select_map_mode).performClick();
+        AppDriver.settle();
         assertEquals(258, second.getNaviFragmentManager().getCurrentFragmentType());
+        assertTrue(second.getNaviFragmentManager().getCurrentFragment() instanceof MapHomeFragment);
+
+        second.finish();
+        AppDriver.settle();
+        // remembered: the next start goes straight to the home
+        NaviActivity third = NaviHost.start(Duration.ofSeconds(10));
+        assertTrue(third.getNaviFragmentManager().getCurrentFragment() instanceof MapHomeFragment);
     }
 
     @Test

@@ -142,6 +142,7 @@ public class SettingFragment extends ContentFragment {
                 } else {
                     BNSettingManager.setNaviDayAndNightMode(1);
                 }
+                mActivity.refreshDayNightStyle();
             } else if (sButton == powerSaveModeButton) {
                 // LEFT stores 1, MID stores 2 and RIGHT stores 0. syncButtonStates maps 0 back to
                 // RIGHT and 1 to LEFT, and treats anything else as MID.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.fragment.carmode.CarModeHomeFragment;
 import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The settings: choices are stored, launch mode "Ask", the GPS warm-up is scheduled, signing out; the texts of "About". */
+/** The settings: choices are stored, the GPS warm-up is scheduled, signing out; the texts of "About". */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -45,8 +44,11 @@ public class SettingJobTest {
     public void choicesAreStoredAndSilentVoiceKeepsTheSpokenItemsChosen() {
         NaviActivity activity = AppDriver.home();
         AppDriver.show(activity, 260, null);
+        AppDriver.tap(activity, "Day");
+        assertTrue(activity.isDayStyle());
         AppDriver.tap(activity, "Night");
         assertEquals(3, BNSettingManager.getNaviDayAndNightMode());
+        assertFalse(activity.isDayStyle());
         AppDriver.tap(activity, "Expert");
         assertEquals(1, BNSettingManager.getVoiceMode());
 
@@ -60,26 +62,6 @@ public class SettingJobTest {
         assertFalse(speedCamera.isChecked());
         assertFalse(speedCamera.isEnabled());
         assertEquals(chosen, BNSettingManager.isSpeedCameraSpeakEnable());
-    }
-
-    @Test
-    public void launchModeAskStartsWithTheModeChoiceWhichLeadsToTheChosenHome() {
-        NaviActivity activity = AppDriver.home();
-        AppDriver.show(activity, 260, null);
-        AppDriver.tap(activity, activity.getString(R.string.launch_select));
-        activity.finish();
-        AppDriver.settle();
-        activity = AppDriver.home();
-        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof SelectModeFragment);
-
-        AppDriver.tap(activity, activity.getString(R.string.select_mode_remember));
-        activity.findViewById(R.id.image_select_driver_mode).performClick();
-        AppDriver.settle();
-        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof CarModeHomeFragment);
-        activity.finish();
-        AppDriver.settle();
-        // the choice was remembered: the next start goes straight to the car home
-        assertTrue(AppDriver.home().getNaviFragmentManager().getCurrentFragment() instanceof CarModeHomeFragment);
     }
 
     @Test
