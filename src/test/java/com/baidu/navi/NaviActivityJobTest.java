@@ -146,6 +146,8 @@ public class NaviActivityJobTest {
         AppDriver.show(activity, 260, null);
         back();
         assertEquals(258, manager.getCurrentFragmentType());
+        back();
+        AppDriver.tap(activity, activity.getString(R.string.alert_cancel));
 
         activity.findViewById(R.id.fl_native_plugin_manager).performClick();
         AppDriver.settle();

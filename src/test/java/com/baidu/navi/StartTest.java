@@ -1,6 +1,7 @@
 package com.baidu.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -49,6 +50,9 @@ public class StartTest {
         AppDriver.settle();
         assertEquals(258, second.getNaviFragmentManager().getCurrentFragmentType());
         assertTrue(second.getNaviFragmentManager().getCurrentFragment() instanceof MapHomeFragment);
+        // the map-mode bottom bar shows only the entries it binds
+        assertFalse(second.findViewById(R.id.layout_home_tools).isShown());
+        assertFalse(second.findViewById(R.id.layout_home_me).isShown());
 
         second.finish();
         AppDriver.settle();

@@ -107,12 +107,15 @@ public class HomeBottomBar {
                     .findViewById(R.id.layout_home_user);
 
             // The tools and me entries are bound only outside simple mode. In simple mode they
-            // stay null and bindClickListeners skips them.
+            // stay null, bindClickListeners skips them and they are not shown.
             if (!ContentFragmentManager.isSimpleMode()) {
                 toolsLayout = (LinearLayout) bottomLayout
                         .findViewById(R.id.layout_home_tools);
                 meLayout = (LinearLayout) bottomLayout
                         .findViewById(R.id.layout_home_me);
+            } else {
+                bottomLayout.findViewById(R.id.layout_home_tools).setVisibility(View.GONE);
+                bottomLayout.findViewById(R.id.layout_home_me).setVisibility(View.GONE);
             }
 
             iWantGoText = (TextView) bottomLayout

@@ -56,8 +56,6 @@ public class HomeTopBarView extends HomeBottomBar {
 	private FrameLayout topBarLayout;
 
 	private PluginPanel pluginPanel;
-	/** The plugin panel's view, shown while the panel is open. */
-	private View pluginPanelView;
 
 	public HomeTopBarView(NaviActivity activity,
 			View parentLayout, ContentFragmentManager fragmentManager) {
@@ -68,7 +66,6 @@ public class HomeTopBarView extends HomeBottomBar {
 			// pluginPanel exists only when the plugin panel is enabled. Later uses check for null
 			// or check this same flag.
 			pluginPanel = new PluginPanel(activity, parentLayout, fragmentManager);
-			pluginPanelView = parentLayout.findViewById(R.id.rl_plugin_panel_parent);
 			// These callbacks use views that bindViews assigns later in this constructor.
 			// PluginPanel calls them only from click, handler and show/hide code, never from its
 			// own constructor.
@@ -348,9 +345,7 @@ public class HomeTopBarView extends HomeBottomBar {
 	 * Hides the plugin panel if it is showing. Returns true only when it hid the panel.
 	 */
 	public boolean dismissPopup() {
-		// isPanelVisible also stands for "handles list replies" (set on every resume), so whether
-		// the panel is open is read from its view.
-		if (pluginPanel != null && pluginPanelView != null && pluginPanelView.getVisibility() == View.VISIBLE) {
+		if (pluginPanel != null && pluginPanel.isPanelVisible()) {
 			pluginPanel.hidePanel();
 			return true;
 		}

@@ -92,8 +92,9 @@ public class PluginPanel {
 		public void onPanelToggled(boolean show);
 	}
 
+	/** Whether the panel shows; panelVisible only says whether list replies are handled. */
 	public boolean isPanelVisible() {
-		return panelVisible;
+		return panelParent.getVisibility() == View.VISIBLE;
 	}
 
 	public void setPanelListener(PluginPanelListener listener) {
