@@ -497,11 +497,13 @@ public class NaviActivity extends BaseActivity {
         onLaunchCoverHidden();
     }
 
-    /** The car-mode side bar shows in home mode while the home is showing. */
+    /**
+     * The car-mode side bar, once the car-mode home has brought it up, shows in home mode while
+     * the home is showing.
+     */
     public void setHomeShowing(boolean showing) {
-        CarModeSideBar sideBar = getCarModeSideBar();
-        if (sideBar != null) {
-            sideBar.setHomeMode(showing);
+        if (carModeSideBar != null) {
+            carModeSideBar.setHomeMode(showing);
         }
     }
 

@@ -140,10 +140,15 @@ public class ContentFragmentManager implements NaviFragmentManager {
 
     /**
      * Closes the top screen and shows the one under it, which gets result as mBackBundle. The last
-     * screen is never closed.
+     * screen closes too (the mode choice makes way for the home); the caller shows the next one.
      */
     public void back(Bundle result) {
-        if (stack.size() < 2 || activity.isDestroyed()) {
+        if (stack.isEmpty() || activity.isDestroyed()) {
+            return;
+        }
+        if (stack.size() == 1) {
+            activity.getSupportFragmentManager().beginTransaction().remove(stack.remove(0).fragment)
+                    .commitAllowingStateLoss();
             return;
         }
         popTo(stack.size() - 2, result);

@@ -81,8 +81,8 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 and 1 open no page from menuCodes and return before the index shift.
                 if (position == 0) {
-                    // 数据同步
-                    syncUserData();
+                    // score shop, as the cell is labelled
+                    onScoreShopClick();
                     return;
                 } else if (position == 1) {
                     // 百度钱包

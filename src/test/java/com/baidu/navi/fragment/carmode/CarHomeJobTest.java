@@ -12,12 +12,13 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.MapHomeFragment;
+import com.baidu.navi.route.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The car-mode home: reaching car mode, its bottom bar, the side bar and the sliding menu. */
+/** The car-mode home: reaching car mode, its bottom bar, the side bar, the sliding menu, the score shop cell. */
 @RunWith(RobolectricTestRunner.class)
 public class CarHomeJobTest {
 
@@ -62,6 +63,14 @@ public class CarHomeJobTest {
             AppDriver.settle();
             assertEquals(258, manager.getCurrentFragmentType());
         }
+
+        // the user center's first cell opens the score shop it is labelled with
+        AppDriver.signIn("car-home");
+        ShareManager.getInstance().setScoreShopUrl("https://shop.example/car");
+        click(activity, R.id.layout_home_me);
+        AppDriver.tapRow(activity, activity.getString(R.string.score_shop));
+        assertEquals(290, manager.getCurrentFragmentType());
+        AppDriver.signIn(null);
     }
 
     @Test
