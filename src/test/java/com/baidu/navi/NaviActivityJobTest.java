@@ -28,7 +28,6 @@ import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
-import com.baidu.navisdk.util.common.PackageUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -137,7 +136,7 @@ public class NaviActivityJobTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         List<String> tags = sent.get(sent.size() - 1).getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_TAGS);
         assertEquals(new HashSet<String>(Arrays.asList("" + GeoLocateModel.getInstance().getCurrentDistrict().mId,
-                "" + GeoLocateModel.getInstance().getProvinceDistrict().mId, "ver_" + PackageUtil.getVersionName())),
+                "" + GeoLocateModel.getInstance().getProvinceDistrict().mId, "ver_1.0")),
                 new HashSet<String>(tags));
     }
 

@@ -102,6 +102,7 @@ public class SettingJobTest {
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         AppDriver.show(activity, 260, null);
         AppDriver.tap(activity, "About");
+        assertTrue(shown(activity, "Version 1.0(1)"));
         AppDriver.tapRow(activity, "Agreement");
         assertTrue(manager.getCurrentFragment() instanceof ShowDetailFragment);
         assertTrue(shown(activity, "Agreement"));
