@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.pluginframework.datastruct.ContextEventData;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.test.tools.data.FixedTask;
@@ -36,9 +35,6 @@ public class RoadTestJobTest {
     @Test
     public void aStartedTaskIsPlannedAndGuidedAlongItsPoints() {
         activity = AppDriver.home();
-        ContextEventData context = new ContextEventData();
-        context.mContext = activity;
-        AppFramework.getInstance().notifyAppEventCenter(10009, "navi.context", context);
         FixedTask task = new FixedTask();
         task.mStartPoint = new GPSPoint("Tiananmen", 116.3915f, 39.9072f);
         task.mEndPoint = new GPSPoint("Wangfujing", 116.4047f, 39.9129f);
