@@ -78,14 +78,14 @@ public class OfflineDataJobTest {
     public void aProvinceDownloadsAfterTheCommonDataAndIsDeletedFromTheDownloadedTab() throws Exception {
         tap("北京");
         assertTrue(rows().toString(), rows().contains("全国基础数据: Downloading 0%"));
-        assertTrue(rows().contains("北京: Offline status waiting"));
+        assertTrue(rows().contains("北京: Waiting"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(rows().toString(), rows().contains("北京: Downloading 30%"));
         AppDriver.settle();
-        assertEquals("[上海: Offline status undownload, 广东省: Offline status undownload]", rows().toString());
+        assertEquals("[上海: Not downloaded, 广东省: Not downloaded]", rows().toString());
 
         AppDriver.tap(activity, "Downloaded");
-        assertEquals("[全国基础数据: Offline status downloaded, 北京: Offline status downloaded]", rows().toString());
+        assertEquals("[全国基础数据: Downloaded, 北京: Downloaded]", rows().toString());
         awaitWorkers("Downloaded 90.0M, free space");
 
         // the common data stays while a province rests on it
@@ -97,7 +97,7 @@ public class OfflineDataJobTest {
         AppDriver.longPressRow(activity, "北京");
         AppDriver.tap(activity, "OK");
         awaitWorkers("全国基础数据");
-        assertEquals("[全国基础数据: Offline status downloaded]", rows().toString());
+        assertEquals("[全国基础数据: Downloaded]", rows().toString());
         assertFalse(BNOfflineDataManager.getInstance().isProvinceDataDownload(1));
     }
 
@@ -108,9 +108,9 @@ public class OfflineDataJobTest {
         assertTrue(rows().toString(), rows().contains("上海: Downloading 30%"));
 
         tap("上海");
-        assertTrue(rows().toString(), rows().contains("上海: Offline status suspended"));
+        assertTrue(rows().toString(), rows().contains("上海: Paused"));
         AppDriver.settle();
-        assertTrue(rows().contains("上海: Offline status suspended"));
+        assertTrue(rows().contains("上海: Paused"));
 
         tap("上海");
         AppDriver.settle();

@@ -24,15 +24,15 @@ public class PluginListJobTest {
         RouteJobTest.homeBar(activity, R.id.map_home_plugin_manager_rl);
         assertTrue(manager.getCurrentFragment() instanceof NativePluginManagerFragment);
 
-        AppDriver.longPressRow(activity, "Plugin name cruiser");
+        AppDriver.longPressRow(activity, "Speed camera alerts");
         assertEquals(305, manager.getCurrentFragmentType());
 
-        AppDriver.tapRow(activity, "Plugin name cruiser");
+        AppDriver.tapRow(activity, "Speed camera alerts");
         assertTrue(manager.getCurrentFragment() instanceof CruiseFragment);
         manager.back(null);
         AppDriver.settle();
 
-        AppDriver.tapRow(activity, "Plugin name record");
+        AppDriver.tapRow(activity, "Dash cam");
         assertTrue(manager.getCurrentFragment() instanceof CarDrvRecordFragment);
     }
 }

@@ -68,7 +68,7 @@ public class SettingJobTest {
     public void turningOnTheGpsWarmUpSchedulesIt() {
         NaviActivity activity = AppDriver.home();
         AppDriver.show(activity, 260, null);
-        View on = AppDriver.find(activity.findViewById(R.id.bt_gps_hotstart), TextView.class, "Settings open");
+        View on = AppDriver.find(activity.findViewById(R.id.bt_gps_hotstart), TextView.class, "On");
         while (!on.isClickable()) {
             on = (View) on.getParent();
         }
@@ -106,12 +106,12 @@ public class SettingJobTest {
         AppDriver.tapRow(activity, "Agreement");
         assertTrue(manager.getCurrentFragment() instanceof ShowDetailFragment);
         assertTrue(shown(activity, "Agreement"));
-        assertTrue(shown(activity, "Disclaimer content"));
+        assertTrue(shown(activity, activity.getString(R.string.alert_disclaimer_content)));
         activity.findViewById(R.id.left_imageview).performClick();
         AppDriver.settle();
         assertEquals(261, manager.getCurrentFragmentType());
 
         AppDriver.show(activity, 264, null);
-        assertTrue(shown(activity, "Service terms detail"));
+        assertTrue(shown(activity, activity.getString(R.string.service_terms_detail)));
     }
 }
