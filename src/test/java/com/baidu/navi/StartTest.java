@@ -40,6 +40,8 @@ public class StartTest {
         // the choice holds for the session, though the cruiser refreshes the using mode
         AppDriver.show(activity, 114, null);
         assertEquals(2, BNSettingManager.getCurrentUsingMode());
+        activity.onBackPressed();
+        AppDriver.settle();
 
         activity.finish();
         AppDriver.settle();
