@@ -51,22 +51,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    /**
-     * Delivers the broadcast as the system does: to a new instance of each receiver the manifest
-     * declares for it (Robolectric registers none of them), then to the receivers registered at
-     * run time; then settles.
-     */
+    /** Another program sends the broadcast (to the manifest's receivers and those registered at run time); then settles. */
     public static void broadcast(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            try {
-                ((android.content.BroadcastReceiver) Class.forName(info.activityInfo.name)
-                        .getDeclaredConstructor().newInstance()).onReceive(app, intent);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        app.sendBroadcast(intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle();
     }
 
