@@ -43,6 +43,9 @@ public class CarmodeDistProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		
+		if (uriMatcher.match(uri) != 1) {
+			throw new IllegalArgumentException("Unknown URI" + uri);
+		}
 		String[] columns = new String[]{"NAME","DESCRIPTION","LATITUDE","LONGITUDE"};
 		// 获取历史路线的 id 列表
 		DBManager.openDB();
@@ -64,8 +67,11 @@ public class CarmodeDistProvider extends ContentProvider {
 		}
 		
 		Log.e("dest_query", naviRouteIds.toString());
-		Cursor nodeCursor = DBManager.getDB().rawQuery("SELECT NAME, DESCRIPTION, LATITUDE, LONGITUDE FROM route_plan_node WHERE ARG1 = 3", 
-				null);
+		// LATITUDE and LONGITUDE are kept in 1e-5 degrees; the rows give degrees.
+		Cursor nodeCursor = DBManager.getDB().rawQuery("SELECT NAME, DESCRIPTION, LATITUDE / 100000.0 AS LATITUDE,"
+				+ " LONGITUDE / 100000.0 AS LONGITUDE FROM route_plan_node WHERE ARG1 = 3 AND navi_route_id IN ("
+				+ naviRouteIds.toString().replaceAll("\\d+", "?") + ")",
+				naviRouteIds.toString().split(","));
 		cursor.close();
 		
 		while ( nodeCursor.moveToNext() ) {

@@ -193,7 +193,7 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 			intent.putExtra("result", 0);
 			intent.putParcelableArrayListExtra("dest_recent_list",
 					destInfoList);
-			intent.setPackage("com.baidu.example.naviofflineintentdemo");
+			intent.setPackage("com.sec.android.automotive.drivelink");
 			context.sendBroadcast(intent);
 		}
 
@@ -222,7 +222,7 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		intent.putExtras(bundle);
-		intent.setPackage("com.baidu.example.naviofflineintentdemo");
+		intent.setPackage("com.sec.android.automotive.drivelink");
 		naviActivity.sendBroadcast(intent);
 
 	}
@@ -252,6 +252,8 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 
 			// 直接获取所有的历史记录数据
 			DBManager.getAllHistoryRoutes(dbResultCallback);
+		} else if (routeHistoryModel.getNaviRouteList().isEmpty()) {
+			sendRecentDestList(); // no recent route: the empty answer
 		} else {
 			naviRouteList = routeHistoryModel.getNaviRouteList();
 
@@ -286,9 +288,10 @@ public class NaviBroadcastReceiver extends BroadcastReceiver {
 
 			Intent intent = new Intent(
 					"com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST");
+			intent.putExtra("result", 0);
 			intent.putParcelableArrayListExtra("dest_recent_list",
 					destInfoList);
-			intent.setPackage("com.baidu.example.naviofflineintentdemo");
+			intent.setPackage("com.sec.android.automotive.drivelink");
 			context.sendBroadcast(intent);
 		}
 

@@ -1,7 +1,10 @@
 package com.baidu.carmode;
 
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.TIANANMEN;
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.WANGFUJING;
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.click;
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.planAndShowDetails;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +14,8 @@ import android.net.Uri;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
-import com.baidu.navi.init.MapInitializer;
-import com.baidu.navisdk.model.datastruct.RoutePlanNode;
-import com.baidu.navisdk.util.db.DBManager;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.navisdk.R;
+import com.baidu.navisdk.util.db.model.NaviRouteHistoryModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,86 +25,87 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The car head unit's link: its requests as broadcasts, and the recent destinations provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CarLinkJobTest {
 
-    private static final double LAT = 39.99284;
-    private static final double LON = 116.31032;
+    private static final String CAR = "com.sec.android.automotive.drivelink";
 
     private NaviActivity activity;
 
     @Before
     public void setUp() {
         activity = AppDriver.home();
-        AppDriver.locate(116.427287, 39.902780);
-        MapInitializer.getInstance().startRoutePlan(
-                new RoutePlanNode(new GeoPoint(11631032, 3999284), 0, "Beida", "Haidian"), null);
-        AppDriver.settle();
     }
 
     private void request(String action) {
         AppDriver.broadcast(new Intent("com.baidu.navi.action." + action));
     }
 
-    /** The last broadcast the app sent with the action. */
-    private Intent sent(String action) {
-        Intent found = null;
+    /** What the app sent with the action (all of it to the car's package). */
+    private static List<Intent> sent(String action) {
+        List<Intent> found = new ArrayList<Intent>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found = intent;
+            if ((CAR + ".action." + action).equals(intent.getAction())) {
+                assertEquals(CAR, intent.getPackage());
+                found.add(intent);
             }
         }
         return found;
     }
 
-    /** Lets the history database finish what it was given. */
-    private static void drainHistory() {
-        final AtomicBoolean done = new AtomicBoolean();
-        DBManager.getAllHistoryRoutes(new DBManager.DBOperateResultCallback() {
-            @Override
-            public void onAddOrDeleteSuccess() {
-            }
-
-            @Override
-            public void onQuerySuccess() {
-                done.set(true);
-            }
-        });
-        AppDriver.until(done::get);
+    /** Drives the route from Tiananmen to Wangfujing ("End") for a moment, which puts it in the history. */
+    private void driveARoute() {
+        planAndShowDetails(activity, TIANANMEN, WANGFUJING);
+        click(activity.getNaviFragmentManager().getCurrentFragment().getView().findViewById(R.id.ll_start_navi));
+        AppDriver.tap(activity, "退出导航");
+        AppDriver.tap(activity, "确定");
     }
 
     @Test
-    public void destinationAndRecentDestinationsGoToTheCarInDegrees() {
+    public void theCarGetsThePlannedDestinationInDegrees() {
+        planAndShowDetails(activity, TIANANMEN, WANGFUJING);
         request("REQ_DEST");
-        Intent dest = sent("com.sec.android.automotive.drivelink.action.SEND_DEST");
-        assertEquals(0, dest.getIntExtra("result", -1));
-        DestInfo info = dest.getParcelableExtra("dest");
-        assertEquals("Beida", info.name);
-        assertEquals(LAT, info.latitude, 1e-6);
-        assertEquals(LON, info.longitude, 1e-6);
+        List<Intent> replies = sent("SEND_DEST");
+        assertEquals(1, replies.size());
+        assertEquals(0, replies.get(0).getIntExtra("result", -1));
+        DestInfo dest = replies.get(0).getParcelableExtra("dest");
+        assertEquals("End", dest.name);
+        assertEquals(39.91426, dest.latitude, 1e-9);
+        assertEquals(116.41105, dest.longitude, 1e-9);
+    }
 
-        // The route just planned goes into the history; the recent list and the provider show it.
-        DBManager.addLastNaviPointsToDB(com.baidu.navisdk.comapi.routeplan.BNRoutePlaner.getInstance().getRouteNodes());
-        drainHistory();
+    @Test
+    public void theCarAndTheProviderGetTheRecentDestinationsInDegrees() {
         request("REQ_DEST_RECENT_LIST");
-        drainHistory();
-        List<DestInfo> recent = sent("com.sec.android.automotive.drivelink.action.SEND_DEST_RECENT_LIST")
-                .getParcelableArrayListExtra("dest_recent_list");
-        assertEquals("Beida", recent.get(0).name);
-        assertEquals(LAT, recent.get(0).latitude, 1e-6);
+        AppDriver.until(() -> sent("SEND_DEST_RECENT_LIST").size() == 1);
+        assertEquals("nothing driven yet", 1, sent("SEND_DEST_RECENT_LIST").get(0).getIntExtra("result", -1));
+
+        driveARoute();
+        AppDriver.until(() -> NaviRouteHistoryModel.getInstance().getNaviRouteList().size() == 1);
+        request("REQ_DEST_RECENT_LIST");
+        List<Intent> replies = sent("SEND_DEST_RECENT_LIST");
+        assertEquals(2, replies.size());
+        assertEquals(0, replies.get(1).getIntExtra("result", -1));
+        List<DestInfo> recent = replies.get(1).getParcelableArrayListExtra("dest_recent_list");
+        assertEquals(1, recent.size());
+        assertEquals("End", recent.get(0).name);
+        assertEquals(39.91426, recent.get(0).latitude, 1e-9);
 
         Cursor cursor = activity.getContentResolver().query(
                 Uri.parse("content://com.baidu.navi.provider/destination"), null, null, null, null);
-        assertNotNull(cursor);
-        List<String> names = new ArrayList<String>();
-        do {
-            names.add(cursor.getString(0));
-        } while (cursor.moveToNext());
+        assertEquals(1, cursor.getCount());
+        assertEquals("End", cursor.getString(0));
+        assertEquals(39.91426, cursor.getDouble(2), 1e-9);
+        assertEquals(116.41105, cursor.getDouble(3), 1e-9);
         cursor.close();
-        assertTrue(names.toString(), names.contains("Beida"));
+        try {
+            activity.getContentResolver().query(
+                    Uri.parse("content://com.baidu.navi.provider/other"), null, null, null, null);
+            throw new AssertionError("another path answers");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test

@@ -98,6 +98,7 @@ public class DBManager {
 		}
 		sHelper = null;
 		sDB = null;
+		NaviRouteHistoryModel.getInstance().setNaviRouteList(null); // read again from the next database
 	}
 
 	// ---- history of navigated routes ----
