@@ -18,7 +18,6 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
@@ -26,7 +25,6 @@ import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.util.ShareDialog;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.AddressSettingModel;
-import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.util.common.PackageUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
@@ -122,23 +120,21 @@ public class NaviActivityJobTest {
     }
 
     @Test
-    public void pushTagsBecomeCityProvinceAndVersion() {
-        Application app = RuntimeEnvironment.getApplication();
-        PushManager.setTags(app, Arrays.asList("old_tag"));
-        PushManager.listTags(app);
-        // The push service's answers reach the app's receiver one after the other.
-        for (int i = 0; i < shadowOf(app).getBroadcastIntents().size(); i++) {
-            Intent answer = shadowOf(app).getBroadcastIntents().get(i);
-            if (FrontiaPushMessageReceiver.ACTION_RECEIVE.equals(answer.getAction())) {
-                new BaiduNaviMessageReceiver().onReceive(app, answer);
-            }
+    public void turningPushOnTagsTheDistrictOfAFixThatCameAfterLaunch() {
+        AppDriver.locate(121.484443, 31.231763); // in the city of Shanghai (289), province 2
+        AppDriver.show(activity, 260, null);
+        View on = AppDriver.find(activity.findViewById(R.id.bt_push_mode), android.widget.TextView.class, "Settings open");
+        while (!on.isClickable()) {
+            on = (View) on.getParent();
         }
-        PushManager.listTags(app);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        List<String> tags = sent.get(sent.size() - 1).getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_TAGS);
-        assertEquals(new HashSet<String>(Arrays.asList("" + GeoLocateModel.getInstance().getCurrentDistrict().mId,
-                "" + GeoLocateModel.getInstance().getProvinceDistrict().mId, "ver_" + PackageUtil.getVersionName())),
-                new HashSet<String>(tags));
+        on.performClick();
+        AppDriver.settle();
+        // The push service answers the app's receiver: no tags listed, so the app sets them.
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals(FrontiaPushMessageReceiver.METHOD_SET_TAGS, answer.getStringExtra(FrontiaPushMessageReceiver.EXTRA_METHOD));
+        assertEquals(new HashSet<String>(Arrays.asList("289", "2", "ver_" + PackageUtil.getVersionName())),
+                new HashSet<String>(answer.getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_SUCCESS_TAGS)));
     }
 
     @Test

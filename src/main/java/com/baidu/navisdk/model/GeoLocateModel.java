@@ -34,19 +34,13 @@ public class GeoLocateModel {
 			updateCurrentDistricts();
 		}
 	};
-	private boolean mFollowing;
 
 	/**
 	 * Run at the start of the app: looks up, in the background, the district of the last fix (none
 	 * yet: the whole country), and from then on follows each new fix.
 	 */
 	public void asyncGetCurrentDistricts() {
-		synchronized (this) {
-			if (!mFollowing) {
-				mFollowing = true;
-				BNGeoLocateManager.getInstance().addLocationListener(mLocationListener);
-			}
-		}
+		BNGeoLocateManager.getInstance().addLocationListener(mLocationListener); // once: kept as a set
 		new Thread("GetCurrentDistricts") {
 			@Override
 			public void run() {
