@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.CheckNewInfo;
+import com.baidu.navisdk.remote.BNRemoteHost;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.listener.NetworkListener;
 import com.baidu.navisdk.util.listener.PhoneStatusReceiver;
@@ -50,11 +52,14 @@ public class BNaviModuleManager {
 	}
 
 	/**
-	 * Starts the modules once the engine is up: the device location, and when asked a check for
-	 * newer offline data in the background.
+	 * Starts the modules once the engine is up: the device location, the HUD server (no free port:
+	 * no server), the navigation events for other apps, and when asked a check for newer offline
+	 * data in the background.
 	 */
 	public static void setup(boolean checkNewData) {
 		BNSysLocationManager.getInstance().init(sContext);
+		BNRemoteServer.getInstance().init();
+		BNRemoteHost.getInstance().connectToBNDataService(sContext);
 		if (checkNewData) {
 			new Thread("CheckNewData") {
 				@Override
@@ -66,9 +71,10 @@ public class BNaviModuleManager {
 		}
 	}
 
-	/** Stops the modules. */
+	/** Stops the modules (the application's shutdown closes the HUD server). */
 	public static void destory() {
 		BNSysLocationManager.getInstance().unInit();
+		BNRemoteHost.getInstance().disconnectToBNDataService(sContext);
 		sActivity = new WeakReference<Activity>(null);
 	}
 }

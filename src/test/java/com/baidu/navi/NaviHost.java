@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
+import com.baidu.navisdk.util.db.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,9 @@ public class NaviHost {
 
     /**
      * The activity the last start made. Only one runs at a time: the next start closes it (pause,
-     * stop, destroy), so what it registered with the app's singletons does not outlive it.
+     * stop, destroy), so what it registered with the app's singletons does not outlive it, and
+     * ends its run as the app's shutdown does (modules released, database closed, HUD server
+     * closed), as the end of its process would.
      */
     private static ActivityController<NaviActivity> running;
 
@@ -42,6 +46,11 @@ public class NaviHost {
     public static NaviActivity start(Duration settle) {
         if (running != null && !running.get().isDestroyed()) {
             running.pause().stop().destroy();
+        }
+        if (running != null) {
+            ((BaiduNaviApplication) running.get().getApplication()).releaseModules();
+            DBManager.destroy();
+            BNRemoteServer.getInstance().unInit();
         }
         resetDoubleTapGuard();
         running = Robolectric.buildActivity(NaviActivity.class).setup();

@@ -142,6 +142,9 @@ public class BNRemoteHost extends BNEventListener.Stub {
 	 * @param context
 	 */
 	public void disconnectToBNDataService(final Context context) {
+		// Unbound, the next connectToBNDataService binds again.
+		mRemoteBinder = null;
+		mBNEventListener = null;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {

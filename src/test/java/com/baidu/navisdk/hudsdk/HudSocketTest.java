@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
 import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
 import com.baidu.navisdk.hudsdk.client.HUDSDkEventCallback;
 import com.baidu.navisdk.hudsdk.socket.client.BNSocketClient;
@@ -32,17 +33,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** HUD link: frames between the server and the client's read thread, and the licence check before connecting. */
+/** HUD link: the app's server and a HUD, frames through the client's read thread, the licence check before connecting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HudSocketTest {
 
     @Test
-    public void serverAnswersPingAndAuthAndEndsCommunication() throws Exception {
+    public void theAppsServerAnswersAHudUntilTheAppQuits() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        // The start opened the server (its accept thread runs); init answers the port it listens on.
+        boolean accepting = false;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            accepting |= thread.getName().equals("HUD server accept") && thread.isAlive();
+        }
+        assertTrue(accepting);
         int port = BNRemoteServer.getInstance().init();
-        assertTrue(port > 0);
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
             OutputStream out = socket.getOutputStream();
             InputStream in = socket.getInputStream();
@@ -55,7 +60,20 @@ public class HudSocketTest {
             assertEquals(0, auth.getJSONObject("error").getInt("errorCode"));
             assertEquals(12, auth.getJSONObject("data").getInt("messageType"));
 
-            BNRemoteServer.getInstance().unInit();
+            // The HUD SDK's own client checks its licence first; the check refuses, so it never connects.
+            final List<String> events = new ArrayList<String>();
+            BNSocketClient client = BNSocketClient.getInstance();
+            client.init(RuntimeEnvironment.getApplication(), "hud.app", "1.0", 0, null, new ConnectRecorder(events));
+            client.open();
+            AppDriver.settle();
+            assertEquals("start", events.get(0));
+            assertTrue(events.get(1), events.get(1).startsWith("end "));
+            assertEquals("close " + HUDSDkEventCallback.OnConnectCallback.CLOSE_LBS_AUTH_FALIED, events.get(2));
+            assertEquals(false, client.isConnect());
+            client.unInit();
+
+            activity.onBackPressed();
+            AppDriver.tap(activity, activity.getString(com.baidu.navi.R.string.alert_confirm));
             JSONObject exit = data(BNRemoteServer.readFrame(in));
             assertEquals(13, exit.getInt("messageType"));
             assertEquals("End_Communication", exit.getJSONObject("messageData").getString("msg"));
@@ -64,8 +82,6 @@ public class HudSocketTest {
                 throw new AssertionError("connection should be closed");
             } catch (EOFException expected) {
             }
-        } finally {
-            BNRemoteServer.getInstance().unInit();
         }
     }
 
@@ -84,20 +100,6 @@ public class HudSocketTest {
         byte[] bad = first.clone();
         bad[bad.length - 1] = 0;
         assertEquals(1024, readAll(bad).get(0).arg1);
-    }
-
-    @Test
-    public void clientClosesWhenTheLicenceCheckRefuses() {
-        final List<String> events = new ArrayList<String>();
-        BNSocketClient client = BNSocketClient.getInstance();
-        client.init(RuntimeEnvironment.getApplication(), "hud.app", "1.0", 0, null, new ConnectRecorder(events));
-        client.open();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("start", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith("end "));
-        assertEquals("close " + HUDSDkEventCallback.OnConnectCallback.CLOSE_LBS_AUTH_FALIED, events.get(2));
-        assertEquals(false, client.isConnect());
-        client.unInit();
     }
 
     private static List<Message> readAll(byte[]... chunks) {
