@@ -2,6 +2,7 @@ package com.baidu.navi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -16,16 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host: starts the program (BaiduNaviApplication and the launcher NaviActivity, both from the
- * manifest) under Robolectric, lets its main looper run until the launch flow settles, and prints
+ * The host: starts the servers' stand-in (startServers), then the program (BaiduNaviApplication and
+ * the launcher NaviActivity, both from the manifest) under Robolectric, lets its main looper run
+ * until the launch flow settles, and prints
  * what the screen shows. It answers no dialog and sets nothing up for the app.
  * Run: mvn -B -q test -Dtest=NaviHost -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -44,9 +49,35 @@ public class NaviHost {
             running.pause().stop().destroy();
         }
         resetDoubleTapGuard();
+        startServers();
         running = Robolectric.buildActivity(NaviActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
         return running.get();
+    }
+
+    /** The application the servers' state was last reset for. */
+    private static WeakReference<Application> serversApp;
+
+    /**
+     * The servers the app talks to: the stand-in (stubs/java/navi/server), listening where the build's
+     * hosts file points the app's host names. It runs once per JVM, in the system class loader (one for
+     * all of Robolectric's sandboxes); its state is fresh for each new application, that is each test,
+     * as the app's files are, and outlives restarts within one.
+     */
+    public static void startServers() {
+        try {
+            Class<?> server = ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer");
+            server.getMethod("start").invoke(null);
+            Application app = RuntimeEnvironment.getApplication();
+            if (serversApp == null || serversApp.get() != app) {
+                server.getMethod("reset").invoke(null);
+                serversApp = new WeakReference<Application>(app);
+            }
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
