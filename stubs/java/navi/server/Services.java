@@ -8,6 +8,7 @@ final class Services {
 
     static Service[] all() {
         return new Service[] {
+            new PluginService(),
         };
     }
 }

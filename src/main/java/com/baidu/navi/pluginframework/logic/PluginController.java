@@ -782,6 +782,13 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 
 		@Override
 		public void onSuccess(DownloadInfo info) {
+			// a package that is not the one the list names (its md5) is not installed
+			File file = new File(info.sdCardPath);
+			if (!fileMatchesMd5(file, info.md5)) {
+				file.delete();
+				onFailure(info, new IOException("md5 of " + info.downloadUrl + " does not match"));
+				return;
+			}
 			sendObserverMsg(PluginObserver.Type.DOWNLOAD,
 					PluginObserver.Event.SUCCESS, info);
 		}

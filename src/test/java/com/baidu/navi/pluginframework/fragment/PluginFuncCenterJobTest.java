@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -13,14 +15,21 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
+import com.baidu.navi.pluginframework.logic.PluginCatalogueJobTest;
 import com.baidu.navi.pluginframework.logic.PluginController;
+import com.baidu.navisdk.util.common.SysOSAPI;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The function center: its H5 plugins open once online (and signed in, where asked); banner links carry the sign-in. */
@@ -30,6 +39,75 @@ public class PluginFuncCenterJobTest {
     @After
     public void signOut() {
         AppDriver.signIn(null);
+    }
+
+    /** The names in the list (grid) of the screen, and the state each row shows, as "name state". */
+    public static List<String> rows(NaviActivity activity, int listId, int stateId) {
+        AbsListView list = (AbsListView) activity.findViewById(listId);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView state = (TextView) row.findViewById(stateId);
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PluginContext) {
+                rows.add(((PluginContext) item).mName
+                        + (state != null && state.getVisibility() == View.VISIBLE ? " " + state.getText() : ""));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void aListedPluginIsDownloadedFromItsPageAndTheManagerListsItInstalledTillRemoved() {
+        PluginCatalogueJobTest.newProcess();
+        final NaviActivity activity = AppDriver.home();
+        ShadowStatFs.registerStats(SysOSAPI.getInstance().GetSDCardPath(), 100000, 100000, 100000);
+        AppDriver.network(true);
+        // Car life lists the H5 plugins of the plugin server.
+        activity.findViewById(R.id.layout_home_carlife).performClick();
+        AppDriver.until(() -> rows(activity, R.id.cr_plungin_gridview, 0).contains("Car wash"));
+        assertEquals(Collections.singletonList("Car wash"), rows(activity, R.id.cr_plungin_gridview, 0));
+        activity.onBackPressed();
+        AppDriver.settle();
+
+        // The home top bar's plugin panel asks for the native ones and leads to the manager.
+        activity.findViewById(R.id.fl_native_plugin_manager).performClick();
+        AppDriver.until(() -> PluginController.getInstance().getNormalPluginById(20001) != null);
+        activity.findViewById(R.id.map_home_plugin_manager_rl).performClick();
+        AppDriver.settle();
+        String install = activity.getString(R.string.plugin_state_install);
+        assertEquals(Arrays.asList("Weather " + install, "Music " + install),
+                rows(activity, R.id.cr_plungin_listview, R.id.tv_plugin_state));
+
+        AppDriver.tapRow(activity, "Weather");
+        final View page = activity.getNaviFragmentManager().getCurrentFragment().getView();
+        page.findViewById(R.id.cl_foot_txtview).performClick();
+        // the progress dialog follows the download to its end, then the page offers to delete
+        TextView percent = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.plugin_downloading_percent_tv);
+        AppDriver.until(() -> page.findViewById(R.id.cl_foot_txtview_del).getVisibility() == View.VISIBLE);
+        assertEquals("100%", percent.getText().toString());
+        activity.onBackPressed();
+        AppDriver.settle();
+        assertEquals(Arrays.asList("Weather " + activity.getString(R.string.plugin_state_downloaded), "Music " + install),
+                rows(activity, R.id.cr_plungin_listview, R.id.tv_plugin_state));
+
+        // Started from the home panel, the plugin's page loads it as far as the JVM host goes: its
+        // dex code cannot load here.
+        activity.onBackPressed();
+        AppDriver.settle();
+        activity.findViewById(R.id.fl_native_plugin_manager).performClick();
+        AppDriver.tapRow(activity, "Weather");
+        assertEquals(771, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.plugin_failed_to_load_plugin)));
+        activity.onBackPressed();
+        AppDriver.settle();
+        activity.findViewById(R.id.fl_native_plugin_manager).performClick();
+        activity.findViewById(R.id.map_home_plugin_manager_rl).performClick();
+        AppDriver.settle();
+        AppDriver.longPressRow(activity, "Weather");
+        AppDriver.tap(activity, "OK");
+        assertEquals(Arrays.asList("Weather " + install, "Music " + install),
+                rows(activity, R.id.cr_plungin_listview, R.id.tv_plugin_state));
     }
 
     @Test

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.logic.CommandManager;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
+import com.baidu.navi.R;
 import com.baidu.navi.pluginframework.fragment.PluginFuncCenterFragment;
+import com.baidu.navi.pluginframework.fragment.PluginFuncCenterJobTest;
 import com.baidu.navisdk.logic.CommandResult;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -25,16 +28,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plugin catalogue: offline it says so; listed plugins are sorted into H5 and native and carry their state. */
+/** The plugin catalogue: offline it says so; the server's lists go to H5, native and upgrade, and an older install is offered its update. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCatalogueJobTest {
 
-    private static PluginContext plugin(int id, String name, int type) {
-        PluginContext plugin = new PluginContext();
-        plugin.mID = id;
-        plugin.mName = name;
-        plugin.mType = type;
-        return plugin;
+    /**
+     * A start of the app stands for a new process, but the plugin store and the centres built on it
+     * are singletons that outlive a test: forget them, so that the next start reads the store anew
+     * from this test's files.
+     */
+    public static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[] {PluginModel.class, EventCenter.class, AutoRunCenter.class}) {
+                Field instance = type.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The plugin list of the server, asked for as the app does; true when it came. */
+    public static boolean query(int type) {
+        AppDriver.Inbox inbox = new AppDriver.Inbox();
+        PluginController.getInstance().queryPluginList(131, 1, inbox, type);
+        Message reply = inbox.next();
+        return reply.what == 1001001 && reply.arg1 == 0;
     }
 
     @Test
@@ -61,33 +81,30 @@ public class PluginCatalogueJobTest {
     }
 
     @Test
-    public void listedPluginsGoToTheirListAndShowTheirState() {
-        AppDriver.home();
+    public void theServersListsGoToTheirPlacesAndAnOlderInstallIsOfferedItsUpdate() {
+        newProcess();
+        NaviActivity activity = AppDriver.home();
+        AppDriver.network(true);
         PluginController controller = PluginController.getInstance();
-        controller.deleteDownloadedPluginById(7501);
-        controller.appendToAll(Arrays.asList(plugin(7501, "Weather", 0), plugin(7502, "Car wash", 16),
-                plugin(7501, "Weather again", 0)));
-        PluginContext weather = controller.getNormalPluginById(7501);
-        assertEquals("Weather", weather.mName);
-        assertEquals("Car wash", controller.getH5NormalPluginById(7502).mName);
-        assertNull(controller.getNormalPluginById(7502));
+        // Weather, version 1, was installed before.
+        PluginContext weather = new PluginContext();
+        weather.mID = 20001;
+        weather.mName = "Weather";
+        weather.mVersionCode = 1;
+        controller.addDownloadedPlugin(new PluginDownloadedContext(weather, "tmp", "jar"));
 
-        controller.updatePluginContextState(weather);
-        assertEquals(PluginContext.K_STATE_NORMAL, weather.mState);
-        PluginDownloadedContext downloaded = new PluginDownloadedContext(weather, "tmp", "jar");
-        controller.addDownloadedPlugin(downloaded);
-        controller.updatePluginContextState(weather);
-        assertEquals(PluginContext.K_STATE_DOWNLOADED, weather.mState);
+        assertTrue(query(0));
+        assertEquals("Music", controller.getNormalPluginById(10011).mName);
+        assertNull(controller.getH5NormalPluginById(20002));
+        assertEquals(2, controller.getUpdatePluginById(20001).mVersionCode);
+        assertTrue(query(1));
+        assertEquals("Car wash", controller.getH5NormalPluginById(20002).mName);
 
-        // A newer version in the list marks the downloaded one for upgrade, with the new package.
-        PluginContext newer = plugin(7501, "Weather", 0);
-        newer.mDownloadUrl = "https://dl.navi.example/weather2";
-        controller.updateUpgradePluginList(Collections.singletonList(newer));
-        controller.UpdateStateFromDownload();
-        controller.updatePluginContextState(downloaded);
-        assertEquals(PluginContext.K_STATE_UPDATE, downloaded.mState);
-        assertEquals("https://dl.navi.example/weather2", downloaded.mDownloadUrl);
-        controller.updateUpgradePluginList(Collections.<PluginContext>emptyList());
-        controller.deleteDownloadedPluginById(7501);
+        AppDriver.show(activity, 305, null);
+        assertEquals(Arrays.asList("Weather " + activity.getString(R.string.plugin_state_update),
+                "Music " + activity.getString(R.string.plugin_state_install)),
+                PluginFuncCenterJobTest.rows(activity, R.id.cr_plungin_listview, R.id.tv_plugin_state));
+        AppDriver.tapRow(activity, "Weather");
+        assertTrue(((TextView) activity.findViewById(R.id.cl_foot_txtview)).getText().toString().startsWith("Download ("));
     }
 }

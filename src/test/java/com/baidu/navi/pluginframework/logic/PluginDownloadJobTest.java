@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -26,8 +26,6 @@ import com.baidu.navisdk.util.common.SysOSAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +41,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plugin details page: download a listed plugin (or learn why not), install an APK plugin, delete it; APK plugins start. */
+/** The plugin details page: download a listed plugin (or learn why not, a damaged one is not installed), install an APK plugin, start it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloadJobTest {
 
@@ -59,7 +57,9 @@ public class PluginDownloadJobTest {
 
     @Before
     public void setUp() {
+        PluginCatalogueJobTest.newProcess();
         activity = AppDriver.home();
+        AppDriver.network(true);
         // The device has room on its storage.
         ShadowStatFs.registerStats(SysOSAPI.getInstance().GetSDCardPath(), 100000, 100000, 100000);
         controller.addObserver(observer);
@@ -118,59 +118,81 @@ public class PluginDownloadJobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void apkPluginAlreadyOnTheCardIsInstalledAndCanBeDeleted() throws Exception {
-        PluginContext plugin = listed(7402, PluginContext.K_IS_APK_PLUGIN_FLAG);
-        byte[] apk = "an android package".getBytes("UTF-8");
-        plugin.mMD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        File file = new File(controller.getDownloadPluginSdcardPath(plugin));
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(apk);
-        out.close();
-        AppDriver.network(true);
-
-        PluginDetailsFragment page = open(7402);
+    /** Taps the page's download button; returns once the download has ended, well or not. */
+    private void download(PluginDetailsFragment page) {
+        int before = events.size();
         page.getView().findViewById(R.id.cl_foot_txtview).performClick();
+        AppDriver.until(() -> events.subList(before, events.size()).contains(PluginController.PluginObserver.Event.SUCCESS)
+                || events.subList(before, events.size()).contains(PluginController.PluginObserver.Event.FAILURE));
         AppDriver.settle();
-        assertTrue(events.contains(PluginController.PluginObserver.Event.SUCCESS));
-        assertTrue(controller.checkPluginInDownloadedList(7402));
+    }
+
+    @Test
+    public void aPackageThatIsNotTheListedOneIsNotInstalled() throws Exception {
+        assertTrue(PluginCatalogueJobTest.query(0));
+        // A download cut off earlier left a part that is not of this package: the rest completes it.
+        File part = new File(controller.getDownloadPluginTmpPath(controller.getNormalPluginById(20001)));
+        part.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(part);
+        out.write(new byte[600]);
+        out.close();
+
+        PluginDetailsFragment page = open(20001);
+        download(page);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.plugin_failed_to_download)));
+        assertFalse(controller.checkPluginInDownloadedList(20001));
+        assertFalse(new File(controller.getDownloadPluginSdcardPath(controller.getNormalPluginById(20001))).exists());
+        // Tried again, the download starts over and the package is installed.
+        download(page);
+        assertTrue(controller.checkPluginInDownloadedList(20001));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cl_foot_txtview_del).getVisibility());
+    }
+
+    @Test
+    public void apkPluginGoesToTheSystemInstallerThenStartsFromThePanelAndIsUninstalled() throws Exception {
+        assertTrue(PluginCatalogueJobTest.query(0));
+        PluginDetailsFragment page = open(10011);
+        download(page);
+        File apk = new File(controller.getDownloadPluginSdcardPath(controller.getNormalPluginById(10011)));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(file), install.getData());
+        assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cl_foot_txtview_del).getVisibility());
 
+        // The system installs the package.
+        PackageInfo music = activity.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES);
+        ComponentName main = new ComponentName(music.packageName, music.activities[0].name);
+        music.activities = null;
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.installPackage(music);
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+
+        activity.onBackPressed();
+        AppDriver.settle();
+        activity.findViewById(R.id.fl_native_plugin_manager).performClick();
+        AppDriver.tapRow(activity, "Music");
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+
+        open(10011);
         AppDriver.tap(activity, "Delete");
         AppDriver.tap(activity, "OK");
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.baidu.music.lebo", uninstall.getDataString());
-        assertFalse(controller.checkPluginInDownloadedList(7402));
+        assertEquals("package:" + music.packageName, uninstall.getDataString());
+        assertFalse(controller.checkPluginInDownloadedList(10011));
     }
 
     @Test
-    public void apkPluginStartsWhenInstalledElseItIsDropped() throws Exception {
+    public void apkPluginNoLongerInstalledIsDropped() {
         PluginContext plugin = listed(7403, PluginContext.K_IS_APK_PLUGIN_FLAG);
         controller.addDownloadedPlugin(new PluginDownloadedContext(plugin, "tmp", "apk"));
         assertFalse(controller.checkApkPluginInstall(plugin, activity));
         assertFalse(controller.startApkPlugin(plugin, activity));
         assertTrue(ShadowToast.showedToast("Music7403 is not installed"));
         assertFalse(controller.checkPluginInDownloadedList(7403));
-
-        ComponentName main = new ComponentName("com.baidu.music.lebo", "com.baidu.music.lebo.Main");
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        PackageInfo music = new PackageInfo();
-        music.packageName = main.getPackageName();
-        music.applicationInfo = new ApplicationInfo();
-        music.applicationInfo.packageName = main.getPackageName();
-        packages.installPackage(music);
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
-        assertTrue(controller.checkApkPluginInstall(plugin, activity));
-        assertTrue(controller.startApkPlugin(plugin, activity));
-        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }
