@@ -100,6 +100,10 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 
 	@Override
 	protected void onInitView() {
+		// A page that backs out in onCreate (no such plugin) still gets its view built once.
+		if (pluginContext == null) {
+			return;
+		}
 		// Must be found before initHeaderViews, which writes its text. updateFootButton then
 		// replaces that text with the label for the current state.
 		footButton = (Button) rootView.findViewById(R.id.carmode_cl_foot_txtview);
@@ -164,6 +168,9 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 	 * installs and removals made outside the app are picked up.
 	 */
 	private void updateFootButton() {
+		if (pluginContext == null) {
+			return;
+		}
 		refreshPluginState();
 		// Format string that takes the size text, for example a size of "5.2MB".
 		String installStr = this.getString(R.string.carlife_download);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,14 +16,19 @@ import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.CruiseFragment;
 import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
+import com.baidu.navi.pluginframework.fragment.PluginFuncCenterJobTest;
+import com.baidu.navi.pluginframework.logic.PluginCatalogueJobTest;
 import com.baidu.navi.pluginframework.logic.PluginController;
+import com.baidu.navisdk.util.common.SysOSAPI;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Car life and the tools grid: H5 plugins, the fixed tools and a plugin's detail page. */
@@ -34,6 +40,7 @@ public class CarPluginJobTest {
 
     @Before
     public void setUp() {
+        PluginCatalogueJobTest.newProcess();
         activity = AppDriver.carHome();
         manager = activity.getNaviFragmentManager();
     }
@@ -84,6 +91,33 @@ public class CarPluginJobTest {
         assertEquals(activity.getString(R.string.nsdk_string_od_sdcard_storage_deficiency),
                 ShadowToast.getTextOfLatestToast());
         AppDriver.network(true);
+    }
+
+    private List<String> toolsRows() {
+        return PluginFuncCenterJobTest.rows(activity, R.id.carmode_cr_plungin_gridview, R.id.carmode_cl_status_img);
+    }
+
+    @Test
+    public void toolsGridListsTheServersPluginsAndInstallsAndRemovesOne() {
+        ShadowStatFs.registerStats(SysOSAPI.getInstance().GetSDCardPath(), 100000, 100000, 100000);
+        AppDriver.network(true);
+        activity.findViewById(R.id.layout_home_tools).performClick();
+        AppDriver.until(() -> toolsRows().equals(Arrays.asList("Weather 安装", "Music 安装")));
+        Bundle unknown = new Bundle();
+        unknown.putInt("plugin.id", 7609);
+        AppDriver.show(activity, 770, unknown);
+        assertTrue(manager.getCurrentFragment() instanceof CarModePluginManagerFragment);
+
+        AppDriver.tapRow(activity, "Weather");
+        assertEquals("Version: 1.1", text(R.id.carmode_cl_header_txtver));
+        activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
+        AppDriver.until(() -> text(R.id.carmode_cl_foot_txtview).equals(activity.getString(R.string.plugin_start_run)));
+        back();
+        assertEquals(Arrays.asList("Weather", "Music 安装"), toolsRows());
+
+        AppDriver.longPressRow(activity, "Weather");
+        AppDriver.tap(activity, "OK");
+        assertEquals(Arrays.asList("Weather 安装", "Music 安装"), toolsRows());
     }
 
     @Test

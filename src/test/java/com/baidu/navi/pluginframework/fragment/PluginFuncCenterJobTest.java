@@ -67,6 +67,12 @@ public class PluginFuncCenterJobTest {
         activity.findViewById(R.id.layout_home_carlife).performClick();
         AppDriver.until(() -> rows(activity, R.id.cr_plungin_gridview, 0).contains("Car wash"));
         assertEquals(Collections.singletonList("Car wash"), rows(activity, R.id.cr_plungin_gridview, 0));
+        // Its page is the server's, with the bridge it asks for.
+        AppDriver.tapRow(activity, "Car wash");
+        WebView h5 = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("https://app.navi.example/plugin/page/20002", shadowOf(h5).getLastLoadedUrl());
+        assertTrue(shadowOf(h5).getJavascriptInterface("bdnavi") != null);
+        activity.onBackPressed();
         activity.onBackPressed();
         AppDriver.settle();
 
@@ -112,10 +118,11 @@ public class PluginFuncCenterJobTest {
 
     @Test
     public void h5PluginOpensFromTheGridOnceOnlineAndSignedIn() {
+        PluginCatalogueJobTest.newProcess();
         NaviActivity activity = AppDriver.home();
         PluginContext carWash = new PluginContext();
         carWash.mID = 7701;
-        carWash.mName = "Car wash";
+        carWash.mName = "Valet parking";
         carWash.mType = PluginContext.K_IS_H5_PLUGIN_FLAG | PluginContext.K_NEED_LOGIN_FLAG;
         carWash.mDetails = "https://h5.navi.example/carwash.html";
         PluginController.getInstance().appendToAll(Collections.singletonList(carWash));
@@ -123,17 +130,17 @@ public class PluginFuncCenterJobTest {
         AppDriver.show(activity, 769, null);
 
         ShadowToast.reset();
-        AppDriver.tapRow(activity, "Car wash");
+        AppDriver.tapRow(activity, "Valet parking");
         assertTrue(ShadowToast.showedToast("Network error, try again later"));
         AppDriver.network(true);
-        AppDriver.tapRow(activity, "Car wash");
+        AppDriver.tapRow(activity, "Valet parking");
         assertTrue(ShadowToast.showedToast("Please sign in first"));
         assertEquals(769, activity.getNaviFragmentManager().getCurrentFragmentType());
 
         AppDriver.signIn("3030");
         ContentFragment page = activity.getNaviFragmentManager().getCurrentFragment();
         assertTrue(page instanceof H5PluginFragment);
-        assertTrue(AppDriver.find(page.getView(), TextView.class, "Car wash").isShown());
+        assertTrue(AppDriver.find(page.getView(), TextView.class, "Valet parking").isShown());
     }
 
     @Test
