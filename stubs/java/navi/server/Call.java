@@ -89,6 +89,17 @@ public final class Call {
         return value == null ? "" : value;
     }
 
+    /** The value of the cookie sent, or "". */
+    public String cookie(String name) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String c : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+            if (c.startsWith(name + "=")) {
+                return c.substring(name.length() + 1);
+            }
+        }
+        return "";
+    }
+
     /** The URL of this server that the request came to, with no path: "https://host". */
     public String origin() {
         String host = exchange.getRequestHeaders().getFirst("Host");

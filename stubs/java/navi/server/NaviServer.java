@@ -48,8 +48,10 @@ public final class NaviServer {
         }
         String address = System.getProperty("server.address", "127.0.0.1");
         Path dir = Paths.get(System.getProperty("server.dir", "target/server"));
-        sServices = Services.all();
-        reset();
+        if (sServices == null) {
+            sServices = Services.all();
+            reset();
+        }
         ExecutorService workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");
             t.setDaemon(true);
@@ -86,6 +88,16 @@ public final class NaviServer {
             servers.add(server);
         }
         sServers = servers;
+    }
+
+    /** Stops listening, as a server that is down; start() brings it back with what it kept. */
+    public static synchronized void stop() {
+        if (sServers != null) {
+            for (HttpServer server : sServers) {
+                server.stop(0);
+            }
+            sServers = null;
+        }
     }
 
     /** Back to the data files: what the services were told is forgotten. */

@@ -29,12 +29,34 @@ public abstract class Service {
 
     /** A data file of the stand-in, as text. */
     protected static String data(String name) {
+        byte[] bytes = bytes(name);
+        if (bytes == null) {
+            throw new IllegalStateException("no data file " + name);
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** A data file of the stand-in, or null when there is none. */
+    protected static byte[] bytes(String name) {
         try (InputStream in = Service.class.getResourceAsStream("/navi/server/" + name)) {
-            if (in == null) {
-                throw new IllegalStateException("no data file " + name);
-            }
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The city of cities.json with the given id, or the city of a district id (the city's id
+     * followed by two digits); null when there is none.
+     */
+    protected static JSONObject city(String id) {
+        try {
+            JSONObject cities = new JSONObject(data("cities.json"));
+            if (!cities.has(id) && id.length() > 2) {
+                id = id.substring(0, id.length() - 2);
+            }
+            return cities.optJSONObject(id);
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -8,6 +8,15 @@ final class Services {
 
     static Service[] all() {
         return new Service[] {
+            new MessageService(),
+            new MileageService(),
+            new FeedbackService(),
+            new ShareService(),
+            new CarService(),
+            new WeatherService(),
+            new BannerService(),
+            new VoiceSquareService(),
+            new GroupDriveService(),
         };
     }
 }

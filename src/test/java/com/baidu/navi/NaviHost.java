@@ -65,14 +65,22 @@ public class NaviHost {
      * as the app's files are, and outlives restarts within one.
      */
     public static void startServers() {
+        server("start");
+        Application app = RuntimeEnvironment.getApplication();
+        if (serversApp == null || serversApp.get() != app) {
+            server("reset");
+            serversApp = new WeakReference<Application>(app);
+        }
+    }
+
+    /** The servers go down, as when they cannot be reached; startServers brings them back. */
+    public static void stopServers() {
+        server("stop");
+    }
+
+    private static void server(String call) {
         try {
-            Class<?> server = ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer");
-            server.getMethod("start").invoke(null);
-            Application app = RuntimeEnvironment.getApplication();
-            if (serversApp == null || serversApp.get() != app) {
-                server.getMethod("reset").invoke(null);
-                serversApp = new WeakReference<Application>(app);
-            }
+            ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer").getMethod(call).invoke(null);
         } catch (InvocationTargetException e) {
             throw new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {

@@ -42,10 +42,10 @@ public class HttpRequestTask implements Runnable {
         }
         try {
             executeRequest();
-        } catch(Exception e) {
+        } catch(Throwable e) {
             if (responseHandler != null) {
-                // An exception without a message is replaced, so the failure handler always
-                // receives one.
+                // Errors too reach the failure handler. One without a message is replaced, so the
+                // failure handler always receives one.
                 if (e == null || e.getMessage() == null) {
                     e = new Exception("unknow error");
                 }

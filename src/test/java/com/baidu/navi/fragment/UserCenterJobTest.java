@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navi.route.ShareManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 
 import org.junit.After;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** "Me": its menu opens the app's screens; the score shop opens signed in, on the network. */
+/** "Me": its menu opens the app's screens; the score shop, the server's, opens signed in, on the network. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
 
@@ -59,10 +59,12 @@ public class UserCenterJobTest {
     public void theScoreShopOpensSignedInWithTheSessionCookieAndLocatesOnlyForItsOwnSite() {
         NaviActivity activity = AppDriver.home();
         ContentFragmentManager manager = activity.getNaviFragmentManager();
-        AppDriver.network(false);
         AppDriver.signIn("7");
-        ShareManager.getInstance().setScoreShopUrl("https://shop.example/mall?from=navi");
         RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        // the server's shop, with its tips for the user
+        AppDriver.until(() -> AppDriver.find(activity.getWindow().getDecorView(), TextView.class,
+                "0 points to spend") != null);
+        AppDriver.network(false);
         AppDriver.tap(activity, "Score shop");
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(82, manager.getCurrentFragmentType());
@@ -71,7 +73,7 @@ public class UserCenterJobTest {
         AppDriver.tap(activity, "Score shop");
         assertTrue(manager.getCurrentFragment() instanceof ScoreShopFragment);
         WebView web = (WebView) activity.findViewById(R.id.web_view);
-        assertEquals("https://shop.example/mall?from=navi", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://service.example/usercenter/shop", shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("http://www.baidu.com").contains("BDUSS=bduss-7"));
 
         final List<String> granted = new ArrayList<String>();
@@ -81,8 +83,8 @@ public class UserCenterJobTest {
                 granted.add(origin + " " + allow);
             }
         };
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.example", callback);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://service.example", callback);
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", callback);
-        assertEquals("[https://shop.example true, https://other.example false]", granted.toString());
+        assertEquals("[https://service.example true, https://other.example false]", granted.toString());
     }
 }

@@ -7,17 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.baidu.navi.NaviHost;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
-import org.apache.http.HttpVersion;
 import org.apache.http.ConnectionReuseStrategy;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.AuthenticationStrategy;
@@ -29,9 +30,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
 import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -44,7 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A plugin package download: a cut-off download goes on from its partial file and ends where it belongs. */
+/**
+ * Downloads through the app's FileDownloader from the server stand-in (a message picture, over https):
+ * a cut-off download goes on from its partial file and ends where it belongs, a refused one fails; an
+ * error in the client reaches the handler as a failure too.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpDownloadJobTest {
@@ -52,41 +55,12 @@ public class HttpDownloadJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static final byte[] PACKAGE = "0123456789abcdefghij".getBytes();
-
-    /** Answers in-process as the package server would: the whole file, or from the asked byte on (206). */
-    static class PackageServer extends DefaultHttpClient {
-        final List<String> ranges = new ArrayList<String>();
-        int status = 0;
-
-        @Override
-        protected RequestDirector createClientRequestDirector(HttpRequestExecutor requestExec,
-                ClientConnectionManager conman, ConnectionReuseStrategy reustrat,
-                ConnectionKeepAliveStrategy kastrat, HttpRoutePlanner rouplan, HttpProcessor httpProcessor,
-                HttpRequestRetryHandler retryHandler, RedirectStrategy redirectStrategy,
-                AuthenticationStrategy targetAuthStrategy, AuthenticationStrategy proxyAuthStrategy,
-                UserTokenHandler userTokenHandler, HttpParams params) {
-            return new RequestDirector() {
-                @Override
-                public HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) {
-                    Header range = request.getFirstHeader("RANGE");
-                    ranges.add(range == null ? null : range.getValue());
-                    if (status != 0) {
-                        return new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "");
-                    }
-                    int from = range == null ? 0 : Integer.parseInt(range.getValue().replaceAll("\\D", ""));
-                    BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, range == null ? 200 : 206, "");
-                    response.setEntity(new ByteArrayEntity(Arrays.copyOfRange(PACKAGE, from, PACKAGE.length)));
-                    return response;
-                }
-            };
-        }
-    }
+    private static final String PICTURES = "https://service.example/usercenter/pic/";
 
     private final List<String> events = new ArrayList<String>();
 
-    private FileResponseHandler handler(File jar, File tmp) {
-        return new FileResponseHandler(jar.getPath(), tmp.getPath(), PACKAGE.length) {
+    private FileResponseHandler handler(File file, File tmp, long total) {
+        return new FileResponseHandler(file.getPath(), tmp.getPath(), total) {
             @Override
             public void onSuccess(Object path) {
                 events.add("success " + path);
@@ -106,30 +80,54 @@ public class HttpDownloadJobTest {
     }
 
     @Test
-    public void cutOffDownloadResumesAndEndsAsThePackage() throws Exception {
-        File tmp = new File(folder.getRoot(), "tmp/weather-7.tmp");
-        File jar = new File(folder.getRoot(), "jar/weather-7.jar");
+    public void cutOffDownloadResumesAndEndsAsTheServersFile() throws Exception {
+        NaviHost.startServers();
+        byte[] picture;
+        try (InputStream in = getClass().getResourceAsStream("/navi/server/pic/offline-maps.png")) {
+            picture = in.readAllBytes();
+        }
+        File tmp = new File(folder.getRoot(), "tmp/offline-maps.tmp");
+        File file = new File(folder.getRoot(), "pic/offline-maps.png");
         tmp.getParentFile().mkdirs();
         FileOutputStream partial = new FileOutputStream(tmp);
-        partial.write(PACKAGE, 0, 8);
+        partial.write(picture, 0, 100);
         partial.close();
-        PackageServer server = new PackageServer();
 
-        new HttpRequestTask(server, new BasicHttpContext(), new HttpGet("https://dl.navi.example/weather"),
-                handler(jar, tmp)).run();
-        assertEquals(Arrays.asList("bytes=8-"), server.ranges);
-        assertEquals(Arrays.asList("progress 20/20", "success " + jar.getPath()), events.subList(events.size() - 2, events.size()));
-        assertArrayEquals(PACKAGE, Files.readAllBytes(jar.toPath()));
+        new FileDownloader().download(PICTURES + "offline-maps.png", handler(file, tmp, picture.length));
+        assertEquals(Arrays.asList("progress " + picture.length + "/" + picture.length, "success " + file.getPath()),
+                events.subList(events.size() - 2, events.size()));
+        assertArrayEquals(picture, Files.readAllBytes(file.toPath()));
         assertFalse(tmp.exists());
 
         // A refused download fails and leaves nothing behind.
         events.clear();
-        server.status = 404;
-        File other = new File(folder.getRoot(), "jar/other.jar");
-        new HttpRequestTask(server, new BasicHttpContext(), new HttpGet("https://dl.navi.example/other"),
-                handler(other, new File(folder.getRoot(), "tmp/other.tmp"))).run();
+        File other = new File(folder.getRoot(), "pic/none.png");
+        new FileDownloader().download(PICTURES + "none.png", handler(other, new File(folder.getRoot(), "tmp/none.tmp"), 0));
         assertEquals(1, events.size());
         assertTrue(events.get(0).startsWith("failure"));
         assertFalse(other.exists());
+    }
+
+    @Test
+    public void anErrorInTheClientReachesTheHandlerAsAFailure() {
+        DefaultHttpClient broken = new DefaultHttpClient() {
+            @Override
+            protected RequestDirector createClientRequestDirector(HttpRequestExecutor requestExec,
+                    ClientConnectionManager conman, ConnectionReuseStrategy reustrat,
+                    ConnectionKeepAliveStrategy kastrat, HttpRoutePlanner rouplan, HttpProcessor httpProcessor,
+                    HttpRequestRetryHandler retryHandler, RedirectStrategy redirectStrategy,
+                    AuthenticationStrategy targetAuthStrategy, AuthenticationStrategy proxyAuthStrategy,
+                    UserTokenHandler userTokenHandler, HttpParams params) {
+                return new RequestDirector() {
+                    @Override
+                    public HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) {
+                        throw new IncompatibleClassChangeError("no such socket factory");
+                    }
+                };
+            }
+        };
+        new HttpRequestTask(broken, new BasicHttpContext(), new HttpGet(PICTURES + "offline-maps.png"),
+                handler(new File(folder.getRoot(), "a.png"), new File(folder.getRoot(), "a.tmp"), 0)).run();
+        assertEquals(Arrays.asList("failure no such socket factory"), events);
     }
 }

@@ -8,10 +8,13 @@ import android.os.Message;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.logic.commandparser.plugin.AppCmdPluginGetCarInfo;
 import com.baidu.navi.logic.commandparser.plugin.AppCmdPluginGetList;
+import com.baidu.navi.logic.commandparser.plugin.AppCmdPluginGetWeather;
 import com.baidu.navi.logic.commandparser.poishare.AppCmdPoiShareGetShortUrl;
 import com.baidu.navi.logic.commandparser.poishare.AppCmdPoiShareParseShortUrl;
 import com.baidu.navi.logic.commandparser.usercenter.AppCmdUserCenterGetShortUrl;
 import com.baidu.navi.logic.commandparser.usercenter.AppCmdUserCenterLoginAndExit;
+import com.baidu.navi.logic.news.model.CarBindInfo;
+import com.baidu.navi.logic.news.model.CarCondition;
 import com.baidu.navisdk.comapi.trajectory.MileageInfo;
 import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
 import com.baidu.navisdk.logic.CommandResult;
@@ -27,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's command bus: server commands offline, the engine's mileage for the signed-in user, unknown commands. */
+/**
+ * The app's command bus: server commands answered by the server stand-in, and offline; the engine's
+ * mileage for the signed-in user, unknown commands.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommandJobTest {
 
@@ -50,6 +56,34 @@ public class AppCommandJobTest {
     private Message send(ReqData req) {
         CommandManager.getInstance().getCommandCenter().sendRequest(req);
         return inbox.next();
+    }
+
+    @Test
+    public void serverCommandsAnswerFromTheServer() throws Exception {
+        AppDriver.signIn("42");
+        AppDriver.locate(116.40, 39.91);
+        ReqData weather = request("appcmd.plugin.getweather");
+        AppCmdPluginGetWeather.putWeatherParams(weather, 131);
+        CarCondition conditions = (CarCondition) ((RspData) send(weather).obj).mData;
+        assertTrue(conditions.getWeather(), conditions.getWeather().startsWith("Beijing: sunny"));
+        assertEquals(2, conditions.getLimitRules().length);
+
+        // a place shared as a short link, and the link read back to the place
+        ReqData share = request("appcmd.share.getshorturl");
+        AppCmdPoiShareGetShortUrl.putShareParams(share, "Tiananmen", new Point(11639748, 3990869));
+        String link = (String) ((RspData) send(share).obj).mData;
+        ReqData parse = request("appcmd.share.parseshorturl");
+        AppCmdPoiShareParseShortUrl.putShortUri(parse, link);
+        Point place = (Point) ((RspData) send(parse).obj).mData;
+        assertEquals(11639748, place.x);
+        assertEquals(3990869, place.y);
+
+        // no car bound yet: the plate prefix of the city, and where to bind one
+        assertEquals("京", send(request("appcmd.car.getusercarnoinfo")).obj);
+        ReqData car = request("appcmd.plugin.getcarinfo");
+        AppCmdPluginGetCarInfo.putCarParams(car, "131", 131);
+        CarBindInfo bound = (CarBindInfo) ((RspData) send(car).obj).mData;
+        assertTrue(!bound.getHasCar() && bound.getBandCarUrl().contains("/car/bandcar"));
     }
 
     @Test

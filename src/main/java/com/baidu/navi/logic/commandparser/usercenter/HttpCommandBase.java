@@ -60,8 +60,7 @@ public abstract class HttpCommandBase extends CommandBase {
         // the request is not sent.
         buildParams();
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
-            // This return and the other early returns below skip handleSuccess and handleError, so
-            // no message reaches the handler on those paths.
+            // CommandBase.execute answers this return and the one for bad JSON with handleError.
             mRet.set(NaviErrCode.getAppError(1));
             return mRet;
         }
@@ -103,6 +102,7 @@ public abstract class HttpCommandBase extends CommandBase {
 
         } catch (Exception e) {
             mRet.set(NaviErrCode.getAppError(0));
+            handleError();
             return mRet;
         }
 
