@@ -442,6 +442,8 @@ public class MoreCatalogSearchFragment extends ContentFragment {
         }
         // This stays open until the handler gets message 1005 or onPause closes it.
         mActivity.showLoadingDialog();
+        // The results screen shows the first page in the model: the pages of earlier searches go.
+        BNPoiSearcher.getInstance().clearPoiCache();
         BNPoiSearcher.getInstance().asynSearchWithPager(pager, searchHandler);
     }
 

@@ -717,7 +717,7 @@ public class NameSearchFragment extends ContentFragment {
 
 	
 	/**
-	 * List positions are one ahead of suggestionItems, so position 1 is the first entry, which is
+	 * List positions are those of suggestionItems, so position 0 is the first entry, which is
 	 * the near item when it is shown. The search key is the row's name, plus a space and the
 	 * address when an address is present.
 	 */
@@ -736,7 +736,7 @@ public class NameSearchFragment extends ContentFragment {
 					if (!TextUtils.isEmpty(tvAddr.getText())) {
 						key += " " + tvAddr.getText();
 					}
-					if (showNearItem && position == 1) {
+					if (showNearItem && position == 0) {
 						LogUtil.e("PoiSearch", "NearItem being click!");
 						StatisticManager.onEvent(mContext, "410054", key);
 						// Drops the first three characters, so the nearby prefix is expected to be
@@ -769,7 +769,7 @@ public class NameSearchFragment extends ContentFragment {
 						} else {
 							ImageView imageView = (ImageView) view.findViewById(R.id.iv_name_search_list);
 							// 0-附近；1-历史；2-联想
-							int sugType = (Integer) suggestionItems.get(position - 1).get("sug_type");
+							int sugType = (Integer) suggestionItems.get(position).get("sug_type");
 							if (sugType == 1) {
 								if (!hasMoreCatalog) {
 									StatisticManager.onEvent(mContext, "410055", key);
@@ -1036,8 +1036,8 @@ public class NameSearchFragment extends ContentFragment {
 
 	
 	/**
-	 * Expects exactly one pager in the model, which holds because clearPagerList runs on resume;
-	 * any other count is handled as an empty result. On success the key is added to history and
+	 * Expects exactly one pager in the model, which holds because clearPagerList runs before each
+	 * search; any other count is handled as an empty result. On success the key is added to history and
 	 * the result fragment is opened with mShowBundle itself, so flags passed in by the caller are
 	 * carried along. Each result handler tags its own search_type.
 	 */
@@ -1355,7 +1355,7 @@ public class NameSearchFragment extends ContentFragment {
 	
 	/**
 	 * Clears the model's pager list so the size check in the result handlers sees only the pager
-	 * of the next search.
+	 * of the next search: on resume and as each new search starts.
 	 */
 	private void clearPagerList() {
 		PoiSearchModel poiSearchModel = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
@@ -1413,6 +1413,7 @@ public class NameSearchFragment extends ContentFragment {
 				LogUtil.e("PoiSearch", "@移动统计 @我要去-在线POI检索总次数");
 			}
 			SearchPoiPager searchPoiPager = new SearchPoiPager(key, district, 10, searchMode);
+			clearPagerList();
 			if (BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler)) {
 				mActivity.showLoadingDialog(cancelListener);
 			}
@@ -1500,6 +1501,7 @@ public class NameSearchFragment extends ContentFragment {
 			}
 			SearchPoiPager searchPoiPager = new SearchPoiPager(key, districtInfo, circle,
 					10, searchMode);
+			clearPagerList();
 			BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
 			mActivity.showLoadingDialog(cancelListener);
 		} else if (voiceMode) {
@@ -1590,6 +1592,7 @@ public class NameSearchFragment extends ContentFragment {
 		if (OfflineDataHelper.getInstance(mContext).checkNetworkAvailable(searchMode)) {
 			SearchPoiPager searchPoiPager = new SearchPoiPager(id, districtInfo, cricle,
 					10, searchMode);
+			clearPagerList();
 			BNPoiSearcher.getInstance().asynSearchWithPager(searchPoiPager, searchHandler);
 			mActivity.showLoadingDialog(cancelListener);
 		} else if (voiceMode) {

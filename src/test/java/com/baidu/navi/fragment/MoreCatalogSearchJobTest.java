@@ -10,14 +10,31 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** More categories (38): a category searches around me; the search box leads to keyword search. */
+/** More categories (38): a category searches around me, each its own; the search box leads to keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCatalogSearchJobTest {
+
+    /** Taps a category of food: group 4, whose first row holds Chinese food, fast food and cafes. */
+    private static void food(NaviActivity activity, String category) {
+        ExpandableListView catalogs = ((PullToRefreshExpandableListView) activity.findViewById(R.id.lv_catalog_more))
+                .getRefreshableView();
+        AppDriver.find(catalogs.getExpandableListAdapter().getChildView(4, 0, false, null, catalogs),
+                Button.class, category).performClick();
+        AppDriver.settle();
+    }
+
+    /** The first place of the page the results screen shows. */
+    private static String firstPlace() {
+        return ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel"))
+                .getSearchPoiPagerList().get(0).getPoiList().get(0).mName;
+    }
 
     @Test
     public void categorySearchesAroundMeAndTheBoxOpensKeywordSearch() {
@@ -26,17 +43,24 @@ public class MoreCatalogSearchJobTest {
         AppDriver.locate(116.373426, 39.910693);
         AppDriver.show(activity, 38, null);
 
-        ExpandableListView catalogs = ((PullToRefreshExpandableListView) activity.findViewById(R.id.lv_catalog_more))
-                .getRefreshableView();
-        // Group 4 is food; its first row holds Chinese food, fast food and cafes.
-        AppDriver.find(catalogs.getExpandableListAdapter().getChildView(4, 0, false, null, catalogs),
-                Button.class, "Fast food").performClick();
-        AppDriver.settle();
+        // No cafe within 5 km: the category stays with a toast.
+        food(activity, "Cafe");
+        assertEquals(38, manager.getCurrentFragmentType());
+
+        food(activity, "Fast food");
         assertEquals(35, manager.getCurrentFragmentType());
         Bundle args = manager.getCurrentFragment().mShowBundle;
         assertEquals("Fast food", args.getString("search_key"));
         assertEquals(0x1002, args.getInt("search_id"));
         assertEquals(33, args.getInt("incoming_type"));
+        assertEquals("麦当劳(西单店)", firstPlace());
+
+        // each category shows its own places
+        manager.back(null);
+        AppDriver.settle();
+        food(activity, "Chinese food");
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertEquals("全聚德烤鸭店(前门店)", firstPlace());
 
         manager.back(null);
         AppDriver.settle();

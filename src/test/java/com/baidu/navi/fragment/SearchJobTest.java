@@ -13,6 +13,9 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.model.datastruct.SearchPoiPager;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
 
 import org.junit.Before;
@@ -60,6 +63,12 @@ public class SearchJobTest {
         return rows;
     }
 
+    /** The first page of places the last search left for the results screen. */
+    private static SearchPoiPager firstPage() {
+        return ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel"))
+                .getSearchPoiPagerList().get(0);
+    }
+
     private void tapRight() {
         activity.findViewById(R.id.right_imageview).performClick();
         AppDriver.settle();
@@ -82,13 +91,38 @@ public class SearchJobTest {
     }
 
     @Test
-    public void aKeyThatFindsNothingStaysWithAToastAndIsNotRemembered() {
+    public void aKeyThatFindsNothingStaysWithAToastAndTheNextKeyFindsItsOwn() {
         openSearch();
         type("no such place");
         tapRight();
         assertEquals(34, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertEquals("Search failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(SearchNameHistroyModel.getInstance().mSearchNameDBObjects.isEmpty());
+
+        type("故宫");
+        tapRight();
+        assertEquals(35, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals("故宫博物院", firstPage().getPoiList().get(0).mName);
+    }
+
+    @Test
+    public void theNearbyRowAndASuggestionRowSearchWhatTheyShow() {
+        AppDriver.locate(116.397477, 39.908692);
+        openSearch();
+        type("王府");
+        AppDriver.tapRow(activity, "Nr 王府");
+        Bundle args = activity.getNaviFragmentManager().getCurrentFragment().mShowBundle;
+        assertEquals(19, args.getInt("search_type"));
+        assertEquals("王府", firstPage().getSearchKey());
+        assertTrue(firstPage().getCircle() != null);
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+
+        type("王府井");
+        AppDriver.tapRow(activity, "王府井百货大楼");
+        assertEquals(35, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals("王府井百货大楼 东城区王府井大街255号", firstPage().getSearchKey());
+        assertEquals("王府井百货大楼", firstPage().getPoiList().get(0).mName);
     }
 
     @Test
