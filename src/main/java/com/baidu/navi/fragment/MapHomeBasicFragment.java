@@ -15,6 +15,11 @@ import com.baidu.navi.view.BasePanel;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapObserver;
+import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
+import com.baidu.nplatform.comapi.MapItem;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +31,7 @@ import java.util.Map;
  * from createPanel, or getMapPanel. Then onLoadData and onMapInit run. Messages sent to handler
  * arrive in handleMessage. mapStateNotifier reports the offline data state to the screen's
  * listeners; it is read again on every resume. While the screen is resumed, a long press on the map
- * shows the pressed point in the panel.
+ * shows the pressed point in the panel, and a tap on a place of the map shows that place.
  */
 public abstract class MapHomeBasicFragment extends MapContentFragment {
 
@@ -48,6 +53,15 @@ public abstract class MapHomeBasicFragment extends MapContentFragment {
                 MotionEvent e = (MotionEvent) arg;
                 panel.showMapPoint(BNMapController.getInstance().getGeoPosByScreenPos(
                         (int) e.getX(), (int) e.getY()), false);
+            } else if (type == 1 && event == 264 && panel != null && arg instanceof MapItem) {
+                // A place of the base map: the panel shows it under its own name.
+                MapItem item = (MapItem) arg;
+                SearchPoi poi = new SearchPoi();
+                poi.mName = item.mTitle;
+                poi.mViewPoint = new GeoPoint(item.mLongitude, item.mLatitude);
+                poi.mGuidePoint = poi.mViewPoint;
+                ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel")).setMapSearchPoi(poi);
+                panel.showMapSearchPoi();
             }
         }
     };

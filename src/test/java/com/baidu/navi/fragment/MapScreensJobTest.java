@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.route.RouteLauncher;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.nativeif.JNITrajectoryControl;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comapi.basestruct.Point;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Map screens: the home (258), cruise (114) and the trip reference (273). */
+/** Map screens: the home (258) and its map points, cruise (114) and the trip reference (273). */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensJobTest {
 
@@ -68,6 +73,46 @@ public class MapScreensJobTest {
         assertEquals(97, manager.getCurrentFragmentType());
         AppDriver.show(activity, 258, null);
         assertEquals(null, AppDriver.dialogView());
+    }
+
+    /** Touches the map at the screen position: a tap, or held for a long press. */
+    private void touchMap(float x, float y, boolean hold) {
+        View map = AppDriver.find(activity.getWindow().getDecorView(), MapGLSurfaceView.class, null);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            AppDriver.settle();
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPlaceTappedOrAPointHeldOnTheMapShowsInThePanelAndItsDetail() {
+        AppDriver.locate(116.397026, 39.918058);
+        Point palace = BNMapController.getInstance().getScreenPosByGeoPos(new GeoPoint(11639703, 3991806));
+        touchMap(palace.x, palace.y, false);
+        assertTrue(activity.findViewById(R.id.layout_poi_panel).isShown());
+        assertEquals("故宫博物院", text(R.id.tv_poi_title));
+        activity.findViewById(R.id.tv_poi_detail).performClick();
+        AppDriver.settle();
+        assertEquals(33, manager.getCurrentFragmentType());
+        assertEquals(82, manager.getCurrentFragment().mShowBundle.getInt("incoming_type"));
+        assertEquals("故宫博物院", text(R.id.tv_poi_title));
+
+        manager.back(null);
+        AppDriver.settle();
+        Point north = BNMapController.getInstance().getScreenPosByGeoPos(new GeoPoint(11639703, 3992106));
+        touchMap(north.x, north.y, true);
+        assertEquals("Near 故宫博物院", text(R.id.tv_poi_title));
+        activity.findViewById(R.id.tv_poi_detail).performClick();
+        AppDriver.settle();
+        assertEquals(81, manager.getCurrentFragment().mShowBundle.getInt("incoming_type"));
+        assertEquals("Near 故宫博物院", text(R.id.tv_poi_title));
     }
 
     @Test

@@ -4,8 +4,10 @@
  * (MapGLSurfaceView), drives its MapController (status, layers, modes) and passes the renderer's
  * events to the registered BNMapObservers on the main thread, as the engine does: type 1 map
  * events (257 frame drawn, 260 screen saved into the buffer, 262 compass tapped, 272/273 street
- * view tapped/moved, 274 level changed, 512 overlay item tapped), type 2 gestures (514 tap, 517
- * long press, 518 drag).
+ * view tapped/moved, 274 level changed, 512 overlay item tapped, 264 a place of the base map
+ * tapped: a MapItem with its name and point, after the 514), type 2 gestures (514 tap, 517 long
+ * press, 518 drag). The places of the base map are those the place search knows; one is hit when
+ * the tap lies within 20 pixels of it.
  */
 package com.baidu.navisdk.comapi.mapcontrol;
 
@@ -18,10 +20,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.nplatform.comapi.MapItem;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.nplatform.comapi.basestruct.Point;
@@ -34,6 +39,8 @@ import java.util.ArrayList;
 public class BNMapController extends BNSubject {
 
     public static final int EVENT_SCREEN_SAVED = 260;
+    public static final int EVENT_BASE_POI_TAPPED = 264;
+    private static final int BASE_POI_TAP_RADIUS = 20;
 
     private static final String CACHE_PREFS = "bn_map_cache";
 
@@ -54,8 +61,26 @@ public class BNMapController extends BNSubject {
             @Override
             public void onMapEvent(int type, int event, Object arg) {
                 notifyObservers(type, event, arg);
+                if (type == MapController.EVENT_TYPE_GESTURE && event == MapGLSurfaceView.EVENT_SINGLE_TAP
+                        && arg instanceof MotionEvent) {
+                    MapItem place = basePoiAt((int) ((MotionEvent) arg).getX(), (int) ((MotionEvent) arg).getY());
+                    if (place != null) {
+                        notifyObservers(MapController.EVENT_TYPE_MAP, EVENT_BASE_POI_TAPPED, place);
+                    }
+                }
             }
         });
+    }
+
+    /** The place of the base map drawn under the screen position, or null. */
+    private MapItem basePoiAt(int x, int y) {
+        SearchPoi poi = BNPoiSearcher.getInstance().getNearestPoi(getGeoPosByScreenPos(x, y));
+        Point p = poi == null ? null : getScreenPosByGeoPos(poi.mViewPoint);
+        if (p == null || Math.hypot(p.x - x, p.y - y) > BASE_POI_TAP_RADIUS) {
+            return null;
+        }
+        return new MapItem(0, poi.mId, poi.mOriginUID, poi.mName, poi.mViewPoint.getLongitudeE6(),
+                poi.mViewPoint.getLatitudeE6());
     }
 
     public static synchronized BNMapController getInstance() {

@@ -10,7 +10,8 @@
  *  1001 name search (poi list), 1002 catalog search (poi list), 1003 reverse geocode (SearchPoi,
  *  the model's anti-geo poi) or district of a point (Bundle "city", "LongitudeE6", "LatitudeE6"),
  *  1004 input suggestions (sug list), 1005 paged search (the filled SearchPoiPager, added to the
- *  model's pager list; RspData.mReq.mParams "param.search.pager" is the pager asked for),
+ *  model's pager list when it holds places; RspData.mReq.mParams "param.search.pager" is the pager
+ *  asked for),
  *  1006 car parks around a point (park list).
  */
 package com.baidu.navisdk.comapi.poisearch;
@@ -305,7 +306,8 @@ public class BNPoiSearcher {
                 }
                 pager.setPoiList(page);
                 PoiSearchModel model = model();
-                if (model != null) {
+                // A page with no places is answered, not kept among the search's pages.
+                if (model != null && !page.isEmpty()) {
                     model.getSearchPoiPagerList().add(pager);
                     model.setPoiList(page);
                 }
@@ -350,6 +352,17 @@ public class BNPoiSearcher {
         });
     }
 
+    /** The place of the table nearest the point (what the map shows there), or null. */
+    public SearchPoi getNearestPoi(GeoPoint point) {
+        Place best = null;
+        for (Place p : mPlaces) {
+            if (point != null && (best == null || distance(point, p.point) < distance(point, best.point))) {
+                best = p;
+            }
+        }
+        return best == null ? null : toPoi(best);
+    }
+
     /** Names the nearest place of the table; the answer sits at the asked point. */
     public boolean asynGetPoiByPoint(final GeoPoint point, int timeout, Handler handler) {
         if (point == null || !point.isValid() || handler == null) {
@@ -372,9 +385,9 @@ public class BNPoiSearcher {
                     reply(req, 1, null);
                     return;
                 }
+                // The nearest place names the point (the app words it as "near" the place).
                 SearchPoi poi = toPoi(best);
                 if (bestDist > 50) {
-                    poi.mName = best.name + "附近";
                     poi.mOriginUID = null;
                 }
                 District d = findDistrict(point, false);
@@ -544,13 +557,13 @@ public class BNPoiSearcher {
 
     private List<Place> match(String key, int catalog, DistrictInfo district, SearchCircle circle, int mode) {
         ArrayList<Place> found = new ArrayList<Place>();
-        String k = key == null ? null : key.trim().toLowerCase(Locale.ROOT);
+        // Words apart: each is to be in the name or the address ("故宫博物院 景山前街4号").
+        String[] words = key == null ? null : key.trim().toLowerCase(Locale.ROOT).split("\\s+");
         for (Place p : mPlaces) {
             if (!reachable(p, mode)) {
                 continue;
             }
-            if (k != null && (k.length() == 0 || !(p.name.toLowerCase(Locale.ROOT).contains(k)
-                    || p.address.toLowerCase(Locale.ROOT).contains(k)))) {
+            if (words != null && !hasWords(p, words)) {
                 continue;
             }
             if (catalog != 0 && !catalogMatches(catalog, p.catalog)) {
@@ -566,6 +579,16 @@ public class BNPoiSearcher {
             found.add(p);
         }
         return found;
+    }
+
+    private static boolean hasWords(Place p, String[] words) {
+        for (String w : words) {
+            if (w.length() == 0 || !(p.name.toLowerCase(Locale.ROOT).contains(w)
+                    || p.address.toLowerCase(Locale.ROOT).contains(w))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean catalogMatches(int asked, int code) {
