@@ -1,5 +1,7 @@
 package com.baidu.navi.adapter;
 
+import android.widget.ListView;
+
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.fragment.carmode.CarModeRoutePlanFragment;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
@@ -20,6 +22,11 @@ public class RoutePlanHistoryAdapter extends HistoryListAdapter {
         super(activity, false);
         this.fragment = fragment;
         setCarMode(true);
+    }
+
+    /** The route planning page opens and closes its history list itself, whatever it holds. */
+    @Override
+    public void setListView(ListView listView) {
     }
 
     /** Reads the stored history again and redraws. */

@@ -52,6 +52,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
         boolean mapMode = isMapMode();
         switch (type) {
             case 17: return new CarModeMapFragment();
+            case 18: return new CarModeMapFragment();
             case 20: return new StreetscapeFragment();
             case 33: return new CarModePoiDetailFragment();
             case 34: return new NameSearchFragment();
@@ -91,6 +92,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
             case 292: return new DataUpdateLogFragment();
             case 293: return new RouteCustomFragment();
             case 294: return new RouteCustomDetailFragment();
+            case 304: return new CarModeRoutePlanFragment();
             case 305: return mapMode ? new NativePluginManagerFragment() : new CarModePluginManagerFragment();
             case 320: return new VoiceMainFragment();
             case 321: return new VoiceDetailFragment();

@@ -98,17 +98,23 @@ public class RoutePlanDataManager {
 
     /**
      * The addresses are set elsewhere (the address pick of the search and favorites screens): an
-     * address that changed since it was read is read again, and its city is unknown again.
+     * address that changed since it was read is read again, its city is unknown again, and the
+     * screen hears onAddressChanged.
      */
     private void checkAddresses() {
         RoutePlanNode home = homeNode;
         RoutePlanNode company = companyNode;
         loadAddresses();
-        if (!samePlace(home, homeNode)) {
+        boolean homeChanged = !samePlace(home, homeNode);
+        boolean companyChanged = !samePlace(company, companyNode);
+        if (homeChanged) {
             setHomeCityId(-1);
         }
-        if (!samePlace(company, companyNode)) {
+        if (companyChanged) {
             setCompanyCityId(-1);
+        }
+        if ((homeChanged || companyChanged) && callback != null) {
+            callback.onAddressChanged();
         }
     }
 
@@ -159,6 +165,7 @@ public class RoutePlanDataManager {
 
     /** City of the home address; -1 while unknown. */
     public int getHomeCityId() {
+        checkAddresses();
         return PreferenceHelper.getInstance(activity).getInt(PREF_HOME_CITY, -1);
     }
 
@@ -167,6 +174,7 @@ public class RoutePlanDataManager {
     }
 
     public int getCompanyCityId() {
+        checkAddresses();
         return PreferenceHelper.getInstance(activity).getInt(PREF_COMPANY_CITY, -1);
     }
 

@@ -1,11 +1,15 @@
 package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Planning from "where to", the route details, guidance along the route and the trip summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,30 @@ public class RouteJobTest {
         }
     }
 
+    /** Whether a row of a list on the screen shows the text. */
+    private static boolean rowShows(NaviActivity activity, String text) {
+        ListView list = (ListView) AppDriver.find(activity.getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && AppDriver.find(row, TextView.class, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Time and length of each route tab of the route details. */
+    private static List<String> routeTabs(NaviActivity activity) {
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.ll_route_outline);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            texts.add(((TextView) tab.findViewById(R.id.tv_route_time)).getText() + " "
+                    + ((TextView) tab.findViewById(R.id.tv_route_distance)).getText());
+        }
+        return texts;
+    }
+
     @Test
     public void goHomeAsksForAHomeFirstAndThenPlansFromHereToIt() {
         NaviActivity activity = AppDriver.home();
@@ -80,19 +109,41 @@ public class RouteJobTest {
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         AppDriver.locate(PKU[0], PKU[1]);
         homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
+        assertTrue(rowShows(activity, "Setup home addr"));
         AppDriver.tapRow(activity, "Go home");
         assertEquals(34, manager.getCurrentFragmentType());
         assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
 
-        // the address pick stores the home; back on "where to" the same row now plans the route
-        AddressSettingModel.setHomeAddress(activity, new RoutePlanNode(SUMMER_PALACE, 8, "颐和园", "新建宫门路19号"));
-        manager.back(null);
+        // the home picked in the search results; back on "where to" the row has it and plans the route
+        ((EditText) activity.findViewById(com.baidu.navi.R.id.et_search)).setText("颐和园");
+        homeBar(activity, com.baidu.navi.R.id.right_imageview);
+        ListView results = (ListView) activity.findViewById(com.baidu.navi.R.id.lv_search_result);
+        results.getAdapter().getView(results.getHeaderViewsCount(), null, results)
+                .findViewById(com.baidu.navi.R.id.btn_poi_gonavi).performClick();
         AppDriver.settle();
+        assertEquals(49, manager.getCurrentFragmentType());
+        assertFalse(rowShows(activity, "Setup home addr"));
         AppDriver.tapRow(activity, "Go home");
         assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         assertEquals(SUMMER_PALACE, model.getEndNode().mGeoPoint);
         assertEquals(new GeoPoint(11631032, 3999284), model.getStartNode().mGeoPoint);
+    }
+
+    @Test
+    public void eachPlanShowsItsOwnRouteTabs() {
+        NaviActivity activity = planHome(SUMMER_PALACE);
+        List<String> toPalace = routeTabs(activity);
+        assertEquals(BNRoutePlaner.getInstance().getRouteCnt(), toPalace.size());
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+
+        AddressSettingModel.setCompAddress(activity, new RoutePlanNode(new GeoPoint(11646101, 3990905), 3, "国贸商城", "建国门外大街1号"));
+        AppDriver.tapRow(activity, "Go to company");
+        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof RouteDetailFragment);
+        List<String> toGuomao = routeTabs(activity);
+        assertEquals(toPalace.size(), toGuomao.size());
+        assertNotEquals(toPalace.get(0), toGuomao.get(0));
     }
 
     @Test
@@ -168,5 +219,10 @@ public class RouteJobTest {
         AppDriver.tap(activity, "Favorites");
         assertEquals(88, manager.getCurrentFragmentType());
         assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
+        manager.back(null);
+        AppDriver.settle();
+        AppDriver.tap(activity, "Pick on map");
+        assertEquals(18, manager.getCurrentFragmentType());
+        assertTrue(manager.getCurrentFragment() instanceof com.baidu.navi.fragment.carmode.CarModeMapFragment);
     }
 }

@@ -146,6 +146,10 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 	protected void onInitView() {
 		LogUtil.e("RoutePlan", "onInitView start");
 		initRouteNodes(false);
+		// Opened as the route history of "where to" (304, from 49): the history shows first.
+		if (mShowBundle != null && mShowBundle.getInt("from_Fragment") == 49) {
+			showHistoryList();
+		}
 		LogUtil.e("RoutePlan", "onInitView end");
 	}
 

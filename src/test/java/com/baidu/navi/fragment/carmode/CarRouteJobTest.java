@@ -23,7 +23,11 @@ import com.baidu.navi.fragment.RouteGuideFragment;
 import com.baidu.navi.view.CarmodePoiListView;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
 import com.baidu.navisdk.model.AddressSettingModel;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.navisdk.util.db.DBManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Car-mode routing: where to, route planning, search results, POI detail, trip reference, map. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,34 @@ public class CarRouteJobTest {
 
         click(R.id.home_layout);
         assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
+    }
+
+    @Test
+    public void whereToHistoryPlansAnEarlierTripAgain() {
+        // a trip driven before, from here to the station
+        ArrayList<RoutePlanNode> trip = new ArrayList<RoutePlanNode>();
+        trip.add(new RoutePlanNode(new GeoPoint(11640400, 3991500), 1, "我的位置", null));
+        trip.add(new RoutePlanNode(new GeoPoint(11642728, 3990278), 0, "北京站", "东城区"));
+        DBManager.addLastNaviPointsToDB(trip);
+
+        click(R.id.layout_home_iwantgo);
+        click(R.id.history_layout);
+        assertEquals(304, manager.getCurrentFragmentType());
+        ListView history = (ListView) activity.findViewById(R.id.history_route_list);
+        assertTrue(history.isShown());
+        // the history is read from the database on a worker thread
+        AppDriver.until(() -> {
+            for (int i = 0; i < history.getAdapter().getCount(); i++) {
+                if (AppDriver.find(history.getAdapter().getView(i, null, history), TextView.class, "北京站") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        AppDriver.tapRow(activity, "北京站");
+        assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        assertEquals(new GeoPoint(11642728, 3990278), model.getEndNode().mGeoPoint);
     }
 
     /** The name the route plan's node list shows in the row. */
