@@ -42,7 +42,7 @@ public class ContentFragmentManagerTest {
         assertTrue(setting.getView().isShown());
         assertNull(home.getView());
 
-        manager.showFragment(18, null);
+        manager.showFragment(0, null);
         assertEquals(260, manager.getCurrentFragmentType());
     }
 
