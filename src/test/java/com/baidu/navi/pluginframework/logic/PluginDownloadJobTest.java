@@ -120,10 +120,16 @@ public class PluginDownloadJobTest {
 
     /** Taps the page's download button; returns once the download has ended, well or not. */
     private void download(PluginDetailsFragment page) {
-        int before = events.size();
+        final int before = events.size();
         page.getView().findViewById(R.id.cl_foot_txtview).performClick();
-        AppDriver.until(() -> events.subList(before, events.size()).contains(PluginController.PluginObserver.Event.SUCCESS)
-                || events.subList(before, events.size()).contains(PluginController.PluginObserver.Event.FAILURE));
+        AppDriver.until(() -> {
+            for (int event : events.subList(before, events.size())) {
+                if (event >= PluginController.PluginObserver.Event.PAUSE && event != PluginController.PluginObserver.Event.CANCEL) {
+                    return true;
+                }
+            }
+            return false;
+        });
         AppDriver.settle();
     }
 
@@ -139,7 +145,7 @@ public class PluginDownloadJobTest {
 
         PluginDetailsFragment page = open(20001);
         download(page);
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.plugin_failed_to_download)));
+        assertTrue(events.toString(), ShadowToast.showedToast(activity.getString(R.string.plugin_failed_to_download)));
         assertFalse(controller.checkPluginInDownloadedList(20001));
         assertFalse(new File(controller.getDownloadPluginSdcardPath(controller.getNormalPluginById(20001))).exists());
         // Tried again, the download starts over and the package is installed.
