@@ -149,10 +149,11 @@ public class PluginRuntimeJobTest {
         assertTrue(AppDriver.find(page.getView(), TextView.class, "Weather").isShown());
         assertTrue(PluginController.getInstance().checkPluginInRunningList(7001));
 
-        // The page tells the plugin the style it opens with, then each change.
-        activity.updateDayNightStyle(false);
+        // The page tells the plugin the style it opens with (day or night, by the hour), then each change.
+        boolean day = activity.isDayStyle();
+        activity.updateDayNightStyle(!day);
         runPluginThread();
-        assertEquals(Arrays.asList("day true", "day false"), of(7001, events));
+        assertEquals(Arrays.asList("day " + day, "day " + !day), of(7001, events));
 
         activity.onBackPressed();
         AppDriver.settle();
