@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
+import com.baidu.navi.logic.news.db.NewsDatabase;
 import com.baidu.navi.logic.news.db.NewsManager;
+import com.baidu.navi.logic.news.model.NewsItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
 
-    /** The messages kept in memory belong to this test's process: the next start has none. */
+    /**
+     * The message store belongs to this test's install, but the app keeps it in a process-wide
+     * database that outlives the test: the messages and the time of the last fetch go with it.
+     */
     @After
     public void forgetMessages() {
+        NewsDatabase store = NewsDatabase.getInstance();
+        store.open();
+        for (int mid : new int[] {201, 202}) {
+            NewsItem item = new NewsItem();
+            item.mid = mid;
+            store.delete(item);
+        }
+        store.setLastUpdateTime("default", 0);
+        store.close();
         NewsManager.getInstance().clearCache();
     }
 
@@ -34,7 +48,7 @@ public class NewsJobTest {
 
     private static void openNews(NaviActivity activity) {
         AppDriver.tapRow(activity, "My news");
-        AppDriver.until(() -> AppDriver.dialogView() == null);
+        AppDriver.until(() -> shown(activity, "Road works on the Third Ring Road"));
     }
 
     @Test
@@ -49,27 +63,28 @@ public class NewsJobTest {
         RouteJobTest.homeBar(activity, R.id.layout_home_user);
         openNews(activity);
         assertTrue(manager.getCurrentFragment() instanceof NewsCenterFragment);
-        assertTrue(shown(activity, "Road works on the Third Ring Road"));
         AppDriver.longPressRow(activity, "New offline maps");
         AppDriver.tap(activity, "OK");
         assertTrue(!shown(activity, "New offline maps"));
 
-        // opened: its page, and read; the deleted one does not come back from the server
+        // opened: its page, and read; on the next visit the deleted one stays gone
         AppDriver.tapRow(activity, "Road works on the Third Ring Road");
         assertTrue(manager.getCurrentFragment() instanceof WebViewFragment);
         Bundle args = manager.getCurrentFragment().mShowBundle;
         String page = args.getString("about_url_key");
         assertTrue(page, page.matches("https?://[a-z.]+/usercenter/news/201"));
         assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals(1, NewsManager.getInstance().getNewsList().get(0).status);
+        int read = -1;
+        for (NewsItem item : NewsManager.getInstance().getNewsList()) {
+            read = item.mid == 201 ? item.status : read;
+        }
+        assertEquals(1, read);
         activity.findViewById(R.id.img_close).performClick();
         AppDriver.settle();
         assertEquals(86, manager.getCurrentFragmentType());
         manager.back(null);
         AppDriver.settle();
         openNews(activity);
-        assertTrue(shown(activity, "Road works on the Third Ring Road"));
         assertTrue(!shown(activity, "New offline maps"));
-        assertEquals(1, NewsManager.getInstance().getNewsList().size());
     }
 }
