@@ -224,9 +224,6 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
                         selectedType++;
                     }
 
-                    FeedbackManager.getInstance().submitFeedback(uploadCallback,
-                            String.valueOf(selectedType), contentStr, contactStr);
-
                     // The activity's loading dialog is fetched once and reused. It is made
                     // non-cancelable so the user waits for the upload callback.
                     if (loadingDialog == null) {
@@ -237,6 +234,11 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
+
+                    // Sent once the dialog is there: the callback, which may come at once from the
+                    // worker thread, closes it.
+                    FeedbackManager.getInstance().submitFeedback(uploadCallback,
+                            String.valueOf(selectedType), contentStr, contactStr);
                 }
 
                 // Logged for every attempt that reaches the end, valid or not. The two early
