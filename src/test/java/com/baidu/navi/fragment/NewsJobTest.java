@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsJobTest {
 
     /**
-     * The message store belongs to this test's install, but the app keeps it in a process-wide
-     * database that outlives the test: the messages and the time of the last fetch go with it.
+     * The message store belongs to one install, but the app keeps it in a process-wide database
+     * that outlives a test: this test's install starts with no messages and no fetch, and leaves none.
      */
     @After
     public void forgetMessages() {
@@ -54,6 +54,7 @@ public class NewsJobTest {
     @Test
     public void homeShowsTheNoticeAndBadgeAndTheMessageCenterListsOpensAndDeletes() {
         NaviActivity activity = AppDriver.home();
+        forgetMessages();
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         AppDriver.until(() -> activity.findViewById(R.id.home_notify_news_layout).isShown()
                 && activity.findViewById(R.id.img_user_news).isShown());
