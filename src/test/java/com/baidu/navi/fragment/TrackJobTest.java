@@ -32,13 +32,6 @@ public class TrackJobTest {
 
     @Before
     public void setUp() {
-        for (String user : new String[] {"", "7"}) {
-            ArrayList<NaviTrajectory> all = new ArrayList<NaviTrajectory>();
-            TRACKS.getTrajectoryList(user, null, all);
-            for (NaviTrajectory t : all) {
-                TRACKS.delete(t.mUUID);
-            }
-        }
         activity = AppDriver.home();
         AppDriver.network(false);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the navigation engine's JNITrajectoryControl (com.baidu.navisdk.jni.nativeif), the
  * JNI facade of the native track recorder, which is not available here. It records tracks in
- * memory: startRecord opens a track for a user, recording adds location fixes to it (degrees, m/s,
+ * memory, as the tracks of the engine's data folder (init): a start in another folder, such as a
+ * new install, finds none. startRecord opens a track for a user, recording adds location fixes to it (degrees, m/s,
  * degrees, metres, ms), endRecord closes it. From the fixes it sums the distance (great circle)
  * and counts the driving events: over speed (above 120 km/h), rapid acceleration and hard braking
  * (speed change above 3 m/s per second) and sharp turns (heading change above 45 degrees per
@@ -99,6 +100,20 @@ public class JNITrajectoryControl {
     private boolean mRecording;
     private Fix mLongLinkFix;
     private Thread mSyncThread;
+
+    private String mFolder;
+
+    /** The engine starts in its data folder; the tracks of another folder are not there. */
+    public synchronized void init(String folder) {
+        if (folder != null && !folder.equals(mFolder)) {
+            mFolder = folder;
+            cancelSync();
+            mTracks.clear();
+            mCurrent = null;
+            mRecording = false;
+            mLongLinkFix = null;
+        }
+    }
 
     /** Opens a new track (type 0 navigation, 1 cruise); an open track is closed first. */
     public synchronized int startRecord(String userId, String startName, int type) {

@@ -80,6 +80,9 @@ public class BCruiser {
     }
 
     public View init(Activity activity, Bundle config, MapGLSurfaceView mapView) {
+        // A new cruise screen: the cruise of the one before is over.
+        mCruising = false;
+        BNSysLocationManager.getInstance().removeLocationListener(mLocationListener);
         mActivity = activity;
         FrameLayout root = new FrameLayout(activity);
         mPanel = new LinearLayout(activity);

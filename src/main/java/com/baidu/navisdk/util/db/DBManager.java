@@ -44,6 +44,7 @@ public class DBManager {
 	}
 
 	private static DBHelper sHelper;
+	private static Context sApp;
 	private static SQLiteDatabase sDB;
 	private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
@@ -71,9 +72,20 @@ public class DBManager {
 		}
 	}
 
+	/**
+	 * Opens the database of the context's application. A new application is a new start of the
+	 * app with files of its own: the database of the one before is let go, and what was read from
+	 * it (the history) is read again.
+	 */
 	public static synchronized void init(Context context) {
-		if (sHelper == null && context != null) {
-			sHelper = new DBHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		Context app = context == null || context.getApplicationContext() == null ? context : context.getApplicationContext();
+		if (sHelper != null && app != null && app != sApp) {
+			destroy();
+			NaviRouteHistoryModel.getInstance().setNaviRouteList(null);
+		}
+		if (sHelper == null && app != null) {
+			sApp = app;
+			sHelper = new DBHelper(app);
 		}
 	}
 
@@ -97,6 +109,7 @@ public class DBManager {
 			sHelper.close();
 		}
 		sHelper = null;
+		sApp = null;
 		sDB = null;
 	}
 

@@ -20,10 +20,17 @@ public class RouteCustomModel {
 
 	private final ArrayList<RouteCustomDBObject> mRoutes = new ArrayList<RouteCustomDBObject>();
 
+	/** The database the list was read from. */
+	private SQLiteDatabase mDB;
+
+	/** The model of the database open now: read again when another one was opened (a new start). */
 	public static synchronized RouteCustomModel getInstance() {
 		if (sInstance == null) {
 			sInstance = new RouteCustomModel();
-			sInstance.load();
+		}
+		SQLiteDatabase db = DBManager.getDB();
+		if (sInstance.mDB != db) {
+			sInstance.load(db);
 		}
 		return sInstance;
 	}
@@ -31,9 +38,9 @@ public class RouteCustomModel {
 	private RouteCustomModel() {
 	}
 
-	private void load() {
+	private void load(SQLiteDatabase db) {
+		mDB = db;
 		mRoutes.clear();
-		SQLiteDatabase db = DBManager.getDB();
 		if (db == null) {
 			return;
 		}
