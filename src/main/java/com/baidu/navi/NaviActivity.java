@@ -1048,14 +1048,15 @@ public class NaviActivity extends BaseActivity {
             return handle;
         }
 
-        // Always returns true. The voice reply code is 1 when a route plan starts and 5 when no
-        // home address is set; goOffice uses 6 for a missing company address.
+        // Always returns true. The voice reply code is 1 when a route plan starts, 2 when it cannot
+        // (no location fix), and 5 when no home address is set; goOffice uses 6 for a missing
+        // company address.
         @Override
         public boolean goHome() {
             // 发起算路请求
             if (AddressSettingModel.hasSetHomeAddr(appContext)) {
-                MapInitializer.getInstance().startRoutePlan(AddressSettingModel.getHomeAddrNode(appContext), routeResultHandler);
-                BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), 1);
+                boolean planned = MapInitializer.getInstance().startRoutePlan(AddressSettingModel.getHomeAddrNode(appContext), routeResultHandler);
+                BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), planned ? 1 : 2);
             } else {
                 BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), 5);
             }
@@ -1066,8 +1067,8 @@ public class NaviActivity extends BaseActivity {
         public boolean goOffice() {
             // 发起算路请求
             if (AddressSettingModel.hasSetCompAddr(appContext)) {
-                MapInitializer.getInstance().startRoutePlan(AddressSettingModel.getCompAddrNode(appContext), routeResultHandler);
-                BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), 1);
+                boolean planned = MapInitializer.getInstance().startRoutePlan(AddressSettingModel.getCompAddrNode(appContext), routeResultHandler);
+                BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), planned ? 1 : 2);
             } else {
                 BNVoiceCommandController.getInstance().commonVoiceCommandResponse(BNVoiceCommandController.getInstance().getLastestVCTopType(), 6);
             }

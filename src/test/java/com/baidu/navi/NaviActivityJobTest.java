@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,15 +211,34 @@ public class NaviActivityJobTest {
         manager.backTo(258, null);
         AppDriver.settle();
 
-        // No home set: nothing is planned.
-        AppDriver.locate(116.397477, 39.908692);
+        // No home set, then no fix yet: nothing is planned, and the answer says it is not done.
         say("回家");
         assertEquals(258, manager.getCurrentFragmentType());
-
+        assertEquals("您还没有设置家的地址", lastSpoken());
         AddressSettingModel.setHomeAddress(activity,
                 new RoutePlanNode(new GeoPoint(11631050, 3999283), 8, "Home", "Haidian"));
         say("回家");
+        assertEquals(258, manager.getCurrentFragmentType());
+        assertEquals("没有找到相关结果", lastSpoken());
+
+        // the home is some 12 km away as the crow flies
+        AppDriver.locate(116.397477, 39.908692);
+        say("回家");
         assertEquals(52, manager.getCurrentFragmentType());
+        assertEquals("路线规划成功，全程14.3公里", lastSpoken());
+    }
+
+    /** What the app said last. */
+    private static String lastSpoken() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TTS");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            String msg = logs.get(i).msg;
+            int at = msg.indexOf(" speech=");
+            if (at >= 0) {
+                return msg.substring(at + 8, msg.indexOf(", bPreempt=", at));
+            }
+        }
+        return null;
     }
 
     @Test

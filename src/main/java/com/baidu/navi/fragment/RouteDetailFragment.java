@@ -633,8 +633,8 @@ public class RouteDetailFragment extends MapContentFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("routeguide_view_mode", 1);
         bundle.putInt("calroute_done", 0);
-        // Coordinates go as integers scaled by 1e6, longitude as x and latitude as y. For example,
-        // 116.404° becomes 116404000.
+        // Coordinates go in GeoPoint units (1e-5 degrees), longitude as x and latitude as y. For
+        // example, 116.404° becomes 11640400.
         bundle.putInt("start_x", startNode.getLongitudeE6());
         bundle.putInt("start_y", startNode.getLatitudeE6());
         bundle.putInt("end_x", endNode.getLongitudeE6());

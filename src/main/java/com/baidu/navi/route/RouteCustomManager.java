@@ -10,7 +10,6 @@ import android.os.Message;
 import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navisdk.BNaviModuleManager;
-import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.logic.ReqData;
 import com.baidu.navisdk.logic.RspData;
@@ -22,7 +21,6 @@ import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.db.DBManager;
 import com.baidu.navisdk.util.db.model.RouteCustomModel;
 import com.baidu.navisdk.util.db.object.RouteCustomDBObject;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -360,29 +358,19 @@ public class RouteCustomManager {
     }
 
     /**
-     * The traffic of each stored route from my position to its end: message 1202 on handler with
-     * an ArrayList of RouteConditionInfo (mPoiType the route id), arg1 1 while the position is
-     * unknown. The time is estimated at town speed.
+     * The traffic of each stored route, through its nodes as calcRoute plans it: message 1202 on
+     * handler with an ArrayList of RouteConditionInfo (mPoiType the route id).
      */
     public void requestRouteConditions(Handler handler) {
         if (handler == null) {
             return;
         }
-        GeoPoint here = BNGeoLocateManager.getInstance().getLastValidLocation();
-        Message msg = handler.obtainMessage(MSG_ROUTE_CONDITIONS);
-        if (here == null || !here.isValid()) {
-            msg.arg1 = 1;
-        } else {
-            ArrayList<RouteConditionInfo> infos = new ArrayList<RouteConditionInfo>();
-            for (RouteCustomDBObject route : model().getRouteCustomList()) {
-                ArrayList<RoutePlanNode> nodes = route.getRouteNodes();
-                if (nodes != null && !nodes.isEmpty()) {
-                    RoutePlanDataManager.addCondition(infos, here, nodes.get(nodes.size() - 1), route.getId());
-                }
-            }
-            msg.arg1 = 0;
-            msg.obj = new RspData(new ReqData("route.custom.condition", 0, handler, MSG_ROUTE_CONDITIONS, 0), infos);
+        ArrayList<RouteConditionInfo> infos = new ArrayList<RouteConditionInfo>();
+        for (RouteCustomDBObject route : model().getRouteCustomList()) {
+            RoutePlanDataManager.addCondition(infos, route.getRouteNodes(), route.getId());
         }
+        Message msg = handler.obtainMessage(MSG_ROUTE_CONDITIONS);
+        msg.obj = new RspData(new ReqData("route.custom.condition", 0, handler, MSG_ROUTE_CONDITIONS, 0), infos);
         msg.sendToTarget();
     }
 

@@ -38,9 +38,6 @@ public class RoutePlanDataManager {
     public static final int POINT_HOME = 8;
     public static final int POINT_COMPANY = 3;
 
-    /** Average town speed the traffic estimate uses, metres a second (30 km/h). */
-    private static final double AVERAGE_SPEED = 30000.0 / 3600.0;
-
     private static final String PREF_HOME_CITY = "route_plan_home_city_id";
     private static final String PREF_COMPANY_CITY = "route_plan_company_city_id";
 
@@ -175,8 +172,8 @@ public class RoutePlanDataManager {
     }
 
     /**
-     * REQUEST_ROUTE_CONDITION: for each set address, the distance from my position and the time
-     * it takes at town speed (no traffic segments), answered on handler as message 1201 with an
+     * REQUEST_ROUTE_CONDITION: for each set address, the length and time of the route from my
+     * position as the planner gives it (no traffic segments), answered on handler as message 1201 with an
      * ArrayList of RouteConditionInfo (arg1 0), or arg1 1 while my position is unknown.
      */
     public void request(int what, Handler handler) {
@@ -202,11 +199,22 @@ public class RoutePlanDataManager {
         if (node == null || node.mGeoPoint == null || !node.mGeoPoint.isValid()) {
             return;
         }
+        ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
+        nodes.add(new RoutePlanNode(here, 1, null, null));
+        nodes.add(node);
+        addCondition(infos, nodes, type);
+    }
+
+    /** The length and time of the route through the nodes, as planning it would give them. */
+    static void addCondition(ArrayList<RouteConditionInfo> infos, ArrayList<RoutePlanNode> nodes, int type) {
+        Bundle route = new Bundle();
+        if (BNRoutePlaner.getInstance().estimateRoute(nodes, route) != 0) {
+            return;
+        }
         RouteConditionInfo info = new RouteConditionInfo();
         info.mPoiType = type;
-        info.mDistance = (int) StringUtils.geoSphereDistance(here.getLongitudeE6(), here.getLatitudeE6(),
-                node.mGeoPoint.getLongitudeE6(), node.mGeoPoint.getLatitudeE6());
-        info.mDuration = (int) (info.mDistance / AVERAGE_SPEED);
+        info.mDistance = route.getInt("total_distance");
+        info.mDuration = route.getInt("total_time");
         info.mRoadConCnt = 0;
         info.mRoadShapeIndex = new int[0];
         info.mRouteCondType = new int[0];

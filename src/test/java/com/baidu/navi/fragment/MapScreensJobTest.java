@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -70,14 +71,24 @@ public class MapScreensJobTest {
         assertEquals(null, AppDriver.dialogView());
     }
 
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Cruise, as the plugin panel of the home's top bar opens it. */
+    private void openCruise() {
+        RouteJobTest.homeBar(activity, R.id.fl_native_plugin_manager);
+        AppDriver.tapRow(activity, "电子狗");
+    }
+
     @Test
-    public void cruiseOffersMissingDataThenRecordsTheTrackUntilBack() {
+    public void cruiseOffersMissingDataThenRecordsATripThatMyTracksShowAndShare() {
         BNOfflineDataManager data = BNOfflineDataManager.getInstance();
         boolean hadBeijing = data.isProvinceDataDownload(1);
         data.removeProvinceData(1);
         AppDriver.locate(116.397477, 39.908692);
         try {
-            AppDriver.show(activity, 114, null);
+            openCruise();
             AppDriver.tap(activity, "下载");
             assertEquals(97, manager.getCurrentFragmentType());
             manager.backTo(258, null);
@@ -85,12 +96,14 @@ public class MapScreensJobTest {
             AppDriver.settle();
 
             String before = JNITrajectoryControl.sInstance.getCurrentUUID();
-            AppDriver.show(activity, 114, null);
+            openCruise();
+            assertTrue(manager.getCurrentFragment() instanceof CruiseFragment);
             AppDriver.until(() -> newTrack(before));
             final String track = JNITrajectoryControl.sInstance.getCurrentUUID();
-            AppDriver.settle();
             AppDriver.locate(116.397477, 39.908692);
-            AppDriver.settle();
+            for (int i = 0; i < 6; i++) {
+                AppDriver.settle();
+            }
             AppDriver.locate(116.407477, 39.908692);
             AppDriver.until(() -> recordedMetres(track) > 800);
 
@@ -100,6 +113,23 @@ public class MapScreensJobTest {
             AppDriver.locate(116.417477, 39.908692);
             AppDriver.settle();
             assertTrue(recordedMetres(track) < 900);
+
+            // my tracks list the trip, its detail shows its figures, its share the trip and the link
+            NaviTrajectory trip = new NaviTrajectory();
+            JNITrajectoryControl.sInstance.getTrajectoryById(track, trip);
+            RouteJobTest.homeBar(activity, R.id.layout_home_user);
+            AppDriver.tapRow(activity, "My tracks");
+            AppDriver.tapRow(activity, trip.mName);
+            assertTrue(manager.getCurrentFragment() instanceof TrackDetailFragment);
+            assertEquals("0.9 公里", text(R.id.tv_track_distance));
+            assertEquals("1 分钟", text(R.id.tv_track_time));
+            assertEquals("51.1 公里/时", text(R.id.tv_track_speed));
+            activity.findViewById(R.id.tv_share_track).performClick();
+            AppDriver.settle();
+            AppDriver.dialogView().findViewById(R.id.duanxin_iv).performClick();
+            String sms = shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body");
+            assertTrue(sms, sms.startsWith(trip.mName + "\n1 分钟，全程约0.9 公里"));
+            assertTrue(sms, sms.contains("http://navi-share.example/map/navi.html"));
         } finally {
             if (!hadBeijing) {
                 data.removeProvinceData(1);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -33,15 +35,21 @@ public class RouteCustomJobTest {
     public void aRouteSavedFromItsPlanIsListedPlannedAgainAndDeleted() {
         NaviActivity activity = AppDriver.home();
         ContentFragmentManager manager = activity.getNaviFragmentManager();
-        RouteJobTest.offlineInBeijing();
         AddressSettingModel.setHomeAddress(activity, new RoutePlanNode(SUMMER_PALACE, 8, "颐和园", null));
         AppDriver.locate(116.310316, 39.992836);
         RouteJobTest.homeBar(activity, R.id.layout_home_iwantgo);
-        AppDriver.tapRow(activity, "Go home");
 
-        // the route home of the last plan, as the driving reference offers it
-        RouteCustomManager.getInstance().addCustomRoute(null, RouteCustomManager.TYPE_HOME, -1);
-        assertTrue(AppDriver.show(activity, 294, null) instanceof RouteCustomDetailFragment);
+        // the trip reference of the route home offers to be reminded of it
+        View row = AppDriver.find(activity.getWindow().getDecorView(), TextView.class, "Go home");
+        while (row.findViewById(R.id.travel_ref_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.travel_ref_layout).performClick();
+        AppDriver.settle();
+        assertEquals(273, manager.getCurrentFragmentType());
+        activity.findViewById(R.id.right_imageview).performClick();
+        AppDriver.settle();
+        assertTrue(manager.getCurrentFragment() instanceof RouteCustomDetailFragment);
         AppDriver.tap(activity, "Mon");
         AppDriver.tap(activity, "Wed");
         ((EditText) activity.findViewById(R.id.push_title_value)).setText("Time to go home");
@@ -51,7 +59,7 @@ public class RouteCustomJobTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         AppDriver.tap(activity, "Done");
-        assertEquals(52, manager.getCurrentFragmentType());
+        assertEquals(273, manager.getCurrentFragmentType());
 
         RouteCustomManager routes = RouteCustomManager.getInstance();
         assertEquals(1, RouteCustomModel.getInstance().getRouteCustomSize());
@@ -60,16 +68,18 @@ public class RouteCustomJobTest {
         assertEquals("2,4", routes.getRepeatDate(0));
         assertEquals("Time to go home", routes.getTitle(0));
 
+        // the list shows each route's length and time; planned again, the route has them
         manager.backTo(258, null);
-        AppDriver.settle();
+        AppDriver.locate(116.397477, 39.908692);
         RouteJobTest.homeBar(activity, R.id.layout_home_user);
         AppDriver.tapRow(activity, "Custom routes");
         assertTrue(manager.getCurrentFragment() instanceof RouteCustomFragment);
-        AppDriver.locate(116.397477, 39.908692);
+        String listed = ((TextView) activity.findViewById(R.id.route_custom_time_and_distance_tv)).getText().toString();
         AppDriver.tapRow(activity, "Home");
         assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
         RoutePlanModel plan = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         assertEquals(SUMMER_PALACE, plan.getEndNode().mGeoPoint);
+        assertEquals(plan.getTotalDistance() + " 约" + plan.getTotalTime(), listed);
 
         manager.back(null);
         AppDriver.settle();

@@ -11,7 +11,8 @@
  *    what 4170 when the route is ready, 4173 when there will be none;
  *  - observers (BNSubject, such as RoutePlanObserver), type 1: event 1 planning started,
  *    2 planned, 3 failed, 4 cancelled, 5 offline data missing (arg: Integer province id);
- *  - the route model: a new plan empties RoutePlanModel's route outline, which the screens rebuild.
+ *  - the route model: a new plan puts the figures of its first route into RoutePlanModel (read at
+ *    once by the result handlers) and empties its route outline, which the screens rebuild.
  * Without a network a route can only be planned where the provinces' offline data is downloaded.
  * getRouteInfo(index, bundle) answers 0 (no such route), 1 (planning) or 2 (ready) and fills:
  *  "route_label" String, "total_distance" int m, "total_time" int s, "traffic_lights" int,
@@ -21,6 +22,8 @@
  *  route's shape points).
  * getDriveInfo(index) gives the time of the route by departure half hour: "indexArray" (first half
  * hour of each run) and "durationArray" (seconds for that run).
+ * estimateRoute(nodes, bundle) gives "total_distance" and "total_time" of the first route a plan
+ * through the nodes would give, without planning (the traffic answers of the app's route lists).
  */
 package com.baidu.navisdk.comapi.routeplan;
 
@@ -253,6 +256,9 @@ public class BNRoutePlaner extends BNSubject {
         // The outline the route model held belongs to the last plan; the screens build it anew.
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         if (model != null) {
+            Bundle first = new Bundle();
+            getRouteInfo(0, first);
+            model.parseRouteResultMainInfo(first);
             model.parseRouteResultOutline(null);
         }
     }
@@ -428,6 +434,18 @@ public class BNRoutePlaner extends BNSubject {
         bundle.putIntArray("ptX", r.ptX);
         bundle.putIntArray("ptY", r.ptY);
         return 2;
+    }
+
+    /** 0 with the figures of the first route through the nodes; -1 when they cannot be planned. */
+    public int estimateRoute(ArrayList<RoutePlanNode> nodes, Bundle bundle) {
+        ArrayList<RoutePlanNode> input = nodes == null ? new ArrayList<RoutePlanNode>() : new ArrayList<RoutePlanNode>(nodes);
+        if (checkNodes(input) != 0 || bundle == null) {
+            return -1;
+        }
+        Route r = buildRoute(input, 0);
+        bundle.putInt("total_distance", r.distance);
+        bundle.putInt("total_time", r.time);
+        return 0;
     }
 
     /** The shape of the selected route: "ptX" / "ptY". */

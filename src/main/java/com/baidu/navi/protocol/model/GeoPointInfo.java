@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A point in the plugin protocol: x (longitude) and y (latitude) in 1e-6 degrees, a name, and, for
+ * A point in the plugin protocol: x (longitude) and y (latitude) in GeoPoint units, 1e-5 degrees
+ * (the commands take them into GeoPoints and give GeoPoints out as they are), a name, and, for
  * list entries, a 1-based index, an address and a distance text; home and company carry a
  * description instead. JSON keys: x, y, name, index, addr, desc, distance.
  */
@@ -45,10 +46,10 @@ public class GeoPointInfo {
     }
 
     /**
-     * A point on the earth other than (0, 0): |x| up to 180e6 and |y| up to 90e6.
+     * A point on the earth other than (0, 0): |x| up to 180e5 and |y| up to 90e5.
      */
     public boolean isValid() {
-        return (x != 0 || y != 0) && Math.abs(x) <= 180000000 && Math.abs(y) <= 90000000;
+        return (x != 0 || y != 0) && Math.abs(x) <= 18000000 && Math.abs(y) <= 9000000;
     }
 
     /**

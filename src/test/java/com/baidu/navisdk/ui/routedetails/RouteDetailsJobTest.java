@@ -1,13 +1,17 @@
 package com.baidu.navisdk.ui.routedetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.NaviHost;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The route details screen: compare the planned routes, choose one and drive it. */
@@ -61,8 +66,11 @@ public class RouteDetailsJobTest {
         assertEquals(113, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertEquals(2, BNavConfig.pRGLocateMode);
 
-        AppDriver.tap(activity, "退出导航");
-        AppDriver.tap(activity, "确定");
+        // the car drives on by itself and the screen counts down what is left, to the end
+        String left = NaviHost.describe(activity);
+        AppDriver.settle();
+        assertNotEquals(left, NaviHost.describe(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(52, activity.getNaviFragmentManager().getCurrentFragmentType());
     }
 

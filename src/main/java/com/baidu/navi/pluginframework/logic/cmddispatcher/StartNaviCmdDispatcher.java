@@ -129,8 +129,8 @@ public class StartNaviCmdDispatcher implements ICommandExecutor {
 			Bundle bundle = new Bundle();
 			bundle.putInt("routeguide_view_mode", 1);
 			bundle.putInt("calroute_done", 0);
-			// Coordinates are passed as E6 integers, e.g. 116.4 degrees longitude becomes
-			// 116400000.
+			// Coordinates are passed in GeoPoint units, e.g. 116.4 degrees longitude becomes
+			// 11640000.
 			bundle.putInt("start_x",
 					startNode.getLongitudeE6());
 			bundle.putInt("start_y",

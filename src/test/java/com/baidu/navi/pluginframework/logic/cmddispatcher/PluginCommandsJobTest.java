@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.logic.CommandManager;
@@ -16,6 +18,8 @@ import com.baidu.navi.pluginframework.datastruct.JsonEventData;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.PluginRuntimeJobTest;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.util.common.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +107,22 @@ public class PluginCommandsJobTest {
         assertTrue(reply.getJSONObject("params").getString("distance").length() > 0);
         assertTrue(reply.getJSONObject("params").getString("totalTime").length() > 0);
         assertEquals(52, activity.getNaviFragmentManager().getCurrentFragmentType());
+    }
+
+    @Test
+    public void routeAskedOffTheMapAnswersThePlannedLengthAndTime() throws Exception {
+        AppDriver.show(activity, 82, null);
+        // points in GeoPoint units: Tiananmen to Beijing station; the same in 1e-6 degrees is no point
+        JSONObject reply = send("{\"cmd\":\"route\",\"params\":{\"startPoint\":{\"x\":116397477,\"y\":39908692},"
+                + "\"endPoint\":{\"x\":116427287,\"y\":39902780}}}");
+        assertEquals(1, reply.getInt("errCode"));
+        reply = send("{\"cmd\":\"route\",\"params\":{\"startPoint\":{\"x\":11639748,\"y\":3990869},"
+                + "\"endPoint\":{\"x\":11642729,\"y\":3990278}}}").getJSONObject("params");
+        Bundle route = new Bundle();
+        BNRoutePlaner.getInstance().getRouteInfo(0, route);
+        assertEquals(String.valueOf(route.getInt("total_distance")), reply.getString("distance"));
+        assertEquals(StringUtils.formatTime2(route.getInt("total_time"), 2), reply.getString("totalTime"));
+        assertEquals(82, activity.getNaviFragmentManager().getCurrentFragmentType());
     }
 
     @Test
