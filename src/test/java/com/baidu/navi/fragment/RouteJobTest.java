@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -25,6 +26,7 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -125,6 +127,15 @@ public class RouteJobTest {
         // a trip that kept its route is rated in a dialog
         AppDriver.tap(activity, "Rate this route");
         assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "您对本次导航的路线满意吗？") != null);
+
+        // the route driven went into the history that "where to" lists
+        ShadowDialog.getLatestDialog().dismiss();
+        manager.backTo(258, null);
+        AppDriver.settle();
+        homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
+        ListView history = (ListView) activity.findViewById(com.baidu.navi.R.id.quick_route_plan_history_lv);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("Home", ((TextView) row.findViewById(com.baidu.navi.R.id.tv_history_name)).getText().toString());
     }
 
     private static boolean equal(String a, String b) {

@@ -352,12 +352,12 @@ public class JNILongConnectManager {
         return GetGroupMsgRes.GetGroupMsgResIdl.newBuilder().setError(error(0, "")).setData(data).build();
     }
 
-    /** Points are longitude (x) and latitude (y) in 1e-6 degrees. */
+    /** Points are longitude (x) and latitude (y) in GeoPoint units (1e-5 degrees), as the app sends them. */
     private static double distanceMeters(double x1, double y1, double x2, double y2) {
-        double lat1 = Math.toRadians(y1 / 1e6);
-        double lat2 = Math.toRadians(y2 / 1e6);
+        double lat1 = Math.toRadians(y1 / 1e5);
+        double lat2 = Math.toRadians(y2 / 1e5);
         double dLat = lat2 - lat1;
-        double dLon = Math.toRadians((x2 - x1) / 1e6);
+        double dLon = Math.toRadians((x2 - x1) / 1e5);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
