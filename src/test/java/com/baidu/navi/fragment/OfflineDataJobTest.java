@@ -96,7 +96,10 @@ public class OfflineDataJobTest {
 
         AppDriver.longPressRow(activity, "北京");
         AppDriver.tap(activity, "OK");
-        awaitWorkers("全国基础数据");
+        for (int i = 0; i < 200 && rows().size() > 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("[全国基础数据: Offline status downloaded]", rows().toString());
         assertFalse(BNOfflineDataManager.getInstance().isProvinceDataDownload(1));
     }

@@ -29,10 +29,10 @@ public class BNaviProtocolTest {
     @Test
     public void routeCommandRoundTrip() throws Exception {
         DataStruct ds = protocol.unpack("{\"cmd\":\"route\",\"params\":{"
-                + "\"endPoint\":{\"x\":116404000,\"y\":39915000,\"name\":\"Tiananmen\"}}}");
+                + "\"endPoint\":{\"x\":11640400,\"y\":3991500,\"name\":\"Tiananmen\"}}}");
         RoutePlanDataStruct route = (RoutePlanDataStruct) ds;
         assertNull(route.startPoint);
-        assertEquals(116404000, route.endPoint.x);
+        assertEquals(11640400, route.endPoint.x);
         assertEquals("Tiananmen", route.endPoint.name);
         assertTrue(route.endPoint.isValid());
 
