@@ -497,11 +497,13 @@ public class NaviActivity extends BaseActivity {
         onLaunchCoverHidden();
     }
 
-    /** The car-mode side bar shows in home mode while the home is showing. */
+    /**
+     * The car-mode side bar, once the car-mode home has brought it up, shows in home mode while
+     * the home is showing.
+     */
     public void setHomeShowing(boolean showing) {
-        CarModeSideBar sideBar = getCarModeSideBar();
-        if (sideBar != null) {
-            sideBar.setHomeMode(showing);
+        if (carModeSideBar != null) {
+            carModeSideBar.setHomeMode(showing);
         }
     }
 
@@ -1009,6 +1011,7 @@ public class NaviActivity extends BaseActivity {
         @Override
         public boolean switchDayNightMode(int mode) {
             BNSettingManager.setNaviDayAndNightMode(mode);
+            refreshDayNightStyle();
             return true;
         }
 
@@ -1321,13 +1324,16 @@ public class NaviActivity extends BaseActivity {
 
 
     /**
-     * A default launch mode of 0 or 1 selects using mode 1; any other value selects 2.
+     * A default launch mode of 1 selects using mode 1 and 2 selects 2. With 0 (ask) the start is
+     * in using mode 1 until the mode choice answers; once screens run, the answer stays.
      */
     public void updateUsingMode() {
         int launchMode = BNSettingManager.getDefaultLaunchMode();
         if (launchMode == 0) {
-            BNSettingManager
-                    .setCurrentUsingMode(1);
+            if (naviFragmentManager == null) {
+                BNSettingManager
+                        .setCurrentUsingMode(1);
+            }
         } else {
             if (1 == launchMode) {
                 BNSettingManager

@@ -111,6 +111,7 @@ public class DBManager {
 		sHelper = null;
 		sApp = null;
 		sDB = null;
+		NaviRouteHistoryModel.getInstance().setNaviRouteList(null); // read again from the next database
 	}
 
 	// ---- history of navigated routes ----
