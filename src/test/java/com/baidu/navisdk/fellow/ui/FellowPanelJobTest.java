@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navisdk.R;
+import com.baidu.navisdk.fellow.audio.AudioMsgControlCenter;
 import com.baidu.navisdk.fellow.group.JoinGroupInfoModel;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Group drive on the guidance screen: open it, be matched into the group going the same way, leave. */
+/** Group drive on the guidance screen: open it, be matched into the group going the same way, talk, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class FellowPanelJobTest {
 
@@ -41,7 +42,7 @@ public class FellowPanelJobTest {
 
 
     @Test
-    public void theDriverJoinsTheGroupGoingTheSameWayAndLeavesIt() {
+    public void theDriverJoinsTheGroupGoingTheSameWaySendsAVoiceMessageAndLeaves() throws Exception {
         AppDriver.locate(116.3975, 39.9087);
         activity = AppDriver.home();
         planAndShowDetails(activity, TIANANMEN, WANGFUJING);
@@ -54,6 +55,13 @@ public class FellowPanelJobTest {
         AppDriver.until(() -> JoinGroupInfoModel.getInstance().getGroupMemNum() > 0
                 && ((TextView) view(R.id.fellow_group_member_num_tv)).getText().length() > 0);
         assertEquals("1 members", ((TextView) view(R.id.fellow_group_member_num_tv)).getText().toString());
+
+        // a voice message: tap to talk, tap again to send; it is uploaded, then sent to the group
+        click(view(R.id.bnav_fellow_speak_layout));
+        AppDriver.until(() -> AudioMsgControlCenter.getInstance().checkIsSpeaking());
+        Thread.sleep(1500);
+        click(view(R.id.bnav_fellow_speak_layout));
+        AppDriver.until(() -> "Sent".contentEquals(((TextView) view(R.id.bnav_fellow_speak_status_text)).getText()));
 
         click(view(R.id.bnav_fellow_switch_layout));
         assertFalse(view(R.id.bnav_fellow_speak_layout).isShown());

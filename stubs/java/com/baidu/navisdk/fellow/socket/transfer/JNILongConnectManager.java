@@ -8,7 +8,8 @@
 //   joingroup / quitgroup -> membership (errno 1 for an unknown group or a non-member);
 //   updateuserinfo -> the member's position;
 //   querygroupinfo -> the groups with their members and positions;
-//   commitgroupmsg -> stores the message with the next message id;
+//   commitgroupmsg -> stores the message with the next message id and the link its voice has on
+//                   the group's HTTP side (naviim/voice/<record id>.amr, where uploadvoice put it);
 //   getgroupmsg  -> the messages after the given id (or after what the user last read when the
 //                   id is 0), ten at a time with has_more.
 // Members other than the sender get a push {"type":1002000} for a new message and
@@ -16,6 +17,7 @@
 // service's own thread with result 0; a request sent while not connected fails at once.
 package com.baidu.navisdk.fellow.socket.transfer;
 
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.fellow.protobuf.CommitGroupMsg.CommitGroupMsgReq;
 import com.baidu.navisdk.fellow.protobuf.CommitGroupMsg.CommitGroupMsgRes;
 import com.baidu.navisdk.fellow.protobuf.GetGroupMsg.GetGroupMsgReq;
@@ -312,7 +314,8 @@ public class JNILongConnectManager {
         long msgId = mNextMsgId++;
         group.mMsgs.add(GetGroupMsgRes.MsgInfo.newBuilder().setMsgId(msgId).setMsgType(data.getMsgType())
                 .setUserId(userId).setContent(data.getContent()).setDuration(data.getDuration())
-                .setCreateTime(System.currentTimeMillis()).setRecordId(data.getRecordId()).build());
+                .setCreateTime(System.currentTimeMillis()).setRecordId(data.getRecordId())
+                .setLink(voiceLink(data.getRecordId())).build());
         push(group, userId, 1002000);
         return CommitGroupMsgRes.CommitGroupMsgResIdl.newBuilder().setError(error(0, ""))
                 .setData(CommitGroupMsgRes.DataRes.newBuilder().setMsgId(msgId).setGroupId(group.mId)
@@ -350,6 +353,12 @@ public class JNILongConnectManager {
                     .addAllMsgs(page));
         }
         return GetGroupMsgRes.GetGroupMsgResIdl.newBuilder().setError(error(0, "")).setData(data).build();
+    }
+
+    /** Where the group's HTTP side keeps the voice uploaded under the record id. */
+    private static String voiceLink(long recordId) {
+        String upload = FellowConstants.VOICE_UPLOAD_URL;
+        return upload.substring(0, upload.indexOf("/naviim/")) + "/naviim/voice/" + recordId + ".amr";
     }
 
     /** Points are longitude (x) and latitude (y) in GeoPoint units (1e-5 degrees), as the app sends them. */
