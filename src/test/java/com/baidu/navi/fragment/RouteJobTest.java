@@ -110,7 +110,7 @@ public class RouteJobTest {
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         AppDriver.locate(PKU[0], PKU[1]);
         homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
-        assertTrue(rowShows(activity, "Setup home addr"));
+        assertTrue(rowShows(activity, "Tap to set your home address"));
         AppDriver.tapRow(activity, "Go home");
         assertEquals(34, manager.getCurrentFragmentType());
         assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
@@ -123,7 +123,7 @@ public class RouteJobTest {
                 .findViewById(com.baidu.navi.R.id.btn_poi_gonavi).performClick();
         AppDriver.settle();
         assertEquals(49, manager.getCurrentFragmentType());
-        assertFalse(rowShows(activity, "Setup home addr"));
+        assertFalse(rowShows(activity, "Tap to set your home address"));
         AppDriver.tapRow(activity, "Go home");
         assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
@@ -140,7 +140,7 @@ public class RouteJobTest {
         AppDriver.settle();
 
         AddressSettingModel.setCompAddress(activity, new RoutePlanNode(new GeoPoint(11646101, 3990905), 3, "国贸商城", "建国门外大街1号"));
-        AppDriver.tapRow(activity, "Go to company");
+        AppDriver.tapRow(activity, "Go to work");
         assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof RouteDetailFragment);
         List<String> toGuomao = routeTabs(activity);
         assertEquals(toPalace.size(), toGuomao.size());
