@@ -1,13 +1,14 @@
 /*
  * Stand-in for the navigation SDK's BNaviEngineManager (com.baidu.navisdk), which starts the native
  * navigation engine; the engine is not available here. initEngine makes the app's data folder the
- * engine would work in and reports the result to the given handler with message 1301: arg1 0 when
- * the folder is there, 1 when it cannot be made.
+ * engine would work in, starts the speech player with it (BNTTSPlayer) and reports the result to
+ * the given handler with message 1301: arg1 0 when the folder is there, 1 when it cannot be made.
  */
 package com.baidu.navisdk;
 
 import android.os.Handler;
 
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.model.datastruct.EngineCommonConfig;
 
 import java.io.File;
@@ -30,6 +31,9 @@ public class BNaviEngineManager {
         if (config != null && config.mStrAppFolderName != null) {
             File folder = new File(config.mStrAppFolderName);
             ok = folder.isDirectory() || folder.mkdirs();
+        }
+        if (ok) {
+            BNTTSPlayer.getInstance().initPlayer();
         }
         if (handler != null) {
             handler.obtainMessage(MSG_ENGINE_INIT_RESULT, ok ? 0 : 1, 0).sendToTarget();

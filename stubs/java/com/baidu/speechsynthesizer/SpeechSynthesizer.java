@@ -67,8 +67,9 @@ public class SpeechSynthesizer {
         return mInitialized ? 0 : ERROR_DATA_FILE;
     }
 
+    /** A custom voice: a data file, or a folder of recorded prompts. */
     public int loadCustomResource(String path) {
-        if (path == null || !new File(path).isFile()) {
+        if (path == null || !new File(path).exists()) {
             return ERROR_DATA_FILE;
         }
         mCustomResource = path;

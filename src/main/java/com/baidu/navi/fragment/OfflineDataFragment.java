@@ -617,7 +617,9 @@ public class OfflineDataFragment extends ContentFragment {
                         if (cancelDownloadDialog == null) {
                             cancelDownloadDialog = new MessageDialog(mActivity)
                                     .setTitleText(ResourceUtils.getString(R.string.alert_notification))
-                                    .setMessage(R.string.cancel_download).updateSecondBtn(R.string.alert_confirm)
+                                    .setMessage(model.mIsNewVer ? R.string.cancel_download
+                                            : R.string.del_navi_data_notification)
+                                    .updateSecondBtn(R.string.alert_confirm)
                                     .updateSecondBtnListener(new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick() {

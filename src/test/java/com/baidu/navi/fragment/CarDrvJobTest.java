@@ -65,18 +65,20 @@ public class CarDrvJobTest {
 
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         AppDriver.show(activity, 129, null);
-        // A recording of an earlier drive lies on the card.
-        File video = new File(recordings(), "2015-06-01-08-30-00-video.mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile() || video.exists());
+        // Recordings of two earlier drives lie on the card.
+        File older = new File(recordings(), "2015-06-01-08-30-00-video.mp4");
+        File newer = new File(recordings(), "2015-06-02-18-05-00-video.mp4");
+        older.getParentFile().mkdirs();
+        assertTrue((older.createNewFile() || older.exists()) && (newer.createNewFile() || newer.exists()));
 
         activity.findViewById(R.id.list_more_imageview).performClick();
         AppDriver.settle();
         assertEquals(131, manager.getCurrentFragmentType());
         AppDriver.until(() -> activity.findViewById(R.id.no_data).getVisibility() == View.GONE);
-        click(list(R.id.vertical_list_view), 0);
+        assertEquals(2, list(R.id.vertical_list_view).getAdapter().getCount());
+        click(list(R.id.vertical_list_view), 1);
         assertEquals(130, manager.getCurrentFragmentType());
-        assertEquals(video.getPath(), new File(VideoPlayer.getInstance().getCurrentVideoPath()).getPath());
+        assertEquals(newer.getPath(), new File(VideoPlayer.getInstance().getCurrentVideoPath()).getPath());
 
         manager.back(null);
         AppDriver.settle();
@@ -85,8 +87,9 @@ public class CarDrvJobTest {
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
         AppDriver.settle();
         AppDriver.tap(activity, activity.getString(R.string.alert_confirm));
-        AppDriver.until(() -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-        assertFalse(video.exists());
+        AppDriver.until(() -> list(R.id.vertical_list_view).getAdapter().getCount() == 1);
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
     }
 
     @Test

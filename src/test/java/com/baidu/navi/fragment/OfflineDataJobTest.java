@@ -13,7 +13,6 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
-import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,6 @@ public class OfflineDataJobTest {
     @Before
     public void setUp() {
         activity = AppDriver.home();
-        BNOfflineDataManager manager = BNOfflineDataManager.getInstance();
-        for (OfflineDataInfo info : manager.getDownloadedList()) {
-            manager.removeProvinceData(info.mProvinceId);
-        }
-        AppDriver.settle();
         AppDriver.show(activity, 97, null);
     }
 
@@ -66,16 +60,9 @@ public class OfflineDataJobTest {
         throw new AssertionError("no " + province + " in " + rows());
     }
 
-    /** Lets the screen's worker threads finish and the looper take their replies. */
-    private void awaitWorkers(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && AppDriver.find(activity.getWindow().getDecorView(), TextView.class, text) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
-    public void aProvinceDownloadsAfterTheCommonDataAndIsDeletedFromTheDownloadedTab() throws Exception {
+    public void aProvinceDownloadsAfterTheCommonDataAndIsDeletedFromTheDownloadedTab() {
         tap("北京");
         assertTrue(rows().toString(), rows().contains("全国基础数据: Downloading 0%"));
         assertTrue(rows().contains("北京: Offline status waiting"));
@@ -86,7 +73,8 @@ public class OfflineDataJobTest {
 
         AppDriver.tap(activity, "Downloaded");
         assertEquals("[全国基础数据: Offline status downloaded, 北京: Offline status downloaded]", rows().toString());
-        awaitWorkers("Downloaded 90.0M, free space");
+        TextView space = (TextView) activity.findViewById(R.id.textview_disk_space);
+        AppDriver.until(() -> space.getText().toString().startsWith("Downloaded 90.0M, free space"));
 
         // the common data stays while a province rests on it
         AppDriver.longPressRow(activity, "全国基础数据");
@@ -96,7 +84,7 @@ public class OfflineDataJobTest {
 
         AppDriver.longPressRow(activity, "北京");
         AppDriver.tap(activity, "OK");
-        awaitWorkers("全国基础数据");
+        AppDriver.until(() -> rows().size() == 1);
         assertEquals("[全国基础数据: Offline status downloaded]", rows().toString());
         assertFalse(BNOfflineDataManager.getInstance().isProvinceDataDownload(1));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Voice packs: the voice pages lead to each other and a recorded pack is shared. */
+/** Voice packs: the voice pages lead to each other, a recorded pack is shared and put to use. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobTest {
 
@@ -37,8 +38,8 @@ public class VoiceJobTest {
     }
 
     @Test
-    public void theVoicePagesLeadToEachOtherAndARecordedPackIsShared() throws IOException {
-        NaviActivity activity = AppDriver.home();
+    public void theVoicePagesLeadToEachOtherAndARecordedPackIsSharedAndUsed() throws IOException {
+        final NaviActivity activity = AppDriver.home();
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         String pack = recordedPack();
         RouteJobTest.homeBar(activity, R.id.layout_home_user);
@@ -61,6 +62,16 @@ public class VoiceJobTest {
         AppDriver.dialogView().findViewById(R.id.duanxin_iv).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("Listen to my own navigation voice", sms.getStringExtra("sms_body"));
+        assertEquals("Listen to my own navigation voice http://navi.example/voice/square", sms.getStringExtra("sms_body"));
+
+        // The speech engine takes the recorded voice, then the standard one again.
+        AppDriver.tap(activity, "Use");
+        AppDriver.until(() -> pack.equals(BNVoice.getInstance().getCurrentVoiceTaskId()));
+        AppDriver.settle();
+        assertTrue(AppDriver.find(activity.getWindow().getDecorView(), TextView.class, "In use") != null);
+        manager.back(null);
+        AppDriver.settle();
+        AppDriver.tap(activity, "Use");
+        AppDriver.until(() -> BNVoice.getInstance().getCurrentVoiceTaskId() == null);
     }
 }

@@ -22,12 +22,10 @@ public class OfflineDataHelperJobTest {
     public void netModeFollowsTheDownloadedProvinces() {
         NaviActivity activity = AppDriver.home();
         OfflineDataHelper helper = OfflineDataHelper.getInstance(activity);
-        final BNOfflineDataManager data = BNOfflineDataManager.getInstance();
+        BNOfflineDataManager data = BNOfflineDataManager.getInstance();
         GeoPoint shanghai = new GeoPoint(12147264, 3123170);
         GeoPoint guangzhou = new GeoPoint(11326443, 2312916);
         DistrictInfo shanghaiCity = BNPoiSearcher.getInstance().getDistrictByPoint(shanghai, 0);
-        final boolean hadCommon = data.isCommonDataDownload();
-        data.removeProvinceData(2);
 
         int mode = helper.getNetModeForDistrict(shanghaiCity);
         assertEquals(1, mode);
@@ -35,7 +33,7 @@ public class OfflineDataHelperJobTest {
 
         data.downloadProvinceData(2);
         data.downloadProvinceData(0);
-        AppDriver.until(() -> data.isProvinceDataDownload(2) && data.isCommonDataDownload());
+        AppDriver.settle();
         mode = helper.getNetModeForDistrict(shanghaiCity);
         assertEquals(0, mode);
         assertEquals(100, helper.getPoiMaxCount(mode));
@@ -43,10 +41,5 @@ public class OfflineDataHelperJobTest {
         assertEquals(1, helper.getNetModeForPoint(guangzhou));
         // Offline searches need no network.
         assertTrue(helper.checkNetworkAvailable(0));
-
-        data.removeProvinceData(2);
-        if (!hadCommon) {
-            data.removeProvinceData(0);
-        }
     }
 }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
-import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
-import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 
 import java.time.Duration;
 
@@ -52,11 +50,6 @@ public class DownloadNotifierJobTest {
     @Test
     public void aRunningDownloadShowsItsProgressThenItsPauseAndBothOpenTheDataPage() {
         NaviActivity activity = AppDriver.carHome();
-        BNOfflineDataManager data = BNOfflineDataManager.getInstance();
-        for (OfflineDataInfo info : data.getDownloadedList()) {
-            data.removeProvinceData(info.mProvinceId);
-        }
-        AppDriver.settle();
         activity.findViewById(R.id.layout_home_me).performClick();
         AppDriver.settle();
         AppDriver.tapRow(activity, activity.getString(R.string.offline_data));

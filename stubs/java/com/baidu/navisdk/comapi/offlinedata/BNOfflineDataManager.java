@@ -3,13 +3,17 @@
  * facade of the native offline map data store, which cannot be had here.
  *
  * It lists the provinces of the POI table ("O" rows of poi_table.txt, province 0 = the data common
- * to the whole country) with their package sizes and downloads one at a time, ten percent a step,
- * the others waiting in line; the downloaded provinces are kept in the module's preferences.
+ * to the whole country) with their package sizes and the data version the app ships, and downloads
+ * one at a time, ten percent a step, the others waiting in line; the version downloaded of each
+ * province, and a newer one the update check found, are kept in the module's preferences and read
+ * again at each start of the app (a new application context), as the engine reads its data folder.
  * Observers (BNOfflineDataObserver), told on the main thread, hear type 1 when the lists change and
  * type 2 with a DownloadArg for each download event (see BNOfflineDataObserver). Task states
  * (OfflineDataInfo.mTaskStatus): 1 not downloaded, 2 downloading, 3 waiting, 4 suspended,
  * 5 downloaded, 10 downloaded with a newer version, 11 updating, 12 update waiting, 13 MD5 error.
- * There is no server with newer data or a newer app, so no update is ever offered.
+ * The update check offers a downloaded province whose version is older than the shipped one (state
+ * 10); its update downloads as a download does and reports the roads and places the shipped
+ * version changed. There is no newer app.
  */
 package com.baidu.navisdk.comapi.offlinedata;
 
@@ -30,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -44,6 +49,10 @@ public class BNOfflineDataManager extends BNSubject {
     private static BNOfflineDataManager sInstance;
 
     private final LinkedHashMap<Integer, OfflineDataInfo> mProvinces = new LinkedHashMap<Integer, OfflineDataInfo>();
+    /** Per province the shipped version and the roads and places it changed. */
+    private final HashMap<Integer, int[]> mShipped = new HashMap<Integer, int[]>();
+    /** The application whose preferences the state was read from. */
+    private Context mContext;
     private final LinkedList<Integer> mQueue = new LinkedList<Integer>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mActive = -1;
@@ -58,6 +67,9 @@ public class BNOfflineDataManager extends BNSubject {
     public static synchronized BNOfflineDataManager getInstance() {
         if (sInstance == null) {
             sInstance = new BNOfflineDataManager();
+        } else if (sInstance.mContext != BNaviModuleManager.getContext()) {
+            // A new start of the app: the engine reads its state again.
+            sInstance.initDownloadInfoForfirst();
         }
         return sInstance;
     }
@@ -76,24 +88,29 @@ public class BNOfflineDataManager extends BNSubject {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] f = line.split("\t", -1);
-                if ("O".equals(f[0]) && f.length >= 4) {
+                if ("O".equals(f[0]) && f.length >= 7) {
                     OfflineDataInfo info = new OfflineDataInfo();
                     info.mProvinceId = Integer.parseInt(f[1]);
                     info.mName = f[2];
                     info.mSize = Long.parseLong(f[3]);
                     info.mTaskStatus = 1;
                     mProvinces.put(info.mProvinceId, info);
+                    mShipped.put(info.mProvinceId, new int[] {Integer.parseInt(f[4]),
+                            Integer.parseInt(f[5]), Integer.parseInt(f[6])});
                 }
             }
             reader.close();
         } catch (Exception e) {
             // A broken table leaves what was read so far.
         }
+        mContext = BNaviModuleManager.getContext();
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             for (OfflineDataInfo info : mProvinces.values()) {
-                if (prefs.getBoolean("downloaded_" + info.mProvinceId, false)) {
-                    info.mTaskStatus = 5;
+                int version = prefs.getInt("version_" + info.mProvinceId, 0);
+                if (version > 0) {
+                    info.mIsNewVer = prefs.getInt("offered_" + info.mProvinceId, 0) > version;
+                    info.mTaskStatus = info.mIsNewVer ? 10 : 5;
                     info.mProgress = 100;
                 }
             }
@@ -105,10 +122,11 @@ public class BNOfflineDataManager extends BNSubject {
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private void saveDownloaded(OfflineDataInfo info) {
+    /** Keeps the province's version on the device ("version_", 0: none) or the newer one on offer ("offered_"). */
+    private void save(String key, OfflineDataInfo info, boolean shipped) {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
-            prefs.edit().putBoolean("downloaded_" + info.mProvinceId, info.mTaskStatus == 5).commit();
+            prefs.edit().putInt(key + info.mProvinceId, shipped ? mShipped.get(info.mProvinceId)[0] : 0).commit();
         }
     }
 
@@ -237,7 +255,8 @@ public class BNOfflineDataManager extends BNSubject {
         info.mProgress = 0;
         info.mIsRequest = false;
         info.mIsNewVer = false;
-        saveDownloaded(info);
+        save("version_", info, false);
+        save("offered_", info, false);
         if (mActive == provinceId) {
             mHandler.removeCallbacks(mStep);
             mActive = -1;
@@ -296,6 +315,7 @@ public class BNOfflineDataManager extends BNSubject {
         info.mProgress = 100;
         info.mIsNewVer = false;
         info.mIsRequest = false;
+        save("offered_", info, false);
         if (mActive == provinceId) {
             mHandler.removeCallbacks(mStep);
             mActive = -1;
@@ -340,12 +360,35 @@ public class BNOfflineDataManager extends BNSubject {
         }
     }
 
-    /** Asks for a newer app and newer data: there is no server that offers them. */
-    public boolean checkNewVer(CheckNewInfo checkInfo, ApkInfo apkInfo, int[] districtIds, boolean hasNewApp) {
+    /**
+     * Asks for a newer app (there is none) and newer data: each downloaded province older than the
+     * shipped version is offered its update; districtIds[province] is set to 1 for each province
+     * with newer data. True when there is newer data.
+     */
+    public synchronized boolean checkNewVer(CheckNewInfo checkInfo, ApkInfo apkInfo, int[] districtIds, boolean hasNewApp) {
         if (checkInfo != null) {
             checkInfo.mNewApp = false;
         }
-        return false;
+        SharedPreferences prefs = prefs();
+        boolean found = false;
+        for (OfflineDataInfo info : mProvinces.values()) {
+            if (info.mTaskStatus == 5 && prefs != null
+                    && prefs.getInt("version_" + info.mProvinceId, 0) < mShipped.get(info.mProvinceId)[0]) {
+                info.mTaskStatus = 10;
+                info.mIsNewVer = true;
+                save("offered_", info, true);
+            }
+            if (info.mIsNewVer) {
+                found = true;
+                if (districtIds != null && info.mProvinceId < districtIds.length) {
+                    districtIds[info.mProvinceId] = 1;
+                }
+            }
+        }
+        if (found) {
+            post(1, 0, null);
+        }
+        return found;
     }
 
     /** Downloads the newer app package; with none on offer it fails at once (type 3, 275). */
@@ -391,9 +434,15 @@ public class BNOfflineDataManager extends BNSubject {
             info.mTaskStatus = 5;
             info.mIsRequest = false;
             info.mIsNewVer = false;
-            saveDownloaded(info);
+            save("version_", info, true);
+            save("offered_", info, false);
             mActive = -1;
-            notifyDownload(update ? 267 : 262, info);
+            BNOfflineDataObserver.DownloadArg arg = new BNOfflineDataObserver.DownloadArg(info.mName, 100);
+            if (update) {
+                arg.mUpdateRouteCount = mShipped.get(info.mProvinceId)[1];
+                arg.mUpdatePoiCount = mShipped.get(info.mProvinceId)[2];
+            }
+            post(2, update ? 267 : 262, arg);
             startNext();
         }
         post(1, 0, null);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the navigation SDK's BNTTSPlayer (com.baidu.navisdk.comapi.tts), the SDK's TTS
- * facade. It drives the SDK's own TTS wrapper, BdTTSPlayer (first commit), which it starts on first
- * use with the module's context, and passes the wrapper's play events on: to the plugin handler
+ * facade. It drives the SDK's own TTS wrapper, BdTTSPlayer (first commit), one for each start of
+ * the app (application context), started when the engine starts or on first use, and passes the
+ * wrapper's play events on: to the plugin handler
  * (what 301 a text finished, 302 a text was cancelled) and to the fellow callback
  * (TTSPlayerControl). While fellow voice messages play, no text is started.
  */
@@ -20,11 +21,12 @@ public class BNTTSPlayer {
 
     private static BNTTSPlayer sInstance;
 
-    private final BdTTSPlayer mPlayer = new BdTTSPlayer();
+    private BdTTSPlayer mPlayer = new BdTTSPlayer();
+    /** The application the wrapper was started for. */
+    private Context mContext;
     private Handler mPluginHandler;
     private TTSPlayerFellowCallback mFellowCallback;
     private boolean mFellowAudioPlaying;
-    private boolean mInitRequested;
 
     public static synchronized BNTTSPlayer getInstance() {
         if (sInstance == null) {
@@ -33,46 +35,52 @@ public class BNTTSPlayer {
         return sInstance;
     }
 
-    private BNTTSPlayer() {
-        mPlayer.setOnTTSStateChangedListener(new BdTTSPlayer.OnTTSStateChangedListener() {
-            @Override
-            public void onPlayStart() {
-                TTSPlayerFellowCallback cb = mFellowCallback;
-                if (cb != null) {
-                    cb.onTTSPlayStart();
-                }
+    private final BdTTSPlayer.OnTTSStateChangedListener mStateListener = new BdTTSPlayer.OnTTSStateChangedListener() {
+        @Override
+        public void onPlayStart() {
+            TTSPlayerFellowCallback cb = mFellowCallback;
+            if (cb != null) {
+                cb.onTTSPlayStart();
             }
+        }
 
-            @Override
-            public void onPlayEnd() {
-                TTSPlayerFellowCallback cb = mFellowCallback;
-                if (cb != null) {
-                    cb.onTTSPlayEnd();
-                }
-                sendToPlugin(301);
+        @Override
+        public void onPlayEnd() {
+            TTSPlayerFellowCallback cb = mFellowCallback;
+            if (cb != null) {
+                cb.onTTSPlayEnd();
             }
+            sendToPlugin(301);
+        }
 
-            @Override
-            public void onPlayCancelled() {
-                TTSPlayerFellowCallback cb = mFellowCallback;
-                if (cb != null) {
-                    cb.onTTSPlayEnd();
-                }
-                sendToPlugin(302);
+        @Override
+        public void onPlayCancelled() {
+            TTSPlayerFellowCallback cb = mFellowCallback;
+            if (cb != null) {
+                cb.onTTSPlayEnd();
             }
-        });
-    }
+            sendToPlugin(302);
+        }
+    };
 
     /**
-     * Starts the wrapper once the module has a context: it copies its voice data and licence from
-     * the SDK's assets and starts the engine. It is asked once; a failed start stays failed.
+     * Starts the wrapper once the module has a context, once a start of the app: it copies its
+     * voice data and licence from the SDK's assets and starts the engine. A failed start stays
+     * failed until the app starts again.
      */
-    private void ensureInit() {
+    public synchronized void initPlayer() {
         Context context = BNaviModuleManager.getContext();
-        if (!mInitRequested && context != null && mPlayer.getInitState() == BdTTSPlayer.INIT_STATE_NO) {
-            mInitRequested = true;
+        if (context != null && context != mContext) {
+            mContext = context;
+            mPlayer = new BdTTSPlayer();
+            mPlayer.setOnTTSStateChangedListener(mStateListener);
             mPlayer.initPlayer(context, R.raw.ding);
         }
+    }
+
+    private BdTTSPlayer player() {
+        initPlayer();
+        return mPlayer;
     }
 
     private void sendToPlugin(int what) {
@@ -84,16 +92,15 @@ public class BNTTSPlayer {
 
     /** bPreempt 1 interrupts the current text, 0 is low priority. */
     public int playTTSText(String speech, int bPreempt) {
-        ensureInit();
         if (mFellowAudioPlaying) {
             return 0;
         }
-        return mPlayer.playTTSText(speech, bPreempt);
+        return player().playTTSText(speech, bPreempt);
     }
 
     /** 1 idle, 2 speaking. */
     public int getTTSState() {
-        return mPlayer.getTTSState();
+        return player().getTTSState();
     }
 
     public void setPluginTTSHandler(Handler handler) {
@@ -101,25 +108,23 @@ public class BNTTSPlayer {
     }
 
     public String getCurrentTTSVoiceDataPath() {
-        return mPlayer.getCurrentTTSVoiceDataPath();
+        return player().getCurrentTTSVoiceDataPath();
     }
 
     public boolean setTTSVoiceDataPath(String path) {
-        ensureInit();
-        return mPlayer.setTTSVoiceDataPath(path);
+        return player().setTTSVoiceDataPath(path);
     }
 
     public boolean loadCustomResource(String path) {
-        return mPlayer.loadCustomResource(path);
+        return player().loadCustomResource(path);
     }
 
     public boolean setCustomParams(boolean custom) {
-        return mPlayer.setCustomParams(custom);
+        return player().setCustomParams(custom);
     }
 
     public boolean switchTTSVoiceData(String path, OnTTSVoiceDataSwitchListener listener) {
-        ensureInit();
-        return mPlayer.switchTTSVoiceData(path, listener);
+        return player().switchTTSVoiceData(path, listener);
     }
 
     public void writeLogToFile(String log) {
@@ -127,15 +132,15 @@ public class BNTTSPlayer {
     }
 
     void pauseTTS() {
-        mPlayer.pauseTTS();
+        player().pauseTTS();
     }
 
     void resumeTTS() {
-        mPlayer.resumeTTS();
+        player().resumeTTS();
     }
 
     void stopTTS() {
-        mPlayer.stopTTS();
+        player().stopTTS();
     }
 
     void setFellowCallback(TTSPlayerFellowCallback callback) {

@@ -98,7 +98,7 @@ public class VoiceDetailView extends VoiceBaseView {
         initValues(null);
     }
 
-    /** Hands the host one share entry a channel: WeChat, WeChat moments, Weibo and SMS. */
+    /** Hands the host one share entry a channel (WeChat, WeChat moments, Weibo, SMS), linking to the voice square. */
     private void share() {
         VoiceShareListener listener = BNVoice.getInstance().getVoiceShareListener();
         if (listener == null || !VoiceHelper.getInstance().isRecordComplete(mTaskId)) {
@@ -114,6 +114,7 @@ public class VoiceDetailView extends VoiceBaseView {
             data.shareType = type;
             data.subject = BNStyleManager.getString(R.string.nsdk_string_my_voice_share_subject);
             data.content = BNStyleManager.getString(contents[type]);
+            data.shareUrl = VoiceSquareView.VOICE_SQUARE_URL;
             data.imageUrl = BNVoice.getInstance().getUserHeadUrl();
             list.add(data);
         }
