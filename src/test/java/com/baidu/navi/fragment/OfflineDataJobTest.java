@@ -2,10 +2,17 @@ package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The offline data screen: download a province with the common data, suspend, delete. */
+/** The offline data screen: download a province with the common data, suspend with the notification bar telling, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
 
@@ -47,17 +54,26 @@ public class OfflineDataJobTest {
         return rows;
     }
 
-    /** Taps the province's row, leaving the clock where it is. */
-    private void tap(String province) {
+    /** Taps the province's row, or its button, leaving the clock where it is. */
+    private void tap(String province, boolean button) {
         ListView list = (ListView) activity.findViewById(R.id.vertical_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (rows().get(i).startsWith(province + ":")) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                View row = list.getAdapter().getView(i, null, list);
+                if (button) {
+                    row.findViewById(R.id.btn_offline_operate).performClick();
+                } else {
+                    list.performItemClick(row, i, i);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new AssertionError("no " + province + " in " + rows());
+    }
+
+    private void tap(String province) {
+        tap(province, false);
     }
 
 
@@ -82,7 +98,8 @@ public class OfflineDataJobTest {
                 "Common data is used by every province and cannot be deleted") != null);
         AppDriver.tap(activity, "I know");
 
-        AppDriver.longPressRow(activity, "北京");
+        tap("北京", true);
+        assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Delete this navigation data?") != null);
         AppDriver.tap(activity, "OK");
         AppDriver.until(() -> rows().size() == 1);
         assertEquals("[全国基础数据: Offline status downloaded]", rows().toString());
@@ -90,19 +107,35 @@ public class OfflineDataJobTest {
     }
 
     @Test
-    public void tappingARunningDownloadSuspendsItAndTappingAgainGoesOn() {
+    public void tappingARunningDownloadSuspendsItAndTappingAgainGoesOnWithTheNotificationBarTelling() {
+        NotificationManager bar = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         tap("上海");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(rows().toString(), rows().contains("上海: Downloading 30%"));
+        Notification progress = shadowOf(bar).getNotification(11);
+        assertEquals(activity.getString(R.string.downloading_alert, "上海"), title(progress));
+        Intent open = shadowOf(progress.contentIntent).getSavedIntent();
+        assertEquals(NaviActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("open", open.getStringExtra("OpenDownloadManager"));
 
         tap("上海");
         assertTrue(rows().toString(), rows().contains("上海: Offline status suspended"));
         AppDriver.settle();
         assertTrue(rows().contains("上海: Offline status suspended"));
+        Notification paused = shadowOf(bar).getNotification(12);
+        assertEquals(activity.getString(R.string.suspending_alert, "上海"), title(paused));
+        assertEquals("open", shadowOf(paused.contentIntent).getSavedIntent().getStringExtra("OpenDownloadManager"));
 
         tap("上海");
         AppDriver.settle();
         assertFalse(rows().toString(), rows().toString().contains("上海"));
         assertTrue(BNOfflineDataManager.getInstance().isProvinceDataDownload(2));
+        assertNull(shadowOf(bar).getNotification(11));
+    }
+
+    /** The title the notification's own view shows. */
+    private String title(Notification notification) {
+        View view = notification.contentView.apply(activity, new FrameLayout(activity));
+        return ((TextView) view.findViewById(R.id.title)).getText().toString();
     }
 }
