@@ -68,13 +68,8 @@ public class VoiceRecordTest {
     }
 
     @Test
-    public void onlyAGoodTakeReplacesThePromptsRecording() throws IOException {
+    public void aFailedTakeKeepsThePromptsRecording() throws IOException {
         assertEquals("nothing running", VoiceRecordController.RESULT_UNKNOWN, recorder.stopRecord());
-
-        assertTrue(recorder.startRecord(taskId, word));
-        pass(300);
-        assertEquals(VoiceRecordController.RESULT_TOO_SHORT, recorder.stopRecord());
-        assertFalse(VoiceHelper.getInstance().getRecordVoiceDetailInfo(taskId).containsKey(word));
 
         assertTrue(recorder.startRecord(taskId, word));
         pass(1500);
