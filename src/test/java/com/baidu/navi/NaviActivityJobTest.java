@@ -18,7 +18,6 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
@@ -26,9 +25,7 @@ import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.util.ShareDialog;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.AddressSettingModel;
-import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
-import com.baidu.navisdk.util.common.PackageUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -122,23 +119,21 @@ public class NaviActivityJobTest {
     }
 
     @Test
-    public void pushTagsBecomeCityProvinceAndVersion() {
-        Application app = RuntimeEnvironment.getApplication();
-        PushManager.setTags(app, Arrays.asList("old_tag"));
-        PushManager.listTags(app);
-        // The push service's answers reach the app's receiver one after the other.
-        for (int i = 0; i < shadowOf(app).getBroadcastIntents().size(); i++) {
-            Intent answer = shadowOf(app).getBroadcastIntents().get(i);
-            if (FrontiaPushMessageReceiver.ACTION_RECEIVE.equals(answer.getAction())) {
-                new BaiduNaviMessageReceiver().onReceive(app, answer);
-            }
+    public void turningPushOnTagsTheDistrictOfAFixThatCameAfterLaunch() {
+        AppDriver.locate(121.484443, 31.231763); // in the city of Shanghai (289), province 2
+        AppDriver.show(activity, 260, null);
+        View on = AppDriver.find(activity.findViewById(R.id.bt_push_mode), android.widget.TextView.class, "On");
+        while (!on.isClickable()) {
+            on = (View) on.getParent();
         }
-        PushManager.listTags(app);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        List<String> tags = sent.get(sent.size() - 1).getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_TAGS);
-        assertEquals(new HashSet<String>(Arrays.asList("" + GeoLocateModel.getInstance().getCurrentDistrict().mId,
-                "" + GeoLocateModel.getInstance().getProvinceDistrict().mId, "ver_" + PackageUtil.getVersionName())),
-                new HashSet<String>(tags));
+        on.performClick();
+        AppDriver.settle();
+        // The push service answers the app's receiver: no tags listed, so the app sets them.
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals(FrontiaPushMessageReceiver.METHOD_SET_TAGS, answer.getStringExtra(FrontiaPushMessageReceiver.EXTRA_METHOD));
+        assertEquals(new HashSet<String>(Arrays.asList("289", "2", "ver_1.0")),
+                new HashSet<String>(answer.getStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_SUCCESS_TAGS)));
     }
 
     @Test
@@ -146,6 +141,8 @@ public class NaviActivityJobTest {
         AppDriver.show(activity, 260, null);
         back();
         assertEquals(258, manager.getCurrentFragmentType());
+        back();
+        AppDriver.tap(activity, activity.getString(R.string.alert_cancel));
 
         activity.findViewById(R.id.fl_native_plugin_manager).performClick();
         AppDriver.settle();
@@ -194,6 +191,11 @@ public class NaviActivityJobTest {
 
     @Test
     public void voiceSearchesOpenTheSearchPageAndGoHomePlansTheRoute() {
+        say("白天");
+        assertTrue(activity.isDayStyle());
+        say("夜间");
+        assertFalse(activity.isDayStyle());
+
         say("导航到天安门");
         assertEquals(35, manager.getCurrentFragmentType());
         assertEquals("天安门", shown().getString("search_key"));

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
+import com.baidu.navisdk.util.db.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,9 @@ public class NaviHost {
 
     /**
      * The activity the last start made. Only one runs at a time: the next start closes it (pause,
-     * stop, destroy), so what it registered with the app's singletons does not outlive it.
+     * stop, destroy), so what it registered with the app's singletons does not outlive it, and
+     * ends its run as the app's shutdown does (modules released, database closed, HUD server
+     * closed), as the end of its process would.
      */
     private static ActivityController<NaviActivity> running;
 
@@ -47,6 +51,11 @@ public class NaviHost {
     public static NaviActivity start(Duration settle) {
         if (running != null && !running.get().isDestroyed()) {
             running.pause().stop().destroy();
+        }
+        if (running != null) {
+            ((BaiduNaviApplication) running.get().getApplication()).releaseModules();
+            DBManager.destroy();
+            BNRemoteServer.getInstance().unInit();
         }
         resetDoubleTapGuard();
         startServers();
@@ -65,14 +74,22 @@ public class NaviHost {
      * as the app's files are, and outlives restarts within one.
      */
     public static void startServers() {
+        server("start");
+        Application app = RuntimeEnvironment.getApplication();
+        if (serversApp == null || serversApp.get() != app) {
+            server("reset");
+            serversApp = new WeakReference<Application>(app);
+        }
+    }
+
+    /** The servers go down, as when they cannot be reached; startServers brings them back. */
+    public static void stopServers() {
+        server("stop");
+    }
+
+    private static void server(String call) {
         try {
-            Class<?> server = ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer");
-            server.getMethod("start").invoke(null);
-            Application app = RuntimeEnvironment.getApplication();
-            if (serversApp == null || serversApp.get() != app) {
-                server.getMethod("reset").invoke(null);
-                serversApp = new WeakReference<Application>(app);
-            }
+            ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer").getMethod(call).invoke(null);
         } catch (InvocationTargetException e) {
             throw new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {

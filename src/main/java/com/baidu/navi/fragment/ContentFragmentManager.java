@@ -52,6 +52,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
         boolean mapMode = isMapMode();
         switch (type) {
             case 17: return new CarModeMapFragment();
+            case 18: return new CarModeMapFragment();
             case 20: return new StreetscapeFragment();
             case 33: return new CarModePoiDetailFragment();
             case 34: return new NameSearchFragment();
@@ -80,6 +81,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
             case 132: return new CarDrvSettingFragment();
             case 257: return new LaunchFragment();
             case 258: return mapMode ? new MapHomeFragment() : new CarModeHomeFragment();
+            case 259: return new SelectModeFragment();
             case 260: return new SettingFragment();
             case 261: return new CarModeAboutFragment();
             case 262: return mapMode ? new FeedbackFragment() : new CarModeFeedbackFragment();
@@ -91,6 +93,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
             case 292: return new DataUpdateLogFragment();
             case 293: return new RouteCustomFragment();
             case 294: return new RouteCustomDetailFragment();
+            case 304: return new CarModeRoutePlanFragment();
             case 305: return mapMode ? new NativePluginManagerFragment() : new CarModePluginManagerFragment();
             case 320: return new VoiceMainFragment();
             case 321: return new VoiceDetailFragment();
@@ -139,10 +142,15 @@ public class ContentFragmentManager implements NaviFragmentManager {
 
     /**
      * Closes the top screen and shows the one under it, which gets result as mBackBundle. The last
-     * screen is never closed.
+     * screen closes too (the mode choice makes way for the home); the caller shows the next one.
      */
     public void back(Bundle result) {
-        if (stack.size() < 2 || activity.isDestroyed()) {
+        if (stack.isEmpty() || activity.isDestroyed()) {
+            return;
+        }
+        if (stack.size() == 1) {
+            activity.getSupportFragmentManager().beginTransaction().remove(stack.remove(0).fragment)
+                    .commitAllowingStateLoss();
             return;
         }
         popTo(stack.size() - 2, result);

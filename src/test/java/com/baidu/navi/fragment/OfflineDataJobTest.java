@@ -81,14 +81,14 @@ public class OfflineDataJobTest {
     public void aProvinceDownloadsAfterTheCommonDataAndIsDeletedFromTheDownloadedTab() {
         tap("北京");
         assertTrue(rows().toString(), rows().contains("全国基础数据: Downloading 0%"));
-        assertTrue(rows().contains("北京: Offline status waiting"));
+        assertTrue(rows().contains("北京: Waiting"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(rows().toString(), rows().contains("北京: Downloading 30%"));
         AppDriver.settle();
-        assertEquals("[上海: Offline status undownload, 广东省: Offline status undownload]", rows().toString());
+        assertEquals("[上海: Not downloaded, 广东省: Not downloaded]", rows().toString());
 
         AppDriver.tap(activity, "Downloaded");
-        assertEquals("[全国基础数据: Offline status downloaded, 北京: Offline status downloaded]", rows().toString());
+        assertEquals("[全国基础数据: Downloaded, 北京: Downloaded]", rows().toString());
         TextView space = (TextView) activity.findViewById(R.id.textview_disk_space);
         AppDriver.until(() -> space.getText().toString().startsWith("Downloaded 90.0M, free space"));
 
@@ -102,7 +102,7 @@ public class OfflineDataJobTest {
         assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Delete this navigation data?") != null);
         AppDriver.tap(activity, "OK");
         AppDriver.until(() -> rows().size() == 1);
-        assertEquals("[全国基础数据: Offline status downloaded]", rows().toString());
+        assertEquals("[全国基础数据: Downloaded]", rows().toString());
         assertFalse(BNOfflineDataManager.getInstance().isProvinceDataDownload(1));
     }
 
@@ -119,9 +119,9 @@ public class OfflineDataJobTest {
         assertEquals("open", open.getStringExtra("OpenDownloadManager"));
 
         tap("上海");
-        assertTrue(rows().toString(), rows().contains("上海: Offline status suspended"));
+        assertTrue(rows().toString(), rows().contains("上海: Paused"));
         AppDriver.settle();
-        assertTrue(rows().contains("上海: Offline status suspended"));
+        assertTrue(rows().contains("上海: Paused"));
         Notification paused = shadowOf(bar).getNotification(12);
         assertEquals(activity.getString(R.string.suspending_alert, "上海"), title(paused));
         assertEquals("open", shadowOf(paused.contentIntent).getSavedIntent().getStringExtra("OpenDownloadManager"));
