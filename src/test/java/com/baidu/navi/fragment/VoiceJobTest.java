@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Voice packs: the voice pages lead to each other, a recorded pack is shared and put to use. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,11 @@ public class VoiceJobTest {
         AppDriver.settle();
         AppDriver.tap(activity, "Voice square");
         assertTrue(manager.getCurrentFragment() instanceof VoiceSquareFragment);
+        // the page the square's web view loads, as the server answers it
+        WebView square = (WebView) AppDriver.find(activity.getWindow().getDecorView(), WebView.class, null);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(square).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Calm guide"));
         manager.back(null);
         AppDriver.settle();
 
