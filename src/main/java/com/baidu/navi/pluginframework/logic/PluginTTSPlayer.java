@@ -46,8 +46,11 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
                 case 301:
                     Log.e("PluginTTSPlayer", "K_MSG_PLAY_ITEM_FINISH");
                     // The head of the queue is the sentence that just finished, so it is dropped
-                    // before the next one is started.
-                    mSentences.remove(0);
+                    // before the next one is started. The player reports every text it finished,
+                    // guidance too, so an empty queue has nothing to drop.
+                    if (mSentences.size() > 0) {
+                        mSentences.remove(0);
+                    }
                     // While paused the rest of the queue is kept. The plugin hears
                     // K_MSG_PLAY_FINISH only once the queue is empty.
                     if (!mIsPaused && mSentences.size() > 0) {
