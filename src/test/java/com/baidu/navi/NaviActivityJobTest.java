@@ -236,7 +236,7 @@ public class NaviActivityJobTest {
         for (int i = logs.size() - 1; i >= 0; i--) {
             String msg = logs.get(i).msg;
             int at = msg.indexOf(" speech=");
-            if (at >= 0) {
+            if (at >= 0 && msg.indexOf(", bPreempt=", at) >= 0) { // a request, not the engine's own log
                 return msg.substring(at + 8, msg.indexOf(", bPreempt=", at));
             }
         }
