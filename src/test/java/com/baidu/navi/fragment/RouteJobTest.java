@@ -29,6 +29,7 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class RouteJobTest {
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         AppDriver.locate(PKU[0], PKU[1]);
         homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
-        assertTrue(rowShows(activity, "Setup home addr"));
+        assertTrue(rowShows(activity, "Tap to set your home address"));
         AppDriver.tapRow(activity, "Go home");
         assertEquals(34, manager.getCurrentFragmentType());
         assertEquals(4, manager.getCurrentFragment().mShowBundle.getInt("select_point_action"));
@@ -122,7 +123,7 @@ public class RouteJobTest {
                 .findViewById(com.baidu.navi.R.id.btn_poi_gonavi).performClick();
         AppDriver.settle();
         assertEquals(49, manager.getCurrentFragmentType());
-        assertFalse(rowShows(activity, "Setup home addr"));
+        assertFalse(rowShows(activity, "Tap to set your home address"));
         AppDriver.tapRow(activity, "Go home");
         assertTrue(manager.getCurrentFragment() instanceof RouteDetailFragment);
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
@@ -139,7 +140,7 @@ public class RouteJobTest {
         AppDriver.settle();
 
         AddressSettingModel.setCompAddress(activity, new RoutePlanNode(new GeoPoint(11646101, 3990905), 3, "国贸商城", "建国门外大街1号"));
-        AppDriver.tapRow(activity, "Go to company");
+        AppDriver.tapRow(activity, "Go to work");
         assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof RouteDetailFragment);
         List<String> toGuomao = routeTabs(activity);
         assertEquals(toPalace.size(), toGuomao.size());
@@ -176,6 +177,15 @@ public class RouteJobTest {
         // a trip that kept its route is rated in a dialog
         AppDriver.tap(activity, "Rate this route");
         assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "您对本次导航的路线满意吗？") != null);
+
+        // the route driven went into the history that "where to" lists
+        ShadowDialog.getLatestDialog().dismiss();
+        manager.backTo(258, null);
+        AppDriver.settle();
+        homeBar(activity, com.baidu.navi.R.id.layout_home_iwantgo);
+        ListView history = (ListView) activity.findViewById(com.baidu.navi.R.id.quick_route_plan_history_lv);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("Home", ((TextView) row.findViewById(com.baidu.navi.R.id.tv_history_name)).getText().toString());
     }
 
     private static boolean equal(String a, String b) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -19,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
-/** Voice packs: the voice pages lead to each other and a recorded pack is shared. */
+/** Voice packs: the voice pages lead to each other, a recorded pack is shared and put to use. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobTest {
 
@@ -37,8 +41,8 @@ public class VoiceJobTest {
     }
 
     @Test
-    public void theVoicePagesLeadToEachOtherAndARecordedPackIsShared() throws IOException {
-        NaviActivity activity = AppDriver.home();
+    public void theVoicePagesLeadToEachOtherAndARecordedPackIsSharedAndUsed() throws IOException {
+        final NaviActivity activity = AppDriver.home();
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         String pack = recordedPack();
         RouteJobTest.homeBar(activity, R.id.layout_home_user);
@@ -51,6 +55,11 @@ public class VoiceJobTest {
         AppDriver.settle();
         AppDriver.tap(activity, "Voice square");
         assertTrue(manager.getCurrentFragment() instanceof VoiceSquareFragment);
+        // the page the square's web view loads, as the server answers it
+        WebView square = (WebView) AppDriver.find(activity.getWindow().getDecorView(), WebView.class, null);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(square).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Calm guide"));
         manager.back(null);
         AppDriver.settle();
 
@@ -61,6 +70,16 @@ public class VoiceJobTest {
         AppDriver.dialogView().findViewById(R.id.duanxin_iv).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("Listen to my own navigation voice", sms.getStringExtra("sms_body"));
+        assertEquals("Listen to my own navigation voice http://navi.example/voice/square", sms.getStringExtra("sms_body"));
+
+        // The speech engine takes the recorded voice, then the standard one again.
+        AppDriver.tap(activity, "Use");
+        AppDriver.until(() -> pack.equals(BNVoice.getInstance().getCurrentVoiceTaskId()));
+        AppDriver.settle();
+        assertTrue(AppDriver.find(activity.getWindow().getDecorView(), TextView.class, "In use") != null);
+        manager.back(null);
+        AppDriver.settle();
+        AppDriver.tap(activity, "Use");
+        AppDriver.until(() -> BNVoice.getInstance().getCurrentVoiceTaskId() == null);
     }
 }
