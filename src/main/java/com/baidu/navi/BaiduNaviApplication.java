@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.StrictMode;
 
 import com.baidu.frontia.FrontiaApplication;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
@@ -57,6 +58,7 @@ public class BaiduNaviApplication extends FrontiaApplication implements Thread.U
         // Stays false if library loading fails; shutdown and the crash handler reset it to false.
         initialized = true;
         BNaviModuleManager.initContext(this);
+        LoginManager.getInstance().init(this);
         StatisticManager.setAppChannel(this);
         // 采集异常信息
         Thread.setDefaultUncaughtExceptionHandler(this);

@@ -19,14 +19,19 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.navi.fragment.ContentFragment;
+import com.baidu.sapi2.LoginActivity;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -249,7 +254,34 @@ public final class AppDriver {
         settle();
     }
 
-    /** Signs the user in with the account service (null: signs out). The session outlives the test: sign out after. */
+    /**
+     * Answers the sign-in screen that the app opened, as the user does: enters the name and taps
+     * "Sign in" (null: taps "Cancel"). The app's own screen pauses while it shows.
+     */
+    public static void answerSignIn(String name) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("no sign-in screen opened");
+        }
+        ActivityController<NaviActivity> app = NaviHost.running;
+        boolean ours = app != null && app.get().getApplication() == RuntimeEnvironment.getApplication();
+        if (ours) {
+            app.pause();
+        }
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        View page = screen.get().getWindow().getDecorView();
+        if (name != null) {
+            ((TextView) find(page, EditText.class, null)).setText(name);
+        }
+        find(page, Button.class, name != null ? "Sign in" : "Cancel").performClick();
+        screen.pause().stop().destroy();
+        if (ours) {
+            app.resume();
+        }
+        settle();
+    }
+
+    /** Signs the user in with the account service directly (null: signs out). */
     public static void signIn(String uid) {
         if (uid == null) {
             SapiAccountManager.getInstance().logout();

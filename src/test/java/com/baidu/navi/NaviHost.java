@@ -36,7 +36,7 @@ public class NaviHost {
      * The activity the last start made. Only one runs at a time: the next start closes it (pause,
      * stop, destroy), so what it registered with the app's singletons does not outlive it.
      */
-    private static ActivityController<NaviActivity> running;
+    static ActivityController<NaviActivity> running;
 
     /** Builds NaviActivity as the launcher does and runs its looper for the given time. */
     public static NaviActivity start(Duration settle) {

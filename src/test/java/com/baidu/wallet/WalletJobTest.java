@@ -2,10 +2,9 @@ package com.baidu.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.wallet.ui.view.BDWalletServiceSquaredView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +26,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 
-    private NaviActivity activity;
-
-    @After
-    public void leave() {
-        AppDriver.signIn(null);
-        if (activity != null) {
-            }
-    }
-
     private static void tap(View root, String text) {
         AppDriver.find(root, TextView.class, text).performClick();
         AppDriver.settle();
     }
 
     @Test
-    public void onlyASignedInUserOpensTheWalletAndItsServicesAnswerUnpaid() {
-        activity = AppDriver.home();
+    public void theWalletRowAsksForASignInThenOpensTheWalletWhoseServicesAnswerUnpaid() {
+        NaviActivity activity = AppDriver.home();
         AppDriver.show(activity, 82, null);
-        Application app = RuntimeEnvironment.getApplication();
-        activity.findViewById(R.id.rl_my_wallet).performClick();
-        AppDriver.settle();
-        assertNull("not signed in", shadowOf(app).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.rl_my_wallet).isShown());
+        AppDriver.tap(activity, activity.getString(R.string.my_wallet));
+        AppDriver.answerSignIn("Wei");
 
-        AppDriver.signIn("1001");
-        activity.findViewById(R.id.rl_my_wallet).performClick();
+        AppDriver.tap(activity, activity.getString(R.string.my_wallet));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaiduWalletMainEntry.class.getName(), started.getComponent().getClassName());
 

@@ -248,9 +248,12 @@ public class FavoriteEditFragment extends MapContentFragment {
         // 完成按钮
         finishView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A favorite removed on this page leaves with no result bundle.
+                // A favorite removed on this page has the list reload, as one re-added does.
                 if (!isFavorite) {
-                    mNaviFragmentManager.back((Bundle) null);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("from_Fragment", 89);
+                    bundle.putInt("fav_action_key", 2);
+                    mNaviFragmentManager.back(bundle);
                     return;
                 }
 
@@ -349,10 +352,11 @@ public class FavoriteEditFragment extends MapContentFragment {
     @Override
     public boolean onBackPressed() {
         // The result code tells the previous page what changed. Action 2 means a favorite was
-        // added and action 3 means the select-point page was visited. When both apply, 2 wins.
+        // added or removed and action 3 means the select-point page was visited. When both apply,
+        // 2 wins.
         // Keep this in step with the title bar's back button.
         Bundle bundle = null;
-        if (favAdded && isFavorite) {
+        if (favAdded && isFavorite || !isFavorite) {
             bundle = new Bundle();
             bundle.putInt("from_Fragment", 89);
             bundle.putInt("fav_action_key", 2);
@@ -605,7 +609,7 @@ public class FavoriteEditFragment extends MapContentFragment {
     // 取消收藏
     private void removeFavorite() {
         // On success isFavorite turns false. The delete button then offers adding back, and finish
-        // returns without a bundle.
+        // or back has the list reload.
         boolean ret = BNFavoriteManager.getInstance().removePoiFromFavorite(
                 favSearchPoi);
         if (ret) {
@@ -746,7 +750,7 @@ public class FavoriteEditFragment extends MapContentFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = null;
-                if (favAdded && isFavorite) {
+                if (favAdded && isFavorite || !isFavorite) {
                     bundle = new Bundle();
                     bundle.putInt("from_Fragment", 89);
                     bundle.putInt("fav_action_key", 2);

@@ -126,6 +126,7 @@ public class FavoriteFragment extends ContentFragment {
                 case 4102:
                     hideLoadingDialog();
                     refreshList();
+                    updateInfoText();
                     break;
                 default:
                     break;
@@ -828,9 +829,10 @@ public class FavoriteFragment extends ContentFragment {
     public String getSyncInfoText() {
         // favorite sync info.
         int favNum = 0;
-        // Before the adapter exists the count reads as 0.
+        // Before the adapter exists the count reads as 0; the home and company rows are no
+        // favorites.
         if (favAdapter != null) {
-            favNum = favAdapter.getCount();
+            favNum = favAdapter.getCount() - 2;
         }
         String time = PreferenceHelper.getInstance(mContext.getApplicationContext()).
                 getString("FAVORITY_SYN_TIME",

@@ -311,7 +311,6 @@ public class UserCenterFragment extends ContentFragment {
             dividerBottom = (ImageView)scoreShopHeader.findViewById(R.id.divider_horizontal_below);
             scoreShopLayout = (RelativeLayout) scoreShopHeader.findViewById(R.id.score_shop_layout);
             walletLayout = (RelativeLayout) scoreShopHeader.findViewById(R.id.rl_my_wallet);
-            walletLayout.setVisibility(View.GONE);
             walletText = (TextView) scoreShopHeader.findViewById(R.id.tx_my_wallet);
             scoreShopIcon = (ImageView) scoreShopHeader.findViewById(R.id.ic_enter_score_shop);
             walletIcon = (ImageView) scoreShopHeader.findViewById(R.id.iv_my_wallet);

@@ -22,9 +22,12 @@ import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.common.PreferenceHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -478,6 +481,10 @@ public class FavoriteManager {
                     notifyResult(8194, 4);
                     break;
                 case 2:
+                    // the lists show when they were last synced
+                    String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+                    PreferenceHelper.getInstance(BNaviModuleManager.getContext())
+                            .putString("FAVORITY_SYN_TIME", time);
                     notifyResult(8194, 0);
                     break;
                 case 3:

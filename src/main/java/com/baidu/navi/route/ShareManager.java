@@ -2,6 +2,7 @@ package com.baidu.navi.route;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.baidu.navi.logic.CommandManager;
@@ -220,11 +221,13 @@ public class ShareManager {
         return scoreShopTips;
     }
 
-    /** The user-center header page for the sign-in state. */
+    /** The user-center header page for the sign-in state; signed in, it shows the account name. */
     public String getHeadUrl() {
-        return AccountManager.getInstance().isLogin()
-                ? "file:///android_asset/usercenter_h5/login.html"
-                : "file:///android_asset/usercenter_h5/before_login.html";
+        if (!AccountManager.getInstance().isLogin()) {
+            return "file:///android_asset/usercenter_h5/before_login.html";
+        }
+        String name = AccountManager.getInstance().getUserName();
+        return "file:///android_asset/usercenter_h5/login.html" + (name == null ? "" : "#" + Uri.encode(name));
     }
 
     // ---------------------------------------------------------------- sharing

@@ -5,18 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.navi.R;
-import com.baidu.navisdk.BNaviModuleManager;
-import com.baidu.navisdk.ui.util.TipTool;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sign-in for the app. The account itself lives in the sign-in SDK (see AccountManager); this class
- * starts a sign-in and tells the app when the state changes. A change is noticed whenever the state
- * is read, and then reported: handlers get 600001 (signed in) or 600002 (signed out), observers get
- * onLoginResult, and callers waiting in login() get onLoginSuccess once signed in.
+ * starts a sign-in on the SDK's screen and tells the app when the state changes. A change is noticed
+ * when a sign-in ends and whenever the state is read, and then reported: handlers get 600001 (signed
+ * in) or 600002 (signed out), observers get onLoginResult, and callers waiting in login() get
+ * onLoginSuccess and onLoginResult(true) once signed in, onLoginResult(false) when nobody was.
  */
 public class LoginManager {
 
@@ -48,19 +48,59 @@ public class LoginManager {
     private final List<LoginCallback> mPending = new ArrayList<LoginCallback>();
     private Context mContext;
     private boolean mLastLogin;
+    private boolean mSigningIn;
+
+    private final SapiAccountManager.LoginListener mLoginListener = new SapiAccountManager.LoginListener() {
+        @Override
+        public void onLoginSuccess(SapiAccount account) {
+            synchronized (LoginManager.this) {
+                mSigningIn = false;
+            }
+            checkAccount();
+        }
+
+        @Override
+        public void onLoginFailed() {
+            final List<LoginCallback> pending;
+            synchronized (LoginManager.this) {
+                mSigningIn = false;
+                pending = new ArrayList<LoginCallback>(mPending);
+                mPending.clear();
+            }
+            for (LoginCallback callback : pending) {
+                callback.onLoginResult(false);
+            }
+        }
+    };
 
     private LoginManager() {
-        mLastLogin = AccountManager.getInstance().isLogin();
     }
 
     public static LoginManager getInstance() {
         return sInstance;
     }
 
+    /**
+     * The application starts it with itself, and hands its files to the sign-in SDK. A new
+     * application is a new start: what the last one registered here went with it.
+     */
     public void init(Context context) {
-        if (context != null) {
-            mContext = context.getApplicationContext();
+        if (context == null) {
+            return;
         }
+        Context app = context.getApplicationContext();
+        synchronized (this) {
+            if (app == mContext) {
+                return;
+            }
+            mContext = app;
+            mHandlers.clear();
+            mObservers.clear();
+            mPending.clear();
+            mSigningIn = false;
+        }
+        SapiAccountManager.getInstance().init(app);
+        mLastLogin = AccountManager.getInstance().isLogin();
     }
 
     public boolean isLogin() {
@@ -89,8 +129,8 @@ public class LoginManager {
     }
 
     /**
-     * Signed in already: the callback hears so at once. Otherwise it waits for the sign-in, which
-     * the sign-in SDK carries out, and the user is told to sign in.
+     * Signed in already: the callback hears so at once. Otherwise the sign-in SDK's screen opens
+     * (once for all callers while it is open) and the callback waits for its end.
      */
     public void login(final LoginCallback callback) {
         if (isLogin()) {
@@ -104,14 +144,12 @@ public class LoginManager {
             if (callback != null && !mPending.contains(callback)) {
                 mPending.add(callback);
             }
+            if (mSigningIn) {
+                return;
+            }
+            mSigningIn = true;
         }
-        Context context = mContext != null ? mContext : BNaviModuleManager.getContext();
-        if (context != null) {
-            TipTool.onCreateToastDialog(context, context.getString(R.string.login_required));
-        }
-        if (callback != null) {
-            callback.onLoginResult(false);
-        }
+        SapiAccountManager.getInstance().startLogin(mContext, mLoginListener);
     }
 
     /**

@@ -110,6 +110,23 @@ public class FavoriteJobTest {
     }
 
     @Test
+    public void aPlaceUnfavouritedOnTheEditPageLeavesTheListAndItsCount() {
+        AppDriver.show(activity, 81, null);
+        assertEquals("2 favorites, not synced yet", subtitle());
+        row(R.id.fav_vertical_list_view, R.id.tv_fav_name, "Tiananmen").findViewById(R.id.btn_fav_more).performClick();
+        AppDriver.settle();
+        click(R.id.tv_fav_delete);
+        click(R.id.tv_edit_fav_finish);
+        assertEquals(81, manager.getCurrentFragmentType());
+        assertEquals(Arrays.asList("家", "公司", "Beida"), favorites());
+        assertEquals("1 favorites, not synced yet", subtitle());
+    }
+
+    private String subtitle() {
+        return ((TextView) activity.findViewById(R.id.subtitle_textview)).getText().toString();
+    }
+
+    @Test
     public void editPageRenamesByTheRulesAndKeepsAtMostThreeViaPoints() {
         List<FavoritePoiInfo> others = Arrays.asList(add("Station", 11642729, 3990278),
                 add("Palace", 11639703, 3991806), add("Mall", 11641105, 3991426));

@@ -114,7 +114,7 @@ public class TrackJobTest {
     }
 
     @Test
-    public void syncWithoutTheTrackServiceReportsANetworkError() throws Exception {
+    public void syncNeedsTheNetworkThenPutsTheTracksUp() throws Exception {
         AppDriver.signIn("7");
         record("7", "北京大学", "颐和园");
         openTracks();
@@ -127,6 +127,6 @@ public class TrackJobTest {
             Thread.sleep(10);
             AppDriver.settle();
         }
-        assertTrue(ShadowToast.showedToast("Track sync failed: network error"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" tracks synced"));
     }
 }

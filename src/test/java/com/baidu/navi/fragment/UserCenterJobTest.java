@@ -1,6 +1,7 @@
 package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,9 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.route.ShareManager;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +27,6 @@ import java.util.List;
 /** "Me": its menu opens the app's screens; the score shop opens signed in, on the network. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
-
-    @After
-    public void signOut() {
-        AppDriver.signIn(null);
-    }
 
     @Test
     public void menuRowsOpenTheirScreensAndTheTitleButtonTheSettings() {
@@ -53,6 +49,31 @@ public class UserCenterJobTest {
         activity.findViewById(R.id.right_imageview).performClick();
         AppDriver.settle();
         assertTrue(manager.getCurrentFragment() instanceof SettingFragment);
+    }
+
+    @Test
+    public void aUserSignsInFromTheHeaderAndOutThroughTheSettings() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        WebView head = (WebView) activity.findViewById(R.id.web_view_head);
+        assertTrue(shadowOf(head).getLastLoadedUrl().endsWith("/before_login.html"));
+
+        // The header's link asks for a sign-in; the user signs in on the sign-in screen.
+        shadowOf(head).getWebViewClient().shouldOverrideUrlLoading(head, "bdnavi:login=none");
+        AppDriver.answerSignIn("Lin Hai");
+        assertEquals(82, manager.getCurrentFragmentType());
+        assertTrue(shadowOf(head).getLastLoadedUrl().endsWith("/login.html#Lin%20Hai"));
+        assertTrue(LoginManager.getInstance().isLogin());
+
+        activity.findViewById(R.id.right_imageview).performClick();
+        AppDriver.settle();
+        AppDriver.tap(activity, activity.getString(R.string.setting_logout));
+        AppDriver.tap(activity, activity.getString(R.string.alert_confirm));
+        manager.back(null);
+        AppDriver.settle();
+        assertFalse(LoginManager.getInstance().isLogin());
+        assertTrue(shadowOf(head).getLastLoadedUrl().endsWith("/before_login.html"));
     }
 
     @Test

@@ -1,48 +1,47 @@
 package com.baidu.navi.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.R;
+import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
+import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The favourites' cloud sync: it needs network and sign-in, and tells the user how it ended. */
+/** The favourites' cloud sync from the list (81): it needs network and a sign-in, then syncs and says when. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteSyncJobTest {
 
-    private final FavoriteManager favorites = FavoriteManager.getInstance();
-    private final AppDriver.Inbox inbox = new AppDriver.Inbox();
-
-    @After
-    public void signOut() {
-        AppDriver.signIn(null);
-    }
-
     @Test
-    public void syncNeedsNetworkAndSignInAndSaysHowItEnded() {
+    public void syncAsksForNetworkAndASignInThenSyncsTheList() {
         NaviActivity activity = AppDriver.home();
-        favorites.startSync(inbox);
-        Message msg = inbox.next();
-        assertEquals(8194, msg.what);
-        assertEquals("Sign-in expired, please sign in again", activity.getString(favorites.getMessageResId(msg.arg1)));
+        SearchPoi poi = new SearchPoi();
+        poi.mName = "Beida";
+        poi.mViewPoint = new GeoPoint(11631032, 3999284);
+        BNFavoriteManager.getInstance().addNewPoiToFavorite(poi);
+        AppDriver.show(activity, 81, null);
 
-        AppDriver.signIn("606");
         AppDriver.network(false);
-        favorites.startSync(inbox);
-        assertEquals("No network connection", activity.getString(favorites.getMessageResId(inbox.next().arg1)));
+        AppDriver.tap(activity, activity.getString(R.string.cloud_sync));
+        assertEquals(activity.getString(R.string.network_unconnected), ShadowToast.getTextOfLatestToast());
 
-        // There is no favourites cloud to reach: the sync starts and fails.
         AppDriver.network(true);
-        favorites.startSync(inbox);
-        assertEquals(8193, inbox.next().what);
-        msg = inbox.next();
-        assertEquals(8194, msg.what);
-        assertEquals("Sync failed", activity.getString(favorites.getMessageResId(msg.arg1)));
+        AppDriver.tap(activity, activity.getString(R.string.cloud_sync));
+        assertEquals(activity.getString(R.string.sync_login_fail), ShadowToast.getTextOfLatestToast());
+        AppDriver.answerSignIn("Ann");
+
+        AppDriver.tap(activity, activity.getString(R.string.cloud_sync));
+        assertEquals(activity.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
+        String subtitle = ((TextView) activity.findViewById(R.id.subtitle_textview)).getText().toString();
+        assertTrue(subtitle, subtitle.startsWith("1 favorites, last sync 20"));
     }
 }

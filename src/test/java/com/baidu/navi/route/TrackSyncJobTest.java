@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import com.baidu.navi.AppDriver;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.nativeif.JNITrajectoryControl;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Recorded tracks: renamed and deleted; the cloud sync asks for network and sign-in and reports each failure. */
+/** Recorded tracks: renamed and deleted; the cloud sync asks for network and sign-in, then puts them up. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackSyncJobTest {
 
@@ -27,7 +28,6 @@ public class TrackSyncJobTest {
     @After
     public void tearDown() {
         tracks.unregisterListener();
-        AppDriver.signIn(null);
     }
 
     private String record(String user) {
@@ -62,7 +62,7 @@ public class TrackSyncJobTest {
     }
 
     @Test
-    public void syncNeedsSignInAndNetworkAndReportsEachFailedTrack() {
+    public void syncNeedsSignInAndNetworkThenPutsUpTheUsersTracks() {
         AppDriver.home();
         tracks.registerListener();
         tracks.startSync(inbox);
@@ -70,26 +70,26 @@ public class TrackSyncJobTest {
         assertEquals(4098, end.what);
         assertEquals("Sign-in expired, please sign in again", tracks.getSyncResultText(end.arg1, end.arg2));
 
-        AppDriver.signIn("707");
+        // The app asks the user to sign in again, on the sign-in screen.
+        LoginController.getInstance().relogin();
+        AppDriver.answerSignIn("Jun");
         AppDriver.network(false);
         tracks.startSync(inbox);
         end = inbox.next();
         assertEquals("No network connection", tracks.getSyncResultText(end.arg1, end.arg2));
 
-        // There is no track cloud to reach: the user's track fails for want of it, and so does the sync.
         AppDriver.network(true);
-        record("707");
+        String user = LoginManager.getInstance().getUid();
+        record(user);
         tracks.startSync(inbox);
         assertEquals(4097, inbox.next().what);
-        Message count = inbox.next();
-        assertEquals(4099, count.what);
-        assertTrue(count.arg2 >= 1);
-        Message failed = inbox.next();
-        assertEquals(4100, failed.what);
-        assertEquals("Track sync failed: network error", tracks.getSyncErrorText(failed.arg1, failed.arg2));
-        end = inbox.next();
-        assertEquals(4098, end.what);
-        assertEquals("Track sync failed", tracks.getSyncResultText(end.arg1, end.arg2));
-        assertTrue(inbox.isEmpty());
+        Message progress;
+        do {
+            progress = inbox.next();
+        } while (progress.what == 4099);
+        assertEquals(4098, progress.what);
+        assertEquals(0, progress.arg1);
+        assertTrue(progress.arg2 >= 1);
+        assertEquals(0, recorder.getUnSyncTrajectoryCnt(LoginManager.getInstance().getBduss(), user));
     }
 }

@@ -9,77 +9,84 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.navi.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-/** Sign-in state comes from the SDK session; changes reach handlers, observers and waiting logins. */
+/** A sign-in on the SDK's screen reaches the waiting callers, handlers and observers; cancel reaches the callers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginManagerTest {
 
+    private final LoginManager login = LoginManager.getInstance();
+    private final List<String> events = new ArrayList<String>();
+
     @Before
-    @After
-    public void signOut() {
-        SapiAccountManager.getInstance().logout();
-        LoginManager.getInstance().isLogin();
+    public void start() {
+        login.init(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void loginWaitsForTheSessionAndChangesAreReported() {
-        final List<String> events = new ArrayList<String>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                events.add("msg" + msg.what);
-            }
-        };
-        LoginManager login = LoginManager.getInstance();
-        assertFalse(login.registerHandler(handler));
-        login.login(new LoginManager.LoginCallback() {
+    private LoginManager.LoginCallback caller(final String name) {
+        return new LoginManager.LoginCallback() {
             @Override
             public void onLoginSuccess() {
-                events.add("success");
+                events.add(name + " success");
             }
 
             @Override
             public void onLoginResult(boolean isLogin) {
-                events.add("result " + isLogin);
+                events.add(name + " " + isLogin);
             }
-        });
-        assertEquals("[result false]", events.toString());
-
-        SapiAccount account = new SapiAccount();
-        account.uid = "42";
-        account.bduss = "token";
-        SapiAccountManager.getInstance().validate(account);
-        assertTrue(login.isLogin());
-        assertEquals("42", login.getUid());
-        ShadowLooper.idleMainLooper();
-        assertEquals("[result false, msg600001, success, result true]", events.toString());
-
-        AccountManager.getInstance().logout();
-        ShadowLooper.idleMainLooper();
-        assertFalse(login.isLogin());
-        assertEquals("msg600002", events.get(events.size() - 1));
+        };
     }
 
     @Test
-    public void sessionWithoutTokenIsSignedOut() {
-        SapiAccount account = new SapiAccount();
-        account.uid = "7";
-        SapiAccountManager.getInstance().validate(account);
-        assertFalse(AccountManager.getInstance().isLogin());
-        assertEquals(null, AccountManager.getInstance().getUid());
+    public void aSignInReachesEveryoneWaitingAndASignOutTheHandlers() {
+        assertFalse(login.registerHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add("msg" + msg.what);
+            }
+        }));
+        login.registerLoginObserver(caller("observer"));
+        login.login(caller("a"));
+        login.login(caller("b"));
+        assertEquals("[]", events.toString());
+
+        AppDriver.answerSignIn("Mei");
+        assertEquals("[msg600001, a success, a true, b success, b true, observer true]", events.toString());
+        assertEquals("Mei", login.getUserName());
+        String uid = login.getUid();
+
+        events.clear();
+        login.login(caller("c"));
+        AccountManager.getInstance().logout();
+        AppDriver.settle();
+        assertEquals("[c true, msg600002, observer false]", events.toString());
+        assertFalse(login.isLogin());
+
+        // The same name is the same account again.
+        login.login(null);
+        AppDriver.answerSignIn("Mei");
+        assertTrue(login.isLogin());
+        assertEquals(uid, login.getUid());
+    }
+
+    @Test
+    public void cancelOrAnEmptyNameSignsNobodyIn() {
+        login.login(caller("a"));
+        AppDriver.answerSignIn(null);
+        login.login(caller("b"));
+        AppDriver.answerSignIn("  ");
+        assertEquals("[a false, b false]", events.toString());
+        assertFalse(login.isLogin());
     }
 }

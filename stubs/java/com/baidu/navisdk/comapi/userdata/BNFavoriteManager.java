@@ -4,8 +4,11 @@
  *
  * It keeps the favourite places (kept in the module's preferences between runs, at most 100), hands
  * them to FavoriteModel sorted by name (1) or newest first (2), and answers adds with 1 added,
- * -1 already there or no place, -2 full, 0 failed. There is no favourites cloud here: a sync ends
- * with result 5 (failed) after a short wait, unless it is cancelled first.
+ * -1 already there or no place, -2 full, 0 failed. The favourites cloud keeps each account's places
+ * (in the same preferences): a sync, for the account signed in with the sign-in SDK, drops from its
+ * cloud the favourites removed here, brings down the cloud's places that are not here and puts up
+ * the rest, then ends with 2 (done), or 3 when the places would not all fit here; with nobody
+ * signed in it ends with 5 (failed). It answers after a short wait, unless it is cancelled first.
  */
 package com.baidu.navisdk.comapi.userdata;
 
@@ -22,6 +25,8 @@ import com.baidu.navisdk.model.datastruct.FavoritePoiInfo;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.model.modelfactory.FavoriteModel;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,8 +36,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class BNFavoriteManager {
 
@@ -48,7 +55,8 @@ public class BNFavoriteManager {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mSortType = 2;
     private Runnable mSync;
-    private boolean mLoaded;
+    /** The preferences the list was loaded from: those of the current start of the app. */
+    private SharedPreferences mLoaded;
 
     public static synchronized BNFavoriteManager getInstance() {
         if (sInstance == null) {
@@ -66,16 +74,19 @@ public class BNFavoriteManager {
     }
 
     private void ensureLoaded() {
-        if (mLoaded) {
-            return;
-        }
         SharedPreferences prefs = prefs();
-        if (prefs == null) {
+        if (prefs == null || prefs == mLoaded) {
             return;
         }
-        mLoaded = true;
+        mLoaded = prefs;
+        mFavorites.clear();
+        mFavorites.addAll(parse(prefs.getString("list", "[]")));
+    }
+
+    private static ArrayList<FavoritePoiInfo> parse(String json) {
+        ArrayList<FavoritePoiInfo> list = new ArrayList<FavoritePoiInfo>();
         try {
-            JSONArray array = new JSONArray(prefs.getString("list", "[]"));
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 FavoritePoiInfo info = new FavoritePoiInfo();
@@ -88,21 +99,18 @@ public class BNFavoriteManager {
                 info.mFavCityId = o.optInt("cityId");
                 info.mFavAddTime = o.optLong("time");
                 info.mViewPoint = new GeoPoint(o.getInt("x"), o.getInt("y"));
-                mFavorites.add(info);
+                list.add(info);
             }
         } catch (JSONException e) {
-            mFavorites.clear();
+            list.clear();
         }
+        return list;
     }
 
-    private void save() {
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            return;
-        }
+    private static String toJson(List<FavoritePoiInfo> list) {
         JSONArray array = new JSONArray();
         try {
-            for (FavoritePoiInfo info : mFavorites) {
+            for (FavoritePoiInfo info : list) {
                 JSONObject o = new JSONObject();
                 o.put("key", info.mFavKey);
                 o.put("name", info.mFavName);
@@ -117,9 +125,16 @@ public class BNFavoriteManager {
                 array.put(o);
             }
         } catch (JSONException e) {
-            return;
+            throw new IllegalStateException(e);
         }
-        prefs.edit().putString("list", array.toString()).commit();
+        return array.toString();
+    }
+
+    private void save() {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putString("list", toJson(mFavorites)).commit();
+        }
     }
 
     private static FavoritePoiInfo copy(FavoritePoiInfo info) {
@@ -260,6 +275,10 @@ public class BNFavoriteManager {
             if (mFavorites.get(i).mFavKey.equals(key)) {
                 mFavorites.remove(i);
                 save();
+                // syncs remove it from the cloud too
+                Set<String> removed = new HashSet<String>(prefs().getStringSet("removed", new HashSet<String>()));
+                removed.add(key);
+                prefs().edit().putStringSet("removed", removed).commit();
                 return true;
             }
         }
@@ -344,7 +363,7 @@ public class BNFavoriteManager {
         return null;
     }
 
-    /** Starts a cloud sync; with no favourites cloud here it reports 5 (failed). */
+    /** Starts a cloud sync of the signed-in account's favourites; the listener hears its end. */
     public synchronized void startSyncFavoritePoi(final IBNSyncDataListener listener) {
         if (mSync != null) {
             return;
@@ -352,15 +371,56 @@ public class BNFavoriteManager {
         mSync = new Runnable() {
             @Override
             public void run() {
+                int result;
                 synchronized (BNFavoriteManager.this) {
                     mSync = null;
+                    result = sync();
                 }
+                getAllFavPoisFromEngineCache();
                 if (listener != null) {
-                    listener.onSyncFavPoiResult(5);
+                    listener.onSyncFavPoiResult(result);
                 }
             }
         };
         mHandler.postDelayed(mSync, SYNC_MS);
+    }
+
+    private int sync() {
+        SapiAccount user = SapiAccountManager.getInstance().getSession();
+        SharedPreferences prefs = prefs();
+        if (user == null || user.uid == null || prefs == null) {
+            return 5;
+        }
+        ensureLoaded();
+        int result = 2;
+        Set<String> removed = prefs.getStringSet("removed", new HashSet<String>());
+        ArrayList<FavoritePoiInfo> cloud = new ArrayList<FavoritePoiInfo>();
+        for (FavoritePoiInfo info : mFavorites) {
+            cloud.add(copy(info));
+        }
+        for (FavoritePoiInfo info : parse(prefs.getString("cloud:" + user.uid, "[]"))) {
+            if (removed.contains(info.mFavKey) || hasKey(info.mFavKey) || find(info.mViewPoint) != null) {
+                continue;
+            }
+            if (mFavorites.size() >= MAX_COUNT) {
+                result = 3;
+            } else {
+                mFavorites.add(copy(info));
+            }
+            cloud.add(info);
+        }
+        save();
+        prefs.edit().putString("cloud:" + user.uid, toJson(cloud)).commit();
+        return result;
+    }
+
+    private boolean hasKey(String key) {
+        for (FavoritePoiInfo info : mFavorites) {
+            if (info.mFavKey.equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True when a sync was running and is now stopped. */

@@ -5,11 +5,10 @@
  * degrees, metres, ms), endRecord closes it. From the fixes it sums the distance (great circle)
  * and counts the driving events: over speed (above 120 km/h), rapid acceleration and hard braking
  * (speed change above 3 m/s per second) and sharp turns (heading change above 45 degrees per
- * second at 5 m/s or more). Points are given out in 1/100000 degree. There is no track cloud here:
- * a sync reports the user's unsynced tracks through VMsgDispatcher (message 4203: arg1 2 = count,
- * 1 = item failed with arg2 the reason, 3 = end) and fails on the first one for want of a network
- * service (reason 1, a network failure as TrackSyncController reads the reasons: 0-1 network,
- * 2-5 other).
+ * second at 5 m/s or more). Points are given out in 1/100000 degree. A sync puts the user's
+ * unsynced tracks up to the track cloud, which takes them for the account whose BDUSS the sign-in
+ * SDK holds as its session, and reports through VMsgDispatcher (message 4203: arg1 2 = count,
+ * 0 = one track synced, 3 = end, with arg2 12 when the BDUSS is no signed-in account's).
  */
 package com.baidu.navisdk.jni.nativeif;
 
@@ -19,6 +18,8 @@ import com.baidu.navisdk.comapi.trajectory.MileageInfo;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectoryStatusInfo;
 import com.baidu.navisdk.vi.VMsgDispatcher;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,10 +35,10 @@ public class JNITrajectoryControl {
     public static final int UGC_GPS_LONG_LINK_ID = 1;
 
     public static final int MSG_TRAJECTORY_SYNC = 4203;
-    public static final int SYNC_ITEM_FAILED = 1;
+    public static final int SYNC_ITEM_DONE = 0;
     public static final int SYNC_COUNT = 2;
     public static final int SYNC_END = 3;
-    public static final int SYNC_ERROR_NETWORK = 1;
+    public static final int SYNC_LOGIN_FAILED = 12;
 
     private static final double EARTH_RADIUS = 6378137.0;
     private static final float OVER_SPEED = 120 / 3.6f;
@@ -307,20 +308,36 @@ public class JNITrajectoryControl {
     }
 
     /** Starts a sync of the user's tracks; -1 when one is running already. */
-    public synchronized int startSync(String bduss, final String userId) {
+    public synchronized int startSync(final String bduss, final String userId) {
         if (mSyncThread != null) {
             return -1;
         }
-        final int count = getUnSyncTrajectoryCnt(bduss, userId);
+        final List<Track> tracks = new ArrayList<Track>();
+        for (Track track : mTracks.values()) {
+            if (!track.synced && track.userId.equals(userId == null ? "" : userId)) {
+                tracks.add(track);
+            }
+        }
         mSyncThread = new Thread("TrajectorySync") {
             @Override
             public void run() {
-                VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_COUNT, count, null);
-                if (count > 0 && !isInterrupted()) {
-                    VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_ITEM_FAILED, SYNC_ERROR_NETWORK, null);
-                }
-                if (!isInterrupted()) {
-                    VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_END, 0, null);
+                SapiAccount session = SapiAccountManager.getInstance().getSession();
+                if (session == null || bduss == null || !bduss.equals(session.bduss)) {
+                    VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_END, SYNC_LOGIN_FAILED, null);
+                } else {
+                    VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_COUNT, tracks.size(), null);
+                    for (Track track : tracks) {
+                        if (isInterrupted()) {
+                            break;
+                        }
+                        synchronized (JNITrajectoryControl.this) {
+                            track.synced = true;
+                        }
+                        VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_ITEM_DONE, 0, null);
+                    }
+                    if (!isInterrupted()) {
+                        VMsgDispatcher.sendMessage(MSG_TRAJECTORY_SYNC, SYNC_END, 0, null);
+                    }
                 }
                 synchronized (JNITrajectoryControl.this) {
                     if (mSyncThread == this) {

@@ -227,9 +227,12 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
 
             @Override
             public void onClick(View v) {
-                // Once the POI is unsaved there is nothing to rename, so leave without a result.
+                // Once the POI is unsaved there is nothing to rename: leave, and the list reloads.
                 if (!favorited) {
-                    mNaviFragmentManager.back((Bundle) null);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("from_Fragment", FRAGMENT_COLLECT_EDITOR_MODULE);
+                    bundle.putInt("fav_action_key", 2);
+                    mNaviFragmentManager.back(bundle);
                     return;
                 }
 
@@ -304,7 +307,7 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
         // Mirrors finish: action 2 wins over action 3 when both a re-add and a picker visit
         // happened. Returning true keeps default back handling from also running.
         Bundle bundle = null;
-        if (favAdded && favorited) {
+        if (favAdded && favorited || !favorited) {
             bundle = new Bundle();
             bundle.putInt("from_Fragment",
                     FRAGMENT_COLLECT_EDITOR_MODULE);

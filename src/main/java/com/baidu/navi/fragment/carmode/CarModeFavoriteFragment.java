@@ -794,6 +794,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
                 case 4102:
                     dismissLoadingDialog();
                     refreshList();
+                    updateSubtitle();
                     break;
                 // 列表项请求删除
                 case 4099:
@@ -820,11 +821,12 @@ public class CarModeFavoriteFragment extends ContentFragment {
     public String getSubtitleText() {
         int favNum = 0;
         if (favoriteAdapter != null) {
-            favNum = favoriteAdapter.getCount();
+            favNum = favoriteAdapter.getCount() - 2;
         }
 
         // "NO_YET_SYN" is the default when no sync time has been stored. In that case the subtitle
-        // shows only the count. favNum is the adapter row count, and 0 before the adapter exists.
+        // shows only the count. favNum is the adapter row count less the home and company rows,
+        // and 0 before the adapter exists.
         String time = PreferenceHelper.getInstance(mContext.getApplicationContext()).getString(
                 "FAVORITY_SYN_TIME", "NO_YET_SYN");
         if ("NO_YET_SYN".equals(time)) {

@@ -16,6 +16,7 @@ import com.baidu.navi.fragment.CruiseFragment;
 import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.logic.PluginController;
+import com.baidu.sapi2.LoginActivity;
 
 import java.util.Arrays;
 
@@ -106,7 +107,7 @@ public class CarPluginJobTest {
         String link = "bdnavi://link?http://life.example/deal?op_code=0";
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, link);
         AppDriver.settle();
-        assertEquals(activity.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(769, manager.getCurrentFragmentType());
 
         AppDriver.signIn("car-life");

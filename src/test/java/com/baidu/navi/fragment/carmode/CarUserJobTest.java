@@ -96,13 +96,10 @@ public class CarUserJobTest {
         // offline, so the sync that follows a sign-in asks no server
         AppDriver.network(false);
         AppDriver.tapRow(activity, activity.getString(R.string.my_wallet));
-        assertEquals(activity.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        AppDriver.signIn("car-user");
+        AppDriver.answerSignIn("car-user");
         AppDriver.tapRow(activity, activity.getString(R.string.my_wallet));
         Intent wallet = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.wallet.BaiduWalletMainEntry", wallet.getComponent().getClassName());
-        AppDriver.signIn(null);
         AppDriver.network(true);
     }
 

@@ -49,10 +49,9 @@ public class PluginFuncCenterJobTest {
         assertTrue(ShadowToast.showedToast("Network error, try again later"));
         AppDriver.network(true);
         AppDriver.tapRow(activity, "Car wash");
-        assertTrue(ShadowToast.showedToast("Please sign in first"));
         assertEquals(769, activity.getNaviFragmentManager().getCurrentFragmentType());
 
-        AppDriver.signIn("3030");
+        AppDriver.answerSignIn("Mo");
         ContentFragment page = activity.getNaviFragmentManager().getCurrentFragment();
         assertTrue(page instanceof H5PluginFragment);
         assertTrue(AppDriver.find(page.getView(), TextView.class, "Car wash").isShown());
