@@ -2,6 +2,7 @@ package com.baidu.navi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -10,22 +11,28 @@ import android.widget.TextView;
 
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
+import com.baidu.navisdk.util.db.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host: starts the program (BaiduNaviApplication and the launcher NaviActivity, both from the
- * manifest) under Robolectric, lets its main looper run until the launch flow settles, and prints
+ * The host: starts the servers' stand-in (startServers), then the program (BaiduNaviApplication and
+ * the launcher NaviActivity, both from the manifest) under Robolectric, lets its main looper run
+ * until the launch flow settles, and prints
  * what the screen shows. It answers no dialog and sets nothing up for the app.
  * Run: mvn -B -q test -Dtest=NaviHost -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -34,7 +41,9 @@ public class NaviHost {
 
     /**
      * The activity the last start made. Only one runs at a time: the next start closes it (pause,
-     * stop, destroy), so what it registered with the app's singletons does not outlive it.
+     * stop, destroy), so what it registered with the app's singletons does not outlive it, and
+     * ends its run as the app's shutdown does (modules released, database closed, HUD server
+     * closed), as the end of its process would.
      */
     static ActivityController<NaviActivity> running;
 
@@ -43,10 +52,49 @@ public class NaviHost {
         if (running != null && !running.get().isDestroyed()) {
             running.pause().stop().destroy();
         }
+        if (running != null) {
+            ((BaiduNaviApplication) running.get().getApplication()).releaseModules();
+            DBManager.destroy();
+            BNRemoteServer.getInstance().unInit();
+        }
         resetDoubleTapGuard();
+        startServers();
         running = Robolectric.buildActivity(NaviActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
         return running.get();
+    }
+
+    /** The application the servers' state was last reset for. */
+    private static WeakReference<Application> serversApp;
+
+    /**
+     * The servers the app talks to: the stand-in (stubs/java/navi/server), listening where the build's
+     * hosts file points the app's host names. It runs once per JVM, in the system class loader (one for
+     * all of Robolectric's sandboxes); its state is fresh for each new application, that is each test,
+     * as the app's files are, and outlives restarts within one.
+     */
+    public static void startServers() {
+        server("start");
+        Application app = RuntimeEnvironment.getApplication();
+        if (serversApp == null || serversApp.get() != app) {
+            server("reset");
+            serversApp = new WeakReference<Application>(app);
+        }
+    }
+
+    /** The servers go down, as when they cannot be reached; startServers brings them back. */
+    public static void stopServers() {
+        server("stop");
+    }
+
+    private static void server(String call) {
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("navi.server.NaviServer").getMethod(call).invoke(null);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
