@@ -137,13 +137,13 @@ public class ShareManager {
         return score + "分";
     }
 
-    /** Sum of the distances of the list. */
+    /** Sum of the distances of the list (whole km, as the unsynced mileage comes), in metres. */
     public int getTotalMileage(List<MileageInfo> list) {
         int total = 0;
         if (list != null) {
             for (MileageInfo info : list) {
                 if (info != null) {
-                    total += info.mDistance;
+                    total += info.mDistance * 1000;
                 }
             }
         }

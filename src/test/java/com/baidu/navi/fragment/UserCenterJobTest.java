@@ -15,6 +15,7 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,24 @@ public class UserCenterJobTest {
         AppDriver.settle();
         assertFalse(LoginManager.getInstance().isLogin());
         assertTrue(shadowOf(head).getLastLoadedUrl().endsWith("/before_login.html"));
+    }
+
+    @Test
+    public void aSignedInUsersFiguresAreTheServersAndThoseOfTheTripsNotSyncedYet() {
+        NaviActivity activity = AppDriver.home();
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        WebView head = (WebView) activity.findViewById(R.id.web_view_head);
+        shadowOf(head).getWebViewClient().shouldOverrideUrlLoading(head, "bdnavi:login=none");
+        AppDriver.answerSignIn("Lin Hai");
+        // the engine records a 12.3 km trip of the user
+        BNUserMileageAndScore.addMileage(12345);
+
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        TextView mileage = (TextView) activity.findViewById(R.id.distance_value);
+        TextView score = (TextView) activity.findViewById(R.id.score_value);
+        AppDriver.until(() -> "12.0公里".contentEquals(mileage.getText()) && "12分".contentEquals(score.getText()));
     }
 
     @Test
