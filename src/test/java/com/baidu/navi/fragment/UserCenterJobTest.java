@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
+import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
@@ -84,7 +85,10 @@ public class UserCenterJobTest {
         WebView head = (WebView) activity.findViewById(R.id.web_view_head);
         shadowOf(head).getWebViewClient().shouldOverrideUrlLoading(head, "bdnavi:login=none");
         AppDriver.answerSignIn("Lin Hai");
-        // the engine records a 12.3 km trip of the user
+        // once the engine has heard who signed in (as the user center tells it), it records a 12.3 km trip
+        AppDriver.Inbox inbox = new AppDriver.Inbox();
+        ShareManager.getInstance().syncMileage(1, inbox);
+        inbox.next();
         BNUserMileageAndScore.addMileage(12345);
 
         activity.getNaviFragmentManager().back(null);

@@ -1,35 +1,68 @@
 /*
  * Stand-in for the navigation SDK's BNUserMileageAndScore (com.baidu.navisdk.comapi.userdata): the
- * engine's record of driven mileage not yet sent to the user center. Guidance adds a record at the
- * end of each real navigation; the records belong to the user named by updateUserInfo ("-1" when
- * nobody is logged in).
+ * engine's record of driven mileage not yet sent to the user center, kept in the module's
+ * preferences. Guidance adds a record at the end of each real navigation; the records belong to the
+ * user named by updateUserInfo ("-1" when nobody is logged in, as at each start of the app).
  */
 package com.baidu.navisdk.comapi.userdata;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.baidu.navisdk.BNaviModuleManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class BNUserMileageAndScore {
 
-    private static final HashMap<String, ArrayList<Bundle>> sRecords = new HashMap<String, ArrayList<Bundle>>();
+    private static SharedPreferences sPrefs;
     private static String sUid = "-1";
     private static String sBduss = "-1";
     private static int sLoginState;
 
+    /** The preferences of this start of the app; a new start begins with nobody logged in. */
+    private static SharedPreferences prefs() {
+        Context context = BNaviModuleManager.getContext();
+        SharedPreferences prefs = context == null ? null
+                : context.getSharedPreferences("navisdk_mileage", Context.MODE_PRIVATE);
+        if (prefs != sPrefs) {
+            sPrefs = prefs;
+            sUid = "-1";
+            sBduss = "-1";
+            sLoginState = 0;
+        }
+        return prefs;
+    }
+
+    private static JSONArray records(String uid) {
+        SharedPreferences prefs = prefs();
+        try {
+            return new JSONArray(prefs == null ? "[]" : prefs.getString("records:" + uid, "[]"));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
     /** The current user's records: Bundles of "distance" (metres) and "create_time" (seconds). Answers 1. */
     public static synchronized int getNotSynchMileageFromEngine(String bduss, String uid, ArrayList<Bundle> out) {
-        ArrayList<Bundle> records = sRecords.get(uid);
-        if (records != null && out != null) {
-            for (Bundle b : records) {
-                out.add(new Bundle(b));
-            }
+        JSONArray records = records(uid);
+        for (int i = 0; out != null && i < records.length(); i++) {
+            JSONObject r = records.optJSONObject(i);
+            Bundle b = new Bundle();
+            b.putInt("distance", r.optInt("distance"));
+            b.putLong("create_time", r.optLong("create_time"));
+            out.add(b);
         }
         return 1;
     }
 
     public static synchronized void updateUserInfo(String bduss, String uid, int loginState) {
+        prefs();
         sBduss = bduss;
         sUid = uid == null ? "-1" : uid;
         sLoginState = loginState;
@@ -37,14 +70,16 @@ public class BNUserMileageAndScore {
 
     /** Records a trip of the given length for the current user. */
     public static synchronized void addMileage(int distanceMetres) {
-        Bundle b = new Bundle();
-        b.putInt("distance", distanceMetres);
-        b.putLong("create_time", System.currentTimeMillis() / 1000);
-        ArrayList<Bundle> records = sRecords.get(sUid);
-        if (records == null) {
-            records = new ArrayList<Bundle>();
-            sRecords.put(sUid, records);
+        SharedPreferences prefs = prefs();
+        JSONArray records = records(sUid);
+        try {
+            records.put(new JSONObject().put("distance", distanceMetres)
+                    .put("create_time", System.currentTimeMillis() / 1000));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        records.add(b);
+        if (prefs != null) {
+            prefs.edit().putString("records:" + sUid, records.toString()).commit();
+        }
     }
 }
