@@ -45,7 +45,7 @@ public class NaviHost {
      * ends its run as the app's shutdown does (modules released, database closed, HUD server
      * closed), as the end of its process would.
      */
-    private static ActivityController<NaviActivity> running;
+    static ActivityController<NaviActivity> running;
 
     /** Builds NaviActivity as the launcher does and runs its looper for the given time. */
     public static NaviActivity start(Duration settle) {

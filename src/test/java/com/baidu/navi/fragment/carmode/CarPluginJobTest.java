@@ -20,6 +20,7 @@ import com.baidu.navi.pluginframework.fragment.PluginFuncCenterJobTest;
 import com.baidu.navi.pluginframework.logic.PluginCatalogueJobTest;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navisdk.util.common.SysOSAPI;
+import com.baidu.sapi2.LoginActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -140,7 +141,7 @@ public class CarPluginJobTest {
         String link = "bdnavi://link?http://life.example/deal?op_code=0";
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, link);
         AppDriver.settle();
-        assertEquals(activity.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(769, manager.getCurrentFragmentType());
 
         AppDriver.signIn("car-life");
