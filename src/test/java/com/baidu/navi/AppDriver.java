@@ -244,6 +244,18 @@ public final class AppDriver {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
+        // What the change sent (such as the group drive's entry check) is answered within the test,
+        // not in the next one's start.
+        try {
+            java.lang.reflect.Field field = com.baidu.navisdk.logic.CommandCenter.class.getDeclaredField("mExecutor");
+            field.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor commands = (java.util.concurrent.ThreadPoolExecutor)
+                    field.get(com.baidu.navisdk.logic.CommandCenter.getInstance());
+            until(() -> commands.getActiveCount() == 0 && commands.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
     }
 
     /**
