@@ -16,6 +16,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.CarDrvListFragment;
 import com.baidu.navi.fragment.CarDrvRecordFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navi.logic.video.DashCamManager;
 import com.baidu.navisdk.util.common.SysOSAPI;
 
 import java.io.File;
@@ -33,6 +34,16 @@ public class DashCamJobTest {
     private static int icon(NaviActivity activity) {
         ImageView record = (ImageView) activity.findViewById(R.id.record_imageview);
         return shadowOf(record.getDrawable()).getCreatedFromResId();
+    }
+
+    private static long freeSize() {
+        try {
+            java.lang.reflect.Field field = DashCamManager.class.getDeclaredField("sdcardFreeSize");
+            field.setAccessible(true);
+            return field.getLong(DashCamManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void click(NaviActivity activity, int id) {
@@ -60,6 +71,8 @@ public class DashCamJobTest {
         assertEquals(R.drawable.bnav_car_drv_record, icon(activity));
 
         ShadowStatFs.registerStats(new File(SysOSAPI.getInstance().GetSDCardPath()), 100000, 50000, 50000);
+        // The dash cam measures the card once a second on its own thread: it has to see the room first.
+        AppDriver.until(() -> freeSize() >= 5242880L);
         click(activity, R.id.record_imageview);
         assertEquals(R.drawable.bnav_car_drv_suspend, icon(activity));
         click(activity, R.id.record_imageview);
