@@ -75,6 +75,10 @@ public class RouteJobTest {
         int[] y = shape.getIntArray("ptY");
         for (int i = 0; i < x.length; i++) {
             AppDriver.locate(x[i] / 1e5, y[i] / 1e5, speed);
+            // Guidance records each fix on a thread of its own (unnamed); a real fix comes a second
+            // after the last, when that thread is long done.
+            AppDriver.until(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.isAlive() && t.getName().isEmpty()));
             AppDriver.settle();
         }
     }
