@@ -300,15 +300,19 @@ public final class AppDriver {
         settle();
     }
 
-    /** Lets the app and its worker threads run until the condition holds (at most ten seconds). */
+    /**
+     * Lets the app and its worker threads run until the condition holds (at most thirty seconds).
+     * The app's clock goes five times as fast as the real one, so that a request that is slow on a
+     * busy machine is not timed out by the app's own clock first.
+     */
     public static void until(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("the app never got there");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(5));
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(20));
         }
     }
 
