@@ -645,8 +645,9 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 			sendObserverMsg(PluginObserver.Type.DOWNLOAD,
 					PluginObserver.Event.SUCCESS, info);
 		} else {
-			mDownloadManager.submit(pdc, new PluginDownloadCallback());
+			// Enabled first: after a network loss the worker stops each job it takes while disabled.
 			mDownloadManager.start();
+			mDownloadManager.submit(pdc, new PluginDownloadCallback());
 		}
 	}
 
