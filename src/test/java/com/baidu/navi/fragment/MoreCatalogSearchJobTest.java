@@ -21,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreCatalogSearchJobTest {
 
-    /** Taps a category of food: group 4, whose first row holds Chinese food, fast food and cafes. */
-    private static void food(NaviActivity activity, String category) {
+    /** Taps a category in the first row of a group (4, food: Chinese food, fast food and cafes). */
+    private static void tapCategory(NaviActivity activity, int group, String category) {
         ExpandableListView catalogs = ((PullToRefreshExpandableListView) activity.findViewById(R.id.lv_catalog_more))
                 .getRefreshableView();
-        AppDriver.find(catalogs.getExpandableListAdapter().getChildView(4, 0, false, null, catalogs),
+        AppDriver.find(catalogs.getExpandableListAdapter().getChildView(group, 0, false, null, catalogs),
                 Button.class, category).performClick();
         AppDriver.settle();
     }
@@ -44,10 +44,10 @@ public class MoreCatalogSearchJobTest {
         AppDriver.show(activity, 38, null);
 
         // No cafe within 5 km: the category stays with a toast.
-        food(activity, "Cafe");
+        tapCategory(activity, 4, "Cafe");
         assertEquals(38, manager.getCurrentFragmentType());
 
-        food(activity, "Fast food");
+        tapCategory(activity, 4, "Fast food");
         assertEquals(35, manager.getCurrentFragmentType());
         Bundle args = manager.getCurrentFragment().mShowBundle;
         assertEquals("Fast food", args.getString("search_key"));
@@ -58,7 +58,7 @@ public class MoreCatalogSearchJobTest {
         // each category shows its own places
         manager.back(null);
         AppDriver.settle();
-        food(activity, "Chinese food");
+        tapCategory(activity, 4, "Chinese food");
         assertEquals(35, manager.getCurrentFragmentType());
         assertEquals("全聚德烤鸭店(前门店)", firstPlace());
 
@@ -68,5 +68,15 @@ public class MoreCatalogSearchJobTest {
         AppDriver.settle();
         assertEquals(34, manager.getCurrentFragmentType());
         assertEquals(1, manager.getCurrentFragment().mShowBundle.getInt("incoming_type"));
+    }
+
+    @Test
+    public void aGroupWithoutSubCategoriesIsSearchedAsAWhole() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.locate(116.373426, 39.910693);
+        AppDriver.show(activity, 38, null);
+        tapCategory(activity, 10, "All government");
+        assertEquals(35, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals("西城区人民政府", firstPlace());
     }
 }

@@ -165,4 +165,18 @@ public class SearchJobTest {
         type("星巴克");
         assertEquals("[Nr 星巴克, 星巴克(淮海路店)]", rows().toString());
     }
+
+    @Test
+    public void aProvinceOpensToItsCitiesAndTheCityChosenIsSearchedIn() {
+        openSearch();
+        tapRight();
+        AppDriver.tapRow(activity, "广东省");
+        AppDriver.tapRow(activity, "深圳市");
+        assertEquals("深圳", ((TextView) activity.findViewById(R.id.title_bar_right_text)).getText().toString());
+        type("机场");
+        tapRight();
+        assertEquals(35, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals(1, firstPage().getPoiList().size());
+        assertEquals("深圳宝安国际机场", firstPage().getPoiList().get(0).mName);
+    }
 }

@@ -3,7 +3,7 @@
  * the native place search, which cannot be had here.
  *
  * It searches the small POI table shipped beside it (poi_table.txt on the class path: districts of
- * three cities and a few dozen places). Online searches (net mode 1, 2) see the whole table;
+ * four cities and a few dozen places). Online searches (net mode 1, 2) see the whole table;
  * offline ones (0, and 3 where the data is downloaded) only provinces whose offline data
  * BNOfflineDataManager holds. Results reach the caller's handler as Message(what, arg1 0 = found /
  * else failed, obj RspData(request, data)) and are kept in PoiSearchModel:
