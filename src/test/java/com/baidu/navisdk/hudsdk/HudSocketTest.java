@@ -3,8 +3,11 @@ package com.baidu.navisdk.hudsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.click;
+import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.planAndShowDetails;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +19,10 @@ import com.baidu.navisdk.hudsdk.client.HUDSDkEventCallback;
 import com.baidu.navisdk.hudsdk.socket.client.BNSocketClient;
 import com.baidu.navisdk.hudsdk.socket.client.SocketReadThread;
 import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
+import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
+import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 
 import java.io.EOFException;
 import java.io.InputStream;
@@ -34,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** HUD link: the app's server and a HUD, frames through the client's read thread, the licence check before connecting. */
+/** HUD link: the app's server and a HUD (the guidance it is sent), frames through the client's read thread, the licence check before connecting. */
 @RunWith(RobolectricTestRunner.class)
 public class HudSocketTest {
 
@@ -82,6 +89,40 @@ public class HudSocketTest {
                 throw new AssertionError("connection should be closed");
             } catch (EOFException expected) {
             }
+        }
+    }
+
+    @Test
+    public void aHandshakenHudReadsTheManeuverAndWhatIsLeftOfAGuidedTrip() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        int port = BNRemoteServer.getInstance().init();
+        try (Socket hud = new Socket(InetAddress.getLoopbackAddress(), port);
+                Socket silent = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            hud.setSoTimeout(30000);
+            InputStream in = hud.getInputStream();
+            hud.getOutputStream().write(BNRemoteServer.packFrame(11, new JSONObject().put("packageName", "hud.app"), 0, "ok"));
+            assertEquals(12, data(BNRemoteServer.readFrame(in)).getInt("messageType"));
+
+            // a guided trip, the car half way along the route
+            planAndShowDetails(activity, RouteDetailsJobTest.TIANANMEN, RouteDetailsJobTest.WANGFUJING);
+            click(activity.findViewById(R.id.ll_start_navi));
+            Bundle shape = new Bundle();
+            BNRoutePlaner.getInstance().getRouteData(shape);
+            int half = shape.getIntArray("ptX").length / 2;
+            AppDriver.locate(shape.getIntArray("ptX")[half] / 1e5, shape.getIntArray("ptY")[half] / 1e5, 10);
+            AppDriver.settle();
+            Bundle shown = RGSimpleGuideModel.sSimpleGuideBundle;
+            String maneuver = new JSONObject().put("maneuverName", shown.getString("icon_name"))
+                    .put("distance", shown.getInt("remain_dist")).put("nextRoadName", shown.getString("road_name")).toString();
+            String remain = new JSONObject().put("remainDistance", shown.getInt("totaldist"))
+                    .put("remainTime", shown.getInt("totaltime")).toString();
+            List<String> read = new ArrayList<String>();
+            while (!read.contains("100 " + maneuver) || !read.contains("103 " + remain)) {
+                JSONObject frame = data(BNRemoteServer.readFrame(in));
+                read.add(frame.getInt("messageType") + " " + frame.getJSONObject("messageData"));
+            }
+            assertTrue(read.get(0), read.get(0).startsWith("108 "));
+            assertEquals(0, silent.getInputStream().available());
         }
     }
 

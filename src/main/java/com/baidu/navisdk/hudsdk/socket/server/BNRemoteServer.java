@@ -1,7 +1,19 @@
 package com.baidu.navisdk.hudsdk.socket.server;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.hudsdk.BNRemoteConstants;
 import com.baidu.navisdk.hudsdk.util.LogUtil;
+import com.baidu.navisdk.remote.BNRemoteService;
+import com.baidu.navisdk.remote.aidl.BNEventListener;
+import com.baidu.navisdk.remote.aidl.BNRemoteBinder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -22,6 +34,8 @@ import org.json.JSONObject;
  * 导航作为HUD的socket服务端：在NAVI_PORTS_POOL中第一个可用的端口上监听，每个HUD客户端一个线程。
  * 消息帧：4字节长度(大端序) + UTF-8 JSON + CR LF。
  * 客户端ping(10)回pong(14)；握手(11)带packageName时回12成功，否则回12失败；
+ * 有握手成功的客户端时，服务端作为导航事件服务（BNRemoteService）的监听方收集引导事件，
+ * 转成100-113的消息发给每个握手成功的客户端；最后一个这样的客户端断开时注销监听。
  * unInit时给每个客户端发13 End_Communication后关闭。
  */
 public class BNRemoteServer {
@@ -40,6 +54,13 @@ public class BNRemoteServer {
     private ServerSocket mServerSocket;
     private Thread mAcceptThread;
     private final ArrayList<Client> mClients = new ArrayList<Client>();
+
+    /** 绑定了导航事件服务的Context（未绑定时为null），服务的接口和会话 */
+    private Context mListening;
+    private BNRemoteBinder mEvents;
+    private String mSession;
+    /** 最近的下一道路名，随转向信息发出 */
+    private String mNextRoad = "";
 
     private BNRemoteServer() {
     }
@@ -113,6 +134,7 @@ public class BNRemoteServer {
             }
             client.close();
         }
+        listen();
     }
 
     private void accept(ServerSocket server) {
@@ -136,9 +158,184 @@ public class BNRemoteServer {
         }
     }
 
-    private synchronized void remove(Client client) {
-        mClients.remove(client);
+    private void remove(Client client) {
+        synchronized (this) {
+            mClients.remove(client);
+        }
+        listen();
     }
+
+    /**
+     * 有握手成功的客户端时绑定导航事件服务并登记监听（服务由此开始收集引导事件），没有时注销并解绑
+     */
+    private void listen() {
+        Context context;
+        BNRemoteBinder events;
+        boolean wanted = false;
+        synchronized (this) {
+            for (Client client : mClients) {
+                wanted |= client.mHandshaken;
+            }
+            context = wanted ? BNaviModuleManager.getContext() : mListening;
+            if (wanted == (mListening != null) || context == null) {
+                return;
+            }
+            mListening = wanted ? context : null;
+            events = mEvents;
+            mEvents = null;
+        }
+        if (wanted) {
+            context.bindService(new Intent(context, BNRemoteService.class), mConnection, Context.BIND_AUTO_CREATE);
+            return;
+        }
+        try {
+            if (events != null) {
+                events.removeBNEventListener(mSession, mGuidance);
+            }
+        } catch (RemoteException e) {
+        }
+        context.unbindService(mConnection);
+    }
+
+    private final ServiceConnection mConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            BNRemoteBinder events = BNRemoteBinder.Stub.asInterface(service);
+            String packageName;
+            synchronized (BNRemoteServer.this) {
+                if (mListening == null) {
+                    return;
+                }
+                packageName = mListening.getPackageName();
+                mEvents = events;
+            }
+            try {
+                mSession = events.createSession(packageName, packageName);
+                events.setBNEventListener(mSession, mGuidance);
+            } catch (RemoteException e) {
+                LogUtil.e(TAG, "BNRemoteServer cannot listen to guidance: " + e);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            synchronized (BNRemoteServer.this) {
+                mEvents = null;
+            }
+        }
+    };
+
+    /**
+     * 发给每个握手成功的客户端；fields为键、值依次排列，值为null时发空串
+     */
+    private void broadcast(int type, Object... fields) {
+        JSONObject body = new JSONObject();
+        ArrayList<Client> clients;
+        try {
+            for (int i = 0; i < fields.length; i += 2) {
+                body.put((String) fields[i], fields[i + 1] == null ? "" : fields[i + 1]);
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        synchronized (this) {
+            clients = new ArrayList<Client>(mClients);
+        }
+        for (Client client : clients) {
+            if (client.mHandshaken) {
+                try {
+                    client.send(type, body, 0, "ok");
+                } catch (JSONException e) {
+                    client.close();
+                } catch (IOException e) {
+                    client.close();
+                }
+            }
+        }
+    }
+
+    /** 导航事件服务收集的引导事件，转成HUD客户端读的消息 */
+    private final BNEventListener.Stub mGuidance = new BNEventListener.Stub() {
+        @Override
+        public void onManeuverChanged(String maneuverName, int distance) {
+            broadcast(100, "maneuverName", maneuverName, "distance", distance, "nextRoadName", mNextRoad);
+        }
+
+        @Override
+        public void onServiceAreaChanged(String serviceAreaName, int distance) {
+            broadcast(101, "serviceArea", serviceAreaName, "distance", distance);
+        }
+
+        @Override
+        public void onAssistantChanged(int cameraType, int limitedSpeed, int cameraDis) {
+            broadcast(102, "assistantType", cameraType, "limitedSpeed", limitedSpeed, "distance", cameraDis);
+        }
+
+        @Override
+        public void onRemainInfoChanged(int remainDistance, int remainTime) {
+            broadcast(103, "remainDistance", remainDistance, "remainTime", remainTime);
+        }
+
+        @Override
+        public void onCurrentRoadNameChanged(String currentRoadName) {
+            broadcast(104, "currentRoadName", currentRoadName);
+        }
+
+        @Override
+        public void onNextRoadNameChanged(String nextRoadName) {
+            mNextRoad = nextRoadName == null ? "" : nextRoadName;
+            broadcast(105, "nextRoadName", mNextRoad);
+        }
+
+        @Override
+        public void onGPSLost() {
+            broadcast(106);
+        }
+
+        @Override
+        public void onGPSNormal() {
+            broadcast(107);
+        }
+
+        @Override
+        public void onNaviStart() {
+            mNextRoad = "";
+            broadcast(108);
+        }
+
+        @Override
+        public void onNaviEnd() {
+            broadcast(109);
+        }
+
+        @Override
+        public void onCruiseStart() {
+            broadcast(110);
+        }
+
+        @Override
+        public void onCruiseEnd() {
+            broadcast(111);
+        }
+
+        @Override
+        public void onRoutePlanYawing() {
+            broadcast(112);
+        }
+
+        @Override
+        public void onReRoutePlanComplete() {
+            broadcast(113);
+        }
+
+        @Override
+        public void onGpsChanged(int speed, double latitude, double longitude) {
+        }
+
+        @Override
+        public void onExtendEvent(int eventType, Bundle data) {
+        }
+    };
 
     private static void closeQuietly(Socket socket) {
         try {
@@ -194,6 +391,8 @@ public class BNRemoteServer {
     private class Client extends Thread {
         private final Socket mSocket;
         private OutputStream mOut;
+        /** 握手成功后才收引导消息 */
+        private volatile boolean mHandshaken;
 
         Client(Socket socket) {
             super("HUD server client");
@@ -241,6 +440,8 @@ public class BNRemoteServer {
                     reply.put("serverVersion", SERVER_VERSION);
                     reply.put("repMsg", "welcome " + packageName);
                     send(12, reply, 0, "ok");
+                    mHandshaken = true;
+                    listen();
                 }
             } else {
                 LogUtil.e(TAG, "BNRemoteServer ignores messageType " + type);
