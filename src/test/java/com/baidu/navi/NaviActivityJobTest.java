@@ -227,7 +227,7 @@ public class NaviActivityJobTest {
         AppDriver.locate(116.397477, 39.908692);
         say("回家");
         assertEquals(52, manager.getCurrentFragmentType());
-        assertEquals("路线规划成功，全程14.3公里", lastSpoken());
+        assertEquals("路线规划成功，全程11.9公里", lastSpoken());
     }
 
     /** What the app said last. */

@@ -17,6 +17,7 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.comapi.trajectory.MileageInfo;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.nativeif.JNITrajectoryControl;
@@ -204,6 +205,22 @@ public class RouteJobTest {
         driveRoute(10);
         assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertEquals(0, activity.getNaviFragmentManager().getBackStackCount());
+    }
+
+    @Test
+    public void theQuietVoiceModeSpeaksNoGuidance() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 260, null);
+        AppDriver.tap(activity, "Silent");
+        activity = planHome(new GeoPoint(11631684, 3998404));
+        // the app tells its plugins of each text the speech engine has played
+        AppDriver.Inbox spoken = new AppDriver.Inbox();
+        BNTTSPlayer.getInstance().setPluginTTSHandler(spoken);
+        activity.findViewById(R.id.ll_start_navi).performClick();
+        AppDriver.settle();
+        driveRoute(10);
+        assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertTrue(spoken.isEmpty());
     }
 
     @Test

@@ -3,8 +3,9 @@
  * of the native route planner, which cannot be had here.
  *
  * It plans between the nodes it is given: each route is a polyline through the nodes (with a bend
- * for the alternatives), its length is measured on the coordinates and its time comes from a speed
- * that grows with the trip length. Results reach the app the way it waits for them:
+ * for the alternatives), its length is measured on that shape (the one guidance follows) and its
+ * time comes from a speed that grows with the trip length. Results reach the app the way it waits
+ * for them:
  *  - route result handlers (addRouteResultHandler): what 4 planned, 7 failed, 32 cancelled,
  *    3 / 6 re-planned after a yaw in guidance (done / failed);
  *  - the route info handler (setRouteInfoHandler), kept while getRouteInfo answers 1 (planning):
@@ -13,7 +14,10 @@
  *    2 planned, 3 failed, 4 cancelled, 5 offline data missing (arg: Integer province id);
  *  - the route model: a new plan puts the figures of its first route into RoutePlanModel (read at
  *    once by the result handlers) and empties its route outline, which the screens rebuild.
- * Without a network a route can only be planned where the provinces' offline data is downloaded.
+ * Where a route is planned follows the setting (BNSettingManager.getPrefRoutPlanMode): offline
+ * first (2) plans from the offline data where each node's province is downloaded, else online;
+ * online first (3) plans online while there is a network, else from the offline data. Without
+ * either it fails with event 5 (the data that is missing).
  * getRouteInfo(index, bundle) answers 0 (no such route), 1 (planning) or 2 (ready) and fills:
  *  "route_label" String, "total_distance" int m, "total_time" int s, "traffic_lights" int,
  *  "toll_fees" int yuan, "gas_money" int yuan, "main_roads" String, "node_x"/"node_y" int[]
@@ -35,6 +39,7 @@ import android.os.Message;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
@@ -167,7 +172,10 @@ public class BNRoutePlaner extends BNSubject {
         final ArrayList<RoutePlanNode> input = nodes == null ? new ArrayList<RoutePlanNode>()
                 : new ArrayList<RoutePlanNode>(nodes);
         final int error = checkNodes(input);
-        final int lackingProvince = error == 0 ? provinceLackingData(input) : -1;
+        int lacking = error == 0 ? provinceLackingData(input) : -1;
+        final boolean local = !NetworkUtils.getConnectStatus()
+                || (lacking < 0 && BNSettingManager.getPrefRoutPlanMode() == 2);
+        final int lackingProvince = local ? lacking : -1;
         // Observers show dialogs, so they are told on the main thread, before the result.
         mPlanHandler.post(new Runnable() {
             @Override
@@ -189,7 +197,7 @@ public class BNRoutePlaner extends BNSubject {
                     sendRouteInfo(4173);
                     return;
                 }
-                plan(input);
+                plan(input, local);
                 notifyObservers(1, 2, null);
                 sendResult(okWhat, 0);
                 sendRouteInfo(4170);
@@ -203,11 +211,8 @@ public class BNRoutePlaner extends BNSubject {
         return error == 0 ? 0 : -1;
     }
 
-    /** Offline, the first province of a node without downloaded data; -1 when online or all is there. */
+    /** The first province of a node without downloaded data; -1 when all is there. */
     private static int provinceLackingData(ArrayList<RoutePlanNode> nodes) {
-        if (NetworkUtils.getConnectStatus()) {
-            return -1;
-        }
         for (RoutePlanNode node : nodes) {
             DistrictInfo province = provinceOf(node.mGeoPoint);
             int id = province == null ? 0 : province.mId;
@@ -236,7 +241,7 @@ public class BNRoutePlaner extends BNSubject {
         return 0;
     }
 
-    private void plan(ArrayList<RoutePlanNode> nodes) {
+    private void plan(ArrayList<RoutePlanNode> nodes, boolean local) {
         mNodes = nodes;
         mRoutes.clear();
         mSelectedRoute = 0;
@@ -251,8 +256,8 @@ public class BNRoutePlaner extends BNSubject {
         for (int k = 0; k < count; k++) {
             mRoutes.add(buildRoute(nodes, k));
         }
-        // Without a network the route comes from the offline data (provinceLackingData made sure it is there).
-        mLocalPlan = !NetworkUtils.getConnectStatus();
+        // From the offline data, startPlan made sure it is there.
+        mLocalPlan = local;
         // The outline the route model held belongs to the last plan; the screens build it anew.
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         if (model != null) {
@@ -282,10 +287,15 @@ public class BNRoutePlaner extends BNSubject {
             if (i == 0) {
                 addSegment(points, a, a);
             }
+            int from = points.size();
             addSegment(points, a, mid);
             addSegment(points, mid, b);
-            // Roads wind: the driven length is a fifth longer than the polyline.
-            double legLength = (distance(a, mid) + distance(mid, b)) * 1.2;
+            // The leg is as long as its shape, which guidance follows and the track records.
+            double legLength = 0;
+            for (int j = from; j < points.size(); j++) {
+                legLength += distance(new GeoPoint(points.get(j - 1)[0], points.get(j - 1)[1]),
+                        new GeoPoint(points.get(j)[0], points.get(j)[1]));
+            }
             route.legDistance[i] = (int) legLength;
             route.legTime[i] = (int) (legLength / speedFor(legLength, k));
             route.distance += route.legDistance[i];

@@ -9,6 +9,8 @@
  * progress (the guidance listeners of BNRouteGuider, RGSimpleGuideModel, the screen's texts,
  * spoken prompts) and end (arrival or the quit button: onPageJump(1, 1 real / 2 simulated)). The
  * screen is a plain panel with the next turn, the distance and time left and a quit button.
+ * It reads the settings: the quiet voice mode speaks no prompt (the spoken items name none of the
+ * kinds of prompt it has), and "screen always on" keeps the screen on while it guides.
  */
 package com.baidu.navisdk.ui.routeguide;
 
@@ -33,6 +35,7 @@ import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
@@ -46,6 +49,7 @@ import com.baidu.navisdk.ui.routeguide.model.RGUgcRoadModel;
 import com.baidu.navisdk.util.logic.BNExtGPSLocationManager;
 import com.baidu.navisdk.util.logic.BNLocationManager;
 import com.baidu.navisdk.util.logic.BNSysLocationManager;
+import com.baidu.navisdk.vi.VDeviceAPI;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
@@ -84,6 +88,7 @@ public class BNavigator {
     private boolean mPaused;
     private boolean mReplanning;
     private boolean mNearDestTold;
+    private boolean mScreenKeptOn;
 
     /** The route: shape points, the distance along it of each, and its nodes after the start. */
     private int[] mPtX;
@@ -300,6 +305,10 @@ public class BNavigator {
         mPos = 0;
         mLastPos = 0;
         mDriven = 0;
+        mScreenKeptOn = BNSettingManager.isAlwaysBright();
+        if (mScreenKeptOn) {
+            VDeviceAPI.setScreenAlwaysOn(true);
+        }
         RGUgcRoadModel.getInstance().clearYawPoints();
         BNRoutePlaner.getInstance().addRouteResultHandler(mRouteHandler);
         for (OnNaviBeginListener l : mBeginListeners) {
@@ -337,6 +346,9 @@ public class BNavigator {
         // No guidance runs any more, so no simulated drive either: the next screens see real GPS.
         BNavConfig.pRGLocateMode = 1;
         mHandler.removeCallbacks(mStep);
+        if (mScreenKeptOn) {
+            VDeviceAPI.setScreenAlwaysOn(false);
+        }
         locationManager().removeLocationListener(mLocationListener);
         BNRoutePlaner.getInstance().removeRouteResultHandler(mRouteHandler);
         if (mQuitDialog != null && mQuitDialog.isShowing()) {
@@ -636,6 +648,9 @@ public class BNavigator {
     }
 
     private static void speak(String text) {
+        if (BNSettingManager.getVoiceMode() == 2) {
+            return;
+        }
         BNTTSPlayer.getInstance().playTTSText(text, 0);
     }
 
