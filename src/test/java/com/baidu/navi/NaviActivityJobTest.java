@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.navi.fragment.ContentFragment;
@@ -255,6 +256,8 @@ public class NaviActivityJobTest {
         AppDriver.network(false);
         try {
             say("回家");
+            assertNotNull(AppDriver.find(AppDriver.dialogView(), TextView.class, JarUtils.getResources()
+                    .getString(com.baidu.navisdk.R.string.nsdk_string_rp_no_net_no_data_tip)));
             AppDriver.tap(activity, JarUtils.getResources().getString(
                     com.baidu.navisdk.R.string.nsdk_string_common_alert_download));
             assertEquals(97, manager.getCurrentFragmentType());

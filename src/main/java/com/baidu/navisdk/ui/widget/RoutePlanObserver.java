@@ -110,10 +110,13 @@ public class RoutePlanObserver implements BNObserver {
         mDataLackDialog.show();
     }
 
-    /** The province's own message (nsdk_string_route_plan_lack_data_<id>), else the general one. */
+    /**
+     * The province's own message (nsdk_string_route_plan_lack_data_<id>), else the general one: the
+     * planner reports missing data only when it has no network to plan with.
+     */
     private String lackDataMessage(int provinceId) {
         int id = JarUtils.getResources().getIdentifier("nsdk_string_route_plan_lack_data_" + provinceId,
                 "string", "com.baidu.navisdk");
-        return BNStyleManager.getString(id != 0 ? id : R.string.nsdk_string_rp_lack_data_tips);
+        return BNStyleManager.getString(id != 0 ? id : R.string.nsdk_string_rp_no_net_no_data_tip);
     }
 }
