@@ -614,9 +614,8 @@ public class SettingFragment extends ContentFragment {
         gpsHotStartButton.setAllButtonText(R.string.settings_open, R.string.settings_close);
         ugcShowButton.setAllButtonText(R.string.settings_open, R.string.settings_close);
 
-        // The debug buttons get labels only in map mode, and only if the debug section is already
-        // visible. The visibility check assumes onResume has run first.
-        if (BNSettingManager.isUsingMapMode() && debugModeLayout.getVisibility() == View.VISIBLE) {
+        // The debug buttons get labels only in map mode (onResume shows or hides their section).
+        if (BNSettingManager.isUsingMapMode()) {
             nativeLogButton.setAllButtonText(R.string.settings_open, R.string.settings_close);
             javaLogButton.setAllButtonText(R.string.settings_open, R.string.settings_close);
             nativeCrashButton.setAllButtonText("上报", "本地");

@@ -18,12 +18,15 @@ import com.baidu.navi.R;
 import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.debug.NavSDKDebug;
+import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,6 +37,8 @@ public class SettingJobTest {
     @After
     public void signOut() {
         AppDriver.signIn(null);
+        // the debug options stay unlocked only as long as the process
+        NavSDKDebug.sAboutSevenClick = false;
     }
 
     private static boolean shown(NaviActivity activity, String text) {
@@ -78,6 +83,33 @@ public class SettingJobTest {
         Intent alarm = sent.get(sent.size() - 1);
         assertEquals("com.baidu.navi.GPSHostStart.alarm", alarm.getAction());
         assertEquals(TimerPickerBroadReceive.class.getName(), alarm.getComponent().getClassName());
+    }
+
+    @Test
+    public void debugToastsShowOnlyOnceTheJavaLogIsTurnedOn() {
+        NaviActivity activity = AppDriver.home();
+        RouteDetailsJobTest.planAndShowDetails(activity, RouteDetailsJobTest.TIANANMEN, RouteDetailsJobTest.WANGFUJING);
+        RouteDetailsJobTest.click(activity.findViewById(com.baidu.navisdk.R.id.ll_start_navi));
+        AppDriver.show(activity, 260, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the debug options are unlocked by tapping the app's icon in "About" quickly
+        AppDriver.tap(activity, "About");
+        for (int i = 0; i < 8; i++) {
+            activity.findViewById(R.id.iv_app_icon_code).performClick();
+        }
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        View on = AppDriver.find(activity.findViewById(R.id.bt_javalog_switch), TextView.class, "On");
+        while (!on.isClickable()) {
+            on = (View) on.getParent();
+        }
+        on.performClick();
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        AppDriver.tap(activity, "退出导航");
+        AppDriver.tap(activity, "确定");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("jiffies/hour = "));
     }
 
     @Test

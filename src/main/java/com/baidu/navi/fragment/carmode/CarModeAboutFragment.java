@@ -28,6 +28,7 @@ import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.base.MsgHandler;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataObserver;
+import com.baidu.navisdk.debug.NavSDKDebug;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.CheckNewInfo;
 import com.baidu.navisdk.ui.util.TipTool;
@@ -88,6 +89,7 @@ public class CarModeAboutFragment extends ContentFragment {
 			@Override
 			public void onClick(View v) {
 				if (countRapidClicks()) {
+					NavSDKDebug.sAboutSevenClick = true;
 					cuidText.setText("CUID:" + PackageUtil.getCuid());
 					cuidText.setVisibility(View.VISIBLE);
 				}

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.util.common.LogUtil;
 
 /**
  * The navigation settings, kept in the SharedPreferences file "navi_setting". Each value has the
- * default its getter names; a setter stores at once.
+ * default its getter names; a setter stores at once. The Java log switch (LogUtil.LOGGABLE) follows
+ * its setting from init on.
  */
 public class BNSettingManager {
 
@@ -19,6 +21,7 @@ public class BNSettingManager {
 	public static void init(Context context) {
 		sContext = context == null ? null : context.getApplicationContext() != null
 				? context.getApplicationContext() : context;
+		LogUtil.LOGGABLE = isShowJavaLog();
 	}
 
 	private static SharedPreferences prefs() {
@@ -361,6 +364,7 @@ public class BNSettingManager {
 
 	public static void setShowJavaLog(boolean on) {
 		putBoolean("show_java_log", on);
+		LogUtil.LOGGABLE = on;
 	}
 
 	public static boolean isReportNativeCrash() {
