@@ -13,7 +13,8 @@
  * 5 downloaded, 10 downloaded with a newer version, 11 updating, 12 update waiting, 13 MD5 error.
  * The update check offers a downloaded province whose version is older than the shipped one (state
  * 10); its update downloads as a download does and reports the roads and places the shipped
- * version changed. There is no newer app.
+ * version changed; with the setting "auto update on Wi-Fi" on and the device on Wi-Fi it starts
+ * by itself. There is no newer app.
  */
 package com.baidu.navisdk.comapi.offlinedata;
 
@@ -24,11 +25,13 @@ import android.os.Looper;
 
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.CheckNewInfo;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.OfflineDataModel;
+import com.baidu.navisdk.util.common.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -363,7 +366,8 @@ public class BNOfflineDataManager extends BNSubject {
     /**
      * Asks for a newer app (there is none) and newer data: each downloaded province older than the
      * shipped version is offered its update; districtIds[province] is set to 1 for each province
-     * with newer data. True when there is newer data.
+     * with newer data. True when there is newer data. With the setting "auto update on Wi-Fi" on
+     * and the device on Wi-Fi, the updates on offer start at once.
      */
     public synchronized boolean checkNewVer(CheckNewInfo checkInfo, ApkInfo apkInfo, int[] districtIds, boolean hasNewApp) {
         if (checkInfo != null) {
@@ -387,6 +391,11 @@ public class BNOfflineDataManager extends BNSubject {
         }
         if (found) {
             post(1, 0, null);
+            if (BNSettingManager.isAutoUpdateNewData() && NetworkUtils.isWifiConnected()) {
+                for (OfflineDataInfo info : mProvinces.values()) {
+                    updateProvinceData(info.mProvinceId);
+                }
+            }
         }
         return found;
     }
