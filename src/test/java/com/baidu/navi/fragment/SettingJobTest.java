@@ -19,6 +19,7 @@ import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.debug.NavSDKDebug;
+import com.baidu.navisdk.util.common.SysOSAPI;
 import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
 
 import org.junit.After;
@@ -28,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
-/** The settings: choices are stored, the GPS warm-up is scheduled, signing out; the texts of "About". */
+/** The settings: choices are stored, the GPS warm-up is scheduled, the Java log, signing out; "About": its texts, its update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -145,5 +149,21 @@ public class SettingJobTest {
 
         AppDriver.show(activity, 264, null);
         assertTrue(shown(activity, activity.getString(R.string.service_terms_detail)));
+    }
+
+    @Test
+    public void checkForUpdatesOffersANewerVersionOnceTheDataHoldsOne() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 261, null);
+        AppDriver.tapRow(activity, "Check for updates");
+        AppDriver.until(() -> activity.getString(R.string.is_newest_apk).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the engine's data folder gets a newer copy of the data, which names version 1.1
+        Files.write(new File(SysOSAPI.getInstance().GetSDCardPath(), "app_version.txt").toPath(),
+                "2\t1.1\t5242880\tFaster routes\n".getBytes(StandardCharsets.UTF_8));
+        AppDriver.tapRow(activity, "Check for updates");
+        AppDriver.until(() -> AppDriver.dialogView() != null
+                && AppDriver.find(AppDriver.dialogView(), TextView.class, "New version") != null);
+        assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Size: 5.0M Version: 1.1.\r\nFaster routes") != null);
     }
 }

@@ -14,7 +14,9 @@
  * The update check offers a downloaded province whose version is older than the shipped one (state
  * 10); its update downloads as a download does and reports the roads and places the shipped
  * version changed; with the setting "auto update on Wi-Fi" on and the device on Wi-Fi it starts
- * by itself. There is no newer app.
+ * by itself. The newest app is the line of app_version.txt beside the POI table (version code, name,
+ * size, what is new), or of its copy in the engine's data folder; the check offers it when its
+ * version code is above the app's own. Its package cannot be had here: its download fails.
  */
 package com.baidu.navisdk.comapi.offlinedata;
 
@@ -32,8 +34,12 @@ import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.OfflineDataModel;
 import com.baidu.navisdk.util.common.NetworkUtils;
+import com.baidu.navisdk.util.common.PackageUtil;
+import com.baidu.navisdk.util.common.SysOSAPI;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -44,7 +50,9 @@ import java.util.List;
 
 public class BNOfflineDataManager extends BNSubject {
 
-    private static final String TABLE = "/com/baidu/navisdk/comapi/poisearch/poi_table.txt";
+    private static final String DATA = "/com/baidu/navisdk/comapi/poisearch/";
+    private static final String TABLE = DATA + "poi_table.txt";
+    private static final String APP_VERSION = "app_version.txt";
     private static final String PREFS = "navisdk_offline_data";
     private static final int STEP_PERCENT = 10;
     private static final long STEP_MS = 300;
@@ -364,14 +372,21 @@ public class BNOfflineDataManager extends BNSubject {
     }
 
     /**
-     * Asks for a newer app (there is none) and newer data: each downloaded province older than the
+     * Asks for a newer app (one whose version code is above the app's own fills apkInfo) and newer data: each downloaded province older than the
      * shipped version is offered its update; districtIds[province] is set to 1 for each province
      * with newer data. True when there is newer data. With the setting "auto update on Wi-Fi" on
      * and the device on Wi-Fi, the updates on offer start at once.
      */
     public synchronized boolean checkNewVer(CheckNewInfo checkInfo, ApkInfo apkInfo, int[] districtIds, boolean hasNewApp) {
+        String[] app = newestApp();
+        boolean newApp = app != null && Integer.parseInt(app[0]) > PackageUtil.getVersionCode();
         if (checkInfo != null) {
-            checkInfo.mNewApp = false;
+            checkInfo.mNewApp = newApp;
+        }
+        if (newApp && apkInfo != null) {
+            apkInfo.mApkVer = app[1];
+            apkInfo.mApkSize = Integer.parseInt(app[2]);
+            apkInfo.mInfo = app[3];
         }
         SharedPreferences prefs = prefs();
         boolean found = false;
@@ -400,7 +415,22 @@ public class BNOfflineDataManager extends BNSubject {
         return found;
     }
 
-    /** Downloads the newer app package; with none on offer it fails at once (type 3, 275). */
+    /**
+     * The newest app (version code, name, size in bytes, what is new) from app_version.txt: the copy
+     * in the engine's data folder when there is one, else the one shipped beside the POI table.
+     */
+    private static String[] newestApp() {
+        File copy = new File(SysOSAPI.getInstance().GetSDCardPath(), APP_VERSION);
+        try (InputStream in = copy.isFile() ? new FileInputStream(copy)
+                : BNOfflineDataManager.class.getResourceAsStream(DATA + APP_VERSION)) {
+            String[] f = new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine().split("\t", -1);
+            return f.length >= 4 ? f : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Downloads the newer app package; that cannot be had here, so it fails at once (type 3, 275). */
     public void downLoadAppData() {
         post(3, 275, null);
     }
