@@ -1,6 +1,7 @@
 package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Road reports: syncing them signed in, and commenting on where a trip left its route. */
+/** Road reports: syncing them signed in (online or not), and commenting on where a trip left its route. */
 @RunWith(RobolectricTestRunner.class)
 public class UgcJobTest {
 
@@ -47,6 +48,26 @@ public class UgcJobTest {
             AppDriver.settle();
         }
         assertEquals("Sync failed: network error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUsersTwoReportsSyncWhileOnline() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.signIn("8");
+        JNIUgcRoadControl.sInstance.selectLink(11641105, 3991426);
+        JNIUgcRoadControl.sInstance.add(1);
+        JNIUgcRoadControl.sInstance.selectLink(11639748, 3990869);
+        JNIUgcRoadControl.sInstance.add(2);
+        RouteJobTest.homeBar(activity, com.baidu.navi.R.id.layout_home_user);
+        AppDriver.tapRow(activity, "My reports");
+        AppDriver.tap(activity, "Sync");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("UgcSync".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        AppDriver.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,15 +3,26 @@
  * facade of the engine's user road reports, which is not available here. selectLink takes the road
  * at a point (1/100000 degree): the road is the one Android's Geocoder names there (no name where
  * the device has no geocoder); add keeps a report of the given kind on the selected road, and the
- * reports are listed (getReports) for the user's report list.
+ * reports are listed (getReports) for the user's report list. A sync sends the reports not sent
+ * yet to the report service, which keeps them for the account whose BDUSS (token) the sign-in SDK
+ * holds as its session, one store per account (in the module's preferences); it fails when there
+ * is no network or the token is no signed-in account's.
  */
 package com.baidu.navisdk.jni.nativeif;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 
 import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.util.common.NetworkUtils;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +37,7 @@ public class JNIUgcRoadControl {
         public final int longitude;
         public final int latitude;
         public final String roadName;
+        boolean sent;
 
         Report(int type, int longitude, int latitude, String roadName) {
             this.type = type;
@@ -85,11 +97,30 @@ public class JNIUgcRoadControl {
         return new ArrayList<Report>(mReports);
     }
 
-    /**
-     * Sends the reports to the report service for the signed-in user (token). There is no such
-     * service here: true only when there is nothing to send.
-     */
+    /** Sends the reports not sent yet to the report service for the signed-in user (token). */
     public synchronized boolean syncReports(String token) {
-        return token != null && token.length() > 0 && mReports.isEmpty();
+        SapiAccount session = SapiAccountManager.getInstance().getSession();
+        Context context = BNaviModuleManager.getContext();
+        if (token == null || session == null || !token.equals(session.bduss) || context == null
+                || !NetworkUtils.isNetworkAvailable(context)) {
+            return false;
+        }
+        SharedPreferences store = context.getSharedPreferences("navisdk_ugc_reports", Context.MODE_PRIVATE);
+        try {
+            JSONArray reports = new JSONArray(store.getString("reports:" + session.uid, "[]"));
+            for (Report report : mReports) {
+                if (!report.sent) {
+                    reports.put(new JSONObject().put("type", report.type).put("x", report.longitude)
+                            .put("y", report.latitude).put("road", report.roadName));
+                }
+            }
+            store.edit().putString("reports:" + session.uid, reports.toString()).commit();
+        } catch (JSONException e) {
+            return false;
+        }
+        for (Report report : mReports) {
+            report.sent = true;
+        }
+        return true;
     }
 }
