@@ -2,7 +2,8 @@
 // mileage.json and every signed-in user the service has seen (bduss; a new user starts at nothing)
 // are ranked by their mileage: distance/ranklist (top lists, and the asking user's place) and
 // distance/disInfo. usercenter/getPoint gives the user's points and mileage, usercenter/calPoint the
-// points that the distances sent (km, "|" between them) earn, one a whole km, and
+// points that the distances sent (km, "|" between them) earn, one a whole km (a sync, which names
+// the user by bduss, adds the distances and points to that user), and
 // usercenter/getShopInfo the score shop, open to signed-in users, whose page (usercenter/shop) shows
 // the points of the user its BDUSS cookie names.
 package navi.server;
@@ -127,6 +128,13 @@ final class MileageService extends Service {
         } catch (NumberFormatException e) {
             call.json(refused(2, "not a distance"));
             return;
+        }
+        Driver user = user(call.param("bduss"));
+        if (user != null) {
+            // a point a whole km
+            user.totalMetres += points * 1000L;
+            user.weekMetres += points * 1000L;
+            user.points += points;
         }
         call.json(ok(new JSONObject().put("point", points)));
     }
