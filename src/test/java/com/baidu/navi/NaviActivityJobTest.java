@@ -192,6 +192,8 @@ public class NaviActivityJobTest {
 
     @Test
     public void voiceSearchesOpenTheSearchPageAndGoHomePlansTheRoute() {
+        // what the app says is read from its Java log
+        com.baidu.navi.fragment.SettingJobTest.turnOnJavaLog(activity);
         say("白天");
         assertTrue(activity.isDayStyle());
         say("夜间");

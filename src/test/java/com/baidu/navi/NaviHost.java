@@ -57,7 +57,7 @@ public class NaviHost {
             DBManager.destroy();
             BNRemoteServer.getInstance().unInit();
         }
-        resetDoubleTapGuard();
+        resetProcessStatics();
         startServers();
         running = Robolectric.buildActivity(NaviActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
@@ -100,9 +100,11 @@ public class NaviHost {
     /**
      * A start stands for a fresh process, but Robolectric keeps the app's classes loaded from test
      * to test and starts each test's clock anew: the double-tap guard's last tap, taken on an
-     * earlier test's clock, would drop the first taps of this one.
+     * earlier test's clock, would drop the first taps of this one; the debug options unlocked in
+     * an earlier test would still show.
      */
-    private static void resetDoubleTapGuard() {
+    private static void resetProcessStatics() {
+        com.baidu.navisdk.debug.NavSDKDebug.sAboutSevenClick = false;
         try {
             java.lang.reflect.Field last = ForbidDaulClickUtils.class.getDeclaredField("sLastClickTime");
             last.setAccessible(true);

@@ -18,7 +18,6 @@ import com.baidu.navi.R;
 import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
-import com.baidu.navisdk.debug.NavSDKDebug;
 import com.baidu.navisdk.util.common.SysOSAPI;
 import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
 
@@ -41,8 +40,6 @@ public class SettingJobTest {
     @After
     public void signOut() {
         AppDriver.signIn(null);
-        // the debug options stay unlocked only as long as the process
-        NavSDKDebug.sAboutSevenClick = false;
     }
 
     private static boolean shown(NaviActivity activity, String text) {
@@ -89,15 +86,12 @@ public class SettingJobTest {
         assertEquals(TimerPickerBroadReceive.class.getName(), alarm.getComponent().getClassName());
     }
 
-    @Test
-    public void debugToastsShowOnlyOnceTheJavaLogIsTurnedOn() {
-        NaviActivity activity = AppDriver.home();
-        RouteDetailsJobTest.planAndShowDetails(activity, RouteDetailsJobTest.TIANANMEN, RouteDetailsJobTest.WANGFUJING);
-        RouteDetailsJobTest.click(activity.findViewById(com.baidu.navisdk.R.id.ll_start_navi));
+    /**
+     * Turns the Java log on as a user does: the debug options are unlocked by tapping the app's icon
+     * in "About" quickly, then the switch; back where it started.
+     */
+    public static void turnOnJavaLog(NaviActivity activity) {
         AppDriver.show(activity, 260, null);
-        assertNull(ShadowToast.getTextOfLatestToast());
-
-        // the debug options are unlocked by tapping the app's icon in "About" quickly
         AppDriver.tap(activity, "About");
         for (int i = 0; i < 8; i++) {
             activity.findViewById(R.id.iv_app_icon_code).performClick();
@@ -111,6 +105,19 @@ public class SettingJobTest {
         on.performClick();
         activity.getNaviFragmentManager().back(null);
         AppDriver.settle();
+    }
+
+    @Test
+    public void debugToastsShowOnlyOnceTheJavaLogIsTurnedOn() {
+        NaviActivity activity = AppDriver.home();
+        RouteDetailsJobTest.planAndShowDetails(activity, RouteDetailsJobTest.TIANANMEN, RouteDetailsJobTest.WANGFUJING);
+        RouteDetailsJobTest.click(activity.findViewById(com.baidu.navisdk.R.id.ll_start_navi));
+        AppDriver.show(activity, 260, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+
+        turnOnJavaLog(activity);
         AppDriver.tap(activity, "退出导航");
         AppDriver.tap(activity, "确定");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("jiffies/hour = "));
