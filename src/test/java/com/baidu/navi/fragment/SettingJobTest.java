@@ -18,16 +18,22 @@ import com.baidu.navi.R;
 import com.baidu.navi.service.TimerPickerBroadReceive;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.util.common.SysOSAPI;
+import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
-/** The settings: choices are stored, the GPS warm-up is scheduled, signing out; the texts of "About". */
+/** The settings: choices are stored, the GPS warm-up is scheduled, the Java log, signing out; "About": its texts, its update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -80,6 +86,43 @@ public class SettingJobTest {
         assertEquals(TimerPickerBroadReceive.class.getName(), alarm.getComponent().getClassName());
     }
 
+    /**
+     * Turns the Java log on as a user does: the debug options are unlocked by tapping the app's icon
+     * in "About" quickly, then the switch; back where it started.
+     */
+    public static void turnOnJavaLog(NaviActivity activity) {
+        AppDriver.show(activity, 260, null);
+        AppDriver.tap(activity, "About");
+        for (int i = 0; i < 8; i++) {
+            activity.findViewById(R.id.iv_app_icon_code).performClick();
+        }
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        View on = AppDriver.find(activity.findViewById(R.id.bt_javalog_switch), TextView.class, "On");
+        while (!on.isClickable()) {
+            on = (View) on.getParent();
+        }
+        on.performClick();
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+    }
+
+    @Test
+    public void debugToastsShowOnlyOnceTheJavaLogIsTurnedOn() {
+        NaviActivity activity = AppDriver.home();
+        RouteDetailsJobTest.planAndShowDetails(activity, RouteDetailsJobTest.TIANANMEN, RouteDetailsJobTest.WANGFUJING);
+        RouteDetailsJobTest.click(activity.findViewById(com.baidu.navisdk.R.id.ll_start_navi));
+        AppDriver.show(activity, 260, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+
+        turnOnJavaLog(activity);
+        AppDriver.tap(activity, "退出导航");
+        AppDriver.tap(activity, "确定");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("jiffies/hour = "));
+    }
+
     @Test
     public void signingOutEndsTheSessionAndClearsItsCookies() {
         NaviActivity activity = AppDriver.home();
@@ -113,5 +156,21 @@ public class SettingJobTest {
 
         AppDriver.show(activity, 264, null);
         assertTrue(shown(activity, activity.getString(R.string.service_terms_detail)));
+    }
+
+    @Test
+    public void checkForUpdatesOffersANewerVersionOnceTheDataHoldsOne() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 261, null);
+        AppDriver.tapRow(activity, "Check for updates");
+        AppDriver.until(() -> activity.getString(R.string.is_newest_apk).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the engine's data folder gets a newer copy of the data, which names version 1.1
+        Files.write(new File(SysOSAPI.getInstance().GetSDCardPath(), "app_version.txt").toPath(),
+                "2\t1.1\t5242880\tFaster routes\n".getBytes(StandardCharsets.UTF_8));
+        AppDriver.tapRow(activity, "Check for updates");
+        AppDriver.until(() -> AppDriver.dialogView() != null
+                && AppDriver.find(AppDriver.dialogView(), TextView.class, "New version") != null);
+        assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Size: 5.0M Version: 1.1.\r\nFaster routes") != null);
     }
 }
