@@ -167,6 +167,8 @@ public class BNFavoriteManager {
                 }
             });
         } else {
+            // newest first; of two stamped in one millisecond the one added later (later in the store)
+            Collections.reverse(list);
             Collections.sort(list, new Comparator<FavoritePoiInfo>() {
                 @Override
                 public int compare(FavoritePoiInfo a, FavoritePoiInfo b) {
