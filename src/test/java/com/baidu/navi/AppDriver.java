@@ -195,7 +195,11 @@ public final class AppDriver {
         }
     }
 
-    /** The app started and taken through the launch flow (what of it shows) to the home screen; asked, map mode. */
+    /**
+     * The app started and taken through the launch flow (what of it shows) to the home screen; asked, map mode.
+     * What the start asked its servers (such as the plugin list) is answered by then, as a user who
+     * waits for the home screen sees it.
+     */
     public static NaviActivity home() {
         forgetTaps();
         NaviActivity activity = NaviHost.start(Duration.ofSeconds(10));
@@ -213,6 +217,7 @@ public final class AppDriver {
             mapMode.performClick();
             settle();
         }
+        answered();
         return activity;
     }
 
@@ -246,6 +251,12 @@ public final class AppDriver {
         settle();
         // What the change sent (such as the group drive's entry check) is answered within the test,
         // not in the next one's start.
+        answered();
+        settle();
+    }
+
+    /** Lets the app run until the requests it has sent to its servers are answered and their replies handled. */
+    public static void answered() {
         try {
             java.lang.reflect.Field field = com.baidu.navisdk.logic.CommandCenter.class.getDeclaredField("mExecutor");
             field.setAccessible(true);
@@ -255,7 +266,7 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -338,15 +349,16 @@ public final class AppDriver {
             messages.add(Message.obtain(msg));
         }
 
-        /** The next message, letting the app run (up to two minutes of its time) until it comes. */
+        /** The next message, letting the app run as until does until it comes. */
         public Message next() {
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
             try {
-                for (int i = 0; i < 240; i++) {
+                while (System.nanoTime() < end) {
                     Message msg = messages.poll(20, TimeUnit.MILLISECONDS);
                     if (msg != null) {
                         return msg;
                     }
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
