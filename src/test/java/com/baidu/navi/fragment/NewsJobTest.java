@@ -26,10 +26,12 @@ public class NewsJobTest {
 
     /**
      * The message store belongs to one install, but the app keeps it in a process-wide database
-     * that outlives a test: this test's install starts with no messages and no fetch, and leaves none.
+     * that outlives a test: this test's install starts with no messages and no fetch, and leaves none,
+     * also none that a fetch still under way would bring.
      */
     @After
     public void forgetMessages() {
+        AppDriver.answered();
         NewsDatabase store = NewsDatabase.getInstance();
         store.open();
         for (int mid : new int[] {201, 202}) {

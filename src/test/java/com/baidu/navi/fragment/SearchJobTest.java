@@ -18,6 +18,7 @@ import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class SearchJobTest {
         activity = AppDriver.home();
         SearchNameHistroyModel.getInstance().clear();
         GeoLocateModel.getInstance().setDistrictByIdByManMade(0);
+    }
+
+    /** The city picked for searching is kept process-wide: the tests that follow start with none picked. */
+    @After
+    public void forgetCity() {
+        GeoLocateModel.getInstance().setDistrictByIdByManMade(-1);
     }
 
     private ContentFragment openSearch() {

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,24 @@ public class CommandCenterTest {
     }
 
     private final LinkedBlockingQueue<Message> replies = new LinkedBlockingQueue<Message>();
+    private Object appDispatcher;
+
+    /** The bus is process-wide: the dispatcher the app installed is put back for the tests that follow. */
+    @Before
+    public void keepDispatcher() throws ReflectiveOperationException {
+        appDispatcher = dispatcher().get(CommandCenter.getInstance());
+    }
+
+    @After
+    public void restoreDispatcher() throws ReflectiveOperationException {
+        dispatcher().set(CommandCenter.getInstance(), appDispatcher);
+    }
+
+    private static java.lang.reflect.Field dispatcher() throws NoSuchFieldException {
+        java.lang.reflect.Field field = CommandCenter.class.getDeclaredField("mDispatcher");
+        field.setAccessible(true);
+        return field;
+    }
 
     private ReqData request(String key, int what, int timeout) {
         HandlerThread thread = new HandlerThread("replies");

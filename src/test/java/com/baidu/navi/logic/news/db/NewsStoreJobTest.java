@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,18 @@ public class NewsStoreJobTest {
             }
         }
         return titles;
+    }
+
+    /** The store outlives the test (see NewsJobTest): it leaves none of this test's messages. */
+    @After
+    public void forgetMessages() {
+        NewsDatabase store = NewsDatabase.getInstance();
+        store.open();
+        for (int mid = 9101; mid <= 9104; mid++) {
+            store.delete(news(mid, "", 0, 0, 0));
+        }
+        store.close();
+        NewsManager.getInstance().clearCache();
     }
 
     @Test
