@@ -92,12 +92,17 @@ public class FeedbackAndRankJobTest {
         AppDriver.settle();
         assertEquals(1, FeedbackManager.getInstance().getPicturePaths().size());
 
+        long start = System.currentTimeMillis() / 1000;
         activity.findViewById(R.id.feedback_commit).performClick();
         AppDriver.until(() -> activity.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", content.getText().toString());
-        // The wait is counted in whole seconds of the wall clock, which may have just ticked.
-        assertTrue(Arrays.asList(activity.getString(R.string.feedback_too_frequet_error, 60),
-                activity.getString(R.string.feedback_too_frequet_error, 59)).contains(submit()));
+        // The wait is a minute less the whole seconds of the wall clock since the first submit.
+        String refused = submit();
+        List<String> waits = new ArrayList<String>();
+        for (long left = 60 - (System.currentTimeMillis() / 1000 - start); left <= 60; left++) {
+            waits.add(activity.getString(R.string.feedback_too_frequet_error, left));
+        }
+        assertTrue(refused, waits.contains(refused));
     }
 
     private List<String> rankRows() {

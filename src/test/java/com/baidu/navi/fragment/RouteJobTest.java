@@ -152,7 +152,7 @@ public class RouteJobTest {
     }
 
     @Test
-    public void startingTheRouteRecordsTheTripAndArrivingShowsItsSummary() throws Exception {
+    public void startingTheRouteRecordsTheTripAndArrivingShowsItsSummary() {
         NaviActivity activity = planHome(SUMMER_PALACE);
         ContentFragmentManager manager = activity.getNaviFragmentManager();
         String before = JNITrajectoryControl.sInstance.getCurrentUUID();
@@ -163,9 +163,7 @@ public class RouteJobTest {
         assertEquals(1, args.getInt("locate_mode"));
         assertEquals(11627518, args.getInt("end_x"));
         // the recording is opened on a worker thread
-        for (int i = 0; i < 200 && equal(before, JNITrajectoryControl.sInstance.getCurrentUUID()); i++) {
-            Thread.sleep(10);
-        }
+        AppDriver.until(() -> !equal(before, JNITrajectoryControl.sInstance.getCurrentUUID()));
         String track = JNITrajectoryControl.sInstance.getCurrentUUID();
 
         driveRoute(40);

@@ -82,7 +82,7 @@ public class TrackJobTest {
     }
 
     @Test
-    public void tracksAreRenamedAndTheSelectedOnesDeleted() throws Exception {
+    public void tracksAreRenamedAndTheSelectedOnesDeleted() {
         record("", "北京大学", "颐和园");
         record("", "天安门", "北京站");
         openTracks();
@@ -96,10 +96,7 @@ public class TrackJobTest {
         AppDriver.tapRow(activity, "北京大学->颐和园");
         AppDriver.tap(activity, "Delete");
         AppDriver.tap(activity, "OK");
-        for (int i = 0; i < 200 && AppDriver.find(activity.getWindow().getDecorView(), TextView.class, "北京大学->颐和园") != null; i++) {
-            Thread.sleep(10);
-            AppDriver.settle();
-        }
+        AppDriver.until(() -> AppDriver.find(activity.getWindow().getDecorView(), TextView.class, "北京大学->颐和园") == null);
         ArrayList<NaviTrajectory> left = new ArrayList<NaviTrajectory>();
         TRACKS.getTrajectoryList("", null, left);
         assertEquals(1, left.size());
@@ -107,7 +104,7 @@ public class TrackJobTest {
     }
 
     @Test
-    public void syncNeedsTheNetworkThenPutsTheTracksUp() throws Exception {
+    public void syncNeedsTheNetworkThenPutsTheTracksUp() {
         AppDriver.signIn("7");
         record("7", "北京大学", "颐和园");
         openTracks();
@@ -116,10 +113,7 @@ public class TrackJobTest {
         ShadowToast.reset();
         AppDriver.network(true);
         AppDriver.tap(activity, "Sync");
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2; i++) {
-            Thread.sleep(10);
-            AppDriver.settle();
-        }
+        AppDriver.until(() -> ShadowToast.shownToastCount() >= 2);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" tracks synced"));
     }
 }

@@ -32,7 +32,7 @@ public class UgcJobTest {
     }
 
     @Test
-    public void reportsAreSyncedWithTheSignedInUsersTokenAndAFailureIsTold() throws Exception {
+    public void reportsAreSyncedWithTheSignedInUsersTokenAndAFailureIsTold() {
         NaviActivity activity = AppDriver.home();
         AppDriver.network(false);
         AppDriver.signIn("7");
@@ -42,10 +42,7 @@ public class UgcJobTest {
         AppDriver.tapRow(activity, "My reports");
         assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof UgcManagerFragment);
         AppDriver.tap(activity, "Sync");
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            AppDriver.settle();
-        }
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Sync failed: network error", ShadowToast.getTextOfLatestToast());
     }
 

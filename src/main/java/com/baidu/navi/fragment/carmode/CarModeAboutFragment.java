@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -511,7 +512,7 @@ public class CarModeAboutFragment extends ContentFragment {
 	private boolean countRapidClicks() {
 		boolean changingToDebugMode = false;
 		long pre = lastClickTime;
-		long now = System.currentTimeMillis();
+		long now = SystemClock.elapsedRealtime();
 		long duration = now - pre;
 		if (duration < 1000) {
 			clickCount++;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.tts.TTSPlayerControl;
@@ -791,7 +792,7 @@ public class AudioMsgControlCenter {
 			switch (msg.what) {
 
 			case 4006: { //录音结束
-				mEndRecordTime = System.currentTimeMillis();
+				mEndRecordTime = SystemClock.elapsedRealtime();
 				// Recordings of 1000 ms or less are not queued and are reported with -200.
 				if(mEndRecordTime - mStartRecordTime > 1000) {
 					AudioMsgSendInfo sendInfo = new AudioMsgSendInfo();
@@ -891,7 +892,7 @@ public class AudioMsgControlCenter {
 					if (mRecordUICallback != null) {
 						mRecordUICallback.onReadyFinish();
 					}
-					mStartRecordTime = System.currentTimeMillis();
+					mStartRecordTime = SystemClock.elapsedRealtime();
 					AudioMessage.getInstance().record();
 				}
 			}

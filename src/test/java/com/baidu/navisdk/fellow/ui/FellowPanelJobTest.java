@@ -7,7 +7,9 @@ import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.planAndShowD
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.fellow.audio.AudioMsgControlCenter;
 import com.baidu.navisdk.fellow.group.JoinGroupInfoModel;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +46,7 @@ public class FellowPanelJobTest {
 
 
     @Test
-    public void theDriverJoinsTheGroupGoingTheSameWaySendsAVoiceMessageAndLeaves() throws Exception {
+    public void theDriverJoinsTheGroupGoingTheSameWaySendsAVoiceMessageAndLeaves() {
         AppDriver.locate(116.3975, 39.9087);
         activity = AppDriver.home();
         planAndShowDetails(activity, TIANANMEN, WANGFUJING);
@@ -59,7 +63,7 @@ public class FellowPanelJobTest {
         // a voice message: tap to talk, tap again to send; it is uploaded, then sent to the group
         click(view(R.id.bnav_fellow_speak_layout));
         AppDriver.until(() -> AudioMsgControlCenter.getInstance().checkIsSpeaking());
-        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         click(view(R.id.bnav_fellow_speak_layout));
         AppDriver.until(() -> "Sent".contentEquals(((TextView) view(R.id.bnav_fellow_speak_status_text)).getText()));
 
