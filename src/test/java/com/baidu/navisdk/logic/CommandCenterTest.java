@@ -76,23 +76,19 @@ public class CommandCenterTest {
     }
 
     private final LinkedBlockingQueue<Message> replies = new LinkedBlockingQueue<Message>();
-    private Object appDispatcher;
+    private CommandDispatcher appDispatcher;
 
     /** The bus is process-wide: the dispatcher the app installed is put back for the tests that follow. */
     @Before
     public void keepDispatcher() throws ReflectiveOperationException {
-        appDispatcher = dispatcher().get(CommandCenter.getInstance());
+        java.lang.reflect.Field field = CommandCenter.class.getDeclaredField("mDispatcher");
+        field.setAccessible(true);
+        appDispatcher = (CommandDispatcher) field.get(CommandCenter.getInstance());
     }
 
     @After
-    public void restoreDispatcher() throws ReflectiveOperationException {
-        dispatcher().set(CommandCenter.getInstance(), appDispatcher);
-    }
-
-    private static java.lang.reflect.Field dispatcher() throws NoSuchFieldException {
-        java.lang.reflect.Field field = CommandCenter.class.getDeclaredField("mDispatcher");
-        field.setAccessible(true);
-        return field;
+    public void restoreDispatcher() {
+        CommandCenter.getInstance().setCommandDispatcher(appDispatcher);
     }
 
     private ReqData request(String key, int what, int timeout) {
