@@ -120,21 +120,20 @@ public class NewsManager {
         // uid changes or clearCache runs.
         if (!loaded || changed) {
             loaded = true;
-            NewsDatabase.getInstance().open();
-            try {
-                // An empty uid means no login, so the default messages are loaded.
-                if (!"".equals(uid)) {
-                    list = NewsDatabase.getInstance().getNewsByUid(uid);
-                } else {
-                    list = NewsDatabase.getInstance().getDefaultNews();
-                }
-            } finally {
-                NewsDatabase.getInstance().close();
-            }
-
-            // The database read happens outside the lock. Only the swap of list contents is
-            // guarded.
+            // The read and the swap are one step under the lock, as a merge's writes to memory and
+            // database are: messages merged meanwhile are not lost from the list.
             synchronized (lock) {
+                NewsDatabase.getInstance().open();
+                try {
+                    // An empty uid means no login, so the default messages are loaded.
+                    if (!"".equals(uid)) {
+                        list = NewsDatabase.getInstance().getNewsByUid(uid);
+                    } else {
+                        list = NewsDatabase.getInstance().getDefaultNews();
+                    }
+                } finally {
+                    NewsDatabase.getInstance().close();
+                }
                 // clear cache
                 if (this.newsList != null) {
                     this.newsList.clear();
@@ -221,17 +220,17 @@ public class NewsManager {
                     }
                 });
             }
-        }
 
-        // Database writes run outside the lock, after memory is already updated.
-        if (insertList.size() > 0 || updateList.size() > 0) {
-            // merge db
-            try {
-                NewsDatabase.getInstance().open();
-                NewsDatabase.getInstance().insertAll(insertList);
-                NewsDatabase.getInstance().updateAll(updateList);
-            } finally {
-                NewsDatabase.getInstance().close();
+            // The database is written under the same lock, after memory: a load sees the merge whole.
+            if (insertList.size() > 0 || updateList.size() > 0) {
+                // merge db
+                try {
+                    NewsDatabase.getInstance().open();
+                    NewsDatabase.getInstance().insertAll(insertList);
+                    NewsDatabase.getInstance().updateAll(updateList);
+                } finally {
+                    NewsDatabase.getInstance().close();
+                }
             }
         }
     }  
