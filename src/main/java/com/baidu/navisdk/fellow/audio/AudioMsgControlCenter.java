@@ -886,13 +886,14 @@ public class AudioMsgControlCenter {
 						TTSPlayerControl.stopVoiceTTSOutput();
 					}
 					
+					// timed from the moment it shows as speaking, so its whole length counts
+					mStartRecordTime = SystemClock.elapsedRealtime();
 					mIsSpeaking = true;
 					TTSPlayerControl.setFellowAudioPlayStatus(true);
 					AudioMessage.getInstance().pause();
 					if (mRecordUICallback != null) {
 						mRecordUICallback.onReadyFinish();
 					}
-					mStartRecordTime = SystemClock.elapsedRealtime();
 					AudioMessage.getInstance().record();
 				}
 			}
