@@ -113,7 +113,7 @@ public class TrackJobTest {
         ShadowToast.reset();
         AppDriver.network(true);
         AppDriver.tap(activity, "Sync");
-        AppDriver.until(() -> ShadowToast.shownToastCount() >= 2);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" tracks synced"));
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().endsWith(" tracks synced"));
     }
 }
