@@ -94,7 +94,7 @@ public final class AppDriver {
         View root = dialogView();
         View view = find(root != null ? root : activity.getWindow().getDecorView(), TextView.class, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" shown");
+            throw new AssertionError("no \"" + text + "\" shown; " + NaviHost.describe(activity));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
