@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
+import com.baidu.navisdk.remote.BNRemoteHost;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.db.DBManager;
 
@@ -57,11 +58,30 @@ public class NaviHost {
             DBManager.destroy();
             BNRemoteServer.getInstance().unInit();
         }
+        awaitShutdown();
         resetProcessStatics();
         startServers();
         running = Robolectric.buildActivity(NaviActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
         return running.get();
+    }
+
+    /**
+     * The app's shutdown hands the unbinding of its events service to that service's own thread (one
+     * for the process); it is let finish within the test, as it would before the process ends, not
+     * after Robolectric has taken the test's application down.
+     */
+    public static void awaitShutdown() {
+        try {
+            java.lang.reflect.Field field = BNRemoteHost.class.getDeclaredField("mHandler");
+            field.setAccessible(true);
+            Looper looper = ((android.os.Handler) field.get(BNRemoteHost.getInstance())).getLooper();
+            if (looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The application the servers' state was last reset for. */

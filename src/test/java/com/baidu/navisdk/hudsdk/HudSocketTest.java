@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviHost;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
 import com.baidu.navisdk.hudsdk.client.HUDSDkEventCallback;
@@ -90,6 +91,7 @@ public class HudSocketTest {
             } catch (EOFException expected) {
             }
         }
+        NaviHost.awaitShutdown();
     }
 
     @Test
@@ -124,6 +126,9 @@ public class HudSocketTest {
             assertTrue(read.get(0), read.get(0).startsWith("108 "));
             assertEquals(0, silent.getInputStream().available());
         }
+        // the server lets the events service go once the HUDs have hung up
+        AppDriver.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().equals("HUD server client")));
     }
 
     @Test
