@@ -18,6 +18,7 @@ final class Services {
             new VoiceSquareService(),
             new GroupDriveService(),
             new PluginService(),
+            new AppService(),
         };
     }
 }

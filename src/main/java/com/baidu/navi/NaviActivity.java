@@ -170,6 +170,7 @@ public class NaviActivity extends BaseActivity {
 
         // 初始化fragment管理者
         naviFragmentManager = new ContentFragmentManager(this);
+        PoiController.getInstance().setNaviFragmentManager(naviFragmentManager);
 
         // 设置当前的屏幕方向
         orientation = getResources().getConfiguration().orientation;

@@ -216,6 +216,9 @@ public class RouteJobTest {
         BNTTSPlayer.getInstance().setPluginTTSHandler(spoken);
         activity.findViewById(R.id.ll_start_navi).performClick();
         AppDriver.settle();
+        // off the route once: the re-plan is not spoken either
+        AppDriver.locate(116.33, 39.975);
+        AppDriver.settle();
         driveRoute(10);
         assertEquals(258, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertTrue(spoken.isEmpty());

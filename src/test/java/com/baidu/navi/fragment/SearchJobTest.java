@@ -16,6 +16,7 @@ import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.model.datastruct.SearchPoiPager;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
 
 import org.junit.After;
@@ -171,6 +172,27 @@ public class SearchJobTest {
         assertEquals("上海", ((TextView) activity.findViewById(R.id.title_bar_right_text)).getText().toString());
         type("星巴克");
         assertEquals("[Nr 星巴克, 星巴克(淮海路店)]", rows().toString());
+    }
+
+    @Test
+    public void navigateOnAResultRowOnAFreshStartOpensTheRouteAndStartGuidesThere() {
+        AppDriver.locate(116.397477, 39.908692);
+        openSearch();
+        type("颐和园");
+        tapRight();
+        ListView results = (ListView) activity.findViewById(R.id.lv_search_result);
+        results.getAdapter().getView(results.getHeaderViewsCount(), null, results)
+                .findViewById(R.id.btn_poi_gonavi).performClick();
+        AppDriver.settle();
+        assertEquals(52, activity.getNaviFragmentManager().getCurrentFragmentType());
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        assertEquals("颐和园", model.getEndNode().mName);
+
+        activity.findViewById(com.baidu.navisdk.R.id.ll_start_navi).performClick();
+        AppDriver.settle();
+        assertTrue(activity.getNaviFragmentManager().getCurrentFragment() instanceof RouteGuideFragment);
+        assertEquals(model.getEndNode().mGeoPoint.getLongitudeE6(),
+                activity.getNaviFragmentManager().getCurrentFragment().mShowBundle.getInt("end_x"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -172,5 +173,47 @@ public class SettingJobTest {
         AppDriver.until(() -> AppDriver.dialogView() != null
                 && AppDriver.find(AppDriver.dialogView(), TextView.class, "New version") != null);
         assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Size: 5.0M Version: 1.1.\r\nFaster routes") != null);
+    }
+
+    /** "Check for updates" in About, with the data naming version 1.1 and its package, until "Update now" is offered. */
+    private static void offerUpdate(NaviActivity activity) {
+        AppDriver.tapRow(activity, "Check for updates");
+        AppDriver.until(() -> AppDriver.dialogView() != null
+                && AppDriver.find(AppDriver.dialogView(), TextView.class, "Update now") != null);
+    }
+
+    @Test
+    public void updateNowDownloadsTheNewerPackageForTheInstallerAndCancelOrNoNetworkLeaveNone() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        File apk = new File(SysOSAPI.getInstance().GetSDCardPath(), "BaiduNavi.apk");
+        Files.write(new File(SysOSAPI.getInstance().GetSDCardPath(), "app_version.txt").toPath(),
+                "2\t1.1\t5242880\tFaster routes\thttps://app.navi.example/app/BaiduNavi.apk\n".getBytes(StandardCharsets.UTF_8));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        AppDriver.show(activity, 261, null);
+        offerUpdate(activity);
+        // cancelled as soon as it starts
+        AppDriver.find(AppDriver.dialogView(), TextView.class, "Update now").performClick();
+        AppDriver.tap(activity, "Cancel");
+        assertFalse(apk.exists());
+        assertNull(app.peekNextStartedActivity());
+
+        offerUpdate(activity);
+        AppDriver.network(false);
+        AppDriver.tap(activity, "Update now");
+        assertTrue(AppDriver.find(AppDriver.dialogView(), TextView.class, "Download failed") != null);
+        AppDriver.tap(activity, "Cancel");
+        AppDriver.network(true);
+
+        offerUpdate(activity);
+        AppDriver.tap(activity, "Update now");
+        View download = AppDriver.dialogView();
+        AppDriver.until(() -> app.peekNextStartedActivity() != null);
+        assertFalse(download.isShown());
+        assertEquals("100%", ((TextView) download.findViewById(R.id.text_persent)).getText().toString());
+        Intent install = app.getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertTrue(apk.length() > 0);
     }
 }

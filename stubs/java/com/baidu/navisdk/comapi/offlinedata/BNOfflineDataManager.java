@@ -15,8 +15,11 @@
  * 10); its update downloads as a download does and reports the roads and places the shipped
  * version changed; with the setting "auto update on Wi-Fi" on and the device on Wi-Fi it starts
  * by itself. The newest app is the line of app_version.txt beside the POI table (version code, name,
- * size, what is new), or of its copy in the engine's data folder; the check offers it when its
- * version code is above the app's own. Its package cannot be had here: its download fails.
+ * size, what is new, the address of its package), or of its copy in the engine's data folder; the
+ * check offers it when its version code is above the app's own. Its package downloads from that
+ * address into the engine's data folder as BaiduNavi.apk, a tenth at a time, with progress
+ * (type 2, 273) and completion (274); pause stops it, remove deletes the file; no network, no
+ * address or a failed transfer is type 3, 275.
  */
 package com.baidu.navisdk.comapi.offlinedata;
 
@@ -40,8 +43,13 @@ import com.baidu.navisdk.util.common.SysOSAPI;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -67,6 +75,9 @@ public class BNOfflineDataManager extends BNSubject {
     private final LinkedList<Integer> mQueue = new LinkedList<Integer>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mActive = -1;
+    /** The app package download that runs (each start and pause moves on), under mAppLock. */
+    private final Object mAppLock = new Object();
+    private int mAppDownload;
 
     private final Runnable mStep = new Runnable() {
         @Override
@@ -430,15 +441,101 @@ public class BNOfflineDataManager extends BNSubject {
         }
     }
 
-    /** Downloads the newer app package; that cannot be had here, so it fails at once (type 3, 275). */
+    /** Downloads the newer app's package on a thread of its own; a newer download or a pause ends it. */
     public void downLoadAppData() {
-        post(3, 275, null);
+        final String[] app = newestApp();
+        final int download;
+        synchronized (mAppLock) {
+            download = ++mAppDownload;
+        }
+        if (app == null || app.length < 5 || !NetworkUtils.getConnectStatus()) {
+            post(3, 275, null);
+            return;
+        }
+        new Thread("app download") {
+            @Override
+            public void run() {
+                try {
+                    if (fetchApp(app[4], download)) {
+                        postApp(download, 2, 274, 100);
+                    }
+                } catch (IOException e) {
+                    postApp(download, 3, 275, 0);
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * Writes the package at the address into the app file a tenth at a time, reporting each step;
+     * false when the download was stopped on the way. Each write checks under the lock that this
+     * download still runs, so once a pause has returned it writes no more.
+     */
+    private boolean fetchApp(String address, int download) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            int length = connection.getContentLength();
+            byte[] step = new byte[Math.max(1, length > 0 ? (length + 9) / 10 : 8192)];
+            OutputStream out = null;
+            long done = 0;
+            try {
+                for (int n; (n = in.readNBytes(step, 0, step.length)) > 0; ) {
+                    synchronized (mAppLock) {
+                        if (download != mAppDownload) {
+                            return false;
+                        }
+                        if (out == null) {
+                            out = new FileOutputStream(appFile());
+                        }
+                        out.write(step, 0, n);
+                    }
+                    done += n;
+                    if (length > 0) {
+                        postApp(download, 2, 273, (int) (done * 100 / length));
+                    }
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
+            synchronized (mAppLock) {
+                return download == mAppDownload;
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Tells the observers on the main thread what the download reports, unless it was stopped by then. */
+    private void postApp(final int download, final int type, final int event, final int progress) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (mAppLock) {
+                    if (download != mAppDownload) {
+                        return;
+                    }
+                }
+                notifyObservers(type, event, type == 2 ? new BNOfflineDataObserver.DownloadArg(null, progress) : null);
+            }
+        });
+    }
+
+    private static File appFile() {
+        return new File(SysOSAPI.getInstance().GetSDCardPath(), "BaiduNavi.apk");
     }
 
     public void pauseAppDataDownLoad() {
+        synchronized (mAppLock) {
+            mAppDownload++;
+        }
     }
 
     public void removeAppData() {
+        synchronized (mAppLock) {
+            appFile().delete();
+        }
     }
 
     private void start(OfflineDataInfo info) {

@@ -45,6 +45,7 @@ import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -201,7 +202,8 @@ public class BNRoutePlaner extends BNSubject {
                 notifyObservers(1, 2, null);
                 sendResult(okWhat, 0);
                 sendRouteInfo(4170);
-                if (mSpeakResult == 1) {
+                // Guidance in the quiet voice mode speaks no re-plan either.
+                if (mSpeakResult == 1 && !(BNavigator.getInstance().isNaviBegin() && BNSettingManager.getVoiceMode() == 2)) {
                     Route r = mRoutes.get(0);
                     BNTTSPlayer.getInstance().playTTSText("路线规划成功，全程" + formatDistance(r.distance), 1);
                 }

@@ -318,8 +318,9 @@ public class BNavigator {
             mListener.notifyStartNav();
         }
         speak("开始导航，全程" + formatDistance(mTotalDist));
-        BNRouteGuider.getInstance().notifyRGInfo(BNRouteGuider.INFO_SIMPLE_GUIDE_SHOW, Message.obtain());
+        // The guide is shown with this route's data, filled by the first report.
         report();
+        BNRouteGuider.getInstance().notifyRGInfo(BNRouteGuider.INFO_SIMPLE_GUIDE_SHOW, Message.obtain());
         if (mLocateMode == 2) {
             mHandler.postDelayed(mStep, STEP_MS);
         } else {
@@ -359,6 +360,7 @@ public class BNavigator {
             BNUserMileageAndScore.addMileage((int) mDriven);
         }
         BNRouteGuider.getInstance().notifyRGInfo(BNRouteGuider.INFO_SIMPLE_GUIDE_HIDE, Message.obtain());
+        RGSimpleGuideModel.sSimpleGuideBundle = new Bundle();
         for (OnNaviBeginListener l : mBeginListeners) {
             l.onNaviBegin(false);
         }
