@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +71,11 @@ public class RouteJobTest {
         return activity;
     }
 
-    /** Drives the selected route from its start to its end at the given speed, a fix each 10 s. */
+    /**
+     * Drives the selected route from its start to its end at the given speed, a fix each 5 s: within
+     * the 10 s that guidance counts a fix as current, also when the wait for the fix's recording
+     * lets the app's clock run on a busy machine (else the GPS warm-up prompt may come up).
+     */
     private static void driveRoute(float speed) {
         Bundle shape = new Bundle();
         BNRoutePlaner.getInstance().getRouteData(shape);
@@ -80,7 +87,7 @@ public class RouteJobTest {
             // after the last, when that thread is long done.
             AppDriver.until(() -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.isAlive() && t.getName().isEmpty()));
-            AppDriver.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
     }
 

@@ -206,7 +206,7 @@ public class SettingJobTest {
         AppDriver.network(true);
 
         offerUpdate(activity);
-        AppDriver.tap(activity, "Update now");
+        AppDriver.find(AppDriver.dialogView(), TextView.class, "Update now").performClick();
         View download = AppDriver.dialogView();
         AppDriver.until(() -> app.peekNextStartedActivity() != null);
         assertFalse(download.isShown());
