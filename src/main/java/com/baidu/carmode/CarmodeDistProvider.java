@@ -63,6 +63,7 @@ public class CarmodeDistProvider extends ContentProvider {
 		}
 		
 		if(count == 0 && naviRouteIds.length() < 2){
+			cursor.close();
 			return null;
 		}
 		
