@@ -154,16 +154,14 @@ public class BaiduNaviApplication extends FrontiaApplication implements Thread.U
 
     public void shutdown(boolean needRelease) {
         initialized = false;
-        if (!needRelease) {
-            killProcess();
-        } else {
+        if (needRelease) {
             // 释放各模块资源
             releaseModules();
-            killProcess();
         }
         instance = null;
         DBManager.destroy();
         BNRemoteServer.getInstance().unInit();
+        killProcess();
     }
 
     // 释放各模块数据
