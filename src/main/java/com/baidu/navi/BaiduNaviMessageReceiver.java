@@ -73,9 +73,11 @@ public class BaiduNaviMessageReceiver extends FrontiaPushMessageReceiver {
         // If the content is not valid JSON or has no "link" key, strLink stays null. The starter
         // activity is still launched with a null "link" extra.
         try {
-            JSONObject obj = new JSONObject(customContentString);
-            if (obj.has("link")) {
-                strLink = obj.getString("link");
+            if (!TextUtils.isEmpty(customContentString)) {
+                JSONObject obj = new JSONObject(customContentString);
+                if (obj.has("link")) {
+                    strLink = obj.getString("link");
+                }
             }
 
         } catch (JSONException e) {

@@ -121,6 +121,17 @@ public class NaviActivityJobTest {
     }
 
     @Test
+    public void pushClickWithoutCustomContentStillOpensTheApp() {
+        Intent click = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(activity.getPackageName());
+        click.putExtra("method", "notification_click");
+        click.putExtra("title", "News");
+        AppDriver.broadcast(click);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NaviOfflineActivityStarter.class.getName(), started.getComponent().getClassName());
+        assertNull(started.getStringExtra("link"));
+    }
+
+    @Test
     public void turningPushOnTagsTheDistrictOfAFixThatCameAfterLaunch() {
         AppDriver.locate(121.484443, 31.231763); // in the city of Shanghai (289), province 2
         AppDriver.show(activity, 260, null);
