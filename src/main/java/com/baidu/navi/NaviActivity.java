@@ -277,6 +277,10 @@ public class NaviActivity extends BaseActivity {
      */
     protected void onDestroy() {
         BNAutoDayNightHelper.getInstance().deleteObserver(dayNightObserver);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(checkNewVersionTask);
+            mainHandler = null;
+        }
 
         // Clears the activity set in onCreate, so the module manager holds it only while it is
         // alive.
@@ -318,6 +322,9 @@ public class NaviActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        BNSysSensorManager
+                .getInstance()
+                .removeSensorChangeListener(sensorListener);
         resumed = false;
     }
 

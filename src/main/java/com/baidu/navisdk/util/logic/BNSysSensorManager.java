@@ -75,4 +75,10 @@ public class BNSysSensorManager {
 			}
 		}
 	}
+
+	public void removeSensorChangeListener(ISensorChangeListener listener) {
+		synchronized (mListeners) {
+			mListeners.remove(listener);
+		}
+	}
 }
