@@ -16,9 +16,9 @@ import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import java.util.ArrayList;
 
 /**
- * The city picker of the search page. Group 0 is the city the user is in; the other groups are
- * the provinces, each holding its cities. A province with a single city (a municipality) is
- * picked as a whole and has no children to open: getChildrenCount gives -1 for it. Group and
+ * The city picker of the search page. Group 0 is the city the user is in, when it is known; the
+ * other groups are the provinces, each holding its cities. A province with a single city (a
+ * municipality) is picked as a whole and has no children to open: getChildrenCount gives 0 for it. Group and
  * child ids are district ids.
  */
 public class DistrictListAdapter extends BaseExpandableListAdapter {
@@ -48,6 +48,7 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
     private final Activity activity;
     private final ArrayList<GroupItem> groups = new ArrayList<GroupItem>();
     private int textColor;
+    private boolean hasCurrent;
 
     public DistrictListAdapter(Activity activity) {
         this.activity = activity;
@@ -55,6 +56,7 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
         DistrictInfo current = GeoLocateModel.getInstance().getCurrentDistrict();
         if (current != null) {
             groups.add(toGroup(current));
+            hasCurrent = true;
         }
         for (DistrictInfo province : searcher.getSubDistricts(0)) {
             GroupItem group = toGroup(province);
@@ -91,8 +93,8 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
             return null;
         }
         DistrictSearchResult result = null;
-        // Group 0 is the current city again, so the search starts at the provinces.
-        for (int g = 1; g < groups.size(); g++) {
+        // When group 0 is the current city, it repeats a city, so the search starts at the provinces.
+        for (int g = hasCurrent ? 1 : 0; g < groups.size(); g++) {
             GroupItem group = groups.get(g);
             if (group.children.isEmpty()) {
                 if (group.district.pinyin.startsWith(prefix)) {
@@ -131,7 +133,7 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         ArrayList<DistrictChildItem> children = groups.get(groupPosition).children;
-        return children.isEmpty() ? -1 : children.size();
+        return children.size();
     }
 
     @Override
@@ -173,7 +175,7 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
         TextView tag = (TextView) convertView.findViewById(R.id.tv_district_tag);
         name.setText(groups.get(groupPosition).district.name);
         name.setTextColor(textColor);
-        tag.setText(groupPosition == 0 ? activity.getString(R.string.district_current_city) : "");
+        tag.setText(groupPosition == 0 && hasCurrent ? activity.getString(R.string.district_current_city) : "");
         return convertView;
     }
 

@@ -220,11 +220,11 @@ public class SearchDistrictFragment extends ContentFragment {
                     int groupPosition, long id) {
                 // Groups with id -1 are ignored.
                 if (id != -1) {
-                    // A group that is not the current district, and whose child count is not -1,
+                    // A group that is not the current district, and whose child count is not 0,
                     // toggles open. Otherwise the group itself is picked as the district and the
                     // screen closes.
                     if ((id != GeoLocateModel.getInstance().getCurrentDistrict().mId)
-                            && (adapter.getChildrenCount(groupPosition) != -1)) {
+                            && (adapter.getChildrenCount(groupPosition) != 0)) {
                         if (districtListView.isGroupExpanded(groupPosition)) {
                             districtListView.collapseGroup(groupPosition);
                             groupExpanded = false;

@@ -196,6 +196,18 @@ public class SearchJobTest {
     }
 
     @Test
+    public void aCityFoundByNameInThePickerIsShownThereAndPicked() {
+        openSearch();
+        tapRight();
+        ((EditText) activity.getNaviFragmentManager().getCurrentFragment().getView()
+                .findViewById(R.id.et_search)).setText("上海");
+        AppDriver.settle();
+        AppDriver.tapRow(activity, "上海");
+        assertEquals(34, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertEquals("上海", ((TextView) activity.findViewById(R.id.title_bar_right_text)).getText().toString());
+    }
+
+    @Test
     public void aProvinceOpensToItsCitiesAndTheCityChosenIsSearchedIn() {
         openSearch();
         tapRight();
