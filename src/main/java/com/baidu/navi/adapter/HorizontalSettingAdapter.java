@@ -94,6 +94,7 @@ public class HorizontalSettingAdapter extends BaseAdapter {
                     holder.itemValue.setText(onceMaxLength
                             + activity.getApplicationContext().getString(
                                     R.string.car_drv_minite));
+                    holder.itemValue.setVisibility(View.VISIBLE);
                     holder.itemStatus.setVisibility(View.INVISIBLE);
                     holder.itemImage.setVisibility(View.INVISIBLE);
                     // Only the first row shows the left margin view. Rows 1 and 2 hide it with
@@ -108,6 +109,7 @@ public class HorizontalSettingAdapter extends BaseAdapter {
                     // 209715200 bytes. The long literal keeps the product in long, since an int
                     // would overflow from 2048 MB on.
                     holder.itemValue.setText(StorageUtil.formatSize(maxStorage * 1048576L));
+                    holder.itemValue.setVisibility(View.VISIBLE);
                     holder.itemStatus.setVisibility(View.INVISIBLE);
                     holder.itemImage.setVisibility(View.INVISIBLE);
                     holder.leftMargin.setVisibility(View.GONE);
