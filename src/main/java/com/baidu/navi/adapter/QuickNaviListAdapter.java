@@ -94,11 +94,12 @@ public class QuickNaviListAdapter extends BaseAdapter {
             holder.icon = (ImageView) convertView.findViewById(R.id.quick_navi_item_icon);
             holder.travelRefLayout = (LinearLayout) convertView.findViewById(R.id.travel_ref_layout);
             holder.travelRefIcon = (ImageView) convertView.findViewById(R.id.travel_ref_icon);
-            // The listener is attached only when a row is first inflated, so the position it
-            // reports is the one that row had then.
+            // The listener is attached only when a row is first inflated; it reads the row's
+            // current position from the tag set on every bind.
             holder.travelRefLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    int position = (Integer) arg0.getTag();
                     // Fast repeated taps are dropped, so one tap gives one statistic event and one
                     // toggle.
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {
@@ -124,6 +125,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
         } else {
             holder = (QuickNaviViewHolder) convertView.getTag();
         }
+        holder.travelRefLayout.setTag(position);
         // Theme is applied to new and recycled rows alike, so a style change reaches every visible
         // row.
         applyTheme();
@@ -349,7 +351,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position > 0 && position < nodes.size())
+        if (position >= 0 && position < nodes.size())
             return nodes.get(position);
         return null;
     }
