@@ -32,11 +32,13 @@ public class ThumbnailLoader {
             final ImageCallback imageCallBack) {
         Bitmap bitmap = null;
         // step 1 : Check the cache first
-        if (bitmapCache.containsKey(videoUrl)) {
-            SoftReference<Bitmap> bitmapReference = bitmapCache.get(videoUrl);
-            // The key can still be present after its reference was cleared, which leaves bitmap
-            // null.
-            bitmap = bitmapReference.get();
+        synchronized (bitmapCache) {
+            if (bitmapCache.containsKey(videoUrl)) {
+                SoftReference<Bitmap> bitmapReference = bitmapCache.get(videoUrl);
+                // The key can still be present after its reference was cleared, which leaves bitmap
+                // null.
+                bitmap = bitmapReference.get();
+            }
         }
         // If the cache is not fetched, request the data.
         if (bitmap == null) {
@@ -54,7 +56,9 @@ public class ThumbnailLoader {
                         Bitmap bitmap = createThumbnail(videoUrl, width, height);
                         // A failed load caches a null reference. That counts as a miss next time,
                         // so the load is retried, and the callback still receives null.
-                        bitmapCache.put(videoUrl, new SoftReference<Bitmap>(bitmap));
+                        synchronized (bitmapCache) {
+                            bitmapCache.put(videoUrl, new SoftReference<Bitmap>(bitmap));
+                        }
                         Message message = myHandler.obtainMessage(0, bitmap);
                         myHandler.sendMessage(message);
                     } catch (Exception e) {
