@@ -270,10 +270,16 @@ public class TrackListAdapter extends BaseAdapter {
     }
 
     public boolean isAllSelected() {
-        // Compares sizes only, so selected ids of tracks no longer listed still count toward the
-        // total.
-        return tracks != null && selectedIds != null
-                && (tracks.size() == selectedIds.size());
+        // Checks every listed track, so selected ids of tracks no longer listed are ignored.
+        if (tracks == null || selectedIds == null) {
+            return false;
+        }
+        for (NaviTrajectory item : tracks) {
+            if (!selectedIds.contains(item.mUUID)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public HashSet<String> getSelectedIds() {
