@@ -86,7 +86,8 @@ public class VideoListAdapter extends BaseAdapter {
         
         if (activity != null && videoInfo != null) {
             VideoViewHolder holder = null;
-            if (convertView != null) {
+            if (convertView != null
+                    && ((VideoViewHolder) convertView.getTag()).orientation == orientation) {
                 holder = (VideoViewHolder) convertView.getTag();
             } else {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -98,6 +99,7 @@ public class VideoListAdapter extends BaseAdapter {
                 }
 
                 holder = new VideoViewHolder();
+                holder.orientation = orientation;
                 holder.thumbnailView = (ImageView) convertView
                         .findViewById(R.id.brief_imageview);
                 holder.timeView = (TextView) convertView
@@ -159,5 +161,6 @@ public class VideoListAdapter extends BaseAdapter {
         public ImageView thumbnailView;
         public TextView timeView;
         public TextView lengthView;
+        public int orientation;
     }
 }
