@@ -325,7 +325,7 @@ public class CarModeSearchAdapter extends BaseAdapter {
         // Child starts are chained: the start for position i is built from row i-1, so it holds
         // only once the rows before it have been bound. Example: page size 10 and child counts 2,
         // 0, 3 give starts 10, 12, 12.
-        childCountArray[position] = item.mChildCnt;
+        childCountArray[position] = (null != item) ? item.mChildCnt : 0;
         if (position >= 1) {
             childStartArray[position] = childStartArray[position - 1] + childCountArray[position - 1];
         }
