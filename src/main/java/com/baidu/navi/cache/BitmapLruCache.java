@@ -127,7 +127,17 @@ public class BitmapLruCache extends LinkedHashMap {
 					ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value 100 has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
-					bytearrayoutputstream.writeTo(fileoutputstream);
+					try {
+						bytearrayoutputstream.writeTo(fileoutputstream);
+					} catch (IOException e) {
+						try {
+							fileoutputstream.close();
+						} catch (IOException exc) {
+							exc.printStackTrace();
+						}
+						f.delete();
+						throw e;
+					}
 					try {
 						bytearrayoutputstream.close();
 						fileoutputstream.close();
