@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class DownloadManager {
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private DownloadJob currentJob;
     private LinkedList<DownloadJob> jobQueue;
@@ -68,8 +68,9 @@ public class DownloadManager {
     }
 
     public synchronized void stopCurrent() {
-        if (currentJob != null) {
-            currentJob.stop();
+        DownloadJob current = currentJob;
+        if (current != null) {
+            current.stop();
             currentJob = null;
         }
     }
@@ -79,8 +80,9 @@ public class DownloadManager {
      * a url present in both places cancels only the running job.
      */
     public synchronized void cancelByUrl(String url) {
-        if (currentJob != null && currentJob.getUrl().equals(url)) {
-            currentJob.stop();
+        DownloadJob current = currentJob;
+        if (current != null && current.getUrl().equals(url)) {
+            current.stop();
             currentJob = null;
         } else {
             DownloadJob job = removeJob(url);
@@ -133,10 +135,11 @@ public class DownloadManager {
                         currentJob = null;
                     }
                 } catch (Exception e) {
+                    currentJob = null;
                     if (e == null || e.getMessage() == null) {
-                        new Exception("unknow error when do download job");
+                        e = new Exception("unknow error when do download job");
                     }
-                    LogUtil.e("plugin", "download error");
+                    LogUtil.e("plugin", "download error: " + e.getMessage());
                 }
             }
             LogUtil.e("plugin", "DownloadThread end!");
@@ -195,8 +198,9 @@ public class DownloadManager {
                         // start() is called again. The listener receives onNetError before its job
                         // is stopped.
                         enabled = false;
-                        if (currentJob != null) {
-                            currentJob.notifyNetError();
+                        DownloadJob current = currentJob;
+                        if (current != null) {
+                            current.notifyNetError();
                         }
                         stopCurrent();
                         cancelAll();
