@@ -54,6 +54,16 @@ public class CarDrvListFragment extends ContentFragment {
     // 当前播放的录像的索引
     private int selectedIndex = 0;
 
+    private final Runnable scanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 开始扫描录像文件
+            Message message = Message.obtain(handler,
+                    2, 0, 0, null);
+            message.sendToTarget();
+        }
+    };
+
     /**
      * Runs each message on the thread that created it, the main thread since it is built in
      * onCreate, and forwards it to dispatchMessage. Results from the scan and delete threads
@@ -155,15 +165,7 @@ public class CarDrvListFragment extends ContentFragment {
         }
         // The scan starts 500 ms after every resume, so the list is rebuilt each time the page
         // comes back to the front, including after returning from playback.
-        this.handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 开始扫描录像文件
-                Message message = Message.obtain(handler,
-                        2, 0, 0, null);
-                message.sendToTarget();
-            }
-        }, 500);
+        this.handler.postDelayed(scanRunnable, 500);
         super.onResume();
         LogUtil.e("CarDrvListFragment",
                 "after onResume");
@@ -171,6 +173,8 @@ public class CarDrvListFragment extends ContentFragment {
 
     @Override
     public void onStop() {
+        handler.removeCallbacks(scanRunnable);
+        handler.removeMessages(2);
         super.onStop();
     }
 
@@ -454,8 +458,8 @@ public class CarDrvListFragment extends ContentFragment {
                             }
                         }
                     }).setSecondBtnText(R.string.alert_cancel).show();
-            // Returning false reports the long click as not consumed.
-            return false;
+            // Returning true reports the long click as consumed.
+            return true;
         }
 
     }
