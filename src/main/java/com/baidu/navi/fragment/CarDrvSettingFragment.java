@@ -308,6 +308,8 @@ public class CarDrvSettingFragment extends ContentFragment {
     }
 
     private void showStorageDialog() {
+        // A new dialog starts with nothing chosen, however the one before was closed.
+        selectedStorage = 0;
         int value = PreferenceHelper.getInstance(mActivity)
                 .getInt("CAR_DRV_RECORD_MAX_STORAGE", 200);
         fillStorageOptions(value);
