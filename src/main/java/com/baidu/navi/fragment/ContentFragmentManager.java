@@ -166,7 +166,7 @@ public class ContentFragmentManager implements NaviFragmentManager {
             return;
         }
         int index = indexOf(type);
-        if (index == stack.size() - 1) {
+        if (index >= 0 && index == stack.size() - 1) {
             stack.get(index).fragment.mBackBundle = args;
         } else if (index >= 0) {
             popTo(index, args);
