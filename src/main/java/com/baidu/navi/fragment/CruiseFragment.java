@@ -83,6 +83,11 @@ public class CruiseFragment extends MapContentFragment {
             PluginController.getInstance().notifyPluginFramework(
                     20017, "cruise.finish", null);
 
+            if (recordThread != null) {
+                recordThread.interrupt();
+                recordThread = null;
+            }
+
             if (BNSettingManager.isRecordTrackEnable()) {
                 // The worker is interrupted and the field cleared before recording ends, so the
                 // next start builds a fresh thread; a Thread object can be started only once.
@@ -152,8 +157,8 @@ public class CruiseFragment extends MapContentFragment {
                     if (recordThread == null) {
                         LogUtil.e("Cruise", "create new RecordLocDataThread");
                         recordThread = new RecordLocDataThread();
+                        recordThread.start();
                     }
-                    recordThread.start();
                     new Thread(getClass().getSimpleName() + "_notifyStartCruiser") {
                         public void run() {
                             RoutePlanNode startNode = BNGeoLocateManager
@@ -243,6 +248,10 @@ public class CruiseFragment extends MapContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (recordThread != null) {
+            recordThread.interrupt();
+            recordThread = null;
+        }
     }
 
     @Override
