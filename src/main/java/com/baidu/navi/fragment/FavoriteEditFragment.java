@@ -114,10 +114,13 @@ public class FavoriteEditFragment extends MapContentFragment {
     }
 
     private void loadFavoriteState() {
-        editState = FavoriteManager.getInstance().getCurrentItem();
-        // isFavorite is reset to true on each resume. For home and company it is never set to
-        // false by the code shown.
-        isFavorite = true;
+        FavoriteManager.FavoriteItem currentItem = FavoriteManager.getInstance().getCurrentItem();
+        // isFavorite is reset to true only when a different item is loaded. For home and company
+        // it is never set to false by the code shown.
+        if (currentItem != editState) {
+            isFavorite = true;
+        }
+        editState = currentItem;
         if (editState.type == FavoriteManager.FavoriteItem.TYPE_ADDRESS) {
             // 处理家和公司的情况
             if (editState.name.equals(FavoriteManager.homeName)) {
