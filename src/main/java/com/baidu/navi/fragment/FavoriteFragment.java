@@ -127,6 +127,7 @@ public class FavoriteFragment extends ContentFragment {
                     hideLoadingDialog();
                     refreshList();
                     updateInfoText();
+                    updateTitleBar();
                     break;
                 default:
                     break;
