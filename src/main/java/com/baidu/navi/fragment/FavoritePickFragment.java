@@ -222,10 +222,12 @@ public class FavoritePickFragment extends ContentFragment {
     // route plan result fragment
     private void onFavoriteSelected(FavoriteManager.FavoriteItem favData) {
         RoutePlanNode curNode = null;
-        // The guide button only routes items of TYPE_FAVORITE; other item types are ignored here.
+        // Items of TYPE_FAVORITE are converted; other item types already carry a RoutePlanNode.
         if (favData.type == FavoriteManager.FavoriteItem.TYPE_FAVORITE) {
             FavoritePoiInfo data = (FavoritePoiInfo) favData.data;
             curNode = toRoutePlanNode(data);
+        } else {
+            curNode = (RoutePlanNode) favData.data;
         }
         if (curNode != null) {
             startRouteWithNode(curNode);
