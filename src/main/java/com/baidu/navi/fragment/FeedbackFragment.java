@@ -387,14 +387,14 @@ public class FeedbackFragment extends ContentFragment implements
                 int nSelStart = emailEdit.getSelectionStart();
                 int nSelEnd = emailEdit.getSelectionEnd();
 
-                // Over 70 characters, the text from index 70 up to the selection end is removed.
+                // Over 70 characters, the text from index 70 up to the end is removed.
                 // Typing one character at the end of 70 gives 71 and deletes index 70. Any
                 // exception from the delete is logged and dropped.
                 boolean nOverMaxLength = s.length() > 70;
                 if (nOverMaxLength) {
                     TipTool.onCreateToastDialog(mActivity, R.string.feedback_contact_max_length);
                     try {
-                        s.delete(70, nSelEnd);
+                        s.delete(70, s.length());
                         emailEdit.setTextKeepState(s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -402,12 +402,11 @@ public class FeedbackFragment extends ContentFragment implements
                 }
 
                 boolean nContainChinese = false;
-                String str = s.toString();
                 int len = s.length();
-                for (int i = 0; i < len; i++) {
+                for (int i = len - 1; i >= 0; i--) {
                     // The range covers the common CJK ideographs. Each match is removed from the
                     // contact text, and one toast is shown afterwards.
-                    if(str.substring(i, i+1).matches("[\u4e00-\u9fa5]")) {
+                    if(i < s.length() && String.valueOf(s.charAt(i)).matches("[\u4e00-\u9fa5]")) {
                         nContainChinese = true;
                         try {
                             s.delete(i, i+1);

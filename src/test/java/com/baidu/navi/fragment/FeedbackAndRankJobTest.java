@@ -105,6 +105,15 @@ public class FeedbackAndRankJobTest {
         assertTrue(refused, waits.contains(refused));
     }
 
+    @Test
+    public void chineseAtTheStartOfTheContactIsTakenOutAndTheRestStays() {
+        AppDriver.show(activity, 262, null);
+        EditText contact = (EditText) activity.findViewById(R.id.edittext_email);
+        contact.setText("中文me@example.com");
+        assertEquals(activity.getString(R.string.feedback_contact_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("me@example.com", contact.getText().toString());
+    }
+
     private List<String> rankRows() {
         List<String> rows = new ArrayList<String>();
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.mileage_rank_pager);
