@@ -68,7 +68,7 @@ public class MoreCatalogSearchFragment extends ContentFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        // Style and orientation are captured once, when the view is created.
+        // Orientation is captured once, when the view is created; onUpdateStyle updates the style.
         dayStyle = OrientationHelper.isDayStyle();
         orientation = getResources().getConfiguration().orientation;
         contentView = (ViewGroup) inflater.inflate(R.layout.frag_catalog_more_search, null);
@@ -92,6 +92,8 @@ public class MoreCatalogSearchFragment extends ContentFragment {
             int textColor = ResourceUtils.getColor(R.color.common_list_second_text_color);
             int bgColor = ResourceUtils.getColor(R.color.common_list_bg_color);
             headTitleLayout.setBackgroundColor(bgColor);
+            headTitleLayout.setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.head_title_carmode).setVisibility(View.GONE);
 
             // The day header must hold at least three TextView children.
             for (int i = 0; i < 3; i++) {
@@ -170,6 +172,12 @@ public class MoreCatalogSearchFragment extends ContentFragment {
     }
 
     @Override
+    public void onDestroy() {
+        dismissNetworkingDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onInitView() {
         readIncomingType();
         updateLocationDesc();
@@ -181,8 +189,10 @@ public class MoreCatalogSearchFragment extends ContentFragment {
 
     @Override
     protected void onUpdateStyle(boolean isDayStyle) {
+        dayStyle = isDayStyle;
         updateListAdapter(orientation, isDayStyle);
         setupHeadTitle();
+        updateLocationDesc();
         titleBar.updateStyle();
     }
 
