@@ -520,7 +520,14 @@ public class NameSearchFragment extends ContentFragment {
 						intentRadius = mShowBundle.getInt("intent_api_radius");
 					}
 					OfflineDataHelper.getInstance(mContext).isCurrentDataDown();
-					searchByCatalog(Long.decode("0x" + bundle_voice_key).intValue());
+					int intentCatalogId;
+					try {
+						intentCatalogId = Long.decode("0x" + bundle_voice_key).intValue();
+					} catch (NumberFormatException e) {
+						LogUtil.e("PoiSearch", "invalid catalog id in intent");
+						break;
+					}
+					searchByCatalog(intentCatalogId);
 				} else {
 					searchByText(bundle_voice_key);
 				}
@@ -741,9 +748,9 @@ public class NameSearchFragment extends ContentFragment {
 						StatisticManager.onEvent(mContext, "410054", key);
 						// Drops the first three characters, so the nearby prefix is expected to be
 						// three characters long. With text "ab" the row reads prefix plus "ab"
-						// (length 5), and substring(3) leaves "ab". Keys of four characters or
+						// (length 5), and substring(3) leaves "ab". Keys of three characters or
 						// fewer are ignored.
-						if (key.length() > 4) {
+						if (key.length() > 3) {
 							key = key.substring(3, key.length());
 							searchAroundCenter(key);
 						}
@@ -1523,7 +1530,8 @@ public class NameSearchFragment extends ContentFragment {
 		} else {
 			location = BNGeoLocateManager.getInstance().getLastValidLocation();
 		}
-		if (BNGeoLocateManager.getInstance().isLocationValid() || poiCenterMode) {
+		if (BNGeoLocateManager.getInstance().isLocationValid() || poiCenterMode
+				|| (intentMode && intentPoint != null && intentPoint.isValid())) {
 			if (poiCenterMode && spacePoi != null) {
 				location = spacePoi.mViewPoint;
 			}

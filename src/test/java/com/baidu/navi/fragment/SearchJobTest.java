@@ -160,6 +160,16 @@ public class SearchJobTest {
     }
 
     @Test
+    public void theNearbyRowSearchesASingleTypedCharacter() {
+        AppDriver.locate(116.397477, 39.908692);
+        openSearch();
+        type("宫");
+        AppDriver.tapRow(activity, "Nr 宫");
+        assertEquals(19, activity.getNaviFragmentManager().getCurrentFragment().mShowBundle.getInt("search_type"));
+        assertEquals("宫", firstPage().getSearchKey());
+    }
+
+    @Test
     public void cityPickedInThePickerNarrowsTheSearchToIt() {
         openSearch();
         TextView city = (TextView) activity.findViewById(R.id.title_bar_right_text);
