@@ -194,6 +194,7 @@ public class NewsCenterFragment extends ContentFragment {
     private void openNews(NewsItem newsItem) {
         if (newsItem.stopTime != 0 && newsItem.stopTime <= System.currentTimeMillis() / 1000) {
             TipTool.onCreateToastDialog(mContext, R.string.news_deprecated);
+            return;
         }
         String url = newsItem.link;
 
