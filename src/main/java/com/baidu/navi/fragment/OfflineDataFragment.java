@@ -232,7 +232,10 @@ public class OfflineDataFragment extends ContentFragment {
     @Override
     protected void onInitView() {
         // After registration, manager events refresh the lists and drive the download
-        // notifications.
+        // notifications. The observer of the screen opened before is dropped; the last one stays
+        // after its screen closes, so the notifications go on while the data downloads.
+        BNOfflineDataManager.getInstance().deleteObserver(registeredObserver);
+        registeredObserver = dataObserver;
         BNOfflineDataManager.getInstance().addObserver(dataObserver);
         checkContinueDownload();
     }
@@ -1185,6 +1188,8 @@ public class OfflineDataFragment extends ContentFragment {
 
         }
     }
+
+    private static BNOfflineDataObserver registeredObserver;
 
     private BNOfflineDataObserver dataObserver = new BNOfflineDataObserver() {
         @Override
