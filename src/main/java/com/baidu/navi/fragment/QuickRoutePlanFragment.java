@@ -485,8 +485,8 @@ public class QuickRoutePlanFragment extends ContentFragment {
 					historyAdapter.getNode(arg2);
 					historyAdapter.handleLongClick(arg2);
 				}
-				// Returning false tells the list the long press was not consumed.
-				return false;
+				// Returning true tells the list the long press was consumed.
+				return true;
 			}
 		});
 	}
