@@ -172,6 +172,7 @@ public class RouteCustomFragment extends ContentFragment {
                                            long id) {
                 if (!ForbidDaulClickUtils.isFastDoubleClick() && !editMode) {
                     routeAdapter.confirmDelete(position);
+                    return true;
                 }
                 // Returns false, so the long press is not reported as consumed.
                 return false;
@@ -358,6 +359,7 @@ public class RouteCustomFragment extends ContentFragment {
 
     @Override
     public void onDestroy() {
+        routeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
