@@ -170,7 +170,14 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		BNMapController.getInstance().setShowTrackBrake(false);
 		BNMapController.getInstance().setShowTrackCurve(false);
 		BNRoutePlaner.getInstance().setIsGuideEnd(false); 
+		BNRoutePlaner.getInstance().removeRouteResultHandler(routePlanHandler);
 		Log.e("onDestroyView", "wywy==setNaviCalcResultSpeak:" + BNRoutePlaner.getInstance().setNaviCalcResultSpeak(1));
+	}
+
+	@Override
+	public void onDestroy() {
+		JNIGuidanceControl.getInstance().SetBrowseStatus(false);
+		super.onDestroy();
 	}
 
 	private int bestRouteIndex;
@@ -193,8 +200,8 @@ public class RouteGuideEndFragment extends MapContentFragment {
 			}
 		}
 
-		// The map observer, browse status, guide-end flag and speak setting set here are undone in
-		// onDestroyView.
+		// The map observer, guide-end flag and speak setting set here are undone in onDestroyView,
+		// the browse status in onDestroy.
 		BNMapController.getInstance().addObserver(mapObserver);
 		JNIGuidanceControl.getInstance().SetBrowseStatus(true);
 		BNRoutePlaner.getInstance().setIsGuideEnd(true);
@@ -492,6 +499,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 				// A negative result makes the caller fall back to the default info, and no timeout
 				// is posted.
 				if (res < 0) {
+					BNRoutePlaner.getInstance().removeRouteResultHandler(routePlanHandler);
 					result = -1;
 				} else {
 					// route plan time out timer
@@ -512,12 +520,15 @@ public class RouteGuideEndFragment extends MapContentFragment {
 	}
 
 	private void addLayoutListener() {
+		if (panelHeight != 0) {
+			return;
+		}
 		trackPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The panel height is measured on the first layout that reports it. Then the track
-				// is fitted and the listener removes itself, so it runs once per fragment even
-				// though onResume adds a listener each time.
+				// is fitted and the listener removes itself, so it runs once per fragment; onResume
+				// adds no listener once the height is known.
 				if (panelHeight == 0) {
 					panelHeight = trackPanel.getHeight();
 					fitTrackInMap();
@@ -963,7 +974,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 					int arrDelta = 0;
 					int arrPoint = 0;
 					// With indexArray {0, 3} and durationArray {600, 900}, slots 0-2 get 600 and
-					// slots 3-48 get 900. After the first step arrDelta is taken from the next
+					// slots 3-48 get 900. At each step arrDelta is the next index minus the current
 					// index minus one, so later runs count from where the previous one ended. With
 					// one entry, all 49 slots hold durationArray[0].
 					for (int i = 0; i < dataCount; i++) {
@@ -972,7 +983,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 								if (arrDelta == 0) {
 
 									if (arrPoint < arrSize - 1) {
-										arrDelta = indexArray[arrPoint + 1] - 1;
+										arrDelta = indexArray[arrPoint + 1] - indexArray[arrPoint] - 1;
 									}
 									arrData = durationArray[arrPoint];
 									arrPoint++;
