@@ -84,11 +84,11 @@ public class RoutePlanNodeFragment extends ContentFragment {
         // divider inside it.
         mFooterView = inflater
                 .inflate(R.layout.common_listview_footer, null);
+        dividerHeight = ScreenUtil.getInstance().dip2px(1);
         findViews();
 
         setupTitleBar(inflater);
 
-        dividerHeight = ScreenUtil.getInstance().dip2px(1);
         return mRootView;
     }
 
@@ -339,8 +339,8 @@ public class RoutePlanNodeFragment extends ContentFragment {
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                     mListAdapter.handleLongClick(arg2);
                 }
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         };
 
