@@ -205,9 +205,9 @@ public class ScoreShopFragment extends ContentFragment {
                     .copyBackForwardList();
             int index = mWebBackForwardList.getCurrentIndex();
             LogUtil.e(TAG, "onBackPressed, BackForwardList index=" + index);
-            // The WebView steps back only when at least two entries come before the current one.
-            // At index 0 or 1 the back press goes to the fragment's default handling.
-            if (index > 1) {
+            // The WebView steps back when at least one entry comes before the current one.
+            // At index 0 the back press goes to the fragment's default handling.
+            if (index > 0) {
                 mWebView.goBack();
                 consume = true;
             } else {

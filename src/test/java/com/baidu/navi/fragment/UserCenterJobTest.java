@@ -131,4 +131,32 @@ public class UserCenterJobTest {
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", callback);
         assertEquals("[https://service.example true, https://other.example false]", granted.toString());
     }
+
+    @Test
+    public void backInTheScoreShopReturnsFromALinkToTheShopPageThenLeavesTheShop() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        AppDriver.signIn("7");
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        AppDriver.until(() -> AppDriver.find(activity.getWindow().getDecorView(), TextView.class,
+                "0 points to spend") != null);
+        AppDriver.tap(activity, "Score shop");
+        assertTrue(manager.getCurrentFragment() instanceof ScoreShopFragment);
+        WebView web = (WebView) activity.findViewById(R.id.web_view);
+        String shop = shadowOf(web).getLastLoadedUrl();
+        // the web view keeps the shop page, then the page of the one link the user opens in it
+        shadowOf(web).pushEntryToHistory(shop);
+        String link = "https://service.example/usercenter/shop?item=1";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        shadowOf(web).pushEntryToHistory(link);
+
+        activity.onBackPressed();
+        AppDriver.settle();
+        assertTrue(manager.getCurrentFragment() instanceof ScoreShopFragment);
+        assertEquals(shop, web.copyBackForwardList().getCurrentItem().getUrl());
+
+        activity.onBackPressed();
+        AppDriver.settle();
+        assertEquals(82, manager.getCurrentFragmentType());
+    }
 }
