@@ -703,12 +703,14 @@ public class SettingFragment extends ContentFragment {
                 0,
                 new Handler());
 
-        // Push is restarted with the API key rather than with a login channel, since the BDUSS is
-        // now gone.
-        PushManager
-                .startWork(mContext,
-                        0,
-                        "YOUR_PUSH_API_KEY");
+        // If push is on, it is restarted with the API key rather than with a login channel, since
+        // the BDUSS is now gone.
+        if (BNSettingManager.getPushMode()) {
+            PushManager
+                    .startWork(mContext,
+                            0,
+                            "YOUR_PUSH_API_KEY");
+        }
 
         // The car fuel preference goes back to 0 and the stored car info and URL are emptied, so
         // the next user does not inherit them.
