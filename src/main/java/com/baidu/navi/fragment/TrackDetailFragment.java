@@ -105,6 +105,15 @@ public class TrackDetailFragment extends MapContentFragment {
         mapController.setShowTrackCurve(false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (screenShotObserver != null) {
+            BNMapController.getInstance().deleteObserver(screenShotObserver);
+            screenShotObserver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Waits for the first layout of the panel to get its height, then fits the track into the map area.
      */
@@ -114,6 +123,8 @@ public class TrackDetailFragment extends MapContentFragment {
             public void onGlobalLayout() {
                 if (panelHeight == 0) {
                     panelHeight = detailPanel.getHeight();
+                }
+                if (panelHeight != 0) {
                     updateTrackView();
                     // removeOnGlobalLayoutListener exists only from API 16, so older devices use
                     // the older name.
@@ -170,7 +181,7 @@ public class TrackDetailFragment extends MapContentFragment {
     private void updateTrackView() {
         boolean vertical = mActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT;
         Rect trackRect = new Rect();
-        if (JNITrajectoryControl.sInstance.getGpsListBound(trajectory.mUUID, trackRect) != -1) {
+        if (trajectory != null && JNITrajectoryControl.sInstance.getGpsListBound(trajectory.mUUID, trackRect) != -1) {
             Rect showRect;
             if (vertical) {
                 int w = ScreenUtil.getInstance().getWidthPixels();
@@ -403,6 +414,14 @@ public class TrackDetailFragment extends MapContentFragment {
         horDivider.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.divide_list));
         lineRight.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_common_line_vertical));
         lineLeft.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_common_line_vertical));
+
+        if (!overSpeedShown) {
+            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
+        } else {
+            ((TextView) overSpeedPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_highlight));
+            ((TextView) overSpeedPanel.getChildAt(1)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_highlight));
+        }
 
         if (!rapidAccShown) {
             ((TextView) rapidAccPanel.getChildAt(0)).setTextColor(ResourceUtils.getColor(R.color.bnav_guide_end_normal));
