@@ -335,14 +335,20 @@ public class TrackFragment extends ContentFragment {
     }
 
     /**
-     * Runs on the worker thread started by the confirm dialog. It only clears the flag and posts
-     * message 6. The tracks to delete are read when message 6 is handled, so the selection must
-     * stay intact until then.
+     * Runs on the worker thread started by the confirm dialog. It only posts the flag clearing and
+     * message 6 to the main thread. The tracks to delete are read when message 6 is handled, so
+     * the selection must stay intact until then.
      */
     private void onDeleteConfirmed() {
         StatisticManager.onEvent(mContext, "410245",
                 "410245");
-        isEditMode = false;
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                isEditMode = false;
+            }
+        });
         handler.sendEmptyMessage(6);
     }
 
