@@ -492,6 +492,23 @@ public class UserCenterFragment extends ContentFragment {
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!OrientationHelper.isGravityMode()) { //普通竖屏
+                    if (position == 1) {
+                        onScoreShopClick();
+                        return;
+                    } else if (position == 2) {
+                        if (AccountManager.getInstance().isLogin()) {
+                            BaiduWallet.getInstance().startWallet(mActivity);
+                        } else {
+                            LoginManager.getInstance().login(null);
+                        }
+                        return;
+                    }
+                    position -= 2;
+                    if (position >= 4) {
+                        position += 1;
+                    }
+                }
                 if (position >= 1 && position <= MENU_IDS.length) {
 
                     int index = position - 1;
