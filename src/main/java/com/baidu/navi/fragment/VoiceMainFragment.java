@@ -218,6 +218,7 @@ public class VoiceMainFragment extends ContentFragment {
             // When not logged in, the portrait in BNVoice is cleared only if one was set earlier.
             if (headUrl != null) {
                 BNVoice.getInstance().setUserHeadUrl(null);
+                headUrl = null;
             }
         }
     }
