@@ -76,22 +76,22 @@ public class VoiceSquareFragment extends ContentFragment {
             shareDataBundle.putString("share_short_url", shareData.shareUrl);
             shareDataBundle.putString("img_url", shareData.imageUrl);
 
-            // the share type is also the bundle's position in the list
+            // the share type is also the bundle's position in the list, capped at the list size
             if (shareData.shareType == 0) {
 
                 bundleList.add(0, shareDataBundle);
 
             } else if (shareData.shareType == 1) {
 
-                bundleList.add(1, shareDataBundle);
+                bundleList.add(Math.min(1, bundleList.size()), shareDataBundle);
 
             } else if (shareData.shareType == 2) {
 
-                bundleList.add(2, shareDataBundle);
+                bundleList.add(Math.min(2, bundleList.size()), shareDataBundle);
 
             } else if (shareData.shareType == 3) {
 
-                bundleList.add(3, shareDataBundle);
+                bundleList.add(Math.min(3, bundleList.size()), shareDataBundle);
 
             }
         }
