@@ -140,7 +140,7 @@ public class WebViewFragment extends ContentFragment {
                     showLoadingDialog();
                     // 主动请求短链接
                     UserCenterMsgManager.getInstance().requestShortUrl(
-                            handler, url);
+                            handler, shareUrl);
 
                     // Set after the request so the reply on message 1000012 opens sharing; a reply
                     // to the prefetch in onCreateContentView finds this false and only stores
@@ -247,6 +247,7 @@ public class WebViewFragment extends ContentFragment {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dismissLoadingDialog();
+                            waitingForShortUrl = false;
                             // 取消quest请求
                             UserCenterMsgManager.getInstance().cancelRequest(
                                     NewsCenterFragment.class.getSimpleName());
