@@ -278,6 +278,13 @@ public class CarModeAboutFragment extends ContentFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		VMsgDispatcher.unregisterMsgHandler(msgHandler);
+		BNOfflineDataManager.getInstance().deleteObserver(offlineDataObserver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onUpdateOrientation(int orientation) {
 
 	}
@@ -493,6 +500,8 @@ public class CarModeAboutFragment extends ContentFragment {
 						@Override
 						public void onClick() {
 							VMsgDispatcher.unregisterMsgHandler(msgHandler);
+							BNOfflineDataManager.getInstance().deleteObserver(
+									offlineDataObserver);
 							BNOfflineDataManager.getInstance()
 									.pauseAppDataDownLoad();
 							BNOfflineDataManager.getInstance().removeAppData();
