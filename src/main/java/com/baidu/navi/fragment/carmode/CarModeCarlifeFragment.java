@@ -260,7 +260,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				view.stopLoading();
-				loadState = 2;
+				loadState = 1;
 				webViewMark.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 			}

@@ -1,11 +1,13 @@
 package com.baidu.navi.fragment.carmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -150,5 +152,29 @@ public class CarPluginJobTest {
         assertTrue(manager.getCurrentFragment() instanceof WebViewFragment);
         AppDriver.signIn(null);
         AppDriver.network(true);
+    }
+
+    @Test
+    public void carLifeBannerShowsAgainOnceARefreshLoadsItAfterAFailedLoad() {
+        activity.findViewById(R.id.layout_home_carlife).performClick();
+        AppDriver.settle();
+        WebView banner = (WebView) activity.findViewById(R.id.carmode_cl_webview);
+        WebViewClient client = shadowOf(banner).getWebViewClient();
+        String url = shadowOf(banner).getLastLoadedUrl();
+        // the banner page fails to load: the error mark takes its place
+        client.onPageStarted(banner, url, null);
+        client.onReceivedError(banner, WebViewClient.ERROR_HOST_LOOKUP, "no host", url);
+        client.onPageFinished(banner, url);
+        AppDriver.settle();
+        assertFalse(banner.isShown());
+        assertTrue(activity.findViewById(R.id.carmode_cl_webViewMark).isShown());
+
+        // the refresh button loads it again, and this time it loads
+        activity.findViewById(R.id.carmode_cr_refresh).performClick();
+        client.onPageStarted(banner, url, null);
+        client.onPageFinished(banner, url);
+        AppDriver.settle();
+        assertTrue(banner.isShown());
+        assertFalse(activity.findViewById(R.id.carmode_cl_webViewMark).isShown());
     }
 }
