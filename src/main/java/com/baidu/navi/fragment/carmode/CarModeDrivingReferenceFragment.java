@@ -220,17 +220,17 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
     private void updateMapViewport(boolean expand) {
         ArrayList<RoutePlanResultItem> routeitems = routePlanModel.getRouteNodeData();
         if (expand) {
-            // t is read from the screen height and r from the screen width; the Rect is built as
+            // t is read from the screen width and r from the screen height; the Rect is built as
             // (left 60dp, top 0, right t, bottom r minus 200dp). If dip2px(60) is 120, dip2px(200)
-            // is 400 and the screen is 720 high and 1280 wide, the Rect is (120, 0, 720, 880).
-            int t = ScreenUtil.getInstance().getHeightPixels();// Right
-            int r = ScreenUtil.getInstance().getWidthPixels();// Bottom
+            // is 400 and the screen is 720 high and 1280 wide, the Rect is (120, 0, 1280, 320).
+            int t = ScreenUtil.getInstance().getWidthPixels();// Right
+            int r = ScreenUtil.getInstance().getHeightPixels();// Bottom
             Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, t,
                     r - ScreenUtil.getInstance().dip2px(200));
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect, false);
         } else {
-            int t = ScreenUtil.getInstance().getHeightPixels();// Right
-            int r = ScreenUtil.getInstance().getWidthPixels();// Bottom
+            int t = ScreenUtil.getInstance().getWidthPixels();// Right
+            int r = ScreenUtil.getInstance().getHeightPixels();// Bottom
             Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, t, r);
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect, false);
         }
