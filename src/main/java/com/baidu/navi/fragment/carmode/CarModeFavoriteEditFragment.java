@@ -568,7 +568,7 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
             editState.name = outFavPoiInfo.mFavName;
             editState.cityName = outFavPoiInfo.mFavCityName;
             favKey = outFavPoiInfo.mFavKey;
-            if (TextUtils.isEmpty(favKey)) {
+            if (!TextUtils.isEmpty(favKey)) {
                 searchPoi =
                         BNFavoriteManager.getInstance().favPoiToSearchPoi(
                                 outFavPoiInfo);
