@@ -306,11 +306,13 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
                     TipTool.onCreateToastDialog(mActivity,
                             R.string.feedback_contact_max_length);
                     try {
-                        // Removes the text from index 70 up to the cursor. For example, 72
-                        // characters with the cursor at the end loses the last 2. Editing s here
-                        // runs this watcher again with the shorter text. Exceptions from the
-                        // delete are caught and only printed.
-                        s.delete(70, nSelEnd);
+                        // Removes the characters over the limit just before the cursor. For
+                        // example, 72 characters with the cursor at the end loses the last 2.
+                        // Editing s here runs this watcher again with the shorter text. Exceptions
+                        // from the delete are caught and only printed.
+                        int nExcess = s.length() - 70;
+                        int nStart = Math.max(0, nSelEnd - nExcess);
+                        s.delete(nStart, nStart + nExcess);
                         emailEdit.setTextKeepState(s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -320,10 +322,10 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
                 // 判断是否为汉字
                 boolean haveChinese = false;
                 String str = s.toString();
-                for (int i = 0, len = s.length(); i < len; i++) {
+                for (int i = s.length() - 1; i >= 0; i--) {
                     // Characters in U+4E00 to U+9FA5 are removed from the contact field, and one
                     // toast is shown afterwards if any were found.
-                    if (str.substring(i, i + 1).matches("[\u4E00-\u9FA5]")) {
+                    if (i < s.length() && String.valueOf(s.charAt(i)).matches("[\u4E00-\u9FA5]")) {
                         haveChinese = true;
                         try {
                             s.delete(i, i + 1);

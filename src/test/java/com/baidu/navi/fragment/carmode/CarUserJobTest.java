@@ -199,4 +199,14 @@ public class CarUserJobTest {
         assertEquals(264, manager.getCurrentFragmentType());
         AppDriver.network(true);
     }
+
+    @Test
+    public void feedbackContactDropsChineseCharactersAndKeepsTheLettersAfterThem() {
+        AppDriver.show(activity, 262, null);
+        assertTrue(manager.getCurrentFragment() instanceof CarModeFeedbackFragment);
+        EditText contact = (EditText) activity.findViewById(R.id.edittext_email);
+        contact.setText("王明ab@example.com");
+        assertEquals(activity.getString(R.string.feedback_contact_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("ab@example.com", contact.getText().toString());
+    }
 }
