@@ -226,6 +226,7 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 	private void openNews(NewsItem news) {
 		if (news.stopTime != 0 && news.stopTime <= System.currentTimeMillis() / 1000) {
 			TipTool.onCreateToastDialog(mContext, R.string.news_deprecated);
+			return;
 		}
 
 		String link = news.link;
