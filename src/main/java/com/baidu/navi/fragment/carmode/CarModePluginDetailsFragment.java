@@ -128,7 +128,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				// The state may have changed since the label was drawn, for example through an
 				// install outside the app.
 				refreshPluginState();
-				if (pluginContext.mState == 1) {
+				if (pluginContext.mState == 1 || pluginContext.mState == 0) {
 					// This page is closed before the plugin starts. APK plugins are launched by
 					// the controller; other plugins open fragment 771 with their id.
 					mNaviFragmentManager.back(null);
