@@ -415,22 +415,27 @@ public class CarModePoiDetailFragment extends MapContentFragment {
                 searchPoiList.add(poiList.get(i));
             }
 
+            if (mCurrentBkgIndex >= searchPoiList.size() || mCurrentBkgIndex < 0) {
+                // 防止越界
+                mNaviFragmentManager.back((Bundle) null);
+                return;
+            }
+
             displayPoiList.add(poiList.get(mCurrentBkgIndex));
 
             // Children of the selected main point are appended after it, using the per-parent
             // count and start. Example: count 3 at start 20 appends entries 20, 21 and 22.
             if (childCountArray != null && childStartArray != null
-                    && childCountArray[mCurrentBkgIndex] > 0) {
+                    && mCurrentBkgIndex < childCountArray.length
+                    && mCurrentBkgIndex < childStartArray.length
+                    && childCountArray[mCurrentBkgIndex] > 0
+                    && childStartArray[mCurrentBkgIndex] >= 0
+                    && poiList.size() >= childStartArray[mCurrentBkgIndex]
+                            + childCountArray[mCurrentBkgIndex]) {
                 for (int j = 0; j < childCountArray[mCurrentBkgIndex]; j++) {
                     displayPoiList
                             .add(poiList.get(childStartArray[mCurrentBkgIndex] + j));
                 }
-            }
-
-            if (mCurrentBkgIndex >= searchPoiList.size() || mCurrentBkgIndex < 0) {
-                // 防止越界
-                mNaviFragmentManager.back((Bundle) null);
-                return;
             }
         }
 
