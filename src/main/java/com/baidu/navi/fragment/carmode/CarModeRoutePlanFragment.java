@@ -433,9 +433,9 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 		} else {
 			// start node input process
 			RoutePlanNode startNode = routeNodes.get(0);
-			// A start node needs a positive latitude or longitude. Otherwise the plan is refused
-			// with the incomplete-route toast.
-			if (startNode != null && (startNode.getLatitudeE6() > 0 || startNode.getLongitudeE6() > 0)) {
+			// A start node must exist. Otherwise the plan is refused with the incomplete-route
+			// toast.
+			if (startNode != null) {
 				if (1 == startNode.mFrom) {
 					// A "my position" start with no data is filled from the current location. The
 					// plan stops with a toast if the location is not valid.
