@@ -784,7 +784,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
                 if (handleVoiceSelection(commandResultCode - 21)) {
                     BNVoiceCommandController.getInstance().commonVoiceCommandResponse(commandType,
                             1);
-                } else {
+                } else if (!isLocationResult) {
                     BNVoiceCommandController.getInstance().commonVoiceCommandResponse(commandType,
                             3);
                 }
@@ -800,14 +800,14 @@ public class CarModeSearchResultFragment extends MapContentFragment {
      * @return true：语音指令正确，提示有效指令；false：语音指令错误，提示无效指令
      */
     private boolean handleVoiceSelection(int id) {
-        // For a district list, a response is sent here and false is returned, so onVoiceCommand
-        // also sends response 3.
+        // For a district list, a response is sent here and false is returned, and onVoiceCommand
+        // sends no further response.
         if (isLocationResult == true) {
             // 返回提示有效指令
             BNVoiceCommandController.getInstance().commonVoiceCommandResponse(voiceTopType,
                     2);
         } else {
-
+            voicePoiList = currentPager != null ? currentPager.getPoiList() : null;
             if (voicePoiList != null) {
                 if (id >= 0 && id < voicePoiList.size()) {
                     SearchPoi sp = voicePoiList.get(id);
