@@ -445,8 +445,8 @@ public class CarModeTrackFragment extends ContentFragment {
                             });
                     favLongPressDialog.show();
                 }
-                // The long press is not reported as consumed.
-                return false;
+                // The long press is reported as consumed only outside edit mode.
+                return !editMode;
             }
 
         };
