@@ -228,6 +228,10 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
         @Override
         protected void bindItemViews(View convertView) {
             super.bindItemViews(convertView);
+            GridHolder gridHolder = (GridHolder) holder;
+            for (int i = 0; i < lineIds.length; i++) {
+                gridHolder.lineViews[i] = convertView.findViewById(lineIds[i]);
+            }
         }
 
         @Override
