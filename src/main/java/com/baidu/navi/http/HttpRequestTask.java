@@ -68,6 +68,8 @@ public class HttpRequestTask implements Runnable {
                     if (responseHandler != null) {
                         responseHandler.handleResponse(response);
                     }
+                } else {
+                    request.abort();
                 }
             } catch (Exception e) {
                 // The error is rethrown only when the thread is not interrupted, so an interrupt
