@@ -82,14 +82,14 @@ public class AppCmdCarGetUserCarTypeInfo extends HttpCommandBase{
 			ContactInfo info = new ContactInfo();
 			JSONObject data = json.getJSONObject("data");
 			JSONArray car_info = data.getJSONArray("car_info");
-			info.region = data.getString("band_link");
+			info.region = data.optString("band_link");
 			if ((data != null) && (car_info.length() > 0)) {
 				JSONObject carNoObj = (JSONObject) car_info.get(0);
-				String carNoStr = carNoObj.getString("carno");
-				String carOilEnumStr = carNoObj.getString("oil_enum");
-				String carDispStr = carNoObj.getString("car_displacement");
-				String carTypeStr = carNoObj.getString("car_type");
-				String carBrand = carNoObj.getString("car_brand");
+				String carNoStr = carNoObj.optString("carno");
+				String carOilEnumStr = carNoObj.optString("oil_enum");
+				String carDispStr = carNoObj.optString("car_displacement");
+				String carTypeStr = carNoObj.optString("car_type");
+				String carBrand = carNoObj.optString("car_brand");
 
 				info.carNo = carNoStr;
 				info.carDisplacement = carDispStr;
