@@ -47,6 +47,7 @@ public abstract class HttpCommandBase extends CommandBase {
 
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
             mRet.set(NaviErrCode.getAppError(1));
+            httpClient.getConnectionManager().shutdown();
             return mRet;
         }
 
@@ -79,6 +80,8 @@ public abstract class HttpCommandBase extends CommandBase {
         } catch (Exception e) {
             mRet.set(NaviErrCode.getAppError(0));
             return mRet;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         parseResponse();
