@@ -79,6 +79,10 @@ public class AppCmdPluginGetList extends HttpPluginBase {
 		if (responseData != null && responseData instanceof JSONObject) {
 			JSONArray recommobj = ((JSONObject) responseData).optJSONArray("recommend_list");
 			JSONObject installobj = ((JSONObject) responseData).optJSONObject("installed_list");
+			if (installobj == null) {
+				mRet.setAppError(4);
+				return;
+			}
 			JSONArray normalobj = installobj.optJSONArray("normal_list");
 			JSONArray upgradeobj = installobj.optJSONArray("upgrade_list");
 			try {
