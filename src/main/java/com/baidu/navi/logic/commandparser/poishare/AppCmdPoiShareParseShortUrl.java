@@ -72,6 +72,7 @@ public class AppCmdPoiShareParseShortUrl extends HttpGetBase {
         HttpContext httpContext = new BasicHttpContext();
         
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
+            httpClient.getConnectionManager().shutdown();
             mRet.set(NaviErrCode.getAppError(1));
             return mRet;
         }
@@ -114,6 +115,8 @@ public class AppCmdPoiShareParseShortUrl extends HttpGetBase {
         } catch (Exception e) {
             mRet.set(NaviErrCode.getAppError(0));
             return mRet;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return mRet;
