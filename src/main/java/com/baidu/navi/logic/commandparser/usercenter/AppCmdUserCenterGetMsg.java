@@ -86,7 +86,7 @@ public class AppCmdUserCenterGetMsg extends HttpCommandBase {
     protected void onResponse() {
         if (response != null) {
             List<NewsItem> newsModelList = parseMessages(response);
-            if (newsModelList.size() > 0) {
+            if (newsModelList != null && newsModelList.size() > 0) {
                 NewsManager.getInstance().mergeNews(newsModelList);
             }
         }
