@@ -62,6 +62,7 @@ public abstract class HttpCommandBase extends CommandBase {
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
             // CommandBase.execute answers this return and the one for bad JSON with handleError.
             mRet.set(NaviErrCode.getAppError(1));
+            mHttpClient.getConnectionManager().shutdown();
             return mRet;
         }
         try {
@@ -104,6 +105,8 @@ public abstract class HttpCommandBase extends CommandBase {
             mRet.set(NaviErrCode.getAppError(0));
             handleError();
             return mRet;
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
 
         // Runs before the handlers so that subclasses can fill their fields from response first.
