@@ -62,6 +62,7 @@ public class DashCamManager {
 	private RecordInfo currentInfo = new RecordInfo();
 	
 	private ArrayList<TimedRecord> recordList = new ArrayList<TimedRecord>();
+	private SDCardListener sdcardListener;
 	
 	private static int maxRecordSeconds;
 	private static long maxStorageBytes;
@@ -135,14 +136,17 @@ public class DashCamManager {
 	 * 
 	 */
 	public void registerSdcardReceiver(Activity activity) {
-		SDCardListener sdcardListener = new SDCardListener();
+		if (sdcardListener != null) {
+			return;
+		}
+		sdcardListener = new SDCardListener();
 		IntentFilter sdcardfilter = new IntentFilter();
 		sdcardfilter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		sdcardfilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		sdcardfilter.addAction(Intent.ACTION_MEDIA_EJECT);
 		sdcardfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		sdcardfilter.addDataScheme("file");
-		activity.registerReceiver(sdcardListener, sdcardfilter);
+		activity.getApplicationContext().registerReceiver(sdcardListener, sdcardfilter);
 	};
 	
 	private void initHandler(Context context) {
@@ -239,7 +243,7 @@ public class DashCamManager {
 		}
 	}
 	
-	public void stopRecording() {
+	public synchronized void stopRecording() {
 		if (recording) {
 			// Reset before recording goes false, so the next tick reports zeroed info.
 			currentInfo.endTime = 0;
@@ -401,8 +405,8 @@ public class DashCamManager {
 						// ignore
 					}
 				}
-				// An empty scan leaves recordList as it was rather than clearing it.
-				if (list != null && list.size() > 0) {
+				// An empty scan clears recordList as well.
+				if (list != null) {
 					Collections.sort(list, new RecordInfoComparator());
 					recordList.clear();
 					recordList.addAll(list);
