@@ -31,7 +31,7 @@ public class VideoPlayer {
 
     private String videoDir;
     private Timer timer; 
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private Context context;
     private Handler handler;
     
@@ -126,7 +126,7 @@ public class VideoPlayer {
                                 if (seconds < subtitles.size()) {
                                     info = subtitles.get(seconds);
                                 }
-                                long starttime = baseTime + seconds;                        
+                                long starttime = baseTime + seconds * 1000L;
                                 listener.onSubtitleChange(info, starttime, seconds, remainingSeconds);
                             }
                             
@@ -143,7 +143,7 @@ public class VideoPlayer {
      * The index is 0-based. An out-of-range index leaves the current item unchanged and returns
      * false. The priority field holds the segment duration in seconds.
      */
-    public boolean play(int index) { // 从0开始
+    public synchronized boolean play(int index) { // 从0开始
         boolean playing = false;
         String videoPath = null;
         String subPath = null;
@@ -214,7 +214,7 @@ public class VideoPlayer {
         return ret;
     }
     
-    public boolean stop() {
+    public synchronized boolean stop() {
         boolean ret = false;
         if (playerView != null) {
             playerView.stop();            
@@ -229,7 +229,7 @@ public class VideoPlayer {
         return ret;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         playing = false;
         baseTime = 0; // 起始时间
         remainingSeconds = 0; 
@@ -242,7 +242,7 @@ public class VideoPlayer {
      * percent is expected in 0..100. For example, with priority 120 and percent 50, elapsedSeconds
      * becomes 60 and the seek goes to 60000 ms.
      */
-    public void seekToPercent(int percent) {
+    public synchronized void seekToPercent(int percent) {
         if (playerView != null) {
         	progressPercent = percent;
             updateSubtitle();
@@ -272,6 +272,12 @@ public class VideoPlayer {
                         subFile.delete();
                     }                    
                     playlist.remove(index);
+                    if (index == currentIndex) {
+                        currentIndex = -1;
+                        lastPlayMillis = 0;
+                    } else if (index < currentIndex) {
+                        currentIndex--;
+                    }
                 } catch (Exception e) {}
             }
         }
@@ -291,7 +297,7 @@ public class VideoPlayer {
                     currentItem.priority = mp.getDuration() / 1000;
                     remainingSeconds = currentItem.priority - elapsedSeconds;
                 }
-                long starttime = baseTime + elapsedSeconds;
+                long starttime = baseTime + elapsedSeconds * 1000L;
                 listener.onVideoProgress(currentItem, starttime, elapsedSeconds, remainingSeconds);
             }
         }
@@ -301,7 +307,7 @@ public class VideoPlayer {
             if (listener != null && currentItem != null) {
                 // stop() zeroes elapsedSeconds, so the end report uses the full duration. The
                 // reset afterwards makes the next play() restart the segment.
-                long starttime = baseTime + currentItem.priority;
+                long starttime = baseTime + currentItem.priority * 1000L;
                 listener.onVideoEnd(currentItem, starttime, currentItem.priority, 0);
                 // 播放完成
                 stop();
@@ -328,7 +334,7 @@ public class VideoPlayer {
         timer.schedule(new PlayTimerTask(), 100, 1000);
     }
 
-    private void updateSubtitle() {
+    private synchronized void updateSubtitle() {
         if (currentItem != null) {
         	// Integer math truncates. For example, priority 120 and progress 25 give elapsed 30
         	// and remaining 90.
@@ -336,7 +342,7 @@ public class VideoPlayer {
             remainingSeconds = currentItem.priority - elapsedSeconds;
             if (listener != null && subtitles != null) {
                 if (elapsedSeconds < subtitles.size()) {
-                    long starttime = baseTime + elapsedSeconds;
+                    long starttime = baseTime + elapsedSeconds * 1000L;
                     listener.onSubtitleChange(subtitles.get(elapsedSeconds), starttime, elapsedSeconds, remainingSeconds);
                 }
             }
@@ -346,14 +352,16 @@ public class VideoPlayer {
     public class PlayTimerTask extends TimerTask{
         @Override
         public void run() {
-            if (!playing) {
-                return;
-            }
-            elapsedSeconds++;
-            remainingSeconds--;
-            if(elapsedSeconds >= 0){
-                Message msg = Message.obtain(handler, 1, elapsedSeconds, 0, null);
-                msg.sendToTarget();
+            synchronized (VideoPlayer.this) {
+                if (!playing) {
+                    return;
+                }
+                elapsedSeconds++;
+                remainingSeconds--;
+                if(elapsedSeconds >= 0){
+                    Message msg = Message.obtain(handler, 1, elapsedSeconds, 0, null);
+                    msg.sendToTarget();
+                }
             }
         }        
     }    
