@@ -104,8 +104,9 @@ public class VideoPlayer2 implements
                     mediaPlayer.setOnCompletionListener(this);
                     mediaPlayer.setOnErrorListener(this);
                     mediaPlayer.setOnInfoListener(this);
-                }else if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.pause();
+                }else {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDisplay(surfaceHolder);
                 }
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
@@ -199,10 +200,9 @@ public class VideoPlayer2 implements
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtil.e("BNVideoPlayer", "surface created");
         this.surfaceHolder = holder;
-        // surfaceReady is raised only while a request is pending; otherwise it keeps its old
-        // value.
-        if(!this.surfaceReady && this.videoPath != null){
-            this.surfaceReady = true;
+        // surfaceReady is raised on every create; a pending request is then replayed.
+        this.surfaceReady = true;
+        if(this.videoPath != null){
             this.prepare(this.videoPath, this.startPosition);
         }
     }
