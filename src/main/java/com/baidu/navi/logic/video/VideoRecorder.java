@@ -116,7 +116,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
             Camera.Parameters params = camera.getParameters();
 
-            params.setPreviewFrameRate(params.getSupportedPreviewFormats().get(0));
+            params.setPreviewFrameRate(params.getSupportedPreviewFrameRates().get(0));
             params.setPreviewFormat(params.getSupportedPreviewFormats().get(0));
 
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -158,15 +158,13 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
             LogUtil.e("BNVideoRecorder", "Optimal screen width(" + selectedSize.width + ") height("
                     + selectedSize.height + ")");
 
-            // Copied out before the fields of selectedSize are overwritten below.
+            // Copied out for the preview setup.
             previewWidth = selectedSize.width;
             previewHeight = selectedSize.height;
 
             // retryStart reads list indices 0 and 1 for its two fallback attempts.
-            supportedSizes.add(0, selectedSize);
-            selectedSize.width = 640;
-            selectedSize.height = 480;
-            supportedSizes.add(1, selectedSize);
+            supportedSizes.add(0, camera.new Size(selectedSize.width, selectedSize.height));
+            supportedSizes.add(1, camera.new Size(640, 480));
 
             camera.release();
 
@@ -217,7 +215,6 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStartFailed();
             this.retryStart();
         }
     }
@@ -295,7 +292,11 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
         LogUtil.e("BNVideoRecorder", "stopRecord()");
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    LogUtil.e("BNVideoRecorder", "stop failed " + e.toString());
+                }
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 releaseRecorder();
@@ -308,6 +309,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
         // Restarts the voice recognition that prepareRecorder stopped.
         if (asrWasStarted) {
             BNVoiceCommandController.getInstance().startASR();
+            asrWasStarted = false;
         }
     }
 
@@ -591,7 +593,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
             if (arg0 < arg1) {
                 return 1;
             }
-            return 1;
+            return 0;
         }
     }
 }
