@@ -40,7 +40,7 @@ public class CarModeNativePluginFuncCenterListAdapter<P extends PluginContext>
 
 	public CarModeNativePluginFuncCenterListAdapter(Context context,
 			boolean isDayStyle, int orien, boolean isSearchResult) {
-		super(context, isDayStyle, 0);
+		super(context, isDayStyle, 2);
 		mLastOrientation = orien;
 		mIsSearchResult = isSearchResult;
 	}
