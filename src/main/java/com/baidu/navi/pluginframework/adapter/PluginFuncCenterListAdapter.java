@@ -65,6 +65,8 @@ public class PluginFuncCenterListAdapter<P extends PluginContext> extends Plugin
             Drawable drawable = UrlDrawable.getDrawable(ResourceUtils.resolveIconUrl(iconUrl, isLoadFromNetWork));
             if (null != drawable) {
                 vhHolder.icon.setImageDrawable(drawable);
+            } else {
+                vhHolder.icon.setImageDrawable(null);
             }
             vhHolder.name.setText(pc.mName);
         }
