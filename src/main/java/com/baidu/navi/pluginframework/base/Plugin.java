@@ -190,18 +190,27 @@ public class Plugin {
             return false;
         } else if (PluginController.sDebug != 1) { // 不适用安装包中的功能点
             mIsCreateClassLoaderSuccess = false;
+            LoadPluginThread tThread = null;
             for(int i = 0; i < 2; i ++){
             	LogUtil.e("plugin", "try to load plugin, time " + i);
-	            LoadPluginThread tThread = new LoadPluginThread(path);
-	            tThread.start();
+	            if (tThread == null || !tThread.isAlive()) {
+	                tThread = new LoadPluginThread(path);
+	                tThread.start();
+	            }
 
 	            // 等待线程结束
 	            synchronized (mLock) {
 	                try {
-	                    mLock.wait(1500);
+	                    if (!mIsCreateClassLoaderSuccess) {
+	                        mLock.wait(1500);
+	                    }
 	                } catch (InterruptedException e) {
 	                    e.printStackTrace();
 	                    mIsCreateClassLoaderSuccess = false;
+	                }
+	                // 载入线程仍在运行时不删除其正在使用的dex，也不再启动新线程，下一轮继续等它
+	                if (!mIsCreateClassLoaderSuccess && tThread.isAlive()) {
+	                    continue;
 	                }
 	            }
 
@@ -285,12 +294,13 @@ public class Plugin {
         @Override
         public void run() {
             try {
-                Plugin.this.mClassLoader = 
+                ClassLoader loader = 
                         new DexClassLoader(this.mPath,
                         		DexCenter.getInstance(Plugin.this.mApplicationContext).getOptimizedDir(), null, 
                                 getClass().getClassLoader());
                 
                 synchronized(mLock) {
+                    Plugin.this.mClassLoader = loader;
                     mIsCreateClassLoaderSuccess = true;
                     mLock.notify();
                 }
