@@ -211,7 +211,7 @@ public class PluginContext implements Cacheable, IPluginAccessible,
 
 	@Override
 	public int hashCode() {
-		return mMD5 == null ? mID : mMD5.hashCode();
+		return mID;
 	}
 
 	@Override
