@@ -36,14 +36,20 @@ public class PluginDownloadedContext extends PluginContext implements
 		File out = new File(mSDCardPath);
 		try {
 			InputStream fis = new FileInputStream(in);
-			OutputStream fos = new FileOutputStream(out);
-			byte[] buf = new byte[1024];
-			int i = 0;
-			while ((i = fis.read(buf)) > 0) {
-				fos.write(buf, 0, i);
+			try {
+				OutputStream fos = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[1024];
+					int i = 0;
+					while ((i = fis.read(buf)) > 0) {
+						fos.write(buf, 0, i);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
-			fos.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
