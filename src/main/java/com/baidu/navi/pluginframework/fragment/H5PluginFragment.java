@@ -1,6 +1,8 @@
 package com.baidu.navi.pluginframework.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -137,6 +139,10 @@ public class H5PluginFragment extends PluginBaseFragment {
     }
 
     public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
         super.onDestroy();
     }
 
@@ -178,10 +184,26 @@ public class H5PluginFragment extends PluginBaseFragment {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                    GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                    final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(mActivity)
+                        .setTitle(origin)
+                        .setMessage("Allow this page to use your location?")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -234,7 +256,15 @@ public class H5PluginFragment extends PluginBaseFragment {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         String urlParam = uri.getQueryParameter("downloadURL");
+                        if (urlParam == null) {
+                            return true;
+                        }
                         Uri content_url = Uri.parse(urlParam);
+                        String scheme = content_url.getScheme();
+                        if (!"http".equalsIgnoreCase(scheme)
+                                && !"https".equalsIgnoreCase(scheme)) {
+                            return true;
+                        }
                         intent.setData(content_url);
                         mActivity.startActivity(intent);
                         return true;
@@ -246,11 +276,11 @@ public class H5PluginFragment extends PluginBaseFragment {
                     return true;
                 } else if (url.indexOf("from=baiduNav&uid=") != -1) {
                     String uid = LoginManager.getInstance().getUid();
-                    String locationName = null;
+                    String locationName = "";
                     DistrictInfo info = GeoLocateModel.getInstance()
                             .getCurrentDistrict();
-                    if (info != null) {
-                        locationName = info.mName;
+                    if (info != null && info.mName != null) {
+                        locationName = Uri.encode(info.mName);
                     }
                     if (uid != null) {
                         url = KUANTU_URL_PRE + uid + KUANTU_URL_SUF
@@ -262,7 +292,10 @@ public class H5PluginFragment extends PluginBaseFragment {
                     Uri uri = Uri.parse(url);
                     StringBuffer newUrl = new StringBuffer();
                     newUrl.append(DAIJIA_URL_PRE);
-                    newUrl.append(uri.getQueryParameter("from"));
+                    String from = uri.getQueryParameter("from");
+                    if (from != null) {
+                        newUrl.append(from);
+                    }
                     NaviJavascriptInterface javaInterface = new NaviJavascriptInterface(
                             mActivity);
                     String lat = javaInterface.getCurrentLocationLatitude();
@@ -280,6 +313,7 @@ public class H5PluginFragment extends PluginBaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mURLLoadFinish = false;
+            mReciveFail = false;
             super.onPageStarted(view, url, favicon);
         }
 
