@@ -301,6 +301,9 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 	 */
 	public void cookieSync() {
 		String mBduss = LoginManager.getInstance().getBduss();
+		if (mBduss == null) {
+			mBduss = "";
+		}
 		
 	   	CookieSyncManager syncManager = CookieSyncManager.createInstance(mContext);
 	   	CookieManager manager = CookieManager.getInstance();
