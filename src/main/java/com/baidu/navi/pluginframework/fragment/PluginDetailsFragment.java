@@ -261,6 +261,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 								pc.mState = 6;
 								TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_upload_success));
 								mDownloadButton.setVisibility(View.VISIBLE);
+								mDelButton.setVisibility(View.GONE);
 								mDownloadButton.setText(ResourceUtils.formatString(R.string.carlife_download,
 										new Object[] { StringUtils.ByteSizeToString(mPluginContext.mSize) }));
 							}
