@@ -299,7 +299,8 @@ public class NaviJavascriptInterface {
     @JavascriptInterface
     public int getCityId() {
         GeoLocateModel mGeoLocationModel = GeoLocateModel.getInstance();
-        return mGeoLocationModel.getCurrentDistrict().mId;
+        DistrictInfo district = mGeoLocationModel.getCurrentDistrict();
+        return district == null ? -1 : district.mId;
     }
 
     /**
@@ -330,7 +331,7 @@ public class NaviJavascriptInterface {
      */
     @JavascriptInterface
     public static void phoneCall(String telNumber) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNumber));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNumber));
         mActivity.startActivity(intent);
     }
 
