@@ -495,7 +495,9 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 		if (plugin.getIsAutoRun()) {
 			PluginDownloadedContext d = mPluginModel
 					.getDownloadedPluginById(plugin.mID);
-			d.mAutoRunIsPermitted = true;
+			if (d != null) {
+				d.mAutoRunIsPermitted = true;
+			}
 			mPluginModel.saveDownloadedList();
 		}
 	}
@@ -932,7 +934,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 	public void moveDowndingList() {
 		for (int i = mPluginModel.getDownloadingList().size() - 1; i >= 0; --i) {
 			PluginContext tmp = mPluginModel.getDownloadingList().get(i);
-			getInstance().deleteDownloadedPluginById(tmp.mID);
+			getInstance().deleteDownloadingPluginById(tmp.mID);
 			mPluginModel.getDownloadingList().remove(tmp);
 		}
 	}
