@@ -865,6 +865,8 @@ public class PluginModel implements IPluginAccessible {
 	public void setDownloadList(List<PluginContext> downloadedPlugin) {
 		// The caller's list becomes the downloaded list itself and is persisted immediately.
 		mDownloadedList = downloadedPlugin;
+		mDownloadedMap.clear();
+		initToDownloadedMap();
 		saveDownloadedList();
 
 	}
