@@ -109,10 +109,15 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
     @Override
     public void playTTS(String hash, String paragraph, boolean isAppend) {
         PluginRunningContext running = mRunningCenter.getRunningPluginContext(hash);
-        // Calls whose hash resolves to a context other than mCurrent are ignored.
-        if (running == mCurrent) {
+        // Calls whose hash resolves to no context or to a context other than mCurrent are ignored.
+        if (running != null && running == mCurrent) {
             if (!isAppend) {
-                mSentences.clear();
+                if (mPlayer.getTTSState() != 1 && mSentences.size() > 0) {
+                    // The head is still playing and is dropped when it finishes.
+                    mSentences.subList(1, mSentences.size()).clear();
+                } else {
+                    mSentences.clear();
+                }
             }
             
             List<String> strList = getStringList(paragraph);
@@ -147,7 +152,7 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
     @Override
     public void pauseTTS(String hash) {
         PluginRunningContext running = mRunningCenter.getRunningPluginContext(hash);
-        if (running == mCurrent) {
+        if (running != null && running == mCurrent) {
             // This only stops the next sentence from starting. Nothing here stops the sentence
             // already playing.
             mIsPaused = true;
@@ -157,7 +162,7 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
     @Override
     public void resumeTTS(String hash) {
         PluginRunningContext running = mRunningCenter.getRunningPluginContext(hash);
-        if (running == mCurrent) {
+        if (running != null && running == mCurrent) {
             mIsPaused = false;
         }
     }
@@ -165,7 +170,7 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
     @Override
     public void setTTSHandler(String hash, Handler handler) {
         PluginRunningContext running = mRunningCenter.getRunningPluginContext(hash);
-        if (running == mCurrent) {
+        if (running != null && running == mCurrent) {
             mPluginHandler = handler;
         } 
     }
@@ -173,7 +178,7 @@ public class PluginTTSPlayer implements IPluginFramework.IPluginTTSInterface {
     @Override
     public void releaseTTS(String hash) {
         PluginRunningContext running = mRunningCenter.getRunningPluginContext(hash);
-        if (running == mCurrent) {
+        if (running != null && running == mCurrent) {
             // The queue and the plugin handler are left as they are.
             mCurrent = null;
         } 
