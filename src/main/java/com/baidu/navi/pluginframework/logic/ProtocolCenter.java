@@ -22,7 +22,7 @@ public class ProtocolCenter {
 
     private CommandCenter mCommandCenter = null;
     private PluginController mPluginController;
-    private static ProtocolCenter mProtocolCenter;
+    private static volatile ProtocolCenter mProtocolCenter;
     
     private ProtocolCenter(PluginController pluginController) {
         mPluginController = pluginController;
