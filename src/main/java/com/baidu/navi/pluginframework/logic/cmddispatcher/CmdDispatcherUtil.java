@@ -13,6 +13,7 @@ import com.baidu.navi.protocol.model.GeoPointInfo;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.util.common.LogUtil;
+import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.text.DecimalFormat;
@@ -88,11 +89,9 @@ public class CmdDispatcherUtil {
                 int y = item.mGuidePoint.getLatitudeE6();
                 String strDistance = "";
                 if (validLocation) {
-                    // Straight-line distance in E6 coordinate units, passed to distanceFormat as
-                    // is. For example, dx 3000 and dy 4000 give 5000, which becomes "5.0千米".
-                    int distance = (int) Math.sqrt(Math.pow(
-                            Math.abs(x - location.getLongitudeE6()), 2) + Math.pow(
-                                    Math.abs(y - location.getLatitudeE6()), 2));
+                    // Distance in metres between the two points, passed to distanceFormat.
+                    int distance = (int) StringUtils.geoSphereDistance(location.getLongitudeE6(),
+                            location.getLatitudeE6(), x, y);
                     strDistance = distanceFormat(distance);
                 }
                 // The index in the result is 1-based.
