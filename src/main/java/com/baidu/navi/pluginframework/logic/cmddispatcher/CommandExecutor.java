@@ -22,7 +22,7 @@ public class CommandExecutor {
 
     private static final String TAG = "CommandExecutor";
 
-    private static CommandExecutor instance;
+    private static volatile CommandExecutor instance;
 
     public static final String MODULE_NAME = "BaiduNavi";
 
@@ -34,8 +34,9 @@ public class CommandExecutor {
         if (instance == null) {
             synchronized (CommandExecutor.class) {
                 if(instance == null) {
-                    instance = new CommandExecutor();
-                    instance.init(BaseFragment.getNaviActivity());
+                    CommandExecutor created = new CommandExecutor();
+                    created.init(BaseFragment.getNaviActivity());
+                    instance = created;
                 }
             }
         }
