@@ -106,9 +106,9 @@ class ScreenShotPassiveThread extends Thread {
         while (isRunning) {
             // A command that arrived while a capture was in progress leaves the flag set. The loop
             // then captures again without waiting.
-            if (!hasReceiveCommand) {
-                // 等待新的命令到来
-                synchronized (waitCommandObject) {
+            // 等待新的命令到来
+            synchronized (waitCommandObject) {
+                if (!hasReceiveCommand) {
                     try {
                         // 等待新的命令
                         waitCommandObject.wait();
@@ -121,12 +121,15 @@ class ScreenShotPassiveThread extends Thread {
                 break;
             }
             // 有新的命令的时候操作
+            mBitmap = null;
             saveScreenShot();
             lastScreenShotBegin = System.currentTimeMillis();
             synchronized (waitObject) {
                 try {
                     // 等待截屏完成的通知
-                    waitObject.wait();
+                    if (mBitmap == null) {
+                        waitObject.wait();
+                    }
                     // A wake-up from notifyToCancel lands here and ends the loop before any image
                     // work.
                     if (!isRunning) {
@@ -165,9 +168,11 @@ class ScreenShotPassiveThread extends Thread {
                             }
                             sendingImages.add(fileName);
                             mBitmap = null;
-                            // Cleared only after a usable image. Requests arriving during the
-                            // capture have already been served from the queue above.
-                            hasReceiveCommand = false;
+                            // Cleared only after a usable image. Requests still queued keep it
+                            // set so the next pass captures for them.
+                            synchronized (waitCommandObject) {
+                                hasReceiveCommand = !callbacks.isEmpty();
+                            }
                         }
 
                     }
@@ -217,9 +222,9 @@ class ScreenShotPassiveThread extends Thread {
     public void onReceiveCommand(ICommandCallback cb) {
         // The flag is set and the callback queued before the notify, so the woken thread sees
         // both.
-        this.hasReceiveCommand = true;
         callbacks.add(cb);
         synchronized (waitCommandObject) {
+            this.hasReceiveCommand = true;
             waitCommandObject.notify();
         }
         // Only fires when a capture began more than 1200 ms ago and has not finished. Example:
