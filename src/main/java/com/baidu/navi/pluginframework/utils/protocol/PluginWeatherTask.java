@@ -43,8 +43,13 @@ public class PluginWeatherTask extends BaseHttpTask {
     }
 
     public static PluginWeatherTask getInstance() {
-        if (mInstance == null) {
+        if (mInstance == null
+                || mInstance.mCityId != GeoLocateModel.getInstance().getCurrentDistrict().mId) {
+            PluginWeatherTask old = mInstance;
             mInstance = new PluginWeatherTask();
+            if (old != null) {
+                mInstance.mWeatherCallBack = old.mWeatherCallBack;
+            }
         }
         return mInstance;
     }
