@@ -48,7 +48,7 @@ public class PluginDownloadingDialog extends CommonDialog {
             mPercent.setText(null);
             mSize.setText(R.string.plugin_waitting);
         } else {
-            int percent = mMax == 0 ? 0 : mCurrentProgress * 100 / mMax;
+            int percent = mMax == 0 ? 0 : (int) (mCurrentProgress * 100L / mMax);
             mPercent.setText(percent + "%");
             String current = Formatter.formatFileSize(getContext(), mCurrentProgress);
             String max = Formatter.formatFileSize(getContext(), mMax);
