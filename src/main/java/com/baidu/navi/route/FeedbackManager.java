@@ -147,7 +147,7 @@ public class FeedbackManager {
             int scaleX = imgWidth / targetSize;
             int scaleY = imgHeight / targetSize;
             int scale = 1;
-            if (scaleX > scaleY & scaleY >= 1) {
+            if (scaleX >= scaleY & scaleY >= 1) {
                 scale = scaleX;
             }
             if (scaleY > scaleX & scaleX >= 1) {
@@ -179,6 +179,7 @@ public class FeedbackManager {
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return f;
             }
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
@@ -216,10 +217,13 @@ public class FeedbackManager {
                             .query(selectedImage, filePathColumn, null, null, null);
                     String picturePath = null;
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     return picturePath;
                 } catch (Exception e) {
@@ -378,6 +382,8 @@ public class FeedbackManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onFailure(e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
