@@ -135,14 +135,14 @@ public class MileageRankManager {
     }
 
     /**
-     * Both lists are replaced before parsing, so callers never see the previous lists after this
+     * Both lists are replaced once parsing ends, so callers never see the previous lists after this
      * runs. On a JSON error, rows parsed before the failure stay and the person maps keep their
      * earlier values.
      */
     private void parseRanks(String result) {
 
-        totalRanks = new ArrayList<Map<String, Object>>();
-        weekRanks = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> newTotalRanks = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> newWeekRanks = new ArrayList<Map<String, Object>>();
 
         try {
             JSONObject obj = new JSONObject(result);
@@ -171,7 +171,7 @@ public class MileageRankManager {
                     mileage = "";
                 }
                 allRankData.put("user_mileage", formatMileage(mileage));
-                totalRanks.add(allRankData);
+                newTotalRanks.add(allRankData);
             }
 
             for (int j = 0; j < week.length(); j++) {
@@ -189,7 +189,7 @@ public class MileageRankManager {
                     mileage = "";
                 }
                 weekRankData.put("user_mileage", formatMileage(mileage));
-                weekRanks.add(weekRankData);
+                newWeekRanks.add(weekRankData);
             }
 
             // A missing or null person block clears both personal maps, and so does valid being
@@ -238,6 +238,8 @@ public class MileageRankManager {
         } catch (JSONException e) {
 
         }
+        totalRanks = newTotalRanks;
+        weekRanks = newWeekRanks;
     }
 
     /**
@@ -280,12 +282,19 @@ public class MileageRankManager {
      */
     private void saveRankCache(Context context, String result) {
 
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = context.openFileOutput("rank.json", Context.MODE_PRIVATE);
+            fout = context.openFileOutput("rank.json", Context.MODE_PRIVATE);
             byte[] bytes = result.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -296,14 +305,21 @@ public class MileageRankManager {
     private String loadRankCache(Context context) {
 
         String result = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = context.openFileInput("rank.json");
+            fin = context.openFileInput("rank.json");
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             result = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
         } catch (Exception e) {
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return result;
@@ -427,6 +443,8 @@ public class MileageRankManager {
                 // This also catches non-JSON exceptions thrown inside onSuccess, so onError can
                 // follow a partly run onSuccess.
                 callback.onError(null);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -489,6 +507,8 @@ public class MileageRankManager {
 
             } catch (Exception e) {
                 callback.onError(null);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
