@@ -119,6 +119,9 @@ public class OfflineDataHelper {
 						id = district.mId;
 					} else {
 						district = BNPoiSearcher.getInstance().getParentDistrict(district.mId);
+						if (district == null) {
+							return isDown;
+						}
 						id = district.mId;
 					}
 					isDown = BNOfflineDataManager.getInstance().isProvinceDataDownload(id);
