@@ -189,16 +189,21 @@ public class PoiController {
     /** Draws the marked POIs again, with the focus. */
     public void refreshPoiLayer() {
         ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
-        for (SearchPoi poi : poiList) {
+        int markFocus = -1;
+        for (int i = 0; i < poiList.size(); i++) {
+            SearchPoi poi = poiList.get(i);
             if (poi != null && poi.mViewPoint != null) {
+                if (i == focusIndex) {
+                    markFocus = points.size();
+                }
                 points.add(poi.mViewPoint);
             }
         }
         BNMapController map = BNMapController.getInstance();
         BNPoiSearcher.getInstance().updateBkgCache(points, 0);
         map.showLayer(POI_LAYER, !points.isEmpty());
-        if (focusIndex >= 0 && focusIndex < points.size()) {
-            map.focusItem(POI_LAYER, focusIndex, true);
+        if (markFocus >= 0) {
+            map.focusItem(POI_LAYER, markFocus, true);
         }
         map.updateLayer(POI_LAYER);
     }
