@@ -318,6 +318,14 @@ public class RouteCustomManager {
         if (editedRoute != null && editedRoute.getId() == id) {
             routeIndex = -1;
             mode = MODE_NEW;
+        } else if (editedRoute != null) {
+            ArrayList<RouteCustomDBObject> routes = model().getRouteCustomList();
+            for (int i = 0; i < routeIndex; i++) {
+                if (routes.get(i).getId() == id) {
+                    routeIndex--;
+                    break;
+                }
+            }
         }
     }
 
