@@ -248,7 +248,7 @@ public class RoutePlanDataManager {
 
     /** Car mode: a route home; the callback hears onHomeNotSet or onComplete. */
     public void routeToHome() {
-        loadAddresses();
+        checkAddresses();
         if (!hasHomeAddress()) {
             if (callback != null) {
                 callback.onHomeNotSet();
@@ -259,7 +259,7 @@ public class RoutePlanDataManager {
     }
 
     public void routeToCompany() {
-        loadAddresses();
+        checkAddresses();
         if (!hasCompanyAddress()) {
             if (callback != null) {
                 callback.onCompanyNotSet();
