@@ -188,13 +188,17 @@ public class TrackSyncController {
 		}
 		cancelRequested = true;
 		// cancelRequested already makes SyncMsgHandler drop further sync messages. State 5 is
-		// reported only when the native cancel returns 0.
+		// reported only when the native cancel returns 0. Otherwise no sync runs any more and its
+		// end may already have been dropped, so the messages pass again and the run is over.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (JNITrajectoryControl.sInstance.cancelSync() == 0) {
 					finishSync(5, 0);
+				} else {
+					cancelRequested = false;
+					syncing = false;
 				}
 			}
 		});
@@ -540,10 +544,8 @@ public class TrackSyncController {
 	 * @param mapBmp
 	 */
 	public void shareTrack(Activity activity, NaviTrajectory listData, Bitmap mapBmp) {
-		// Created once with the first Activity and reused by later calls and by onActivityResult.
-		if (shareHelper == null) {
-			shareHelper = new ShareDialog(activity, 1);
-		}
+		// Created with the calling Activity on each share and reused by onActivityResult.
+		shareHelper = new ShareDialog(activity, 1);
 		shareHelper.setMapBitmap(mapBmp);
 
 		shareHelper.share(buildShareBundle(listData, "http://navi-share.example/map/navi.html"));
