@@ -50,6 +50,9 @@ public class CarModeSideBar {
      */
     private Handler handler = new Handler(Looper.myLooper());
 
+    /** The delayed decode start that has been posted and has not run yet, or null. */
+    private Runnable pendingDecode;
+
     public CarModeSideBar(NaviActivity activity, View barView, ContentFragmentManager fragmentManager) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -179,14 +182,16 @@ public class CarModeSideBar {
                             // After 800 ms the listener is attached again before decoding starts,
                             // so the decode status is reported. Status changes during the delay
                             // are not seen.
-                            handler.postDelayed(new Runnable() {
+                            pendingDecode = new Runnable() {
                                 @Override
                                 public void run() {
+                                    pendingDecode = null;
                                     BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceListener);
                                     int ret = BNVoiceCommandController.getInstance().startVoiceRegDecode();
                                     LogUtil.e("CarModeSideBar", "start asr assistant, result " + voiceActive + ", ret=" + ret);
                                 }
-                            }, 800);
+                            };
+                            handler.postDelayed(pendingDecode, 800);
                         }
                         // Both branches show the active state at once, even before decoding has
                         // begun.
@@ -201,10 +206,16 @@ public class CarModeSideBar {
 
                 @Override
                 public void onClick(View v) {
-                    // This only stops decoding. The icons change when the controller reports the
-                    // new status through voiceListener.
+                    // This stops decoding. Unless a delayed decode start is cancelled here, the
+                    // icons change when the controller reports the new status through voiceListener.
                     int ret = BNVoiceCommandController.getInstance().stopVoiceRegDecode();
                     LogUtil.e("CarModeSideBar", "stop voice assistant, result " + ret );
+                    if (pendingDecode != null) {
+                        handler.removeCallbacks(pendingDecode);
+                        pendingDecode = null;
+                        BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceListener);
+                        handleVoiceStatus(0);
+                    }
                 }
             });
         }
