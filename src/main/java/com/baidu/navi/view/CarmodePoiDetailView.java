@@ -82,6 +82,8 @@ public class CarmodePoiDetailView extends FrameLayout {
 	private View lineVertical;
 	private TextView streetText;
 	private TextView callText;
+	// 拨打电话按钮的默认图标
+	private Drawable[] callDrawables;
 	private TextView tripRefText;
 	// 收藏和取消收藏
 	private TextView favText;
@@ -333,6 +335,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 		distanceText = (TextView) panelView.findViewById(R.id.tv_poi_distance);
 		streetText = (TextView) panelView.findViewById(R.id.tv_poi_street);
 		callText = (TextView) panelView.findViewById(R.id.tv_poi_call);
+		callDrawables = callText.getCompoundDrawables();
 		tripRefText = (TextView) panelView.findViewById(R.id.tv_trip_ref);
 		favText = (TextView) panelView.findViewById(R.id.tv_poi_fav);
 		sharePosText = (TextView) panelView.findViewById(R.id.tv_poi_share_pos);
@@ -445,6 +448,10 @@ public class CarmodePoiDetailView extends FrameLayout {
 				callText.setCompoundDrawablesWithIntrinsicBounds(null, hasNoPhone,
 						null, null);
 				phoneCallButton.setClickable(false);
+			} else {
+				callText.setCompoundDrawables(callDrawables[0], callDrawables[1],
+						callDrawables[2], callDrawables[3]);
+				phoneCallButton.setClickable(true);
 			}
 			if (!NetworkUtils.getConnectStatus()) {
 				Drawable cannotDofre = ResourceUtils
