@@ -166,6 +166,7 @@ public class CarmodePoiListView extends FrameLayout {
     public void setSearchPoiList(ArrayList<SearchPoi> poiList) {
         if (poiList != null) {
             this.poiList = poiList;
+            currentIndex = 0;
             pagerAdapter = new CarmodePoiListPagerAdapter(getContext(), this.poiList, poiController);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(pageChangeListener);
@@ -312,6 +313,7 @@ public class CarmodePoiListView extends FrameLayout {
         if (poiList == null || poiList.size() == 0) {
             return;
         }
+        tagLayout.removeAllViews();
         tagImages = new ImageView[poiList.size()];
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
