@@ -21,16 +21,16 @@ public class FloatClickDialog extends Dialog {
     private TextView quitButton = null;
     private AsrHelpDetailDialog detailDialog ;
     /**
-     * This static context is shared with showDetailDialog and is replaced by each construction.
+     * The context this dialog was constructed with, used by showDetailDialog.
      */
-    private static Context context;
+    private Context context;
     private RelativeLayout topContent = null;
 
     public FloatClickDialog(Context context) {
         
         super(context, R.style.NaviDialog);
-        FloatClickDialog.context = context;
-        LayoutInflater factory = LayoutInflater.from(FloatClickDialog.context);
+        this.context = context;
+        LayoutInflater factory = LayoutInflater.from(this.context);
         View contentView = factory.inflate(R.layout.xiaodu_float_click_dialog, null);
         setContentView(contentView);
         quitButton = (TextView) contentView.findViewById(R.id.bnav_rg_quit);
