@@ -119,10 +119,19 @@ public class HomeTopBarView extends HomeBottomBar {
 
 		// Paired with the removal in onPause.
 		BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceStatusListener);
+
+		if (pendingDecode != null) {
+			pendingDecode = null;
+			int ret = BNVoiceCommandController.getInstance().startVoiceRegDecode();
+			LogUtil.e("MapHome", "start asr assistant, result " + voiceActive + ", ret=" + ret);
+		}
 	}
 
 	@Override
 	public void onPause() {
+		if (pendingDecode != null) {
+			handler.removeCallbacks(pendingDecode);
+		}
 		// Only the spinner is hidden. voiceActive keeps its value until onResume resets it from
 		// the controller's last status.
 		if (voiceActive) {
@@ -249,15 +258,17 @@ public class HomeTopBarView extends HomeBottomBar {
 								BNVoiceCommandController.getInstance().removeOnVoiceStatusListener(voiceStatusListener);
 								BNVoiceCommandController.getInstance().startASR();
 
-								handler.postDelayed(new Runnable() {
+								pendingDecode = new Runnable() {
 
 									@Override
 									public void run() {
+										pendingDecode = null;
 										BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceStatusListener);
 										int ret = BNVoiceCommandController.getInstance().startVoiceRegDecode();
 										LogUtil.e("MapHome", "start asr assistant, result " + voiceActive + ", ret=" + ret);
 									}
-								}, 800);
+								};
+								handler.postDelayed(pendingDecode, 800);
 							}
 							// The spinner turns on immediately in both branches, before the
 							// controller reports any status.
@@ -332,6 +343,8 @@ public class HomeTopBarView extends HomeBottomBar {
 	 * one, so this view must be built on a looper thread.
 	 */
 	private Handler handler = new Handler(Looper.myLooper());
+
+	private Runnable pendingDecode;
 
 	private OnVoiceStatusListener voiceStatusListener = new OnVoiceStatusListener() {
 
