@@ -93,8 +93,12 @@ public class MapPoiPanel extends BasePanel {
 		long x = ScreenUtil.getInstance().dip2px(70 + 10) / 2;
 		long y = (ScreenUtil.getInstance().dip2px(70 + 10) - ScreenUtil.getInstance().getStatusBarHeight()) / 2;
 		poiOverlayManager.moveMapToPoi(currentPoi, x, y);
-		// Hides a loading bar left over from an earlier point before the search POI is drawn.
+		// Hides a loading bar and restores views left over from an earlier point before the search
+		// POI is drawn.
 		progressBar.setVisibility(View.GONE);
+		titleView.setVisibility(View.VISIBLE);
+		detailView.setVisibility(View.VISIBLE);
+		favButton.setEnabled(true);
 		showPoi(currentPoi);
 		int errorCode = poiOverlayManager.getNetMode(currentPoi.mViewPoint);
 		// -1 starts no reverse lookup. Otherwise the reply arrives on searchHandler as message
