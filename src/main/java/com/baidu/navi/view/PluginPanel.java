@@ -210,9 +210,10 @@ public class PluginPanel {
 	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			// Positions 0 and 1 open the two built-in screens. Other positions are read from the
-			// adapter.
-			if (position == 0) {
+			// Indices 0 and 1, the first page's first two cells, open the two built-in screens.
+			// Other cells are read from the adapter.
+			int index = pagingHelper.getStartIndex() + position;
+			if (index == 0) {
 				// 电子狗
 				StatisticManager.onEvent(activity.getApplicationContext(), "410181", "");
 
@@ -220,7 +221,7 @@ public class PluginPanel {
 				hidePanel();
 				fragManager.showFragment(114, null);
 				CruiseStatItem.getInstance().setCruiseFrom("2");
-			} else if (position == 1) {
+			} else if (index == 1) {
 				// 行车记录仪
 				StatisticManager.onEvent(activity.getApplicationContext(), "410186", "");
 
@@ -290,7 +291,12 @@ public class PluginPanel {
 						}
 						if (pluginParent.getVisibility() == View.VISIBLE) {
 							downloadedPlugins = pluginController.getAllPluginList();
+							int page = pagingHelper.getCurrentPage();
+							pagingHelper = new PagingHelper(8, downloadedPlugins.size() + 2);
+							pagingHelper.setCurrentPage(page);
+							buildPluginItems();
 							refreshAdapter();
+							updateHeight();
 						}
 					}
 					break;
