@@ -71,7 +71,7 @@ public class RenameDialog extends CommonDialog {
         setFirstBtnText(R.string.alert_cancel);
         setSecondBtnText(R.string.alert_confirm);
         // The input is trimmed first. An empty result shows an error toast. An unchanged name
-        // posts nothing. Otherwise what 12293 is posted with a TrackRenameParam, which the handler
+        // posts nothing, as does a dialog without a trajectory. Otherwise what 12293 is posted with a TrackRenameParam, which the handler
         // must match on.
         setOnSecondBtnClickListener(new ButtonClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class RenameDialog extends CommonDialog {
                         if (name.length() > 30) {
                             TipTool.onCreateToastDialog(RenameDialog.this.activity,
                                     R.string.rename_poi_name_length_error);
-                        } else {
+                        } else if (naviTrajectory != null) {
                             TrackSyncController.TrackRenameParam body = new TrackSyncController.TrackRenameParam();
                             body.newName = name;
                             body.trackId = naviTrajectory.mUUID;
