@@ -58,8 +58,8 @@ public class RouteConditionView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		left = this.getLeft();
-		top = this.getTop();
+		left = 0;
+		top = 0;
 		viewWidth = this.getWidth();
 		viewHeight = this.getHeight();
 		// Rects are rebuilt on every draw from the current size.
