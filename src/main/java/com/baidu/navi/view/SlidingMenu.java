@@ -354,6 +354,8 @@ public class SlidingMenu extends RelativeLayout {
 			_view.destroyDrawingCache();
 		} catch (OutOfMemoryError e) {
 			viewBitmap = null;
+			_view.setDrawingCacheEnabled(false);
+			_view.destroyDrawingCache();
 		}
 		return viewBitmap;
 	}
@@ -543,6 +545,8 @@ public class SlidingMenu extends RelativeLayout {
 					return;
 				}
 				addItemImage(itemViews[i], itemImages[i], i);
+			} else {
+				animCanvas.addView(itemImages[i], itemLayoutParams[i]);
 			}
 			
 			Animation aniSet = createItemFlyAnimation(i);
