@@ -1,6 +1,8 @@
 package com.baidu.navi.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -223,7 +225,7 @@ public class WebViewBase extends LinearLayout{
             	WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
             	int index = mWebBackForwardList.getCurrentIndex();
             	LogUtil.e("WebViewBase", "onBackPressed, BackForwardList index=" + index);
-            	if(index > 1) {
+            	if(index > 0) {
             		webView.goBack();
             	}else{
             		((NaviActivity)context).getNaviFragmentManager().back((Bundle)null);
@@ -244,10 +246,26 @@ public class WebViewBase extends LinearLayout{
 		}
 		
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			new AlertDialog.Builder(context)
+					.setTitle(origin)
+					.setMessage("Allow this page to use your location?")
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 
 		@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -59,5 +60,27 @@ public class WebViewJobTest {
 
         click(activity, R.id.left_imageview);
         assertEquals(261, manager.getCurrentFragmentType());
+    }
+
+    @Test
+    public void backAfterFollowingALinkGoesToThePreviousPageAndOnlyThenClosesThePage() {
+        NaviActivity activity = AppDriver.home();
+        ContentFragmentManager manager = activity.getNaviFragmentManager();
+        Bundle link = new Bundle();
+        link.putString("about_url_key", "http://microblog.example/navi");
+        AppDriver.show(activity, 289, link);
+        WebView page = (WebView) activity.findViewById(R.id.web_view);
+        // The engine puts each page it loads into the history; the user follows a link on the first.
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://microblog.example/navi/about");
+        assertEquals("http://microblog.example/navi/about", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://microblog.example/navi/about");
+
+        click(activity, R.id.left_imageview);
+        assertTrue(manager.getCurrentFragment() instanceof WebViewFragment);
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+
+        click(activity, R.id.left_imageview);
+        assertFalse(manager.getCurrentFragment() instanceof WebViewFragment);
     }
 }
