@@ -50,8 +50,8 @@ public class XiaoduFloatWindow {
 	private static class InstanceHolder {
 		/**
 		 * Created lazily on the first getInstance() call, which is safe across threads because the
-		 * JVM initializes the holder class once. The context and status bar height are captured at
-		 * that moment and never change.
+		 * JVM initializes the holder class once. The status bar height is captured at that moment
+		 * and never changes; initView() refreshes the context.
 		 */
 		private static final XiaoduFloatWindow INSTANCE = new XiaoduFloatWindow( BaseFragment.getNaviActivity(), ScreenUtil.getInstance().getStatusBarHeight());
 	}
@@ -114,6 +114,7 @@ public class XiaoduFloatWindow {
 			return;
 		}
 		initialized = true;
+		context = BaseFragment.getNaviActivity();
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
 		floatView = LayoutInflater.from(context).inflate(R.layout.view_xiaodu_float, null);
@@ -155,8 +156,13 @@ public class XiaoduFloatWindow {
 		registerVoiceListener();
 	}
 
+	private boolean voiceListenerRegistered = false;
+
 	private void registerVoiceListener() {
-		BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceListener);
+		if (!voiceListenerRegistered) {
+			BNVoiceCommandController.getInstance().addOnVoiceStatusListener(voiceListener);
+			voiceListenerRegistered = true;
+		}
 	}
 	
 	/**
@@ -168,13 +174,16 @@ public class XiaoduFloatWindow {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The flag is set on the first message whatever happens next, so addView is attempted
-			// at most once, and only while the activity exists and is not finishing.
+			if (!initialized) {
+				return;
+			}
+			// The flag is set only once addView succeeds, so addView is attempted again on later
+			// messages until then, and only while the activity exists and is not finishing.
 			if (!attached) {
-				attached = true;
 				if (BNaviModuleManager.getActivity() != null && !BNaviModuleManager.getActivity().isFinishing()) {
 					try { 
 						windowManager.addView(floatView, layoutParams);
+						attached = true;
 					} catch (Exception e) {
 					}
 				}
@@ -251,11 +260,16 @@ public class XiaoduFloatWindow {
 					enabled = true;
 					break;
 				default:	// position update from the edge snap task
-					windowManager.updateViewLayout(floatView, layoutParams);
+					if (attached) {
+						windowManager.updateViewLayout(floatView, layoutParams);
+					}
 					break;
 			}
-			// Runs after every message kind, including idle and position updates, and restarts the
-			// current animation.
+			// Runs after the speaking, listening and unknown messages, and restarts the current
+			// animation.
+			if (msg.what >= 4) {
+				return;
+			}
 			if(frameAnimation.isRunning()){
 				frameAnimation.stop();
 				frameAnimation.start();
