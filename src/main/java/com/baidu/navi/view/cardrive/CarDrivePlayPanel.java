@@ -398,16 +398,15 @@ public class CarDrivePlayPanel {
                                 // the copy.
                                 showPausedState();
                                 // One LoadingDialog is shared by export and delete. Its tip text
-                                // is set only when it is first created, and later uses keep that
-                                // text.
+                                // is set each time it is shown.
                                 if (progressDialog == null) {
                                     progressDialog = new LoadingDialog(activity);
-                                    progressDialog.setTipText(activity.getResources().getString(
-                                            R.string.car_drv_copy_file));
                                 }
                                 // A showing dialog means an export or delete is already under way,
                                 // so no second worker thread starts.
                                 if ((progressDialog != null) && !progressDialog.isShowing()) {
+                                    progressDialog.setTipText(activity.getResources().getString(
+                                            R.string.car_drv_copy_file));
                                     progressDialog.show();
                                     new CopyVideoThread(handler).start(); // 开启子线程，拷备文件
                                 }
@@ -433,12 +432,12 @@ public class CarDrivePlayPanel {
                                                         if (progressDialog == null) {
                                                             progressDialog = new LoadingDialog(
                                                                     activity);
-                                                            progressDialog.setTipText(activity
-                                                                    .getResources().getString(
-                                                                            R.string.car_drv_delete_file));
                                                         }
                                                         if ((progressDialog != null)
                                                                 && !progressDialog.isShowing()) {
+                                                            progressDialog.setTipText(activity
+                                                                    .getResources().getString(
+                                                                            R.string.car_drv_delete_file));
                                                             progressDialog.show();
                                                             // The player calls run off the UI thread. Completion
                                                             // is reported as message 5 to the main-looper
