@@ -108,6 +108,8 @@ public class DragDropGrid extends ViewGroup {
 
     private void startDrag(MotionEvent e) {
         draggedChild = childAt(e.getX(), e.getY());
+        downX = e.getX();
+        downY = e.getY();
         if (draggedChild >= 0) {
             dragged = getChildAt(draggedChild);
             dragged.bringToFront();
