@@ -91,9 +91,9 @@ public class PagedDragDropGrid extends HorizontalScrollView implements GestureDe
      * @param attrs
      */
     private void setBackground(AttributeSet attrs) {
-        // Yields -1 when the layout has no android:background attribute.
+        // Yields 0 when the layout has no android:background attribute.
         backgroundResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background",
-                -1);
+                0);
     }
 
     public void init() {
