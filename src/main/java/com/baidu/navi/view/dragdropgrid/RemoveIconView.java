@@ -78,9 +78,10 @@ public class RemoveIconView extends View {
 
         String removeStr = "remove";
         loadIcon();
-        normalPaint.getTextBounds(removeStr, 0, removeStr.length(), textBounds);
         // The text takes three quarters of the view height, for example 40 gives 30.
         int textSize = viewHeight * 3 / 4;
+        normalPaint.setTextSize(textSize);
+        normalPaint.getTextBounds(removeStr, 0, removeStr.length(), textBounds);
         if (isNormal) {
             normalPaint.setTextSize(textSize);
 
@@ -125,7 +126,7 @@ public class RemoveIconView extends View {
         Bitmap origin = BitmapFactory.decodeResource(getResources(), resId);
         Bitmap result = Bitmap.createScaledBitmap(origin, width, height, true);
 
-        if ((origin != null) && !isInEditMode()) {
+        if ((origin != null) && (origin != result) && !isInEditMode()) {
             origin.recycle();
         }
 
