@@ -237,7 +237,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private int getLoadingSize() {
-        return isVertical() ? headerLayout.view.getHeight() : headerLayout.view.getWidth();
+        LoadingView loading = pullingFromStart ? headerLayout : footerLayout;
+        return isVertical() ? loading.view.getHeight() : loading.view.getWidth();
     }
 
     private int getCurrentScroll() {
