@@ -54,7 +54,7 @@ public class BNMapItemizedOverlay extends ItemizedOverlay {
 				R.drawable.nsdk_drawable_rg_ar_turn_right),
 				BNMapViewFactory.getInstance().getMainMapView()
 		);
-		// Captured once; attaching a different view later does not move this overlay.
+		// Captured here; show() switches to the current main view if another one was attached.
 		mMapGLSurfaceView = BNMapViewFactory.getInstance().getMainMapView();
 	}
 
@@ -62,6 +62,10 @@ public class BNMapItemizedOverlay extends ItemizedOverlay {
 	 * 显示Overlay
 	 */
 	public void show() {
+		MapGLSurfaceView current = BNMapViewFactory.getInstance().getMainMapView();
+		if (current != null) {
+			mMapGLSurfaceView = current;
+		}
 		//如果存在，就删除后重新添加
 		if (mMapGLSurfaceView.getOverlays().contains(this)) {
 			// Removing first means the overlay is never added twice.
