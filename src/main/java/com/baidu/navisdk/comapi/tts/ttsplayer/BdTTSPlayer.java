@@ -372,7 +372,9 @@ public class BdTTSPlayer {
 				loge("BdTTSPlayer", "switchTTSVoiceData() verifyRet=" + verifyRet);
 				if (!verifyRet) {
 					loge("BdTTSPlayer", "switchTTSVoiceData() failed to verify tts. path=" + ttsPath);
+					ttsplayer.releaseSynthesizer();
 					ttsplayer = null;
+					mInitState = INIT_STATE_NO;
 					synchronized (mSyncObj) {
 						mIsSwitching = false;
 					}
@@ -411,10 +413,14 @@ public class BdTTSPlayer {
 					success = true;
 				}
 			} catch (Throwable e) {
+				loge("BdTTSPlayer", "switchTTSVoiceData() exception=" + e.toString());
 				ttsplayer = null;
 				mInitState = INIT_STATE_NO;
 				synchronized (mSyncObj) {
 					mIsSwitching = false;
+				}
+				if (mOnTTSVoiceDataSwitchListener != null) {
+					mOnTTSVoiceDataSwitchListener.onTTSVoiceDataSwitched(false);
 				}
 			}
 		}
@@ -559,6 +565,8 @@ public class BdTTSPlayer {
 	public void releaseTTSPlayer() {
 		if (ttsplayer != null) {
 			ttsplayer.releaseSynthesizer();
+			ttsplayer = null;
+			mInitState = INIT_STATE_NO;
 		}
 	}
 
@@ -665,6 +673,7 @@ public class BdTTSPlayer {
 			if (LogUtil.LOGGABLE) {
 				LogUtil.e("TTS", "BdTTSPlayer.onError() arg1=" + arg1);
 			}
+			setTTSState(false);
 			BNTTSPlayer.getInstance().writeLogToFile("bdtts.onError() arg1=" + arg1);
 		}
 		
