@@ -173,11 +173,13 @@ public class CustomLayerController extends ItemizedOverlay<OverlayItem> {
                             int gpsY = bundle.getInt("clickedY");
 
                             if(myitem != null) {
-                                // The size is read once, so listeners added during a tap are not
+                                // The list is copied once, so listeners added during a tap are not
                                 // called for that tap.
-                                int size = mOnTouchListenerList.size();
+                                ArrayList<onTouchEventListener> listeners =
+                                        new ArrayList<onTouchEventListener>(mOnTouchListenerList);
+                                int size = listeners.size();
                                 for (int i=0; i<size; ++i) {
-                                    onTouchEventListener listener = mOnTouchListenerList.get(i);
+                                    onTouchEventListener listener = listeners.get(i);
                                     if(listener != null) {
                                         // onTap's return value is ignored; every listener receives
                                         // each tap.
