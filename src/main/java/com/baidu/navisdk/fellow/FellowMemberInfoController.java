@@ -12,7 +12,7 @@ public class FellowMemberInfoController {
 		mFellowMemberInfoList = new ArrayList<FellowMemberInfo>();
 	}
 
-	public FellowMemberInfoController getInstance() {
+	public static FellowMemberInfoController getInstance() {
 		if (mInstance == null) {
 			mInstance =  new FellowMemberInfoController();
 		}
