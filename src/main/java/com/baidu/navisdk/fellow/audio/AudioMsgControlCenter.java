@@ -552,6 +552,7 @@ public class AudioMsgControlCenter {
 	 */
 	private String getNextAudioMsgPath() {
 		String audioPath = "";
+		synchronized (mListLock) {
 		for (int index = 0; index < mAudioMsgList.size(); ) {
 			GroupMsgInfo info = mAudioMsgList.get(index);
 			long msgId = info.mMsgId;
@@ -571,6 +572,7 @@ public class AudioMsgControlCenter {
 				mAudioMsgList.remove(index);
 			}
 			break;
+		}
 		}
 		
 		return audioPath;
@@ -808,6 +810,8 @@ public class AudioMsgControlCenter {
 						mRecordUICallback.onRecordFinish(200);
 					}
 				}else {
+					mAudioDataList.clear();
+					mAudioDataLen = 0;
 					if (mRecordUICallback != null) {
 						mRecordUICallback.onRecordFinish(-200);
 					}
