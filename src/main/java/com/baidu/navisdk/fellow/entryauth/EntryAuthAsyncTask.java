@@ -21,6 +21,7 @@ import com.baidu.navisdk.util.logic.BNLocationManagerProxy;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -96,6 +97,10 @@ public class EntryAuthAsyncTask extends CommandBase {
         try {
             EntryAuthResIdl resDataIdl = EntryAuthResIdl.parseFrom(mResponse);
             int errNo = resDataIdl.getError();
+            if (errNo != 0) {
+                mRet.set(errNo);
+                return;
+            }
             DataRes resData = resDataIdl.getData();
 
             mIsSupportFellow = resData.getAuth();
@@ -149,14 +154,15 @@ public class EntryAuthAsyncTask extends CommandBase {
                     int filelen = (int) entity.getContentLength();
 
                     byte[] data = new byte[1024];
-                    // One read of up to 1024 bytes is made, and mResponse is sized to the count
-                    // that read returned.
-                    int len = content.read(data, 0, 1024);
-
-                    mResponse = new byte[len];
-                    for (int i = 0; i < len; i++) {
-                        mResponse[i] = data[i];
+                    // The stream is read in chunks of up to 1024 bytes until its end, and
+                    // mResponse holds the whole body.
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    int len;
+                    while ((len = content.read(data, 0, 1024)) != -1) {
+                        out.write(data, 0, len);
                     }
+
+                    mResponse = out.toByteArray();
 
                     mRet.setSuccess();
 
@@ -180,9 +186,8 @@ public class EntryAuthAsyncTask extends CommandBase {
         }
 
         // Parsing runs only after the stream has been closed in the finally block.
-        parseResponseProto();
-
         mRet.setSuccess();
+        parseResponseProto();
         if (mRet.isSuccess()) {
             handleSuccess();
         } else {
