@@ -38,7 +38,8 @@ public class GroupInfoModel {
     }
 
     public void setGroupIdList(List<Long> groupIdList) {
-        // Appends rather than replaces, so ids from earlier calls stay at the front.
+        // Replaces the ids from earlier calls with the given ones.
+        mGroupIdList.clear();
         mGroupIdList.addAll(groupIdList);
     }
 
