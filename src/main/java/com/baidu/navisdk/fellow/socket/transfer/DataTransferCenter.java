@@ -251,9 +251,15 @@ public class DataTransferCenter {
 								binaryMessage.mIsPush);
 					}
 				} else if (msg.obj instanceof WebSocketMessage.ConnectionLost) {
-					mDataTransferCallback.onDisconnect();
+					DataTransferCallback callback = mDataTransferCallback;
+					if (callback != null) {
+						callback.onDisconnect();
+					}
 				} else if (msg.obj instanceof WebSocketMessage.ReConnect) {
-					mDataTransferCallback.onReConnect();
+					DataTransferCallback callback = mDataTransferCallback;
+					if (callback != null) {
+						callback.onReConnect();
+					}
 				} else if (msg.obj instanceof WebSocketMessage.ProtocolViolation) {
 					WebSocketMessage.ProtocolViolation violation = (WebSocketMessage.ProtocolViolation) msg.obj;
 					String errMsg = null;
