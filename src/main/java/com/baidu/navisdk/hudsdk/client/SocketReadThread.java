@@ -26,7 +26,7 @@ public class SocketReadThread extends Thread{
     //用于存放从socket中读取到的数据
     private ByteBuffer mBuffer;
     //停止标志
-    private boolean mStopped = false;
+    private volatile boolean mStopped = false;
     
     private HUDSDkEventCallback.OnRGInfoEventCallback mRGEventListener = null;
     
@@ -58,7 +58,9 @@ public class SocketReadThread extends Thread{
         //循环读取socket消息并消费
         while (!mStopped) {
             try {
-                ((Buffer) mBuffer).clear();
+                if (!mBuffer.hasRemaining()) {
+                    ((Buffer) mBuffer).clear();
+                }
 
                 //从socket中读取消息
                 r = mSocket.read(mBuffer);
@@ -86,8 +88,10 @@ public class SocketReadThread extends Thread{
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_READ_TIMEOUT));
                 }
             } catch (UnsupportedEncodingException e) {
-                // An undecodable payload counts as a protocol error and does not stop reading.
+                // An undecodable payload counts as a protocol error and does not stop reading. The
+                // buffered bytes cannot be framed, so they are dropped.
                 Log.e("BNRemote", "SocketReadThread Throws UnsupportedEncodingException, e= " + e.toString());
+                ((Buffer) mBuffer).clear();
                 if (mMasterHandler != null) {
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_PROTOCOL_ERROR));
                 }
@@ -105,8 +109,9 @@ public class SocketReadThread extends Thread{
                 }
             } catch (JSONException e) {
                 // Bad frame length or trailer, malformed JSON and missing fields land here;
-                // reading goes on.
+                // reading goes on. The buffered bytes cannot be framed, so they are dropped.
                 Log.e("BNRemote", "SocketReadThread Throws JSONException, e= " + e.toString());
+                ((Buffer) mBuffer).clear();
                 if (mMasterHandler != null) {
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_PROTOCOL_ERROR));
                 }
@@ -139,7 +144,7 @@ public class SocketReadThread extends Thread{
         // On entry mBuffer is in write mode and its position is the count of bytes held. Each pass
         // decodes one frame starting at offset 0: 2-byte big-endian length, 2 reserved bytes, JSON
         // text, then CR LF.
-        while(mBuffer.hasRemaining()){
+        while(mBuffer.position() > 0){
             // Saved so write mode can be restored if the frame cannot be decoded yet.
             int position = mBuffer.position();
             ((Buffer) mBuffer).flip();
@@ -162,7 +167,7 @@ public class SocketReadThread extends Thread{
             }
 
             // Too few bytes for the payload: restore write mode as on entry and stop.
-            if (mBuffer.remaining() < datalen + 2) {
+            if (mBuffer.remaining() < datalen + 4) {
                 ((Buffer) mBuffer).clear();
                 ((Buffer) mBuffer).position(position);
                 break;
@@ -382,8 +387,9 @@ public class SocketReadThread extends Thread{
         maneuverInfo.setManeuverDistance(distance);
         maneuverInfo.setNextRoadName(nextRoadName);
         // The listener is null after quit(), and the decoded data is then dropped.
-        if(null != mRGEventListener){
-            mRGEventListener.onManeuver(maneuverInfo);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onManeuver(maneuverInfo);
         }
     }
     
@@ -399,8 +405,9 @@ public class SocketReadThread extends Thread{
         BNRemoteMessage.BNRGServiceArea serverArea = new BNRemoteMessage.BNRGServiceArea();
         serverArea.setServiceAreaName(serviceAreaName);
         serverArea.setServiceAreaDistance(distance);
-        if(null != mRGEventListener){
-            mRGEventListener.onServiceArea(serverArea);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onServiceArea(serverArea);
         }
     }
     
@@ -419,8 +426,9 @@ public class SocketReadThread extends Thread{
         assistant.setAssistantSpeed(assistantLimitSpeed);
         assistant.setAssistantDistance(assistantDistance);
        
-        if(null != mRGEventListener){
-            mRGEventListener.onAssistant(assistant);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onAssistant(assistant);
         }
     }
     
@@ -437,8 +445,9 @@ public class SocketReadThread extends Thread{
         remainInfo.setRemainDistance(remainDistance);
         remainInfo.setRemainTime(remainTime);
         
-        if(null != mRGEventListener){
-            mRGEventListener.onRemainInfo(remainInfo);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onRemainInfo(remainInfo);
         }
     }
     
@@ -453,8 +462,9 @@ public class SocketReadThread extends Thread{
         BNRemoteMessage.BNRGCurrentRoad currentRoadInfo = new BNRemoteMessage.BNRGCurrentRoad();
         currentRoadInfo.setCurrentRoadName(currentRoadName);
         
-        if(null != mRGEventListener){
-            mRGEventListener.onCurrentRoad(currentRoadInfo);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onCurrentRoad(currentRoadInfo);
         }
     }
     
@@ -469,8 +479,9 @@ public class SocketReadThread extends Thread{
         BNRemoteMessage.BNRGNextRoad nextRoadInfo = new BNRemoteMessage.BNRGNextRoad();
         nextRoadInfo.setNextRoadName(nextRoadName);
         
-        if(null != mRGEventListener){
-            mRGEventListener.onNextRoad(nextRoadInfo);
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onNextRoad(nextRoadInfo);
         }
     }
     
@@ -483,8 +494,9 @@ public class SocketReadThread extends Thread{
      * */
     private void unpacketGpsLost() throws JSONException{
         // State messages carry no fields; an empty event object is passed.
-        if(null != mRGEventListener){
-            mRGEventListener.onGPSLost(new BNRemoteMessage.BNRGGPSLost());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onGPSLost(new BNRemoteMessage.BNRGGPSLost());
         }
     }
     
@@ -493,8 +505,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketGpsNormal() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onGPSNormal(new BNRemoteMessage.BNRGGPSNormal());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onGPSNormal(new BNRemoteMessage.BNRGGPSNormal());
         }
     }
     
@@ -503,8 +516,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketStartNavi() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onNaviStart(new BNRemoteMessage.BNRGNaviStart());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onNaviStart(new BNRemoteMessage.BNRGNaviStart());
         }
     }
     
@@ -513,8 +527,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketEndNavi() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onNaviEnd(new BNRemoteMessage.BNRGNaviEnd());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onNaviEnd(new BNRemoteMessage.BNRGNaviEnd());
         }
     }
     
@@ -523,8 +538,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketCruiseStart() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onCruiseStart(new BNRemoteMessage.BNRGCruiseStart());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onCruiseStart(new BNRemoteMessage.BNRGCruiseStart());
         }
     }
     
@@ -533,8 +549,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketCruiseEnd() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onCruiseEnd(new BNRemoteMessage.BNRGCruiseEnd());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onCruiseEnd(new BNRemoteMessage.BNRGCruiseEnd());
         }
     }
     
@@ -543,8 +560,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketRPYawing() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onRoutePlanYawing(new BNRemoteMessage.BNRGRPYawing());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onRoutePlanYawing(new BNRemoteMessage.BNRGRPYawing());
         }
     }
     
@@ -553,8 +571,9 @@ public class SocketReadThread extends Thread{
      * @throws JSONException json格式化异常
      * */
     private void unpacketRPYawComplete() throws JSONException{
-        if(null != mRGEventListener){
-            mRGEventListener.onRoutePlanYawComplete(new BNRemoteMessage.BNRGRPYawComplete());
+        HUDSDkEventCallback.OnRGInfoEventCallback listener = mRGEventListener;
+        if(null != listener){
+            listener.onRoutePlanYawComplete(new BNRemoteMessage.BNRGRPYawComplete());
         }
     }
 }
