@@ -184,6 +184,9 @@ public class SocketWriteHandler extends Handler {
         // The length counts UTF-8 bytes, not characters; e.g. a 200-byte JSON text gives header
         // 0x00 0xC8 0x00 0x00 and a 206-byte frame.
         byte b[] = msgJSON.toString().getBytes("utf-8");  //获取json数据的字节
+        if (mBuffer.capacity() < b.length + 6) {
+            mBuffer = ByteBuffer.allocateDirect(b.length + 6);
+        }
         ((Buffer) mBuffer).clear();
         // The buffer was just cleared, so each frame starts at offset 0. The reader treats this
         // length as signed 16-bit and rejects 0x8000 and above.
