@@ -68,12 +68,13 @@ public class SocketReadThread extends Thread {
 	 */
 	private void sendMessage(int what, int arg1, Object obj) {
 		// After quit() the handler is null, so events raised later are dropped.
-		if (mMasterHandler != null) {
-			Message msg = mMasterHandler.obtainMessage();
+		Handler handler = mMasterHandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
 			msg.what = what;
 			msg.arg1 = arg1;
 			msg.obj = obj;
-			mMasterHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -97,6 +98,10 @@ public class SocketReadThread extends Thread {
 			} catch (SocketTimeoutException e) {
 				sendMessage(20483, 17, e);
 			} catch (SocketChannelException e) {
+				// The buffered bytes cannot be framed, so they are dropped.
+				mRecvDataLen = 0;
+				mMsgTotalLen = 0;
+				mIsMsgDataRecvComplete = true;
 				sendMessage(20483, e.getExceptionCode(), e.getExceptionReason());
 			} catch (UnsupportedEncodingException e) {
 				sendMessage(20483, 1024, e.getMessage());
