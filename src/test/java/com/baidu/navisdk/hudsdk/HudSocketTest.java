@@ -19,17 +19,21 @@ import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
 import com.baidu.navisdk.hudsdk.client.HUDSDkEventCallback;
 import com.baidu.navisdk.hudsdk.socket.client.BNSocketClient;
 import com.baidu.navisdk.hudsdk.socket.client.SocketReadThread;
+import com.baidu.navisdk.hudsdk.socket.client.SocketWriteHandler;
 import com.baidu.navisdk.hudsdk.socket.server.BNRemoteServer;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest;
 import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +150,32 @@ public class HudSocketTest {
         byte[] bad = first.clone();
         bad[bad.length - 1] = 0;
         assertEquals(1024, readAll(bad).get(0).arg1);
+    }
+
+    @Test
+    public void aHandshakeWithALongPackageNameIsSentInOneFrame() throws Exception {
+        // with the versions, the handshake's text is longer than the 256 bytes the buffer first holds
+        String packageName = "com.example.automotive.headupdisplay.companion.navigation.projection.service.release.northamerica.premiumedition";
+        final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        BNRemoteClientSocket socket = new BNRemoteClientSocket() {
+            @Override
+            public int write(ByteBuffer src) {
+                src.flip();
+                byte[] b = new byte[src.limit()];
+                src.get(b);
+                sent.write(b, 0, b.length);
+                return b.length;
+            }
+        };
+        Bundle auth = new Bundle();
+        auth.putString("appVersion", "1.0");
+        auth.putString("packageName", packageName);
+        auth.putString("hudSdkVersion", BNRemoteConstants.HUD_SDK_VERSION);
+        new SocketWriteHandler(Looper.getMainLooper(), socket, null)
+                .processSendMessage(Message.obtain(null, 11, auth));
+        JSONObject data = data(BNRemoteServer.readFrame(new ByteArrayInputStream(sent.toByteArray())));
+        assertEquals(11, data.getInt("messageType"));
+        assertEquals(packageName, data.getJSONObject("messageData").getString("packageName"));
     }
 
     private static List<Message> readAll(byte[]... chunks) {

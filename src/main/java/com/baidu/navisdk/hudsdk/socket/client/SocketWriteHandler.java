@@ -46,8 +46,8 @@ public class SocketWriteHandler extends Handler {
         super(looper);
         mLooper = looper;
         mSocket = socket;
-        // Holds one frame: a 4-byte length, at most 256 body bytes, then CR LF. The same direct
-        // buffer is reused for every send.
+        // Holds one frame: a 4-byte length, 256 body bytes, then CR LF. The same direct buffer is
+        // reused for every send, and replaced by a larger one for a longer body.
         mBuffer = ByteBuffer.allocateDirect(4
                 + 256 + 2);
         mMasterHandler = handler;
@@ -197,6 +197,9 @@ public class SocketWriteHandler extends Handler {
         // The length counts UTF-8 bytes, not characters, because the reader measures frames in
         // bytes.
         byte[] msgJsonByteArr = json.toString().getBytes("utf-8");
+        if (mBuffer.capacity() < msgJsonByteArr.length + 6) {
+            mBuffer = ByteBuffer.allocateDirect(msgJsonByteArr.length + 6);
+        }
         // The shared buffer is reset so each frame starts at position 0.
         mBuffer.clear();
         final int msgLen = msgJsonByteArr.length;
