@@ -81,14 +81,21 @@ public class BNRemoteServer {
             return mServerSocket.getLocalPort();
         }
         for (int port : BNRemoteConstants.NAVI_PORTS_POOL) {
+            ServerSocket server = null;
             try {
-                ServerSocket server = new ServerSocket();
+                server = new ServerSocket();
                 server.setReuseAddress(true);
                 server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
                 mServerSocket = server;
                 break;
             } catch (IOException e) {
                 LogUtil.e(TAG, "BNRemoteServer port " + port + " busy: " + e);
+                if (server != null) {
+                    try {
+                        server.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         if (mServerSocket == null) {
