@@ -48,12 +48,25 @@ public abstract class CommandBase {
 	}
 
 	private void sendReply(int code) {
-		if (mReqData != null && mReqData.mHandler != null && !mReqData.mHasMsgSent) {
+		if (mReqData != null && mReqData.mHandler != null && claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = code;
 			msg.obj = new RspData(mReqData, null);
 			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * Takes the request's one reply, under the request's lock as the timeout does: true when no
+	 * reply has been sent yet, and the caller then sends it.
+	 */
+	protected boolean claimReply() {
+		synchronized (mReqData) {
+			if (mReqData.mHasMsgSent) {
+				return false;
+			}
 			mReqData.mHasMsgSent = true;
+			return true;
 		}
 	}
 }

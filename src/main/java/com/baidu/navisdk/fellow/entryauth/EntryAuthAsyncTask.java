@@ -199,10 +199,10 @@ public class EntryAuthAsyncTask extends CommandBase {
     @Override
     protected void handleSuccess() {
 
-        // mHasMsgSent makes sure only one message is posted per request. It is posted only when
+        // claimReply makes sure only one message is posted per request. It is posted only when
         // mRetryTimes == 1.
-        if (!mReqData.mHasMsgSent
-                && mReqData.mRetryTimes == 1// 重试一次就结束
+        if (mReqData.mRetryTimes == 1// 重试一次就结束
+                && claimReply()
         ) {
             Message msg = mReqData.mHandler
                     .obtainMessage(mReqData.mHandlerMsgWhat);
@@ -210,14 +210,13 @@ public class EntryAuthAsyncTask extends CommandBase {
             // The flag is boxed as an Integer; FellowEntryAuth casts mData back to Integer.
             msg.obj = new RspData(mReqData, Integer.valueOf(mIsSupportFellow));
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent
-                && mReqData.mRetryTimes == 1// 重试一次就结束
+        if (mReqData.mRetryTimes == 1// 重试一次就结束
+                && claimReply()
         ) {
             Message msg = mReqData.mHandler
                     .obtainMessage(mReqData.mHandlerMsgWhat);
@@ -225,7 +224,6 @@ public class EntryAuthAsyncTask extends CommandBase {
             msg.arg1 = mRet.mErrCode;
             msg.obj = new RspData(mReqData, Integer.valueOf(mIsSupportFellow));
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
