@@ -148,11 +148,17 @@ public class BNRemoteHost extends BNEventListener.Stub {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mEventCollectioner != null) {
-					mEventCollectioner.unInit();
-					mEventCollectioner = null;
+				synchronized (BNRemoteHost.this) {
+					if (mEventCollectioner != null) {
+						mEventCollectioner.unInit();
+						mEventCollectioner = null;
+					}
 				}
-				context.unbindService(mServiceConnection);
+				try {
+					context.unbindService(mServiceConnection);
+				} catch (IllegalArgumentException e) {
+					// not bound
+				}
 			}
 		});
 	}
@@ -289,7 +295,7 @@ public class BNRemoteHost extends BNEventListener.Stub {
 		msg.sendToTarget();
 	}
 	
-	private void handleEventCollection() {
+	private synchronized void handleEventCollection() {
 		if (mRemoteBinder != null) {
 			try {
 				int curVistorCount = mRemoteBinder
