@@ -21,7 +21,12 @@ import java.util.Map;
  * 跨进程数据服务，外部应用通过该服务注册监听并接收导航事件。
  */
 public class BNRemoteService extends Service {
-	private RemoteCallbackList<BNEventListener> mBNEventListeners = new RemoteCallbackList<BNEventListener>();
+	private RemoteCallbackList<BNEventListener> mBNEventListeners = new RemoteCallbackList<BNEventListener>() {
+		@Override
+		public void onCallbackDied(BNEventListener callback, Object cookie) {
+			handleBNEventListenerDied((String) cookie, callback);
+		}
+	};
 	private Map<String, BNEventListener> mSessionBNEventListenerMap = new HashMap<String, BNEventListener>();
 	private Map<String, String> mSessionPackageNameMap = new HashMap<String, String>();
 	private BNVistorEventListener mBNVistorEventListener = null;
@@ -75,7 +80,9 @@ public class BNRemoteService extends Service {
 			String session = null;
 			if (isCallingPackage(packageName) && BNRemoteHost.getInstance().verifyVistor(packageName, appKey)) {
 				session = BNRemoteHost.getInstance().createSession(packageName, appKey);
-				mSessionPackageNameMap.put(session, packageName);
+				synchronized (BNRemoteService.this) {
+					mSessionPackageNameMap.put(session, packageName);
+				}
 			}
 			return session;
 		}
@@ -83,7 +90,7 @@ public class BNRemoteService extends Service {
 		@Override
 		public BNEventListener getBNEventListener(String session) throws RemoteException {
 			BNEventListener bnEventListener = null;
-			if (BNRemoteHost.getInstance().isMainApp(session)) {
+			if (BNRemoteHost.getInstance().isMainApp(session) && isSessionCaller(session)) {
 				notifyVistors();
 				bnEventListener = mBNEventListenerStub;
 			}		
@@ -93,7 +100,7 @@ public class BNRemoteService extends Service {
 		@Override
 		public void setVistorEventListener(String session, BNVistorEventListener listener)
 				throws RemoteException {
-			if (BNRemoteHost.getInstance().isMainApp(session)) {
+			if (BNRemoteHost.getInstance().isMainApp(session) && isSessionCaller(session)) {
 				mBNVistorEventListener = listener;
 			}
 		}
@@ -313,21 +320,30 @@ public class BNRemoteService extends Service {
 		
 	};
 
-	private void handleSetBNEventListener(String session, BNEventListener listener) {
+	private synchronized void handleSetBNEventListener(String session, BNEventListener listener) {
 		if (!TextUtils.isEmpty(session) && null != listener && mSessionPackageNameMap.containsKey(session) && !mSessionBNEventListenerMap.containsValue(listener)) {
 			BNEventListener preListener = mSessionBNEventListenerMap.get(session);
 			if (null != preListener) {
 				mBNEventListeners.unregister(preListener);
 				mBNEventListenerCount--;
 			}
-			mBNEventListeners.register(listener);
+			mBNEventListeners.register(listener, session);
 			mBNEventListenerCount++;
 			mSessionBNEventListenerMap.put(session, listener);
 			handleVistorEvent(mSessionPackageNameMap.get(session), true);
 		}
 	}
 
-	private void handleRemoveBNEventListener(String session, BNEventListener listener) {
+	private synchronized void handleBNEventListenerDied(String session, BNEventListener listener) {
+		BNEventListener curListener = null == session ? null : mSessionBNEventListenerMap.get(session);
+		if (null != curListener && null != listener && curListener.asBinder() == listener.asBinder()) {
+			mSessionBNEventListenerMap.remove(session);
+			mBNEventListenerCount--;
+			handleVistorEvent(mSessionPackageNameMap.remove(session), false);
+		}
+	}
+
+	private synchronized void handleRemoveBNEventListener(String session, BNEventListener listener) {
 		BNEventListener preListener = mSessionBNEventListenerMap.remove(session);
 		if (null != preListener) {
 			mBNEventListeners.unregister(preListener);
@@ -357,7 +373,7 @@ public class BNRemoteService extends Service {
 		}
 	}
 	
-	private void notifyVistors() {
+	private synchronized void notifyVistors() {
 		Iterator<Map.Entry<String, String>> entrys = mSessionPackageNameMap.entrySet().iterator();
 		while (entrys.hasNext()) {
 			Map.Entry<String, String> entry = entrys.next();
@@ -368,8 +384,12 @@ public class BNRemoteService extends Service {
 		}
 	}
 	
-	private int getVistorCount() {
+	private synchronized int getVistorCount() {
 		return mBNEventListenerCount;
+	}
+
+	private synchronized boolean isSessionCaller(String session) {
+		return isCallingPackage(mSessionPackageNameMap.get(session));
 	}
 
 	private boolean isCallingPackage(String packageName) {
