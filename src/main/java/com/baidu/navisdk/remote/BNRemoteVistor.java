@@ -142,6 +142,7 @@ public class BNRemoteVistor {
 						mSession = mBNRemoteBinder.createSession(mPackageName, mAppKey);
 						if (TextUtils.isEmpty(mSession)) {
 							notifyConnectFail("can not get session");
+							mBNRemoteBinder = null;
 						} else {
 							notifyConnectSuccess();
 						}
