@@ -37,7 +37,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 public class ParkDetailView extends FrameLayout {
@@ -160,9 +159,10 @@ public class ParkDetailView extends FrameLayout {
 						.getDrawable(R.drawable.nsdk_poi_detail_ic_tag_normal));
 				mTagLL.addView(mTagViews[i], lp);
 			}
-			// Tag 0 is preselected to match the default mCurrentIndex of 0. handlePageSelect later
+			// The tag at mCurrentIndex is preselected. handlePageSelect later
 			// clears the tag at mCurrentIndex, so these two must stay in step.
-			mTagViews[0].setImageDrawable(BNStyleManager
+			int selTag = (mCurrentIndex >= 0 && mCurrentIndex < mTagViews.length) ? mCurrentIndex : 0;
+			mTagViews[selTag].setImageDrawable(BNStyleManager
 					.getDrawable(R.drawable.nsdk_poi_detail_ic_tag_select));
 		}
 
@@ -554,26 +554,14 @@ public class ParkDetailView extends FrameLayout {
 
 	/**
 	 * Counts as day only when the current hour lies strictly between 6 and 21. For example, 14:xx
-	 * is day and 05:xx or 22:xx is night. All three calendars keep today's date and the current
-	 * minutes, so only the hour is compared.
+	 * is day and 05:xx or 22:xx is night.
 	 */
 	public boolean isDayTime() {
-		Calendar cNow = Calendar.getInstance();
-		Calendar cBegin = Calendar.getInstance();
-		Calendar cEnd = Calendar.getInstance();
-
 		Date now = new Date();
 		int hour = now.getHours();
 
-		cNow.set(Calendar.HOUR_OF_DAY, hour);
-
-		cBegin.set(Calendar.HOUR_OF_DAY, 6);
-		cEnd.set(Calendar.HOUR_OF_DAY, 21);
-
-		// Both comparisons are strict. cNow is created first, so at hour 6 it is never after
-		// cBegin and 6:xx is always night. At hour 21 the result depends on whether a millisecond
-		// passes between the getInstance calls.
-		boolean isDayTime = (cEnd.after(cNow) && cBegin.before(cNow));
+		// Both comparisons are strict and use the hour only, so 6:xx and 21:xx are always night.
+		boolean isDayTime = (hour < 21 && hour > 6);
 
 		return isDayTime;
 	}
