@@ -168,17 +168,18 @@ public class RGRouteDetailsView extends RGBaseView {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The case logged as onRoutePlanSuccess resets the countdown flag so a fresh
-                // countdown can start. It drops the park detail and park layer left from the
-                // previous plan, then rebuilds the whole view through onUpdateOrientation.
+                // The case logged as onRoutePlanSuccess drops the park detail and park layer left
+                // from the previous plan, then rebuilds the whole view through
+                // onUpdateOrientation. After the rebuild it resets the countdown flag so a fresh
+                // countdown can start.
                 // mHasParkPoi is cleared only after the rebuild, so the rebuild may still show the
                 // park button, and hideParkButton hides it again.
                 case 4:
                     LogUtil.e(TAG, "onRoutePlanSuccess");
-                    mIsFisrtCountDown = true;
                     clearParkDetailAfterReCalc();
-                    startNaviCountDown(NAVI_COUNT_DOWN_TIME);
                     onUpdateOrientation(mOrientation);
+                    mIsFisrtCountDown = true;
+                    startNaviCountDown(NAVI_COUNT_DOWN_TIME);
                     mHasParkPoi = false;//先将停车场的按钮置为false
                     //停车场的按钮隐藏掉
                     hideParkButton();
@@ -627,7 +628,7 @@ public class RGRouteDetailsView extends RGBaseView {
             hideParkButton();
         }
         if (getIsParkDetailViewVisible()) {
-            showParkDetail(indext);
+            mParkDetailView.setCurrentItem(indext);
         }
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
@@ -58,5 +60,20 @@ public class ParkPagerJobTest {
         assertEquals(52, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertFalse(view(R.id.ll_park_detail_container).isShown());
         assertFalse("no park search around a park", view(R.id.btn_park_focuse).isShown());
+    }
+
+    @Test
+    public void anOpenParkIsShownOnceAfterTheScreenTurns() {
+        activity = AppDriver.home();
+        planAndShowDetails(activity, TIANANMEN, WANGFUJING);
+        click(view(R.id.btn_park_focuse));
+        MapItem marker = new MapItem(4, 0, "bkg_0", null, 11641031, 3991562);
+        BNMapController.getInstance().notifyObservers(1, 265, marker);
+        AppDriver.settle();
+
+        activity.updateOrientation(Configuration.ORIENTATION_LANDSCAPE);
+        AppDriver.settle();
+        assertEquals("one park panel", 1, ((ViewGroup) view(R.id.ll_park_detail_container)).getChildCount());
+        assertEquals("P1 王府井地下停车场", ((TextView) view(R.id.tv_park_detail_name)).getText().toString());
     }
 }
