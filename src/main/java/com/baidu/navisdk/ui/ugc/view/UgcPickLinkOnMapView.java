@@ -45,6 +45,8 @@ import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Screen for picking a road link under a fixed center marker on the map (select_point_action 7,
  * add) or for showing an existing report (action 8, check). It leaves through
@@ -92,7 +94,9 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 	private boolean mAddMapCtrlPanel = true;// 是否添加底部移图层的mapbtn
 	private int mCarModeHomeSideBarWidth = 0;
 	private boolean mHasInitCenterView = false;
-	private boolean mIsSelectLinkSuc = false;
+	private volatile boolean mIsSelectLinkSuc = false;
+	private final Object mSelectLinkLock = new Object();
+	private final AtomicInteger mSelectLinkSeq = new AtomicInteger(0);
 	private BNMapControlPanel mMapControlPanel;
 	private int[] mCenterPointLocation;
 	private Handler mHandler;
@@ -722,9 +726,14 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 	 * when it is non-empty, so a link without a name leaves the previous name on screen.
 	 */
 	private void selectLinkAndSetRoadName(final GeoPoint geoPt) {
+		final int seq = mSelectLinkSeq.incrementAndGet();
 		Thread selLinkThread = new Thread("ugcPick") {
 			@Override
 			public void run() {
+				synchronized (mSelectLinkLock) {
+				if (seq != mSelectLinkSeq.get()) {
+					return;
+				}
 				mIsSelectLinkSuc = JNIUgcRoadControl.sInstance.selectLink(
 						geoPt.getLongitudeE6(), geoPt.getLatitudeE6());
 				
@@ -741,6 +750,7 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 						msg.obj =bd;
 						mHander.sendMessage(msg);
 					}
+				}
 				}
 			}
 		};
@@ -836,7 +846,9 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 						
 						GeoPoint curGeoPoint = BNMapController.getInstance().getGeoPosByScreenPos(
 								mCenterPointLocation[0], mCenterPointLocation[1]);
-						
+						if (curGeoPoint == null) {
+							break;
+						}
 						LogUtil.e(TAG, "---------------------------x getLongitudeE6= " + curGeoPoint.getLongitudeE6() + ", curGeoPoint.getLatitudeE6() = "
 								+ curGeoPoint.getLatitudeE6() + ", mCenterPointLocation[0] = " + mCenterPointLocation[0] + ", mCenterPointLocation[1] = "
 								+ mCenterPointLocation[1]);
