@@ -29,6 +29,7 @@ import com.baidu.navisdk.util.jar.JarUtils;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 录音界面
@@ -413,6 +414,7 @@ public class VoiceRecordView extends VoiceBaseView {
         // ms shows "00:08".
         Date date = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeStr = formatter.format(date);
         // The threshold is strict. 8000 ms keeps the normal color, while 8001 ms and above turn to
         // the alert color.
