@@ -188,7 +188,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 			// In portrait outside car mode, the list is 60dp per item of mIdList, so 5 items give
 			// 300dp. Otherwise it fills the parent.
 			if (!mIsCarMode && mOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-				mRLPreferListParentParams.height = ScreenUtil.getInstance().dip2px(60)*mIdList.size();
+				mRLPreferListParentParams.height = ScreenUtil.getInstance().dip2px(60)*(mIdList == null ? 0 : mIdList.size());
 				mRLPreferListParent.setLayoutParams(mRLPreferListParentParams);
 			}else{
 				mRLPreferListParentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -416,6 +416,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 						mOnPrefListener.onRequestCarNoInfo();
 					}
 					setPreference(32);
+					adapter.notifyDataSetChanged();
 					mCKCarNo.setChecked(true);
 					return false;
 				}
@@ -1006,6 +1007,8 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		// Car mode and landscape hide the portrait rows and footer, so the title right button
 		// becomes the finish action. Groups 32 and 64 are expanded when their bits are on. The
 		// search keeps the last matching index and falls back to 0.
+		mOrientation = orientation;
+		adapter.notifyDataSetChanged();
 		if (mIsCarMode || orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mRLFootBtnParent.setVisibility(GONE);
 			mRLPortraitParent.setVisibility(GONE);
