@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.io.IOException;
+
 import com.baidu.navisdk.util.jar.JarUtils;
 
 /**
@@ -34,7 +36,15 @@ public class SoundUtils {
 			}
 		});
 		AssetFileDescriptor afd = JarUtils.getResources().openRawResourceFd(rawId);
-		mSoundId = mPool.load(afd, 1);
+		try {
+			mSoundId = mPool.load(afd, 1);
+		} finally {
+			try {
+				afd.close();
+			} catch (IOException e) {
+				// the sound pool holds its own copy of the descriptor
+			}
+		}
 	}
 
 	public synchronized void play() {
