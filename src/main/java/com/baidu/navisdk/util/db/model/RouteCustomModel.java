@@ -38,7 +38,7 @@ public class RouteCustomModel {
 	private RouteCustomModel() {
 	}
 
-	private void load(SQLiteDatabase db) {
+	private synchronized void load(SQLiteDatabase db) {
 		mDB = db;
 		mRoutes.clear();
 		if (db == null) {
