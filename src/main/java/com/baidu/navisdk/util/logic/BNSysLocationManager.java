@@ -69,7 +69,7 @@ public class BNSysLocationManager extends BNLocationManager {
 			mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
 			clearLocation();
 		}
-		listen(IDLE_INTERVAL_MS);
+		listen(mIsNaviStarted ? NAVI_INTERVAL_MS : IDLE_INTERVAL_MS);
 	}
 
 	@Override
