@@ -93,13 +93,13 @@ public class NaviStatItem {
 		mStatPairList.add(new BasicNameValuePair("rou_dis", Long.toString(mNaviRoutePlanDist)));
 		mStatPairList.add(new BasicNameValuePair("rou_time", Long.toString(mNaviRoutePlanTime)));
 		// Whole seconds since MTJStatisticsUtil.mNaviStartTime, truncated; e.g. 2500 ms gives 2.
-		// Under one second this is 0, which makes bph below Infinity or NaN.
+		// Under one second this is 0, so bph below is not logged.
 		Long realNaviTime = (SystemClock.elapsedRealtime() - MTJStatisticsUtil.mNaviStartTime) / 1000;
 		mStatPairList.add(new BasicNameValuePair("real_time", realNaviTime.toString()));
 		mStatPairList.add(new BasicNameValuePair("real_dis", Long.toString(mTotalDistance)));
-		// Only logged while not charging. Example: 80 before, 70 now, 1800 s gives (70 - 80) / 0.5
+		// Only logged while not charging and after at least one second. Example: 80 before, 70 now, 1800 s gives (70 - 80) / 0.5
 		// = -20 per hour, so a drain is negative.
-		if (!SystemInfoUtils.isBatteryCharging()) {
+		if (!SystemInfoUtils.isBatteryCharging() && realNaviTime > 0) {
 			// 每小时耗电量
 			float bph = (SystemInfoUtils.getBatteryPercent() - mBatteryBeforeNavi)
 					/ (realNaviTime / 3600f);
