@@ -111,8 +111,10 @@ public class AppCacheManager {
             File file = new File(fullPath);
             if (file != null && file.exists()) {
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(file));
+                    fis = new FileInputStream(file);
+                    ois = new ObjectInputStream(fis);
                     if (ois != null) {
                         ret = ois.readObject();
                     }
@@ -128,6 +130,12 @@ public class AppCacheManager {
                     if (ois != null) {
                         try {
                             ois.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (fis != null) {
+                        try {
+                            fis.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
