@@ -185,7 +185,7 @@ public class AppDataCollector {
         String record = String.format(Locale.getDefault(), 
                 "1,%s,%s,%s\r\n", 
                 String.valueOf(gpsStatusEvent.getGpsEvent()), 
-                new SimpleDateFormat("yyyy:MM:dd:hh:mm:ss").format(curDate), 
+                new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss").format(curDate), 
                 String.valueOf(timeStamp));
         
         try {
@@ -246,7 +246,7 @@ public class AppDataCollector {
                 locaEvent.getSpeed(),
                 locaEvent.getDirection(), 
                 locaEvent.getAccuracy(),
-                new SimpleDateFormat("yyyy:MM:dd:hh:mm:ss").format(curDate),
+                new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss").format(curDate),
                 String.valueOf(timeStamp));
         
         try {
@@ -274,6 +274,16 @@ public class AppDataCollector {
         }
         
         return mGPSPath;
+    }
+    
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     private String getCurrentLoaction() {
@@ -372,7 +382,7 @@ public class AppDataCollector {
     public String collectRouteRecord(NavigatorEventData routeEventData) {
         Date curDate = new Date(System.currentTimeMillis());
         
-        String dateString = new SimpleDateFormat("yyyy:MM:dd:hh:mm:ss", 
+        String dateString = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss", 
                 Locale.getDefault()).format(curDate);
                 
         try {
@@ -464,10 +474,10 @@ public class AppDataCollector {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
+                mRecorder.release();
                 mRecorder = null;
             }
         }
@@ -480,6 +490,7 @@ public class AppDataCollector {
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mRecorder.setOutputFile(audioPath);
         
+        isStarted = false;
         try {
             mRecorder.prepare();
             mRecorder.start();
@@ -511,10 +522,10 @@ public class AppDataCollector {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
+                mRecorder.release();
                 mRecorder = null;
             }
             
@@ -538,10 +549,10 @@ public class AppDataCollector {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
+                mRecorder.release();
                 mRecorder = null;
             }
             
@@ -610,8 +621,8 @@ public class AppDataCollector {
             e.printStackTrace();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos;
             fos = new FileOutputStream(mAudioIndexPath);
 
             if (fos != null) {
@@ -623,6 +634,8 @@ public class AppDataCollector {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
         
         return mAudioIndexPath;
@@ -664,6 +677,7 @@ public class AppDataCollector {
           } catch (IOException e) {
               e.printStackTrace();
           } finally {
+              closeQuietly(fos);
               // Both input bitmaps are recycled here as well, so callers must not use them after
               // this call.
               if (resultBitmap != null && !resultBitmap.isRecycled()) {
@@ -734,6 +748,7 @@ public class AppDataCollector {
           } catch (IOException e) {
               e.printStackTrace();
           } finally {
+              closeQuietly(fos);
               if (picBitmap != null && !picBitmap.isRecycled()) {
                   picBitmap.recycle();
               }
@@ -793,8 +808,8 @@ public class AppDataCollector {
           e.printStackTrace();
       }
 
+      FileOutputStream fos = null;
       try {
-          FileOutputStream fos;
           fos = new FileOutputStream(mImageIndexPath);
 
           if (fos != null) {
@@ -806,6 +821,8 @@ public class AppDataCollector {
           e.printStackTrace();
       } catch (IOException e) {
           e.printStackTrace();
+      } finally {
+          closeQuietly(fos);
       }
 
       return mImageIndexPath;
@@ -822,14 +839,26 @@ public class AppDataCollector {
                 mGPSOutputStream.flush();
                 mGPSOutputStream.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
             if (mNmeaOutputStream != null) {
                 mNmeaOutputStream.flush();
                 mNmeaOutputStream.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
             if (mSensorOutputStream != null) {
                 mSensorOutputStream.flush();
                 mSensorOutputStream.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
             if (mRouteOutputStream != null) {
                 mRouteOutputStream.flush();
                 mRouteOutputStream.close();
@@ -869,7 +898,7 @@ public class AppDataCollector {
      */
     public String getFileNameByType(int fileType) {
         
-        String dateString = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(System.currentTimeMillis()));
+        String dateString = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                                          
         String ret = String.format("%s_%s_%s", 
                 fileType == DATA_TYPE_GPS ? "gps" :
