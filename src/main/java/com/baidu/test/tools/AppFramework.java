@@ -143,7 +143,9 @@ public class AppFramework implements IPluginAccessible {
                     AppUIManager.getInstance().jump("AppMainDialog");   // Jump to main page.
                 } else {
                     FixedTask task = AppDataCollector.getInstance().getRunningTask();
-                    task.deleteObserver(mRunningTaskObserver);
+                    if (task != null) {
+                        task.deleteObserver(mRunningTaskObserver);
+                    }
                     AppDataCollector.getInstance().init(null);
                 }
                 break;
@@ -288,6 +290,7 @@ public class AppFramework implements IPluginAccessible {
                 navNodeList.add(new RoutePlanNode(endPoint.getLatitudeE6(), endPoint.getLongitudeE6(),
                         0, task.mEndPoint.mName, null));
 
+                BNRoutePlaner.getInstance().removeRouteResultHandler(mRPHandler);
                 BNRoutePlaner.getInstance().addRouteResultHandler(mRPHandler);
                 BNRoutePlaner.getInstance().setPointsToCalcRoute(navNodeList);
                 break;
@@ -310,6 +313,7 @@ public class AppFramework implements IPluginAccessible {
                 "RoutePlanModel");
         RoutePlanNode startNode = routePlanModel.getStartNode();
         RoutePlanNode endNode = routePlanModel.getEndNode();
+        BNRoutePlaner.getInstance().removeRouteResultHandler(mRPHandler);
         if (startNode != null && endNode != null) {
             Bundle arge = new Bundle();
             // 以下为路线参数
@@ -326,7 +330,6 @@ public class AppFramework implements IPluginAccessible {
             arge.putInt("locate_mode", 1);
 
             // run task
-            BNRoutePlaner.getInstance().removeRouteResultHandler(mRPHandler);
             ((NaviActivity) mActivity).getNaviFragmentManager().showFragment(113, arge);
         }
     }
@@ -367,6 +370,9 @@ public class AppFramework implements IPluginAccessible {
             switch (msg.what) {
                 case 4:
                     startRealNavigate();
+                    break;
+                case 7:
+                    BNRoutePlaner.getInstance().removeRouteResultHandler(mRPHandler);
                     break;
                 default:
                     break;
