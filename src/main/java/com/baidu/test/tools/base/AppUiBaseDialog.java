@@ -48,9 +48,9 @@ public abstract class AppUiBaseDialog {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                    // Android delivers both key down and key up here, so onBackPressed may run
-                    // twice for one press; returning true consumes the key.
-                    if (KeyEvent.KEYCODE_BACK == keyCode) {
+                    // Android delivers both key down and key up here, so only key up reaches
+                    // onBackPressed, once per press; returning true consumes the key.
+                    if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
                         return onBackPressed();
                     }
                     return false;
