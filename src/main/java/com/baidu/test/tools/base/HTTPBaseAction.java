@@ -91,8 +91,9 @@ public abstract class HTTPBaseAction {
      * @return 带参数的URL
      */
     protected String buildHTTPUrlWithParams() {
-        // Each call appends the subclass parameters to mHTTPParams again, so building twice
-        // repeats every pair.
+        // Each call rebuilds mHTTPParams from the subclass parameters, so building twice
+        // gives the same pairs.
+        mHTTPParams.clear();
         addUrlParams();
         // The query string is appended directly with no "?" added, so the url passed in must
         // already end in one.
@@ -105,6 +106,7 @@ public abstract class HTTPBaseAction {
      * @return 不带参数的URL
      */
     protected String buildHTTPUrl() {
+        mHTTPParams.clear();
         addUrlParams();
         return mHTTPUrl;
     }
