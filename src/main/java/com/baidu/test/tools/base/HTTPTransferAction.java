@@ -102,16 +102,18 @@ public abstract class HTTPTransferAction extends HTTPBaseAction {
 	 * half done.
 	 */
 	protected void notifyTransferred(int progress) {
-		if (null != mListener) {
-			mListener.publishProgress(progress);
+		HTTPTransferListener listener = mListener;
+		if (null != listener) {
+			listener.publishProgress(progress);
 		}
 	}
 
 	@Override
 	protected void notifyFailure(String errorstr) {
 		notifyState(State.FINISH);
-		if (null != mListener) {
-			mListener.onFailure(errorstr);
+		HTTPTransferListener listener = mListener;
+		if (null != listener) {
+			listener.onFailure(errorstr);
 		}
 	}
 
@@ -132,16 +134,18 @@ public abstract class HTTPTransferAction extends HTTPBaseAction {
 				if (json.has(KEY_STATE_FLAG)) {
 					int state = json.getInt(KEY_STATE_FLAG);
 					if (state == STATE_REQUEST_SUCCESS) {
-						if (null != mListener) {
-							mListener.onSuccess(mFile);
+						HTTPTransferListener listener = mListener;
+						if (null != listener) {
+							listener.onSuccess(mFile);
 						}
 					} else {
 						String error = json.getString(KEY_ERROR_MESSAGE);
 						notifyFailure(error);
 					}
 				} else {
-					if (null != mListener) {
-						mListener.onSuccess(mFile);
+					HTTPTransferListener listener = mListener;
+					if (null != listener) {
+						listener.onSuccess(mFile);
 					}
 				}
 			} else {
