@@ -159,7 +159,7 @@ public class FixedTask extends BaseTaskInfo implements Serializable {
 				// The deadline arrives in seconds and the formatter expects milliseconds, e.g. 1
 				// becomes 1000.
 				long time = data.getLong(TASK_DEADLINE) * 1000;
-				this.mDeadline = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+				this.mDeadline = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(time);
 			}
 
@@ -281,7 +281,7 @@ public class FixedTask extends BaseTaskInfo implements Serializable {
 	public String getDataRoot() {
 		// All data path are save into this folder.
 		if (!Utils.isValid(mDataRoot)) {
-			String dir_name = new SimpleDateFormat("yyyyMMddhhmmss")
+			String dir_name = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
 			if (Utils.isValid(this.mID)) {
 				dir_name = mID;
