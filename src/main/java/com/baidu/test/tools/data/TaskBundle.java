@@ -125,7 +125,7 @@ public class TaskBundle extends BaseTaskInfo implements Serializable {
 				// The deadline is given in seconds and scaled to milliseconds for the formatter,
 				// e.g. 60 becomes 60000.
 				long time = data.getLong(TASKBUNDLE_DEADLINE) * 1000;
-				this.mDeadline = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+				this.mDeadline = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(time);
 			}
 
