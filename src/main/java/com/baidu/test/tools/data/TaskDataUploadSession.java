@@ -90,4 +90,14 @@ public class TaskDataUploadSession implements Serializable {
 
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		if (Utils.isValid(this.mFile)) {
+			int taskHash = this.mTaskId == null ? 0 : this.mTaskId.hashCode();
+			return 31 * taskHash + this.mFile.hashCode();
+		}
+
+		return super.hashCode();
+	}
 }
