@@ -154,7 +154,11 @@ public class TaskUploadManager {
                 // A missing file skips the session. onAbort starts the next one, so several
                 // missing files in a row recurse through start().
                 if ((file != null) && !file.exists()) {
-                    mUploadListener.onAbort(file.getAbsolutePath());
+                    if (hasTasks()) {
+                        mUploadListener.onAbort(file.getAbsolutePath());
+                    } else {
+                        notifyTaskFinish();
+                    }
                 } else {
                     mUploadAction = new HTTPTaskDataUploadAction(mCurrentSession, mUploadListener);
                     mUploadAction.excute();
@@ -178,13 +182,21 @@ public class TaskUploadManager {
             }
             mUploadSessions.removeAll(deletes);
 
-            // The cancel notice depends on the last action's session, even if that action has
-            // already completed.
-            if ((mUploadAction != null) && mUploadAction.getSession().mTaskId.equalsIgnoreCase(task.mID)) {
-                if (mUploadAction.isRunning()) {
+            // The current task is cancelled through notifyTaskCancel; a task that is only queued
+            // is removed and reported cancelled directly.
+            if ((mCurrentTask != null) && mCurrentTask.mID.equalsIgnoreCase(task.mID)) {
+                // Cancelled before the action is aborted: its onAbort starts the next task's
+                // sessions, which makes that task current.
+                notifyTaskCancel();
+                if ((mUploadAction != null) && mUploadAction.isRunning()
+                        && mUploadAction.getSession().mTaskId.equalsIgnoreCase(task.mID)) {
                     mUploadAction.abort();
                 }
-                notifyTaskCancel();
+            } else if (mTasks.remove(task.mID) != null) {
+                task.mStage = 2;
+                if (mOnTaskUploadStatusUpdate != null) {
+                    mOnTaskUploadStatusUpdate.notifyTaskCancel(task);
+                }
             }
         }
     }
