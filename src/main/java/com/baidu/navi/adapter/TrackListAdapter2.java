@@ -271,9 +271,16 @@ public class TrackListAdapter2 extends BaseAdapter {
    * @return
    */
   public boolean isAllSelected() {
-    // Compares counts only, so it relies on the selection holding only uuids of listed tracks. It
-    // is true when both are empty.
-    return tracks != null && selectedUuids != null && tracks.size() == selectedUuids.size();
+    // Checks every listed track, so selected uuids of tracks no longer listed are ignored.
+    if (tracks == null || selectedUuids == null) {
+      return false;
+    }
+    for (NaviTrajectory item : tracks) {
+      if (!selectedUuids.contains(item.mUUID)) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
