@@ -107,9 +107,9 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
 
     /**
      * The panel height is only known after layout, because getHeight returns 0 before that. The
-     * map fit subtracts this height from the screen. On the first layout pass the height is read,
-     * the map is fitted and the listener is removed. API levels below 16 only offer the older
-     * removal method.
+     * map fit subtracts this height from the screen. The height is read on the first layout pass;
+     * then, after each resume, the map is fitted and the listener is removed. API levels below 16
+     * only offer the older removal method.
      */
     private void addLayoutListener() {
         detailPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -117,6 +117,8 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
             public void onGlobalLayout() {
                 if (panelHeight == 0) {
                     panelHeight = detailPanel.getHeight();
+                }
+                if (panelHeight != 0) {
                     updateMapForTrack();
                     if (Build.VERSION.SDK_INT < 16) {
                         detailPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
