@@ -138,8 +138,8 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
         }
 
         Rect trackRect = new Rect();
-        // If the track's points have no bounds, the map is left as it is.
-        if (JNITrajectoryControl.sInstance.getGpsListBound(track.mUUID, trackRect) == -1) {
+        // Without a track, or if its points have no bounds, the map is left as it is.
+        if (track == null || JNITrajectoryControl.sInstance.getGpsListBound(track.mUUID, trackRect) == -1) {
             return;
         }
 
