@@ -93,12 +93,11 @@ public class AppCmdCarGetUserCarNoInfo extends HttpCommandBase{
 
 	@Override
 	protected void handleSuccess() {
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = carNo;
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 
