@@ -72,12 +72,11 @@ public class AppCmdPoiShareGetShortUrl extends HttpGetBase {
     
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             msg.obj = new RspData(mReqData, shortUrl);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
