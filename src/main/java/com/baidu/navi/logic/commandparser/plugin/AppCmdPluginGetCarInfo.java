@@ -87,12 +87,11 @@ public class AppCmdPluginGetCarInfo extends HttpPluginEncodeBase {
 	protected void handleSuccess() {
 		// Replies with the parsed CarBindInfo instead of the raw data; the flag limits the reply
 		// to one message per request.
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = new RspData(mReqData, bandCarInfo);
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
