@@ -125,12 +125,11 @@ abstract public class HttpPluginBase extends CommandBase {
 	protected void handleSuccess() {
 		// The flag keeps it to one reply per request; subclasses override this to send parsed
 		// models instead of the raw data.
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = new RspData(mReqData, responseData);
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
