@@ -57,12 +57,11 @@ public class AppCmdPluginGetWeather extends HttpPluginBase {
 	protected void handleSuccess() {
 		// Replies with the CarCondition instead of the raw data; the flag keeps it to one message
 		// per request.
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = new RspData(mReqData, carCondition);
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 
