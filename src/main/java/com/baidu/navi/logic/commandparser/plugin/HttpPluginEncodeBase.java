@@ -116,12 +116,11 @@ abstract public class HttpPluginEncodeBase extends CommandBase {
 	protected void handleSuccess() {
 		// The flag keeps it to one reply per request, carrying the raw "data" unless a subclass
 		// overrides this.
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = new RspData(mReqData, responseData);
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
