@@ -93,7 +93,7 @@ public class AppCmdUserCenterGetShortUrl extends HttpCommandBase {
 
 	@Override
 	protected void handleSuccess() {
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			// When no short url was parsed, obj is left as obtained from the handler, so the
@@ -102,17 +102,15 @@ public class AppCmdUserCenterGetShortUrl extends HttpCommandBase {
 				msg.obj = shortUrl;
 			}
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 
 	@Override
 	protected void handleError() {
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = mRet.mErrCode;
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
