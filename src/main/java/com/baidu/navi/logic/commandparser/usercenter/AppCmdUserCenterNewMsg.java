@@ -110,12 +110,11 @@ public class AppCmdUserCenterNewMsg extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             msg.obj = new RspData(mReqData, newMsgCount);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
@@ -125,12 +124,11 @@ public class AppCmdUserCenterNewMsg extends HttpCommandBase {
         NewsManager.getInstance().loadUnreadCount();
         // Even on error the caller gets the local unread count, with the error code in arg1.
         newMsgCount = NewsManager.getInstance().getUnreadCount();
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.obj = new RspData(mReqData, newMsgCount);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
