@@ -102,12 +102,11 @@ public class AppCmdUserCenterGetNotSyncMileage extends CommandBase {
 	@Override
 	public void handleSuccess() {
 		// Guards against replying twice to the same request.
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = new RspData(mReqData, mileageList);
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
