@@ -139,24 +139,22 @@ public class AppCmdUserCenterGetHomeNotify extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             if (homeNews != null) {
                 msg.obj = new RspData(mReqData, homeNews);
             }
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
