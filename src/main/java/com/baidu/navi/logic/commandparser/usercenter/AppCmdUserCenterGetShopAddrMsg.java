@@ -58,7 +58,7 @@ public class AppCmdUserCenterGetShopAddrMsg extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             Bundle bundle = new Bundle();
@@ -69,18 +69,16 @@ public class AppCmdUserCenterGetShopAddrMsg extends HttpCommandBase {
             bundle.putString("tips", tips);
             msg.obj = new RspData(mReqData, bundle);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.obj = null;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
