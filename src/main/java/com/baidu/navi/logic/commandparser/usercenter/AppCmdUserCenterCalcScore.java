@@ -90,7 +90,7 @@ public class AppCmdUserCenterCalcScore extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             Bundle bundle = new Bundle();
@@ -98,18 +98,16 @@ public class AppCmdUserCenterCalcScore extends HttpCommandBase {
             bundle.putInt("point", point);
             msg.obj = new RspData(mReqData, bundle);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.obj = null;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
