@@ -55,24 +55,22 @@ public class AppCmdUserCenterMarkMsg extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             // The reply carries no data. obj is the boxed integer 0 as a success marker.
             msg.obj = 0;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.obj = null;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
