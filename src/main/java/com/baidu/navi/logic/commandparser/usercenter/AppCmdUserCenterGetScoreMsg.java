@@ -69,7 +69,7 @@ public class AppCmdUserCenterGetScoreMsg extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             Bundle bundle = new Bundle();
@@ -79,19 +79,17 @@ public class AppCmdUserCenterGetScoreMsg extends HttpCommandBase {
             bundle.putInt("distance", distance);
             msg.obj = new RspData(mReqData, bundle);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             // On failure the caller gets the error code in arg1 and no payload.
             msg.arg1 = mRet.mErrCode;
             msg.obj = null;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
