@@ -117,7 +117,7 @@ public class DownloadVoiceFileTask extends CommandBase {
     }
 
     private void sendResult(int arg1) {
-        if (!mReqData.mHasMsgSent && mReqData.mHandler != null) {
+        if (mReqData.mHandler != null && claimReply()) {
             Bundle bundle = new Bundle();
             bundle.putLong("msgId", mMsgId);
             bundle.putString("path", mFileName);
@@ -125,7 +125,6 @@ public class DownloadVoiceFileTask extends CommandBase {
             msg.arg1 = arg1;
             msg.obj = new RspData(mReqData, bundle);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
