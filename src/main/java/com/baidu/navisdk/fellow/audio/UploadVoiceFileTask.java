@@ -96,12 +96,11 @@ public class UploadVoiceFileTask extends CommandBase {
     }
 
     private void sendResult(int arg1) {
-        if (!mReqData.mHasMsgSent && mReqData.mHandler != null) {
+        if (mReqData.mHandler != null && claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = arg1;
             msg.obj = new RspData(mReqData, Long.valueOf(mVoiceInfo.mRecordId));
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
