@@ -74,9 +74,11 @@ public class FileCacheManager implements CacheManager {
         if (!file.isFile()) {
             return null;
         }
+        FileInputStream fis = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             long saved = in.readLong();
             long expires = in.readLong();
             if (expires != 0 && now() >= expires) {
@@ -95,6 +97,12 @@ public class FileCacheManager implements CacheManager {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    // nothing left to do
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     // nothing left to do
                 }
