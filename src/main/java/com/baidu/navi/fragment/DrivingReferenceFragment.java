@@ -293,8 +293,8 @@ public class DrivingReferenceFragment extends MapContentFragment {
                     mapRect, true);
         } else {
             // 横屏
-            int width = ScreenUtil.getInstance().getHeightPixels();
-            int height = ScreenUtil.getInstance().getWidthPixels();
+            int width = ScreenUtil.getInstance().getWidthPixels();
+            int height = ScreenUtil.getInstance().getHeightPixels();
             width -= ScreenUtil.getInstance().dip2px(320);
 
             Rect mapRect = new Rect(0, 0, width, height);
