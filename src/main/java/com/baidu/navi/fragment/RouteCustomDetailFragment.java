@@ -595,10 +595,10 @@ public class RouteCustomDetailFragment extends MapContentFragment {
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect,
                     true);
         } else {
-            // Width and height are read swapped here, and 320 dp is taken off the width. With the
-            // same screen values this gives a 960x1080 rect.
-            int w = ScreenUtil.getInstance().getHeightPixels();
-            int h = ScreenUtil.getInstance().getWidthPixels();
+            // 320 dp is taken off the width. On the same screen turned to 1920x1080 px this gives
+            // a 960x1080 rect.
+            int w = ScreenUtil.getInstance().getWidthPixels();
+            int h = ScreenUtil.getInstance().getHeightPixels();
             w = w - ScreenUtil.getInstance().dip2px(320);
             Rect rect = new Rect(0, 0, w, h);
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect,
