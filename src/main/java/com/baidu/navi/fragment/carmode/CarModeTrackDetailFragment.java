@@ -150,10 +150,9 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
             // For example, a 1080 x 1920 screen with a 400 px panel gives Rect(0, 0, 1080, 1520).
             showRect = new Rect(0, 0, w, h - panelHeight);
         } else {
-            // Height and width from ScreenUtil are swapped here. The visible area starts 80 dp
-            // from the left and below the status bar.
-            int w = ScreenUtil.getInstance().getHeightPixels();
-            int h = ScreenUtil.getInstance().getWidthPixels();
+            // The visible area starts 80 dp from the left and below the status bar.
+            int w = ScreenUtil.getInstance().getWidthPixels();
+            int h = ScreenUtil.getInstance().getHeightPixels();
             int statusBarHeight = ScreenUtil.getInstance().getStatusBarHeight();
             showRect = new Rect(ScreenUtil.getInstance().dip2px(80), statusBarHeight, w, h
                     - panelHeight);
