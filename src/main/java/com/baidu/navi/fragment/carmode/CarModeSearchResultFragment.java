@@ -883,9 +883,9 @@ public class CarModeSearchResultFragment extends MapContentFragment {
 
         Rect rect = new Rect();
         rect.left = ScreenUtil.getInstance().dip2px(80);
-        rect.top = ScreenUtil.getInstance().getWidthPixels()
+        rect.top = ScreenUtil.getInstance().getHeightPixels()
                 - ScreenUtil.getInstance().getStatusBarHeight();
-        rect.right = ScreenUtil.getInstance().getHeightPixels();
+        rect.right = ScreenUtil.getInstance().getWidthPixels();
         rect.bottom = 0;
         // 更新mapview所有点的适合
         BNMapController.getInstance().updateMapView(pois, rect, false);
