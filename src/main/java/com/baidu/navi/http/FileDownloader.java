@@ -38,6 +38,8 @@ public class FileDownloader {
             init();
         }
         new HttpRequestTask(mClient, new BasicHttpContext(), request, handler).run();
+        mClient.getConnectionManager().shutdown();
+        mClient = null;
     }
 
     /**
