@@ -68,8 +68,8 @@ public class DownloadVoiceFileTask extends CommandBase {
         File file = new File(FellowConstants.VOICE_MSG_FILE_PATH + fileName);
         InputStream in = null;
         OutputStream out = null;
+        DefaultHttpClient httpClient = HttpsClient.getInstance();
         try {
-            DefaultHttpClient httpClient = HttpsClient.getInstance();
             HttpResponse response = httpClient.execute(new HttpGet(mUrl));
             HttpEntity entity = response.getEntity();
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {
@@ -99,6 +99,7 @@ public class DownloadVoiceFileTask extends CommandBase {
                 }
             } catch (Exception e) {
             }
+            httpClient.getConnectionManager().shutdown();
         }
         mFileName = fileName;
         mRet.setSuccess();
