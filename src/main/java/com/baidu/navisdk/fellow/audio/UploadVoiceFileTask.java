@@ -51,6 +51,7 @@ public class UploadVoiceFileTask extends CommandBase {
             handleError();
             return mRet;
         }
+        DefaultHttpClient httpClient = HttpsClient.getInstance();
         try {
             byte[] audio = AudioMsgControlCenter.getInstance().getAudioMsgContentById(mVoiceInfo.mRecordId);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -64,7 +65,6 @@ public class UploadVoiceFileTask extends CommandBase {
                     mVoiceInfo.mRecordId + ".amr");
             HttpPost httpPost = new HttpPost(FellowConstants.VOICE_UPLOAD_URL);
             httpPost.setEntity(builder.build());
-            DefaultHttpClient httpClient = HttpsClient.getInstance();
             HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if (response.getEntity() != null) {
@@ -79,6 +79,8 @@ public class UploadVoiceFileTask extends CommandBase {
             mRet.set(NaviErrCode.getAppError(0));
             handleError();
             return mRet;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         mRet.setSuccess();
         handleSuccess();
