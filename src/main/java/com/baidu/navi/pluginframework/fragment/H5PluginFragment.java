@@ -351,7 +351,7 @@ public class H5PluginFragment extends PluginBaseFragment {
                         .copyBackForwardList();
                 int index = mWebBackForwardList.getCurrentIndex();
                 LogUtil.e(TAG, "onBackPressed, BackForwardList index=" + index);
-                if (index > 1) {
+                if (index > 0) {
                     mWebView.goBack();
                     return true;
 
