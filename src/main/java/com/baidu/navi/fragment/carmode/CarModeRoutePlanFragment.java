@@ -797,8 +797,8 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                     historyAdapter.handleLongClick(arg2);
                 }
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click.
+				return true;
 			}
 		});
 	}
