@@ -371,9 +371,15 @@ public class CarModeTrackFragment extends ContentFragment {
 
     // 退出编辑状态并发送删除消息
     private void finishDelete() {
-        // Runs on the thread started in confirmDelete. Deletion itself goes through message 6, so
-        // it runs on the handler's thread, the one that created it in onCreate.
-        editMode = false;
+        // Runs on the thread started in confirmDelete. The flag clearing and the deletion (message
+        // 6) both go to the handler's thread, the one that created it in onCreate.
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                editMode = false;
+            }
+        });
         handler.sendEmptyMessage(6);
     }
 
