@@ -144,10 +144,13 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
      * for reverse geocoding to fill.
      */
     private void loadEditState() {
-        editState = FavoriteManager.getInstance().getCurrentItem();
+        FavoriteItem currentItem = FavoriteManager.getInstance().getCurrentItem();
 
-        // default view state is favorited
-        favorited = true;
+        // default view state is favorited, for each item loaded; a resume keeps a removal
+        if (currentItem != editState) {
+            favorited = true;
+        }
+        editState = currentItem;
 
         if (editState.type == FavoriteItem.TYPE_ADDRESS) {
             if (editState.name.equals(FavoriteManager.homeName)) {
