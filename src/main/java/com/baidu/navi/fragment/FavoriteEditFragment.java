@@ -656,7 +656,7 @@ public class FavoriteEditFragment extends MapContentFragment {
             editState.name = outFavPoiInfo.mFavName;
             editState.cityName = outFavPoiInfo.mFavCityName;
             // 检查key是否返回了空串
-            if (TextUtils.isEmpty(favKey)) {
+            if (!TextUtils.isEmpty(favKey)) {
                 favSearchPoi = BNFavoriteManager.getInstance()
                         .favPoiToSearchPoi(outFavPoiInfo);
                 // 更新Location
