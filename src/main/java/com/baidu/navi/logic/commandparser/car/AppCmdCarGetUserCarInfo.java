@@ -110,12 +110,11 @@ public class AppCmdCarGetUserCarInfo extends HttpCommandBase{
 
 	@Override
 	protected void handleSuccess() {
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = carInfos;
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 }
