@@ -122,12 +122,11 @@ public class AppCmdCarGetUserCarTypeInfo extends HttpCommandBase{
 
 	@Override
 	protected void handleSuccess() {
-		if (!mReqData.mHasMsgSent) {
+		if (claimReply()) {
 			Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
 			msg.arg1 = 0;
 			msg.obj = carTypeInfo;
 			msg.sendToTarget();
-			mReqData.mHasMsgSent = true;
 		}
 	}
 
