@@ -148,12 +148,11 @@ public class AppCmdPoiShareParseShortUrl extends HttpGetBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             msg.obj = new RspData(mReqData, point);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
