@@ -242,23 +242,19 @@ public class AppCmdUserCenterGetMsg extends HttpCommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             msg.sendToTarget();
-
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.sendToTarget();
-
-            mReqData.mHasMsgSent = true;
         }
     }
 }
