@@ -64,23 +64,21 @@ public class AppCmdUserCenterDeleteMsg  extends HttpCommandBase{
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;
             msg.obj = 0;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
     @Override
     protected void handleError() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = mRet.mErrCode;
             msg.obj = null;
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 }
