@@ -123,12 +123,11 @@ public abstract class HttpCommandBase extends CommandBase {
 
     @Override
     protected void handleSuccess() {
-        if (!mReqData.mHasMsgSent) {
+        if (claimReply()) {
             Message msg = mReqData.mHandler.obtainMessage(mReqData.mHandlerMsgWhat);
             msg.arg1 = 0;// errorcode
             msg.obj = new RspData(mReqData, response);
             msg.sendToTarget();
-            mReqData.mHasMsgSent = true;
         }
     }
 
