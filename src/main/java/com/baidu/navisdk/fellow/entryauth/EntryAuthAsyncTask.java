@@ -125,6 +125,7 @@ public class EntryAuthAsyncTask extends CommandBase {
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
 
             mRet.set(NaviErrCode.getSDKError(1));
+            httpClient.getConnectionManager().shutdown();
             return mRet;
         }
 
@@ -183,6 +184,8 @@ public class EntryAuthAsyncTask extends CommandBase {
         } catch (Exception e) {
             mRet.set(NaviErrCode.getAppError(0));
             return mRet;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // Parsing runs only after the stream has been closed in the finally block.
