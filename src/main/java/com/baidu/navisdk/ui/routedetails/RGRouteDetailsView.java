@@ -1722,10 +1722,9 @@ public class RGRouteDetailsView extends RGBaseView {
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect, true);
 
         } else {
-            // The width and height readings are used crosswise here, and 130 dp and 50 dp are
-            // taken off them.
-            int w = ScreenUtil.getInstance().getHeightPixels();
-            int h = ScreenUtil.getInstance().getWidthPixels();
+            // 130 dp and 50 dp are taken off the width and height.
+            int w = ScreenUtil.getInstance().getWidthPixels();
+            int h = ScreenUtil.getInstance().getHeightPixels();
             w -= ScreenUtil.getInstance().dip2px(130);
             h -= ScreenUtil.getInstance().dip2px(50);
             Rect rect = new Rect(0, 0, w, h);
@@ -2127,14 +2126,14 @@ public class RGRouteDetailsView extends RGBaseView {
 
                 if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Portrait leaves 190 dp at the bottom for the panel. Landscape takes 250 dp
-                    // off the crosswise width reading.
+                    // off the width.
                     Rect rect = new Rect(0, 0, ScreenUtil.getInstance().getWidthPixels(),
                             ScreenUtil.getInstance().getHeightPixels()
                                     - ScreenUtil.getInstance().dip2px(190));
                     BNMapController.getInstance().updateMapViewWithGeoPoints(geoPoints, rect, true);
                 } else {
-                    int w = ScreenUtil.getInstance().getHeightPixels();
-                    int h = ScreenUtil.getInstance().getWidthPixels();
+                    int w = ScreenUtil.getInstance().getWidthPixels();
+                    int h = ScreenUtil.getInstance().getHeightPixels();
                     w -= ScreenUtil.getInstance().dip2px(250);
                     Rect rect = new Rect(0, 0, w, h);
                     BNMapController.getInstance().updateMapViewWithGeoPoints(geoPoints, rect, false);
