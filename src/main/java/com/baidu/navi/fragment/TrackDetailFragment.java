@@ -189,8 +189,8 @@ public class TrackDetailFragment extends MapContentFragment {
                 int statusBarHeight = ScreenUtil.getInstance().getStatusBarHeight();
                 showRect = new Rect(0, statusBarHeight, w, h - panelHeight);
             } else {
-                int w = ScreenUtil.getInstance().getHeightPixels();
-                int h = ScreenUtil.getInstance().getWidthPixels();
+                int w = ScreenUtil.getInstance().getWidthPixels();
+                int h = ScreenUtil.getInstance().getHeightPixels();
                 showRect = new Rect(0, 0, w - panelHeight, h);
             }
             BNMapController.getInstance().updateMapViewForTrack(trackRect, showRect, vertical);
