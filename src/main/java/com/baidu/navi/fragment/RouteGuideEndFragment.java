@@ -559,10 +559,9 @@ public class RouteGuideEndFragment extends MapContentFragment {
 				int statusBarHeight = ScreenUtil.getInstance().getStatusBarHeight();
 				showRect = new Rect(0, statusBarHeight, w, h - panelHeight);
 			} else {
-				// In landscape the screen height is used as the width and the panel width is taken
-				// off the right side.
-				int w = ScreenUtil.getInstance().getHeightPixels();
-				int h = ScreenUtil.getInstance().getWidthPixels();
+				// In landscape the panel width is taken off the right side.
+				int w = ScreenUtil.getInstance().getWidthPixels();
+				int h = ScreenUtil.getInstance().getHeightPixels();
 				showRect = new Rect(0, 0, w - panelHeight, h);
 			}
 			BNMapController.getInstance().updateMapViewForTrack(trackRect, showRect, vertical);
