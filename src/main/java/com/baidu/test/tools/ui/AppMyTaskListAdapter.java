@@ -63,6 +63,7 @@ public class AppMyTaskListAdapter extends ArrayAdapter<BaseTaskInfo> {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.mState.setText("");
         }
 
         String title = "";
