@@ -66,8 +66,8 @@ public class CameraViewDialog {
                         mCameraView.takePicture(mPictureCallback);
                 } catch (Exception e) {
                     TipTool.onCreateToastDialog(mContext, "拍照失败！");
-                    // The listener is disabled and nulled on failure and on cancel; showCameraView
-                    // rebuilds it only when it is null.
+                    // The listener is disabled and nulled whenever the dialog closes;
+                    // showCameraView rebuilds it only when it is null.
                     if (mOrientationEventListener != null) {
                         mOrientationEventListener.disable();
                         mOrientationEventListener = null;
@@ -134,6 +134,10 @@ public class CameraViewDialog {
                         TipTool.onCreateToastDialog(mContext, name + "拍照完成");
                 } else {
                     TipTool.onCreateToastDialog(mContext, "拍照失败！");
+                }
+                if (mOrientationEventListener != null) {
+                    mOrientationEventListener.disable();
+                    mOrientationEventListener = null;
                 }
                 mDialog.dismiss();
             }
