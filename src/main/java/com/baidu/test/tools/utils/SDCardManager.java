@@ -99,7 +99,7 @@ public class SDCardManager {
                 reader = new BufferedReader(new FileReader(filepath));
                 String temp;
                 while ((temp = reader.readLine()) != null) {
-                    sb.append(temp);
+                    sb.append(temp).append('\n');
                 }
                 reader.close();
                 String oldcontent = sb.toString();
