@@ -1,6 +1,7 @@
 package com.baidu.wallet;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,6 +211,7 @@ public class BaiduWalletMainEntry extends Activity implements PositionListener {
             indicatorLayout.setVisibility(View.GONE);
         }
         else {
+            focusImageGroup.setVisibility(View.VISIBLE);
             focusImageGroup.setFocusConfigInfo(focusImageConfig);
             final int count = focusImageConfig.content.length;
             for (int i = 0; i < count; i++) {
@@ -306,11 +308,15 @@ public class BaiduWalletMainEntry extends Activity implements PositionListener {
             Uri uri = Uri.parse(url);
             Intent it = new Intent();
             it.setAction("android.intent.action.VIEW");
-            // NEW_TASK lets the viewer open in its own task. startActivity throws
-            // ActivityNotFoundException if no app handles the URI.
+            // NEW_TASK lets the viewer open in its own task. If no app handles the URI, nothing
+            // opens and the wallet stays.
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.setData(uri);
-            startActivity(it);
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,7 +1,9 @@
 package com.baidu.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +67,20 @@ public class WalletJobTest {
         Intent browser = shadowOf(wallet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://wallet.example/loan", browser.getDataString());
+    }
+
+    @Test
+    public void aWebServiceThatNoAppCanOpenLeavesTheWalletOpen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bd_wallet_cms", Context.MODE_PRIVATE).edit()
+                .putString("service_config", "{\"style\":2,\"version\":\"1\",\"content\":["
+                        + "{\"id\":20,\"name\":\"Loans\",\"jump_type\":1,\"action_data\":\"http://wallet.example/loan\"}]}")
+                .commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BaiduWalletMainEntry wallet = Robolectric.buildActivity(BaiduWalletMainEntry.class).setup().get();
+        AppDriver.settle();
+
+        tap(wallet.getWindow().getDecorView(), "Loans");
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+        assertFalse(wallet.isFinishing());
     }
 }
