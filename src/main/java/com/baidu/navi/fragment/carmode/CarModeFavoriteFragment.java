@@ -256,14 +256,14 @@ public class CarModeFavoriteFragment extends ContentFragment {
         moreMenuLayout.setOnClickListener(new View.OnClickListener() {
             // This consumes clicks on the overlay background so they do not reach the list or
             // title bar beneath it.
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 return;
             }
         });
 
         moreCloseButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 moreMenuLayout.setVisibility(View.INVISIBLE);
 
             }
@@ -271,7 +271,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
         moreMenuEditLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // This drops the second tap of a fast double tap, so edit mode is not toggled
                 // twice.
@@ -285,7 +285,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
         moreMenuSyncLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This also keeps a double tap from starting two syncs.
                 if (ForbidDaulClickUtils.isFastDoubleClick()) {
                     return;
@@ -303,7 +303,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
         // 屏蔽listview和titlebar的点击
         sortInfoLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 return;
             }
 
@@ -311,7 +311,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
 
         sortCloseButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSortLayoutVisible(false);
             }
         });
@@ -319,7 +319,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         // 2: 按时间排序
         sortTimeLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSortLayoutVisible(false);
                 // Sort type 2 (time) is used both for the icon and for the engine setting, and the
                 // list is then reloaded in that order. The two values must stay in step with
@@ -334,7 +334,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         // 1: 按名称排序
         sortNameLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSortLayoutVisible(false);
                 updateSortIcons(1);
                 showLoadingDialog();
