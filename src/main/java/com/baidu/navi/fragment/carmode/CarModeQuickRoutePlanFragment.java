@@ -161,7 +161,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
             // layout.
             homeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                         // 发起"家"算路
                         routePlanManager.routeToHome();
@@ -174,7 +174,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
         if (companyLayout != null) {
             companyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                         // 发起"公司"算路或设置
                         routePlanManager.routeToCompany();
@@ -187,7 +187,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
         if (favoriteLayout != null) {
             favoriteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                         StatisticManager.onEvent(mContext, "410039", "410039");
                         // 进入 我的收藏
@@ -203,7 +203,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
         if (historyLayout != null) {
             historyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                         // 进入 历史记录
                         Bundle bundle = new Bundle();
@@ -238,13 +238,13 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
     private void bindTitleBarListeners() {
         titleBar.setLeftOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mNaviFragmentManager.back((Bundle) null);
             }
         });
         titleBar.setRightOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticManager.onEvent(mContext, "410030", "410030");
                 LogUtil.e("DEBUG", "@移动统计 @我要去-城市选择");
                 // The right title button holds cityLayout and opens city selection without
