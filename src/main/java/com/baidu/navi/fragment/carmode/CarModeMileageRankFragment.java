@@ -376,8 +376,8 @@ public class CarModeMileageRankFragment extends ContentFragment {
          * The page views themselves are the keys returned by instantiateItem, so identity
          * comparison is enough.
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -394,17 +394,17 @@ public class CarModeMileageRankFragment extends ContentFragment {
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * Index 0 highlights the total tab. Every other index is treated as the weekly tab.
          */
-        public void onPageSelected(int arg0) {
-            if (arg0 == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 totalRankTitle
                         .setTextColor(ResourceUtils
                                 .getColor(R.color.carmode_offline_title_text_pressed));
@@ -447,7 +447,7 @@ public class CarModeMileageRankFragment extends ContentFragment {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             pager.setCurrentItem(tabIndex);
         }
     }
@@ -487,14 +487,14 @@ public class CarModeMileageRankFragment extends ContentFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row id is just the position.
-            return arg0;
+            return position;
         }
 
         /**
@@ -502,25 +502,25 @@ public class CarModeMileageRankFragment extends ContentFragment {
          * reads it back instead of calling findViewById again.
          */
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            if (arg1 == null) {
-                arg1 = inflater.inflate(
+            if (convertView == null) {
+                convertView = inflater.inflate(
                         R.layout.carmode_frag_mileage_rank_listitem, null);
                 holder = new ViewHolder();
-                holder.rankIcon = (ImageView) arg1
+                holder.rankIcon = (ImageView) convertView
                         .findViewById(R.id.iv_mileage_rank);
                 // 名字
-                holder.userNameText = (TextView) arg1
+                holder.userNameText = (TextView) convertView
                         .findViewById(R.id.tv_mileage_user_name);
-                holder.rankText = (TextView) arg1
+                holder.rankText = (TextView) convertView
                         .findViewById(R.id.tv_mileage_user_rank);
-                arg1.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            bindItem(arg0, holder);
-            return arg1;
+            bindItem(position, holder);
+            return convertView;
         }
 
         /**
