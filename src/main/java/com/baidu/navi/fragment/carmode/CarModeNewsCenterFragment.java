@@ -272,7 +272,7 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							dismissLoadingDialog();
 							// cancel network request
 							UserCenterMsgManager.getInstance().cancelRequest(NewsCenterFragment.class.getSimpleName());
