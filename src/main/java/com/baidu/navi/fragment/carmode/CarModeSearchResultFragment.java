@@ -337,7 +337,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
 
     private BNMapObserver mapObserver = new BNMapObserver() {
         @Override
-        public void update(BNSubject arg0, int type, int key, Object object) {
+        public void update(BNSubject subject, int type, int key, Object object) {
             switch (type) {
                 case 2:
                     // 地图手势事件
