@@ -439,12 +439,12 @@ public class CarModeTrackFragment extends ContentFragment {
                             new FavLongPressDialog.OnLongPressActionListener() {
 
                                 @Override
-                                public void onSecondAction(int arg0) {
+                                public void onSecondAction(int pos) {
                                     showTrackMenu((int) id);
                                 }
 
                                 @Override
-                                public void onFirstAction(int arg0) {
+                                public void onFirstAction(int pos) {
                                     showTrackDetail((int) id);
                                 }
 
