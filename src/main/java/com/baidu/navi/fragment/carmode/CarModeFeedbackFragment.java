@@ -610,7 +610,7 @@ public class CarModeFeedbackFragment extends ContentFragment implements View.OnC
             } else {
                 picView = inflater.inflate(R.layout.car_mode_feedback_gv_item_pic, null);
                 ImageButton picIBtn = (ImageButton) picView.findViewById(R.id.pic);
-                picIBtn.setImageBitmap((Bitmap) FeedbackManager.getInstance().getPictures()
+                picIBtn.setImageBitmap(FeedbackManager.getInstance().getPictures()
                         .get(position));
                 picIBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
