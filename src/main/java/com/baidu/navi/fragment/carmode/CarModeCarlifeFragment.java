@@ -162,7 +162,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 		markLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				markLayout.setVisibility(View.GONE);
 			}
 		});
@@ -171,7 +171,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 		choiceTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (aboutUrl != null) {
 					openAboutPage();
 				}
