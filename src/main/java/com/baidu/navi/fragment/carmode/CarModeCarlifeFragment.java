@@ -352,7 +352,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 	}
 
 	private OnClickListener createClickListener() {
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -367,6 +367,5 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements
 			}
 
 		};
-		return listener;
 	}
 }
