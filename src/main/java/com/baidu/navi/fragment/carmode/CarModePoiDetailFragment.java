@@ -68,7 +68,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         // behind it.
         contentView.findViewById(R.id.poilayout).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -513,7 +513,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         };
@@ -684,38 +684,38 @@ public class CarModePoiDetailFragment extends MapContentFragment {
     private BNMapObserver mapObserver = new BNMapObserver() {
 
         @Override
-        public void update(BNSubject arg0, int arg1, int arg2, Object arg3) {
-            // arg1 selects the event group and arg2 the event within it. The log text names each
+        public void update(BNSubject subject, int type, int event, Object arg) {
+            // type selects the event group and event the event within it. The log text names each
             // case.
-            if (2 == arg1) {
-                switch (arg2) {
+            if (2 == type) {
+                switch (event) {
                 case 517:
                     LogUtil.e("POI", "BNMapObserver.EventGesture.EVENT_LONGPRESS");
-                    MotionEvent motionEvent = (MotionEvent) arg3;
+                    MotionEvent motionEvent = (MotionEvent) arg;
                     onLongPress(motionEvent);
                     break;
                 default:
                     break;
                 }
-            } else if (1 == arg1) {
-                switch (arg2) {
+            } else if (1 == type) {
+                switch (event) {
                 case 257:
                     LogUtil.e("POI", "BNMapObserver.EventGesture.EVENT_CLICKED_POI_FINISHED");
                     PoiController.getInstance().refreshPoiLayer();
                     break;
                 case 264:
                     LogUtil.e("POI", "BNMapObserver.EventGesture.EVENT_CLICKED_BASE_POI_LAYER");
-                    onBasePoiClicked((MapItem) arg3);
+                    onBasePoiClicked((MapItem) arg);
                     break;
                 case 265:
-                    onBkgLayerClicked((MapItem) arg3);
+                    onBkgLayerClicked((MapItem) arg);
                     break;
                 case 276:
-                    onFavoritePoiClicked((MapItem) arg3);
+                    onFavoritePoiClicked((MapItem) arg);
                     break;
                 case 277:
                     LogUtil.e("POI", "BNMapObserver.EventGesture.EVENT_CLICKED_POI_LAYER");
-                    onPoiLayerClicked((MapItem) arg3);
+                    onPoiLayerClicked((MapItem) arg);
                     break;
                 default:
                     break;
