@@ -510,14 +510,13 @@ public class CarModePoiDetailFragment extends MapContentFragment {
     }
 
     private View.OnClickListener createBackClickListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         };
-        return listener;
     }
 
     private void onFavoritePoiClicked(MapItem arg) {
