@@ -682,7 +682,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 			titleBar.setLeftOnClickedListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showHistoryList();
 
 				}
@@ -690,7 +690,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 			titleBar.setRightOnClickedListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!ForbidDaulClickUtils.isFastDoubleClick()) {
 						preferenceLayout.setVisibility(View.VISIBLE);
 						showPreferenceDialog();
@@ -702,7 +702,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 			preferenceLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 				}
 			});
@@ -757,7 +757,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
 				if (!ForbidDaulClickUtils.isFastDoubleClick()) {
 					if (fromRouteGuide) {
 						new MessageDialog(mActivity).setMessage(R.string.alert_exit_cur_navi)
@@ -793,9 +793,9 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 
 		historyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
-                    historyAdapter.handleLongClick(arg2);
+                    historyAdapter.handleLongClick(position);
                 }
 				// Returning true consumes the long click.
 				return true;
