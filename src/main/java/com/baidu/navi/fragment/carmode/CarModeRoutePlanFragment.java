@@ -138,7 +138,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 		mOrientation = mActivity.getResources().getConfiguration().orientation;
 		dragListView = (DragListView) rootView.findViewById(R.id.drag_sort_list_1);
         dividerPx = ScreenUtil.getInstance().dip2px(1);
-		setupView2();
+		setupView();
 		return rootView;
 	}
 
@@ -450,8 +450,8 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 						}
 					}
 				}
-				RoutePlanNode startNode1 = routeNodes.get(0);
-				if (startNode1 != null && startNode1.isNodeSettedData()) {
+				RoutePlanNode updatedStartNode = routeNodes.get(0);
+				if (updatedStartNode != null && updatedStartNode.isNodeSettedData()) {
 					// check middle point
 					ArrayList<RoutePlanNode> navNodeList = new ArrayList<RoutePlanNode>();
 					int srcSize = routeNodes.size();
@@ -659,7 +659,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 		historyAdapter.refreshData();
 	}
 
-	private void setupView2() {
+	private void setupView() {
 		LogUtil.e("RoutePlan", "setupView mOrientation=" + mOrientation);
 
 		if (mActivity != null) {
