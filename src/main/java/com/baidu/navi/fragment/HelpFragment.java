@@ -39,7 +39,7 @@ public class HelpFragment extends ContentFragment implements OnClickListener {
 	private class HelpPagerAdapter extends PagerAdapter {
 
 		@Override
-		public void destroyItem(View view, int arg1, Object object) {
+		public void destroyItem(View view, int position, Object object) {
 			((ViewPager)view).removeView((View) object);	
 		}
 
@@ -89,7 +89,7 @@ public class HelpFragment extends ContentFragment implements OnClickListener {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
