@@ -144,7 +144,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         newsLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Hidden before the null check so a click always dismisses the banner, even with
                 // no item.
                 newsLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         newsCloseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 newsLayout.setVisibility(View.GONE);
             }
         });
