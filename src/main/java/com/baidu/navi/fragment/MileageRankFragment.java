@@ -443,17 +443,17 @@ public class MileageRankFragment extends ContentFragment {
     private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Index 0 is the total page and any other index is the week page.
-            if (arg0 == 0) {
+            if (position == 0) {
                 totalRankTitle.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_qa_tab_bg_selected));
                 weekRankTitle.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bnav_qa_tab_bg_unselected));
                 totalRankTitle.setTextColor(ResourceUtils.getColor(R.color.mileage_rank_text_selected_color));
@@ -485,8 +485,8 @@ public class MileageRankFragment extends ContentFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
