@@ -109,7 +109,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
         titleBar = (CommonTitleBar) rootView.findViewById(R.id.map_home_plugin_title_bar);
         titleBar.setLeftOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mNaviFragmentManager.back(null);
             }
         });
@@ -173,7 +173,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows 0 and 1 are fixed entries that open fragments 114 and 129. Plugin rows start at
         // position 2 and are resolved through getPluginByPos.
         if (position == 0) {
@@ -195,7 +195,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Long presses on the two fixed rows are consumed without any action. Returning true also
         // stops the same press from being handled as a click.
         if (position == 0 || position == 1) {
