@@ -240,7 +240,7 @@ public class NewsCenterFragment extends ContentFragment {
             loadingDialog.setTipText(ResourceUtils.getString(R.string.news_loading))
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     dismissLoadingDialog();
                     // Cancelling also cancels the pending request tagged with this class's simple
                     // name.
