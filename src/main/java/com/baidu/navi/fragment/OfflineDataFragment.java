@@ -397,7 +397,7 @@ public class OfflineDataFragment extends ContentFragment {
         updateLogLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!FileUtils.isExistUpdateLogFile()) {
                     if (mContext != null) {
                         TipTool.onCreateToastDialog(mContext, R.string.no_data_update_log);
@@ -427,7 +427,7 @@ public class OfflineDataFragment extends ContentFragment {
         undownloadTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bottomStatusLayout.setVisibility(View.GONE);
                 undownloadTab.setTextColor(ResourceUtils.getColor(R.color.nsdk_default_title_text_press));
                 downloadTab.setTextColor(ResourceUtils.getColor(R.color.nsdk_default_title_text_normal));
@@ -443,7 +443,7 @@ public class OfflineDataFragment extends ContentFragment {
         downloadTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bottomStatusLayout.setVisibility(View.VISIBLE);
                 undownloadTab.setTextColor(ResourceUtils.getColor(R.color.nsdk_default_title_text_normal));
                 downloadTab.setTextColor(ResourceUtils.getColor(R.color.nsdk_default_title_text_press));
