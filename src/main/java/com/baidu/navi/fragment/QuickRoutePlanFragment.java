@@ -234,7 +234,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		historyFooterView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The footer has its own click listener, and a click clears all history.
 				historyAdapter.clearHistory();
 				StatisticManager.onEvent(BaseFragment.mContext, "410042", "410042");
@@ -248,7 +248,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		favoriteLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle data = new Bundle();
 				data.putInt("from_Fragment", 49);
 				mNaviFragmentManager.showFragment(88, data);
@@ -261,7 +261,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		favoriteEnterIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle data = new Bundle();
 				data.putInt("from_Fragment", 49);
 				mNaviFragmentManager.showFragment(88, data);
@@ -411,7 +411,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		titleBar.setLeftOnClickedListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mNaviFragmentManager.back(null);
 			}
 		});
@@ -420,7 +420,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		titleBar.setRightOnClickedListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StatisticManager.onEvent(BaseFragment.mContext, "410030", "410030");
 				LogUtil.e("DEBUG","@移动统计 @我要去-城市选择");
 				mNaviFragmentManager.showFragment(36, null);
@@ -479,11 +479,11 @@ public class QuickRoutePlanFragment extends ContentFragment {
 		
 		historyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				if(!ForbidDaulClickUtils.isFastDoubleClick()) {
-					historyAdapter.getNode(arg2);
-					historyAdapter.handleLongClick(arg2);
+					historyAdapter.getNode(position);
+					historyAdapter.handleLongClick(position);
 				}
 				// Returning true tells the list the long press was consumed.
 				return true;
