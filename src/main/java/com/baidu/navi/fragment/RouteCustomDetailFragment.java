@@ -253,13 +253,13 @@ public class RouteCustomDetailFragment extends MapContentFragment {
         // 1.路线：拦截点击，不做处理
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         // 5.完成
         setFinishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Ignores a fast second tap. Otherwise a double tap would run saveRouteSettings
                 // twice, and in mode 1 that could add the route twice.
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
@@ -271,7 +271,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
         // 2.点击了标题编辑布局
         pushTitleEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Turns on editing and focus for the title field, then opens the soft keyboard for
                 // it.
                 pushTitleValue.setEnabled(true);
@@ -296,10 +296,10 @@ public class RouteCustomDetailFragment extends MapContentFragment {
             weekDayViews[loopIndex].setTag(loopIndex);
             weekDayViews[loopIndex].setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Reads the day from the view's tag, not from loopIndex. loopIndex is a field
                     // and is already 7 by the time any click arrives.
-                    int iDayIndex = (Integer) arg0.getTag();
+                    int iDayIndex = (Integer) v.getTag();
                     weekDaySelected[iDayIndex] = !weekDaySelected[iDayIndex];
                     if (weekDaySelected[iDayIndex]) {
                         weekDayViews[iDayIndex]
@@ -322,7 +322,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
         if (pushTimeValueLayout != null) {
             pushTimeValueLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The dialog starts at the current clock time, not at the time currently
                     // shown.
                     calendar.setTimeInMillis(System.currentTimeMillis());
@@ -353,7 +353,7 @@ public class RouteCustomDetailFragment extends MapContentFragment {
     public void setupTitleBar() {
         titleBar.setLeftOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Leaving by the title bar resets the manager state without saving, so edits are
                 // discarded.
                 RouteCustomManager.getInstance().resetState();
