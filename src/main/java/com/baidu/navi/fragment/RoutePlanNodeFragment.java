@@ -146,7 +146,7 @@ public class RoutePlanNodeFragment extends ContentFragment {
         mFooterView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mListAdapter.clearHistory();
 
             }
@@ -257,14 +257,14 @@ public class RoutePlanNodeFragment extends ContentFragment {
 
         mTitleBar.setLeftOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mNaviFragmentManager.back((Bundle) null);
             }
         });
 
         mTitleBar.setRightOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.e("DEBUG", "@移动统计 @我要去-城市选择");
                 mNaviFragmentManager.showFragment(36, null);
             }
@@ -334,10 +334,10 @@ public class RoutePlanNodeFragment extends ContentFragment {
         AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
-                    mListAdapter.handleLongClick(arg2);
+                    mListAdapter.handleLongClick(position);
                 }
                 // Returning true consumes the long click.
                 return true;
