@@ -152,11 +152,11 @@ public class ScoreShopFragment extends ContentFragment {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String arg0,
+            public void onGeolocationPermissionsShowPrompt(String origin,
                     GeolocationPermissions.Callback callback) {
-                super.onGeolocationPermissionsShowPrompt(arg0, callback);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
                 // 接收定位权限给积分商城H5页面所在站点
-                callback.invoke(arg0, isShopOrigin(arg0), false);
+                callback.invoke(origin, isShopOrigin(origin), false);
             }
         });
 
