@@ -961,7 +961,7 @@ public class SettingFragment extends ContentFragment {
      * 语音命令修改设置后同步开关状态
      */
     @Override
-    public boolean onVoiceCommand(int type, int subType, int arg1, Object arg2, boolean needResponse) {
+    public boolean onVoiceCommand(int type, int subType, int arg, Object data, boolean needResponse) {
         // Only type 2 with one of the listed subTypes is handled here. Everything else, and any
         // case that falls to default, goes to the superclass.
         if (2 == type) {
@@ -1010,6 +1010,6 @@ public class SettingFragment extends ContentFragment {
                     break;
             }
         }
-        return super.onVoiceCommand(type, subType, arg1, arg2, needResponse);
+        return super.onVoiceCommand(type, subType, arg, data, needResponse);
     }
 }
