@@ -368,14 +368,14 @@ public class TrackDetailFragment extends MapContentFragment {
         }
         screenShotObserver = new BNMapObserver() {
             @Override
-            public void update(BNSubject observable, int type, int event, Object arg1) {
+            public void update(BNSubject observable, int type, int event, Object arg) {
                 LogUtil.e("TrackController", "saveScreenToBuffer type = " + type + " event = "
                         + event);
                 // Width and height of the captured buffer arrive in the Message's arg1 and arg2.
                 if (type == 1
                         && event == 260) {
-                    int mWidth = ((Message) arg1).arg1;
-                    int mHeight = ((Message) arg1).arg2;
+                    int mWidth = ((Message) arg).arg1;
+                    int mHeight = ((Message) arg).arg2;
                     // ARGB_8888 takes 4 bytes per pixel, so a 1080x1920 capture needs about 8.3
                     // MB.
                     Bitmap mapBmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
@@ -476,7 +476,7 @@ public class TrackDetailFragment extends MapContentFragment {
     private BNMapObserver mapObserver = new BNMapObserver() {
 
         @Override
-        public void update(BNSubject observable, int triggerType, int event, Object arg1) {
+        public void update(BNSubject observable, int triggerType, int event, Object arg) {
             // On this event the info panel toggles. It is only shown again when the track has
             // status info (mShowFlag); hiding needs no check.
             if (2 == triggerType) {
