@@ -336,7 +336,7 @@ public class UserCenterFragment extends ContentFragment {
     public void setClickListeners() {
         scoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 onScoreShopClick();
             }
@@ -345,7 +345,7 @@ public class UserCenterFragment extends ContentFragment {
         mileageLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mNaviFragmentManager
                         .showFragment(84, null);
             }
@@ -356,7 +356,7 @@ public class UserCenterFragment extends ContentFragment {
         if(scoreShopLayout != null){
             scoreShopLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onScoreShopClick();
                 }
             });
@@ -367,7 +367,7 @@ public class UserCenterFragment extends ContentFragment {
         if(walletLayout != null) {
             walletLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (AccountManager.getInstance().isLogin()) {
                         BaiduWallet.getInstance().startWallet(mActivity);
                     }else{
