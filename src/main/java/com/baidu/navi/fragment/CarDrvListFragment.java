@@ -183,7 +183,7 @@ public class CarDrvListFragment extends ContentFragment {
                 null);
         this.verticalListView = (PullToRefreshListView) contentView
                 .findViewById(R.id.vertical_list_view);
-        this.listView = (ListView) this.verticalListView.getRefreshableView();
+        this.listView = this.verticalListView.getRefreshableView();
         this.horizontalListView = (HorizontalListView) contentView
                 .findViewById(R.id.horiontal_list_view);
         this.noDataView = (TextView) contentView.findViewById(R.id.no_data);
@@ -233,7 +233,7 @@ public class CarDrvListFragment extends ContentFragment {
                     // at selectedIndex; keep both in step with the index saved by
                     // ItemClickListener.
                     this.verticalListView.setAdapter(listAdapter);
-                    ((ListView) verticalListView.getRefreshableView())
+                    verticalListView.getRefreshableView()
                             .setSelection(selectedIndex + 1);
                 } else {
                     horizontalListView.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class CarDrvListFragment extends ContentFragment {
     private void bindListeners() {
         if (this.verticalListView != null) {
             this.verticalListView.setOnItemClickListener(itemClickListener);
-            ((ListView) this.verticalListView.getRefreshableView())
+            this.verticalListView.getRefreshableView()
                     .setOnItemLongClickListener(itemLongClickListener);
         }
 
