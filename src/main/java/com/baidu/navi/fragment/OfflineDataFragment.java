@@ -415,7 +415,7 @@ public class OfflineDataFragment extends ContentFragment {
         bottomStatusLayout.setVisibility(View.GONE);
         titleBar.updateStyle();
 
-        middleTitleView = (View) inflater.inflate(R.layout.frag_offline_data_middle_title, null);
+        middleTitleView = inflater.inflate(R.layout.frag_offline_data_middle_title, null);
         ((FrameLayout) titleBar.getMiddleContent()).addView(middleTitleView);
         //undownload and download list
         undownloadTab = (TextView) middleTitleView.findViewById(R.id.offline_data_undownload);
