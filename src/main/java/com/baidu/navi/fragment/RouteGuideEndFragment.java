@@ -616,7 +616,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		trackPanel = (LinearLayout) rootView.findViewById(R.id.ll_track_detail_panel);
 		titleBar = (MapTitleBar)rootView.findViewById(R.id.title_bar);
 		creditParent = (RelativeLayout) rootView.findViewById(R.id.tv_track_credit_parent);
-		rightDivider = (View)rootView.findViewById(R.id.track_detail_line_right); 
+		rightDivider = rootView.findViewById(R.id.track_detail_line_right); 
 		guideRemarkButton = (LinearLayout) rootView.findViewById(R.id.guide_remark);
 		guideRemarkButton.setOnClickListener(clickListener);
 
@@ -937,7 +937,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 				}
 				if (costTime > min) {
 					Log.e("RouteGuideEnd", "wywyy== ture DriveReference " + min);
-					saveTimeDrive = (int) (costTime - min);
+					saveTimeDrive = costTime - min;
 					break;
 				} else {
 					Log.e("RouteGuideEnd", "wywyy== false DriveReference " + min);
