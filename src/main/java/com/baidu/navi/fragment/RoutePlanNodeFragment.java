@@ -166,8 +166,8 @@ public class RoutePlanNodeFragment extends ContentFragment {
         mFavouritePlaceItem = (CatalogItem) mRootView
                 .findViewById(R.id.favourite_place);
         
-        mDividerFir = (View) mRootView.findViewById(R.id.divider1);
-        mDividerSec = (View) mRootView.findViewById(R.id.divider2);
+        mDividerFir = mRootView.findViewById(R.id.divider1);
+        mDividerSec = mRootView.findViewById(R.id.divider2);
         
         mHistoryDestTextLayout = (LinearLayout) mRootView.
                 findViewById(R.id.rp_node_history_desc_text_layout);
