@@ -210,10 +210,10 @@ public class TrackDetailFragment extends MapContentFragment {
         distanceDisView = (TextView) rootView.findViewById(R.id.tv_track_distance_dis);
         durationDisView = (TextView) rootView.findViewById(R.id.tv_track_time_dis);
         speedDisView = (TextView) rootView.findViewById(R.id.tv_track_speed_dis);
-        horDivider = (View) rootView.findViewById(R.id.track_hor_divider);
+        horDivider = rootView.findViewById(R.id.track_hor_divider);
 
-        lineLeft = (View) rootView.findViewById(R.id.track_detail_line_left);
-        lineRight = (View) rootView.findViewById(R.id.track_detail_line_right);
+        lineLeft = rootView.findViewById(R.id.track_detail_line_left);
+        lineRight = rootView.findViewById(R.id.track_detail_line_right);
 
         overSpeedNumView = (TextView) rootView.findViewById(R.id.tv_overspeed_num);
         rapidAccNumView = (TextView) rootView.findViewById(R.id.tv_rapidAcc_num);
