@@ -425,15 +425,15 @@ public class CarDrvListFragment extends ContentFragment {
                                     @Override
                                     public void run() {
                                         // 先扫描得到所有播放组件需要的录像数据
-                                        ArrayList<TimedRecord> videoList1 = new ArrayList<TimedRecord>();
+                                        ArrayList<TimedRecord> playlist = new ArrayList<TimedRecord>();
                                         // The player gets a fresh scan as its playlist first, so
                                         // deleteItem resolves removeIndex against that scan.
                                         DashCamManager
                                                 .getInstance()
                                                 .scanRecordFiles(
-                                                        videoList1);
+                                                        playlist);
                                         VideoPlayer.getInstance().setPlaylist(
-                                                videoList1);
+                                                playlist);
                                         // 删除对应的录像数据
                                         VideoPlayer.getInstance().deleteItem(
                                                 removeIndex);
