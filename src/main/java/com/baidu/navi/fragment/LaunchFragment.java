@@ -509,10 +509,10 @@ public class LaunchFragment extends ContentFragment {
 			if (provinceCount[0] > 0) {
 				confirmDataUpdate();
 			} else {
-				Message msg1 = Message.obtain(handler,
+				Message dataUpdateMsg = Message.obtain(handler,
 						MSG_AFTER_DATA_UPDATE, 0, 0,
 						null);
-				msg1.sendToTarget();
+				dataUpdateMsg.sendToTarget();
 			}
 			BNVoiceCommandController.getInstance().init();
 
