@@ -159,7 +159,7 @@ public class NameSearchFragment extends ContentFragment {
 	/**
 	 * The footer must be inflated before initViews reads its children. initTitleBar creates
 	 * searchEditText, which updateDistrictTitle reads. The footer is added here, before
-	 * updateListView2 first sets an adapter.
+	 * updateListView first sets an adapter.
 	 */
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater) {
@@ -245,7 +245,7 @@ public class NameSearchFragment extends ContentFragment {
 	public void onResume() {
 		super.onResume();
 		boolean dayStyle = mActivity.isDayStyle();
-		updateListView2(dayStyle);
+		updateListView(dayStyle);
 		updateDistrictTitle();
 		clearPagerList();
 		boolean dataDown = false;
@@ -298,12 +298,12 @@ public class NameSearchFragment extends ContentFragment {
 
 	
 	/**
-	 * Relies on the adapter that updateListView2 built on resume.
+	 * Relies on the adapter that updateListView built on resume.
 	 */
 	@Override
 	protected void onUpdateStyle(boolean dayStyle) {
 		initCatalog();
-		updateListView2(dayStyle);
+		updateListView(dayStyle);
 		if (isNormalMode) {
 			contentView.setBackgroundColor(ResourceUtils
 					.getColor(R.color.common_list_bg_color));
@@ -478,11 +478,11 @@ public class NameSearchFragment extends ContentFragment {
 				for (int i = 0; i < carmodeCatalogIconIds.length; i++) {
 					image = ResourceUtils.getDrawable(carmodeCatalogIconIds[i]);
 					image.setBounds(rect);
-					TextView textView1 = (TextView) contentView.findViewById(catalogTextIds[i]);
-					textView1.setCompoundDrawables(null, image, null, null);
-					textView1.setText(catalogNames[i]);
-					textView1.setTag(i);
-					textView1.setOnClickListener(getCatalogListener());
+					TextView catalogTextView = (TextView) contentView.findViewById(catalogTextIds[i]);
+					catalogTextView.setCompoundDrawables(null, image, null, null);
+					catalogTextView.setText(catalogNames[i]);
+					catalogTextView.setTag(i);
+					catalogTextView.setOnClickListener(getCatalogListener());
 				}
 			}
 		}
@@ -702,7 +702,7 @@ public class NameSearchFragment extends ContentFragment {
 									SearchNameHistroyModel.getInstance()
 											.removeSearchName(history);
 									boolean dayStyle = mActivity.isDayStyle();
-									updateListView2(dayStyle);
+									updateListView(dayStyle);
 									dismissConfirmDialog();
 								}
 							}).updateFirstBtn(R.string.alert_cancel)
@@ -814,7 +814,7 @@ public class NameSearchFragment extends ContentFragment {
 									SearchNameHistroyModel.getInstance().clear();
 									dismissConfirmDialog();
 									boolean dayStyle = mActivity.isDayStyle();
-									updateListView2(dayStyle);
+									updateListView(dayStyle);
 								}
 							}, new ButtonClickListener() {
 								@Override
@@ -931,7 +931,7 @@ public class NameSearchFragment extends ContentFragment {
 						titleBar.setRightText(cityShortName);
 				}
 				boolean dayStyle = mActivity.isDayStyle();
-				updateListView2(dayStyle);
+				updateListView(dayStyle);
 			}
 		};
 		return textWatcher;
@@ -1030,7 +1030,7 @@ public class NameSearchFragment extends ContentFragment {
 						LogUtil.e("PoiSearch", "Sug sucess!!!");
 						sugReady = true;
 						boolean dayStyle = mActivity.isDayStyle();
-						updateListView2(dayStyle);
+						updateListView(dayStyle);
 					} else {
 						if(!CommandResult.isNetworkErr(msg.arg1)){
 							LogUtil.e("PoiSearch", "Sug fail!!!");
@@ -1199,7 +1199,7 @@ public class NameSearchFragment extends ContentFragment {
 	 * second color and the matched part is in the main color. For example, "ab" in "xaby"
 	 * highlights indices 1 to 3.
 	 */
-	private void updateListView2(boolean dayStyle) {
+	private void updateListView(boolean dayStyle) {
 		LogUtil.e("PoiSearch", "updateListView()");
 		int nearIconId;
 		int historyIconId;
@@ -1708,8 +1708,8 @@ public class NameSearchFragment extends ContentFragment {
 	 * The dialog is static and rebuilt on each call, because dismissing it nulls the field, so the
 	 * listeners of the latest call are always used.
 	 */
-	public static void showNetworkDialog(Activity activity, int string1,
-			int string2, OnClickListener rightListener,
+	public static void showNetworkDialog(Activity activity, int textId,
+			int confirmId, OnClickListener rightListener,
 			OnClickListener middleListener, OnClickListener leftListener) {
 		dismissNetworkDialog();
 		if (networkingDialog == null) {
