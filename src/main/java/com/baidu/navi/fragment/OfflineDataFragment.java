@@ -283,7 +283,7 @@ public class OfflineDataFragment extends ContentFragment {
                                             BNOfflineDataManager.getInstance().downloadProvinceData(id);
                                             try {
                                                 sleep(200);
-                                            } catch (InterruptedException e1) {
+                                            } catch (InterruptedException e) {
                                             }
                                         }
                                     }
