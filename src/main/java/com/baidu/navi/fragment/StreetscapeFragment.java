@@ -382,7 +382,7 @@ public class StreetscapeFragment extends MapContentFragment {
 		streetscapeController.init();
 		streetscapeController.setMode(StreetscapeMode.STREET_WAITING);
 		if (!streetscapeController.startStreetscape(isFirstShow)) {
-			cancelMapJump2();
+			cancelMapJump();
 		}
 	}
 
@@ -495,7 +495,7 @@ public class StreetscapeFragment extends MapContentFragment {
 	protected void beforeAnimationOut(int backOrReturnMap) {
 	}
 
-	private void cancelMapJump2() {
+	private void cancelMapJump() {
 		BNMapController.getInstance().cancelMapJump();
 	}
 
