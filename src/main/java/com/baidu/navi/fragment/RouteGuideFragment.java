@@ -471,18 +471,14 @@ public class RouteGuideFragment extends MapContentFragment {
     };
 
     private boolean isAppLocateEnabled() {
-        boolean ret = false;
         boolean isApp = AppFramework.getInstance().isAppAvilable();
-        ret = isLocateModeEnabled() && isApp;
-        return ret;
+        return isLocateModeEnabled() && isApp;
     }
     
     private boolean isAppCmdMode() {
-        boolean ret = false;
         boolean isAppCmd = AppFramework.getInstance().isAppCMD();
         
-        ret = isAppCmd;
-        return ret;
+        return isAppCmd;
     }
 
     private boolean isLocateModeEnabled() {
