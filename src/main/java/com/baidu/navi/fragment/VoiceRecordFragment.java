@@ -39,8 +39,7 @@ public class VoiceRecordFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 3);
-        return view;
+        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 3);
 
     }
 

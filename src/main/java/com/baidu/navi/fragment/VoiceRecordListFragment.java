@@ -40,8 +40,7 @@ public class VoiceRecordListFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 2);
-        return view;
+        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 2);
 
     }
 
