@@ -621,17 +621,17 @@ public class BdTTSPlayer {
 	private SpeechSynthesizerListener mSpeechSynthesizerListener = new SpeechSynthesizerListener() {
 		
 		@Override
-		public void onSynthesizeFinish(SpeechSynthesizer arg0) {
+		public void onSynthesizeFinish(SpeechSynthesizer synthesizer) {
 			
 		}
 		
 		@Override
-		public void onStartWorking(SpeechSynthesizer arg0) {
+		public void onStartWorking(SpeechSynthesizer synthesizer) {
 			
 		}
 		
 		@Override
-		public void onSpeechStart(SpeechSynthesizer arg0) {
+		public void onSpeechStart(SpeechSynthesizer synthesizer) {
 			setTTSState(true);
 			if (LogUtil.LOGGABLE) {
 				LogUtil.e("TTS", "BdTTSPlayer.onSpeechStart()");
@@ -643,22 +643,22 @@ public class BdTTSPlayer {
 		}
 		
 		@Override
-		public void onSpeechResume(SpeechSynthesizer arg0) {
+		public void onSpeechResume(SpeechSynthesizer synthesizer) {
 			
 		}
 		
 		@Override
-		public void onSpeechProgressChanged(SpeechSynthesizer arg0, int arg1) {
+		public void onSpeechProgressChanged(SpeechSynthesizer synthesizer, int progress) {
 			
 		}
 		
 		@Override
-		public void onSpeechPause(SpeechSynthesizer arg0) {
+		public void onSpeechPause(SpeechSynthesizer synthesizer) {
 			
 		}
 		
 		@Override
-		public void onSpeechFinish(SpeechSynthesizer arg0) {
+		public void onSpeechFinish(SpeechSynthesizer synthesizer) {
 			if (LogUtil.LOGGABLE) {
 				LogUtil.e("TTS", "BdTTSPlayer.onSpeechFinish()");
 			}
@@ -669,16 +669,16 @@ public class BdTTSPlayer {
 		}
 		
 		@Override
-		public void onError(SpeechSynthesizer arg0, int arg1) {
+		public void onError(SpeechSynthesizer synthesizer, int error) {
 			if (LogUtil.LOGGABLE) {
-				LogUtil.e("TTS", "BdTTSPlayer.onError() arg1=" + arg1);
+				LogUtil.e("TTS", "BdTTSPlayer.onError() arg1=" + error);
 			}
 			setTTSState(false);
-			BNTTSPlayer.getInstance().writeLogToFile("bdtts.onError() arg1=" + arg1);
+			BNTTSPlayer.getInstance().writeLogToFile("bdtts.onError() arg1=" + error);
 		}
 		
 		@Override
-		public void onCancel(SpeechSynthesizer arg0) {
+		public void onCancel(SpeechSynthesizer synthesizer) {
 			if (LogUtil.LOGGABLE) {
 				LogUtil.e("TTS", "BdTTSPlayer.onCancel()");
 			}
@@ -690,7 +690,7 @@ public class BdTTSPlayer {
 		}
 		
 		@Override
-		public void onBufferProgressChanged(SpeechSynthesizer arg0, int arg1) {
+		public void onBufferProgressChanged(SpeechSynthesizer synthesizer, int progress) {
 			
 		}
 
