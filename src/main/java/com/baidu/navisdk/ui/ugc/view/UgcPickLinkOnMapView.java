@@ -359,7 +359,7 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 		mTitleBar.setLeftOnClickedListener(this);
 		mSaveTV.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Drops a second tap that comes too quickly, so add is not called twice for one
 				// save.
 				if (ForbidDaulClickUtils.isFastDoubleClick()) {
@@ -411,7 +411,7 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 
 		mInvalidRoadView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The two reasons act as a radio pair: choosing one hides the other's check.
 				// Tapping the checked one clears it and sets ugcType back to 0. The check's
 				// visibility and ugcType must change together.
@@ -432,7 +432,7 @@ public class UgcPickLinkOnMapView implements View.OnClickListener {
 
 		mNarrowRoadView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ugc_yaw_InvalidRoad_iv_select != null) {
 					ugc_yaw_InvalidRoad_iv_select.setVisibility(View.INVISIBLE);
 				}
