@@ -254,7 +254,7 @@ public class VoiceRecordView extends VoiceBaseView {
         mBNCommonTitleBar.setLeftOnClickedListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Back, play and next are ignored while a long-press recording is in progress.
                 if (!isLongClick) {
                     if (mJumpListener != null) {
@@ -267,7 +267,7 @@ public class VoiceRecordView extends VoiceBaseView {
         record_org_btn_record.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 LogUtil.e(TAG, "  setOnLongClickListener isLongClick " + isLongClick);
                 // 如果正在播放，停止播放，并开始录音
                 VoicePlayController.getInstance().stopPlayVoice();
@@ -308,7 +308,7 @@ public class VoiceRecordView extends VoiceBaseView {
         record_org_btn_again.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (!isLongClick&&mVoiceInfo!=null) {
                     // 开始播放
@@ -320,7 +320,7 @@ public class VoiceRecordView extends VoiceBaseView {
         record_org_btn_end.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!isLongClick) {
                     VoicePlayController.getInstance().stopPlayVoice();
                     // The last word closes the screen. Any other word advances position and
