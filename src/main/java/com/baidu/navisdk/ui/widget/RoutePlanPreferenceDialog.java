@@ -301,7 +301,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 			mRLCarNo.setOnClickListener(new OnClickListener() {
 			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// A row click toggles the checkbox by hand, and the new state decides the
 					// branch.
@@ -332,7 +332,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		mRLOilBill.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				mCKOilBill.setChecked(! mCKOilBill.isChecked());
 
@@ -373,7 +373,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		mTitleBar.setRightOnClickedListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mOnPrefListener != null) {
 					mOnPrefListener.onCloseClick(reCalcRouteByPreference());
 				}
@@ -398,7 +398,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		mRLPreportraitId.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LogUtil.e("aa", "dfdaf");
 				
 			}
@@ -409,7 +409,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 			mCarNoEt.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					mTVCarNo.setTextColor(BNStyleManager
 							.getColor(R.color.nsdk_route_detial_preference_focus));
 					if (mOnPrefListener != null) {
@@ -470,7 +470,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 	private OnClickListener mOnOpenWebViewListener = new OnClickListener() {
 
 		@Override
-		public void onClick(final View arg0) {
+		public void onClick(final View v) {
 			// In car mode and landscape the web view always opens. In portrait it opens only while
 			// the oil checkbox is checked; otherwise a toast is shown.
 			if ((mIsCarMode || mOrientation == Configuration.ORIENTATION_LANDSCAPE)) {
