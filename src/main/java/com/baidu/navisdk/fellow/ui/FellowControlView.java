@@ -965,10 +965,10 @@ public class FellowControlView extends BNBaseView {
 				mFellowSpeakStatusIc
 						.setBackgroundDrawable(BNStyleManager.getDrawable(R.drawable.fellow_speak_status_speaking_ic));
 				mSpeakProgressbar.setVisibility(View.VISIBLE);
-				LayoutParams layoutParams2 = mSpeakProgressbar
+				LayoutParams layoutParams = mSpeakProgressbar
 						.getLayoutParams();
-				layoutParams2.width = 0;
-				mSpeakProgressbar.setLayoutParams(layoutParams2);
+				layoutParams.width = 0;
+				mSpeakProgressbar.setLayoutParams(layoutParams);
 				mSpeakCount = 0;
 				cancleSpeakCountDownTask();
 				startSpeakCountDown(250);
