@@ -204,17 +204,17 @@ public class SocketWriteHandler extends Handler {
         mBuffer.clear();
         final int msgLen = msgJsonByteArr.length;
 
-        byte data1 = (byte) (msgLen  & 0xff);
-        byte data2 = (byte) (msgLen  >> 8 & 0xff);
-        byte data3 = (byte) (msgLen  >> 16 & 0xff);
-        byte data4 = (byte) (msgLen  >> 24 & 0xff);
+        byte lenByte0 = (byte) (msgLen  & 0xff);
+        byte lenByte1 = (byte) (msgLen  >> 8 & 0xff);
+        byte lenByte2 = (byte) (msgLen  >> 16 & 0xff);
+        byte lenByte3 = (byte) (msgLen  >> 24 & 0xff);
 
         // The most significant byte goes first, matching the reader's big-endian decode. A 75-byte
         // body gets the header 00 00 00 4B.
-        mBuffer.put(data4);
-        mBuffer.put(data3);
-        mBuffer.put(data2);
-        mBuffer.put(data1);
+        mBuffer.put(lenByte3);
+        mBuffer.put(lenByte2);
+        mBuffer.put(lenByte1);
+        mBuffer.put(lenByte0);
 
         // The length field covers only the body; the reader adds the 4 header bytes and 2 trailer
         // bytes itself.
