@@ -321,7 +321,7 @@ public class AudioMsgControlCenter {
 		//失败时，删除该语音信息
 		synchronized (mSendQueueLock) {
 			for (int index = 0; index < mSendAudioDataQueue.size(); index ++) {
-				AudioMsgSendInfo sendInfo = (AudioMsgSendInfo)mSendAudioDataQueue.get(index);
+				AudioMsgSendInfo sendInfo = mSendAudioDataQueue.get(index);
 				if(sendInfo.getRecordId() == recordId) {
 					mSendAudioDataQueue.remove(index);
 					break;
