@@ -847,7 +847,7 @@ public class RGRouteDetailsView extends RGBaseView {
                 final RGRouteDetailsOutlineItemView itemView = new RGRouteDetailsOutlineItemView(mActivity);
                 mViewList.add(itemView);
                 if (mIsSeeOtherRoute) {
-                    itemView.setData(calcBackRouteTimeDiff((int) item.getPassTime()),
+                    itemView.setData(calcBackRouteTimeDiff(item.getPassTime()),
                             item.getLengthStr(), i, mRoutePlanOutlineItemList.size(),
                             item.isFiveStarRoute());
                 } else {
@@ -1926,7 +1926,7 @@ public class RGRouteDetailsView extends RGBaseView {
             // ten seconds after execute. cancel(true) interrupts the sleep and the
             // InterruptedException is swallowed, so the isCancelled test in the loop condition is
             // what actually stops the counting.
-            for (int secs = (Integer) params[0]; secs > 0
+            for (int secs = params[0]; secs > 0
                     && !isCancelled(); secs--) {
                 publishProgress(secs);
                 try {
