@@ -636,8 +636,8 @@ public class BNavigator {
             double ay = mPtY[i];
             double dx = mPtX[i + 1] - ax;
             double dy = mPtY[i + 1] - ay;
-            double len2 = dx * dx + dy * dy;
-            double f = len2 == 0 ? 0 : ((p.getLongitudeE6() - ax) * dx + (p.getLatitudeE6() - ay) * dy) / len2;
+            double lenSquared = dx * dx + dy * dy;
+            double f = lenSquared == 0 ? 0 : ((p.getLongitudeE6() - ax) * dx + (p.getLatitudeE6() - ay) * dy) / lenSquared;
             f = Math.max(0, Math.min(1, f));
             GeoPoint q = new GeoPoint((int) (ax + dx * f), (int) (ay + dy * f));
             double d = BNRoutePlaner.distance(p, q);
