@@ -274,8 +274,7 @@ public class AudioMsgControlCenter {
 	public long getRecordId() {
 		// Post-increment returns the current value and then advances it. With a seed of 1000, the
 		// calls return 1000, then 1001, and so on.
-		long nowValue = mRecordId ++;
-		return nowValue;
+		return mRecordId ++;
 	}
 	
 	/**
