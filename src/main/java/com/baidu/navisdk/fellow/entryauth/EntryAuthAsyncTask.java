@@ -74,7 +74,6 @@ public class EntryAuthAsyncTask extends CommandBase {
      * serialized to protobuf bytes.
      */
     protected byte[] generateProtoParams() {
-        byte[] bytes = null;
         EntryAuthReqIdl.Builder authReqBuild = EntryAuthReqIdl.newBuilder();
         DataReq.Builder authReqDataBuild = DataReq.newBuilder();
         authReqDataBuild.setAppVersion(FellowConfigUtil.getAppVersion());
@@ -86,8 +85,7 @@ public class EntryAuthAsyncTask extends CommandBase {
         authReqBuild.setCuid(FellowConfigUtil.getCuid());
         authReqBuild.setData(authReqDataBuild);
         EntryAuthReqIdl authReq = authReqBuild.build();
-        bytes = authReq.toByteArray();
-        return bytes;
+        return authReq.toByteArray();
     }
 
     /**
