@@ -49,8 +49,7 @@ public class DataSendManager {
 	}
 
 	public IWebSocketDataGenerator remove(int reqId) {
-		IWebSocketDataGenerator data = mReqIdMapMsg.remove(reqId);
-		return data;
+		return mReqIdMapMsg.remove(reqId);
 	}
 
 	public void clear() {
