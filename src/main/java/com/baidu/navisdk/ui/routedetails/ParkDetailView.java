@@ -561,9 +561,7 @@ public class ParkDetailView extends FrameLayout {
 		int hour = now.getHours();
 
 		// Both comparisons are strict and use the hour only, so 6:xx and 21:xx are always night.
-		boolean isDayTime = (hour < 21 && hour > 6);
-
-		return isDayTime;
+		return (hour < 21 && hour > 6);
 	}
 
 	private OnClickListener mOnStartNaviListener = new OnClickListener() {
