@@ -1,6 +1,6 @@
 /*
  * Stand-in for the navigation SDK's BNTTSPlayer (com.baidu.navisdk.comapi.tts), the SDK's TTS
- * facade. It drives the SDK's own TTS wrapper, BdTTSPlayer (first commit), one for each start of
+ * facade. It drives the SDK's own TTS wrapper, BdTTSPlayer, one for each start of
  * the app (application context), started when the engine starts or on first use, and passes the
  * wrapper's play events on: to the plugin handler
  * (what 301 a text finished, 302 a text was cancelled) and to the fellow callback

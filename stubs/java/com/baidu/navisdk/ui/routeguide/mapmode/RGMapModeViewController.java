@@ -1,7 +1,7 @@
 /*
  * Stand-in for the navigation SDK's RGMapModeViewController (com.baidu.navisdk.ui.routeguide.mapmode),
  * the controller of the guidance screen's map mode views. It holds the pick-point layer
- * (RGPickPointCustomView, first commit): a long press on the map during guidance picks the point
+ * (RGPickPointCustomView): a long press on the map during guidance picks the point
  * (RGPickPointModel) and shows the layer, whose via-point area offers the point as a via point.
  */
 package com.baidu.navisdk.ui.routeguide.mapmode;
