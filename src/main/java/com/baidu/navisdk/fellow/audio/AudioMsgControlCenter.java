@@ -75,7 +75,7 @@ public class AudioMsgControlCenter {
 			mIsTTSPlaying = true;
 			if (mIsPlaying) {
 				//暂停播放
-				notifyAudioPlayThread(4003);
+				notifyAudioPlayThread(FellowConstants.MSG_PAUSE_PLAY_AUDIO);
 			}
 			if (mIsSpeaking) {
 				mIsTTSPlaying = false;
@@ -93,10 +93,10 @@ public class AudioMsgControlCenter {
 			mIsTTSPlaying = false;
 			if (mIsPlaying) {
 				//恢复播放
-				notifyAudioPlayThread(4002);
+				notifyAudioPlayThread(FellowConstants.MSG_RESUME_PLAY_AUDIO);
 			}else{
 				//开始播放
-				notifyAudioPlayThread(4000);
+				notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 			}
 		}
 	};
@@ -123,12 +123,12 @@ public class AudioMsgControlCenter {
 		
 		@Override
 		public void onEndRecord() {
-			notifyAudioPlayThread(4006);
+			notifyAudioPlayThread(FellowConstants.MSG_FINISH_RECORD_AUDIO);
 		}
 		
 		@Override
 		public void onEndPlay() {
-			notifyAudioPlayThread(4001);
+			notifyAudioPlayThread(FellowConstants.MSG_FINISH_PLAY_AUDIO);
 		}
 	};
 	
@@ -301,7 +301,7 @@ public class AudioMsgControlCenter {
 				asyncUploadAudioFile(sendInfo);
 			}
 			//播放自己的语音
-			notifyAudioPlayThread(4000);
+			notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 		}
 	}
 	
@@ -728,7 +728,7 @@ public class AudioMsgControlCenter {
 							addNewAudioPathToMap(msgId, audioPath);
 						}
 						//如果下载成功，sendMessage->播放
-						notifyAudioPlayThread(4000);
+						notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 						LogUtil.e("fellow_tanhuicheng", "AudioMsgProcessHandler.....K_MSG_FINISH_DOWNLOAD_VOICE...SUCCESS audioPath = " + audioPath + ", total: " + mAudioIdMapPath.size() + "条消息播放");
 					}else{	//失败时，删除该语音消息，加入下一条的下载，不提示消息接收
 						LogUtil.e("fellow_tanhuicheng", "AudioMsgProcessHandler.....K_MSG_FINISH_DOWNLOAD_VOICE...FAILED:" + msgId);
@@ -740,9 +740,9 @@ public class AudioMsgControlCenter {
 				}
 				// Every download outcome triggers 3000, so downloads run one at a time, each
 				// starting after the previous one ends.
-				notifyAudioMsgThread(3000);
+				notifyAudioMsgThread(FellowConstants.MSG_START_DOWNLOAD_AUDIO_MSG);
 			break;
-			case 3000: //开始下载下一条语音消息
+			case FellowConstants.MSG_START_DOWNLOAD_AUDIO_MSG: //开始下载下一条语音消息
 				GroupMsgInfo info = GroupMsgController.getInstance().getNextGroupMsg();
 				//SD 卡空间不足10M，中断语音消息的接收
 				int retCode = SDCardUtils.handleSdcardError(10485760L,  false);
@@ -764,7 +764,7 @@ public class AudioMsgControlCenter {
 					} else {
 						// A message with no link or a duplicate id is skipped and the next one is
 						// fetched at once. A null message ends the chain.
-						notifyAudioMsgThread(3000);
+						notifyAudioMsgThread(FellowConstants.MSG_START_DOWNLOAD_AUDIO_MSG);
 					}
 					LogUtil.e("fellow_tanhuicheng", "AudioMsgProcessHandler.....MSG_START_DOWNLOAD_AUDIO_MSG..start download:" + info.mMsgId + ", " + GroupMsgController.getInstance().getNewMsgCount() + " 条消息需要下载");
 				}
@@ -792,7 +792,7 @@ public class AudioMsgControlCenter {
 
 			switch (msg.what) {
 
-			case 4006: { //录音结束
+			case FellowConstants.MSG_FINISH_RECORD_AUDIO: { //录音结束
 				mEndRecordTime = SystemClock.elapsedRealtime();
 				// Recordings of 1000 ms or less are not queued and are reported with -200.
 				if(mEndRecordTime - mStartRecordTime > 1000) {
@@ -822,11 +822,11 @@ public class AudioMsgControlCenter {
 				if(mIsPlaying){
 					AudioMessage.getInstance().resume();
 				}
-				notifyAudioPlayThread(4000);
+				notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 			}
 			break;
 
-			case 4001: { //播放结束
+			case FellowConstants.MSG_FINISH_PLAY_AUDIO: { //播放结束
 				LogUtil.e("fellow_tanhuicheng", "AudioPlayHandler.......MSG_START_PLAY_AUDIO.....End Play:" + mCurPlayAudioPath);
 				if (mPlayUICallback != null) {
 					mPlayUICallback.onEndPlayAudioUI();
@@ -835,11 +835,11 @@ public class AudioMsgControlCenter {
 				deleteAudioFile(mCurPlayAudioPath);
 				AudioMessage.getInstance().stop();
 				mIsPlaying = false;
-				notifyAudioPlayThread(4000);
+				notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 			}
 			break;
 
-			case 4000: { //开始播放
+			case FellowConstants.MSG_START_PLAY_AUDIO: { //开始播放
 				// Playback starts only when nothing else uses audio. A running playback,
 				// recording, TTS prompt or phone call all block it. The flag is set before trying
 				// so that a second 4000 arriving meanwhile is ignored.
@@ -867,7 +867,7 @@ public class AudioMsgControlCenter {
 					LogUtil.e("fellow_tanhuicheng", "AudioPlayHandler.......MSG_START_PLAY_AUDIO.....mCurPlayAudioPath : " + mCurPlayAudioPath + " play FAILED");
 					mIsPlaying = false;
 					// A failed play clears the flag and moves straight on to the next message.
-					notifyAudioPlayThread(4000);
+					notifyAudioPlayThread(FellowConstants.MSG_START_PLAY_AUDIO);
 				} else {
 					if (mPlayUICallback != null) {
 						mPlayUICallback.onStartPlayAudioUI();
@@ -882,7 +882,7 @@ public class AudioMsgControlCenter {
 
 			// Recording interrupts TTS and pauses playback, but it leaves mIsPlaying set, so 4006
 			// can resume playback.
-			case 4004: { //开始录音
+			case FellowConstants.MSG_START_RECORD_AUDIO: { //开始录音
 				if (mIsSpeaking == false) {
 					//语音聊天，优先级高于TTS播报，可以打断TTS播报
 					if (mIsTTSPlaying) {
@@ -902,24 +902,24 @@ public class AudioMsgControlCenter {
 			}
 			break;
 
-			case 4005: { //界面结束录音
+			case FellowConstants.MSG_STOP_RECORD_AUDIO: { //界面结束录音
 				if (mIsSpeaking) {
 					AudioMessage.getInstance().stopRecord();
 				}
 			}
 			break;
 			
-			case 4007: { //停止录音
+			case FellowConstants.MSG_VAD_RECORD_AUDIO: { //停止录音
 				AudioMessage.getInstance().stopRecord();
 			}
 			break;
 				
-			case 4003: { //暂停播放
+			case FellowConstants.MSG_PAUSE_PLAY_AUDIO: { //暂停播放
 				AudioMessage.getInstance().pause();
 			}
 			break;
 				
-			case 4002: { //恢复播放
+			case FellowConstants.MSG_RESUME_PLAY_AUDIO: { //恢复播放
 				AudioMessage.getInstance().resume();
 			}
 			break;
@@ -930,16 +930,16 @@ public class AudioMsgControlCenter {
 				if(msg.arg1 == 1){
 					mIsCalling = true;
 					if(mIsPlaying){
-						notifyAudioPlayThread(4003);
+						notifyAudioPlayThread(FellowConstants.MSG_PAUSE_PLAY_AUDIO);
 					}
 					if(mIsSpeaking){
 						//通话打断录音
-						notifyAudioPlayThread(4005);
+						notifyAudioPlayThread(FellowConstants.MSG_STOP_RECORD_AUDIO);
 					}
 				}else if(msg.arg1 == 4){
 					mIsCalling = false;
 					if(mIsPlaying){
-						notifyAudioPlayThread(4002);
+						notifyAudioPlayThread(FellowConstants.MSG_RESUME_PLAY_AUDIO);
 					}
 				}
 			}

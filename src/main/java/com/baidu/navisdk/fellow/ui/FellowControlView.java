@@ -26,6 +26,7 @@ import com.baidu.navisdk.customlayer.CustomLayerController;
 import com.baidu.navisdk.fellow.FellowSocketCenter;
 import com.baidu.navisdk.fellow.audio.AudioMsgControlCenter;
 import com.baidu.navisdk.fellow.callback.FellowStatusCallback;
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.fellow.entryauth.FellowEntryAuth;
 import com.baidu.navisdk.fellow.entryauth.FellowEntryAuth.FellowEntryAuthCallback;
 import com.baidu.navisdk.fellow.group.GroupMemberInfo;
@@ -275,7 +276,7 @@ public class FellowControlView extends BNBaseView {
 			// the task and send the same 4005 code themselves.
 			if (!isCancelled()) {
 				mFellowTipsLayout.setVisibility(View.GONE);
-				AudioMsgControlCenter.getInstance().notifyAudioPlayThread(4005);
+				AudioMsgControlCenter.getInstance().notifyAudioPlayThread(FellowConstants.MSG_STOP_RECORD_AUDIO);
 			}
 		}
 		
@@ -415,7 +416,7 @@ public class FellowControlView extends BNBaseView {
 					mFellowTipsLayout.setVisibility(View.GONE);
 					mSpeakProgressbar.setVisibility(View.GONE);
 					cancleSpeakCountDownTask();
-					AudioMsgControlCenter.getInstance().notifyAudioPlayThread(4005);
+					AudioMsgControlCenter.getInstance().notifyAudioPlayThread(FellowConstants.MSG_STOP_RECORD_AUDIO);
 					return;
 				}
 				if (NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
