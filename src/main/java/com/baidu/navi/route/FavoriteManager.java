@@ -512,11 +512,11 @@ public class FavoriteManager {
          * 0, -1 to arg 2, and anything else to arg 1.
          */
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             handler.sendEmptyMessage(4097);
 
-            String key = arg0[0];
-            String name = arg0[1];
+            String key = params[0];
+            String name = params[1];
             int flag = BNFavoriteManager.getInstance().updateFavoritePoi(key, name);
             int arg = 0;
             if (flag == 1) {
