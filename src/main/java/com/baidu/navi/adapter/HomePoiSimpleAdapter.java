@@ -54,9 +54,9 @@ public class HomePoiSimpleAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page is identified by the view itself, because instantiateItem returns the view.
-        return (arg0 == arg1);
+        return (view == object);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class QuickNaviListAdapter extends BaseAdapter {
             // current position from the tag set on every bind.
             holder.travelRefLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    int position = (Integer) arg0.getTag();
+                public void onClick(View v) {
+                    int position = (Integer) v.getTag();
                     // Fast repeated taps are dropped, so one tap gives one statistic event and one
                     // toggle.
                     if (!ForbidDaulClickUtils.isFastDoubleClick()) {

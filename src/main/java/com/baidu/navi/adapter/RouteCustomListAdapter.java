@@ -82,15 +82,15 @@ public class RouteCustomListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        if (arg0 >= 0 && arg0 < routeCustomList.size())
-            return routeCustomList.get(arg0);
+    public Object getItem(int position) {
+        if (position >= 0 && position < routeCustomList.size())
+            return routeCustomList.get(position);
         else
             return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
