@@ -38,7 +38,7 @@ public class FloatClickDialog extends Dialog {
         quitButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showDetailDialog();
             }
         });

@@ -287,7 +287,7 @@ public class HomeTopBarView extends HomeBottomBar {
 				pluginManagerLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pluginPanel.togglePanel();
 					}
 				});

@@ -159,7 +159,7 @@ public class PluginPanel {
 			pluginManagerLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (panelListener != null) {
 						panelListener.onRedPointChanged(false);
 					}
@@ -171,8 +171,8 @@ public class PluginPanel {
 			pluginGrid.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					return gestureDetector.onTouchEvent(arg1);
+				public boolean onTouch(View v, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 			panelParent = (RelativeLayout) viewGroup.findViewById(R.id.rl_plugin_panel_parent);
@@ -180,7 +180,7 @@ public class PluginPanel {
 			panelParent.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return false;
 				}
 			});
@@ -191,7 +191,7 @@ public class PluginPanel {
 			mask.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					hidePanel();
 				}
 			});
@@ -209,7 +209,7 @@ public class PluginPanel {
 
 	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Indices 0 and 1, the first page's first two cells, open the two built-in screens.
 			// Other cells are read from the adapter.
 			int index = pagingHelper.getStartIndex() + position;
@@ -308,21 +308,21 @@ public class PluginPanel {
 	private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
@@ -354,7 +354,7 @@ public class PluginPanel {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 	};
@@ -418,15 +418,15 @@ public class PluginPanel {
 				destoryAnim.setDuration(200);
 				destoryAnim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						panelParent.setVisibility(View.GONE);
 						mask.setVisibility(View.GONE);
 						pluginParent.setVisibility(View.GONE);

@@ -129,21 +129,21 @@ public class WebViewBase extends LinearLayout{
 	public void setListeners(){
 		titleBar.setLeftOnClickedListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handleBack();
 			}
 		});		
 		closeButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((NaviActivity)context).getNaviFragmentManager().back((Bundle)null);
 			}
 		});
 		shareButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					share();
 				} catch (Exception e) {
@@ -157,7 +157,7 @@ public class WebViewBase extends LinearLayout{
 		refreshButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webView.reload();
 				errorPrompt.setVisibility(View.GONE);
 			}
