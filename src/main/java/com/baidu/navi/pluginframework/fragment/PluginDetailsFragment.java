@@ -148,7 +148,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 		mDelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDeleteConfirmDialog(mPluginContext);
 			}
 

@@ -191,7 +191,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment
         mMaskLayout.setOnClickListener(new View.OnClickListener() {//点击遮罩层时将其隐藏
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mMaskLayout.setVisibility(View.GONE);
             }
         });
@@ -199,7 +199,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment
         mChoice = (TextView) mViewGroup.findViewById(R.id.tv_choice);
         mChoice.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(mOpenUrl != null) {
                     //在内部页面中打开网页
                     openWebView();
