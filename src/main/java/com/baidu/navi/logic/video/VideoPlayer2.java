@@ -334,7 +334,7 @@ public class VideoPlayer2 implements
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int what, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             LogUtil.e("BNVideoPlayer", "MEDIA_ERROR_SERVER_DIED");
             // reset returns the player to its idle state; the media must be set and prepared
@@ -350,7 +350,7 @@ public class VideoPlayer2 implements
     }
 
     @Override
-    public boolean onInfo(MediaPlayer arg0, int what, int extra) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // Log only; nothing here changes playback.
         switch(what){
         case MediaPlayer.MEDIA_INFO_UNKNOWN:

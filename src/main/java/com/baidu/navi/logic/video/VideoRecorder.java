@@ -580,17 +580,17 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
      * Orders sizes by width only, widest first; height plays no part.
      */
     public class SizeComparator implements Comparator {
-        public int compare(Object arg0, Object arg1) {
-            return compareSizes((Camera.Size) arg0, (Camera.Size) arg1);
+        public int compare(Object lhs, Object rhs) {
+            return compareSizes((Camera.Size) lhs, (Camera.Size) rhs);
         }
 
         public int compareSizes(Camera.Size lhs, Camera.Size rhs) {
-            int arg0 = lhs.width;
-            int arg1 = rhs.width;
-            if (arg0 > arg1) {
+            int lhsWidth = lhs.width;
+            int rhsWidth = rhs.width;
+            if (lhsWidth > rhsWidth) {
                 return -1;
             }
-            if (arg0 < arg1) {
+            if (lhsWidth < rhsWidth) {
                 return 1;
             }
             return 0;
