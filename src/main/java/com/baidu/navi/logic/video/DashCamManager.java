@@ -256,7 +256,7 @@ public class DashCamManager {
 			int length = (int) ((System.currentTimeMillis() - recordStartTime) / 1000);
 			if (length < 3) {
 				if (recorder != null) {
-					recorder.stopRecord2();
+					recorder.stopRecord();
 					recorder.deleteOutput();
 					if (listener != null) {
 						listener.onRecordFilesChanged();
@@ -264,7 +264,7 @@ public class DashCamManager {
 				}
 			} else {
 				if (recorder != null) {
-					recorder.stopRecord2();
+					recorder.stopRecord();
 				}
 				if (subtitleFile != null) {
 					subtitleFile.saveSubtitles(length);

@@ -288,7 +288,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
         }
     }
 
-    public void stopRecord2() {
+    public void stopRecord() {
         LogUtil.e("BNVideoRecorder", "stopRecord()");
         try {
             if (recorder != null) {
@@ -392,7 +392,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
                     }
 
                 } else {
-                    stopRecord2();
+                    stopRecord();
                     try {
                         startPreview();
                     } catch (Exception e) {
@@ -414,7 +414,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
         if (camera != null) {
             // Recording is stopped before the camera goes away, since the recorder holds that
             // camera.
-            stopRecord2();
+            stopRecord();
             releaseCamera();
         }
 
@@ -523,7 +523,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
         }
 
         // Voice recognition is stopped before the recorder claims the microphone source, and the
-        // flag lets stopRecord2 restart it.
+        // flag lets stopRecord restart it.
         if (BNVoiceCommandController.getInstance().isStarted()) {
             BNVoiceCommandController.getInstance().stopASR();
             asrWasStarted = true;
