@@ -58,8 +58,8 @@ public class BaiduWalletMainEntry extends Activity implements PositionListener {
     Handler handler;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this);
         View content = inflater.inflate(ResourceUtils.getLayoutId(this,
