@@ -194,12 +194,12 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
 
     private OnPageChangeListener mOnPageChangeListener = new OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -610,7 +610,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
 
         mLogOut.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 logout();
             }
         });
