@@ -86,7 +86,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.data_update_child_layout_id);
 		childHolder.icon = (ImageView) view.findViewById(R.id.update_calog_icon);
 		childHolder.infoText = (TextView) view.findViewById(R.id.update_info_tv);
-		childHolder.divider = (View) view.findViewById(R.id.divider);
+		childHolder.divider = view.findViewById(R.id.divider);
 		view.setTag(childHolder);
 
 		int iconId = getCalogIconRes(calogType);
@@ -208,7 +208,7 @@ public class DataUpdateLogAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.data_update_group_layout_id);
 		groupHolder.dateText = (TextView) view.findViewById(R.id.date_tv);
 		groupHolder.provinceText = (TextView) view.findViewById(R.id.provice_tv);
-		groupHolder.divider = (View) view.findViewById(R.id.divider);
+		groupHolder.divider = view.findViewById(R.id.divider);
 		view.setTag(groupHolder);
 
 		CalogInfo mCalogInfo = updateInfos.get(groupPosition);

@@ -348,7 +348,7 @@ public class CarmodePoiDetailView extends FrameLayout {
 				.findViewById(R.id.progress_isfav);
 		progressAntiGeo = (ProgressBar) panelView
 				.findViewById(R.id.progress_antigeo);
-		lineVertical = (View) panelView.findViewById(R.id.line_poi_vertical_a);
+		lineVertical = panelView.findViewById(R.id.line_poi_vertical_a);
 		// This replaces clickListener set on nameAddrLayout above. A tap there toggles expansion
 		// and never reaches the fast-double-click filter.
 		nameAddrLayout.setOnClickListener(new OnClickListener() {

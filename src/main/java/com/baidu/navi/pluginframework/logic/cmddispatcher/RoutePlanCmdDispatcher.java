@@ -58,7 +58,7 @@ public class RoutePlanCmdDispatcher implements ICommandExecutor {
     public ArrayList<RoutePlanNode> getNavNodeList(RoutePlanDataStruct ds) {
         ArrayList<RoutePlanNode> navNodeList = new ArrayList<RoutePlanNode>();
 
-        RoutePlanDataStruct sds = (RoutePlanDataStruct) ds;
+        RoutePlanDataStruct sds = ds;
         GeoPointInfo startPoint = sds.startPoint;
         GeoPointInfo endPoint = sds.endPoint;
 
