@@ -66,9 +66,9 @@ public class AppFeedbackView {
 
         mControl = (ImageView) mContenView.findViewById(R.id.app_control);
 
-        mPanel = (View) mContenView.findViewById(R.id.app_panel);
-        mLine1 = (View) mContenView.findViewById(R.id.app_line_1);
-        mLine2 = (View) mContenView.findViewById(R.id.app_line_2);
+        mPanel = mContenView.findViewById(R.id.app_panel);
+        mLine1 = mContenView.findViewById(R.id.app_line_1);
+        mLine2 = mContenView.findViewById(R.id.app_line_2);
 
         // The control button toggles the button panel open and closed.
         mControl.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class AppLoginDialog extends AppUiBaseDialog {
         mReset = (Button) dialog.findViewById(R.id.app_user_reset);
 
         // Prefills both fields from the session already held in AppDataCenter, if any.
-        mSession = (AppUserSession) AppDataCenter.getAppUserSession();
+        mSession = AppDataCenter.getAppUserSession();
         if (mSession != null) {
             mUserName.setText(mSession.mUser);
             mUserPassword.setText(mSession.mPassword);

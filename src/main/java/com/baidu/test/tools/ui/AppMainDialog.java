@@ -285,7 +285,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             boolean result = false;
-            BaseTaskInfo obj = (BaseTaskInfo) mMyTaskAdapter.getItem(position);
+            BaseTaskInfo obj = mMyTaskAdapter.getItem(position);
             if (!(obj instanceof TaskBundle)) {
                 // Any entry that is not a bundle is treated as a FixedTask.
                 final FixedTask task = (FixedTask) obj;
@@ -321,7 +321,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
     private OnItemClickListener mMyTaskListItemClick = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-            final BaseTaskInfo obj = (BaseTaskInfo) mMyTaskAdapter.getItem(position);
+            final BaseTaskInfo obj = mMyTaskAdapter.getItem(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage(obj.getDetails());
             String action = obj.getAction();
