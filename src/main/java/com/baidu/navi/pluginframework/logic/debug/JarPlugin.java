@@ -17,17 +17,17 @@ public class JarPlugin extends PluginContext{
 		// 安装临时目录和SDCard下目录
 		String tempPath = center.getDownloadTmpPath(this);
 		String sdPath = center.getDownloadPath(this);
-		PluginDownloadedContext context2 = new PluginDownloadedContext(this, tempPath, sdPath);
-		mockInstall(context, context2);
+		PluginDownloadedContext downloadedContext = new PluginDownloadedContext(this, tempPath, sdPath);
+		mockInstall(context, downloadedContext);
 	}
 	
-	public void mockInstall(Context context, PluginDownloadedContext context2){
+	public void mockInstall(Context context, PluginDownloadedContext downloadedContext){
 		FileUtils.copyAssetsFile(context.getAssets(), "PluginTest.jar",
-				context2.mSDCardPath);
-		context2.readPluginDesc(context);
+				downloadedContext.mSDCardPath);
+		downloadedContext.readPluginDesc(context);
 		// Deleting by ID before adding keeps one downloaded entry per ID when this runs more than
 		// once.
-		mPluginModel.delInDownloadedListById(context2.mID);
-		mPluginModel.addToDownloadedList(context2);
+		mPluginModel.delInDownloadedListById(downloadedContext.mID);
+		mPluginModel.addToDownloadedList(downloadedContext);
 	}
 }
