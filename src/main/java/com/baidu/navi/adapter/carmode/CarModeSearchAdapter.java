@@ -415,22 +415,22 @@ public class CarModeSearchAdapter extends BaseAdapter {
         protected View getChildView(View convertView, final int position) {
             ChildItemHolder holder = new ChildItemHolder();
 
-            View convertView2 = inflater.inflate(R.layout.carmode_search_result_list_child_item, null);
-            holder.nameText = (TextView) convertView2.findViewById(R.id.tv_child_name);
-            holder.dotIcon = (ImageView) convertView2.findViewById(R.id.ic_child_dot);
-            convertView2.setTag(holder);
+            View childView = inflater.inflate(R.layout.carmode_search_result_list_child_item, null);
+            holder.nameText = (TextView) childView.findViewById(R.id.tv_child_name);
+            holder.dotIcon = (ImageView) childView.findViewById(R.id.ic_child_dot);
+            childView.setTag(holder);
 
             // childStart + position is the child's absolute index in poiList.
             SearchPoi childPoi = poiList.get(childStart + position);
             holder.nameText.setText(childPoi.mAliasName);
             // This replaces the holder tag; the click listener reads the tag back as an Integer
             // index.
-            convertView2.setTag(childStart + position);
-            convertView2.setOnClickListener(childClickListener);
+            childView.setTag(childStart + position);
+            childView.setOnClickListener(childClickListener);
 
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getInstance().dip2px(32));
-            convertView2.setLayoutParams(params);
-            return convertView2;
+            childView.setLayoutParams(params);
+            return childView;
         }
 
         private View.OnClickListener childClickListener = new View.OnClickListener() {
