@@ -68,48 +68,48 @@ public class DownloadNotifier {
         suspendNotification = new Notification();
         suspendNotification.icon = R.drawable.ic_launcher;
 
-        Intent intent2 = new Intent(aContext, NaviActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("OpenDownloadManager", "open");
+        Intent suspendIntent = new Intent(aContext, NaviActivity.class);
+        suspendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        suspendIntent.putExtra("OpenDownloadManager", "open");
 
         suspendNotification.contentIntent = PendingIntent.getActivity(
-                aContext, 12, intent2, 0);
+                aContext, 12, suspendIntent, 0);
         suspendNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // 初始化 result
         resultNotification = new Notification();
         resultNotification.icon = R.drawable.ic_launcher;
 
-        Intent intent3 = new Intent(aContext, NaviActivity.class);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent3.putExtra("OpenDownloadManager", "open");
+        Intent resultIntent = new Intent(aContext, NaviActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        resultIntent.putExtra("OpenDownloadManager", "open");
 
         resultNotification.contentIntent = PendingIntent.getActivity(aContext,
-                13, intent2, 0);
+                13, suspendIntent, 0);
         resultNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // 初始化 finish
         finishNotification = new Notification();
         finishNotification.icon = R.drawable.ic_launcher;
 
-        Intent intent4 = new Intent(aContext, NaviActivity.class);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent4.putExtra("OpenDownloadManager", "open");
+        Intent finishIntent = new Intent(aContext, NaviActivity.class);
+        finishIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        finishIntent.putExtra("OpenDownloadManager", "open");
 
         finishNotification.contentIntent = PendingIntent.getActivity(aContext,
-                14, intent4, 0);
+                14, finishIntent, 0);
         finishNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // 初始化 merge
         mergeNotification = new Notification();
         mergeNotification.icon = R.drawable.ic_launcher;
         
-        Intent intent5 = new Intent(aContext, NaviActivity.class);
-        intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent5.putExtra("OpenDownloadManager", "open");
+        Intent mergeIntent = new Intent(aContext, NaviActivity.class);
+        mergeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mergeIntent.putExtra("OpenDownloadManager", "open");
 
         mergeNotification.contentIntent = PendingIntent.getActivity(aContext,
-                15, intent5, 0);
+                15, mergeIntent, 0);
         mergeNotification.flags = Notification.FLAG_AUTO_CANCEL;
         
     }
