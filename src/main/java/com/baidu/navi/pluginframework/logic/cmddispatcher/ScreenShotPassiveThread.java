@@ -272,7 +272,7 @@ class ScreenShotPassiveThread extends Thread {
             Bitmap bitmapDest = bitmap;
             if (needToResize) {
                 // Stretched to imageWidth × imageHeight without keeping the aspect ratio.
-                bitmapDest = getCaptureRegion3(bitmap,
+                bitmapDest = getStretchedCaptureRegion(bitmap,
                         CommandExecutor.getInstance().imageWidth,
                         CommandExecutor.getInstance().imageHeight);
             }
@@ -336,7 +336,7 @@ class ScreenShotPassiveThread extends Thread {
                 FileOutputStream out = new FileOutputStream(path);
                 Bitmap bitmapDest = bitmap;
                 if (needToResize) {
-                    bitmapDest = getCaptureRegion3(bitmap,
+                    bitmapDest = getStretchedCaptureRegion(bitmap,
                         CommandExecutor.getInstance().imageWidth,
                         CommandExecutor.getInstance().imageHeight);
                 }
@@ -424,7 +424,7 @@ class ScreenShotPassiveThread extends Thread {
      * @param destWidth
      * @param destHeight
      */
-    public Bitmap getCaptureRegion2(Bitmap bitmap, int destWidth, int destHeight) {
+    public Bitmap getScaledAndCroppedRegion(Bitmap bitmap, int destWidth, int destHeight) {
         // Scales uniformly so the image covers the target, then crops. Example: an 800×480 source
         // with a 400×300 target gives scales of 0.5 and 0.625. Taking 0.625 yields 500×300, and a
         // centered crop gives left 50 and top 0.
@@ -516,7 +516,7 @@ class ScreenShotPassiveThread extends Thread {
      * @param destHeight
      * @return
      */
-    public Bitmap getCaptureRegion3(Bitmap bitmap, int destWidth, int destHeight) {
+    public Bitmap getStretchedCaptureRegion(Bitmap bitmap, int destWidth, int destHeight) {
         // Non-uniform stretch. Example: 800×480 to 400×300 scales x by 0.5 and y by 0.625, so the
         // aspect ratio is not kept.
         Bitmap ret = null;
