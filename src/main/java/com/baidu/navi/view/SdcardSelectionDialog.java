@@ -158,8 +158,8 @@ public class SdcardSelectionDialog extends Dialog {
             // Each call inflates a fresh row, and convertView is not reused.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.sdcard_selection_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageview_storage);
-            TextView tv01 = (TextView) view.findViewById(R.id.TextView01);
-            TextView tv02 = (TextView) view.findViewById(R.id.TextView02);
+            TextView labelText = (TextView) view.findViewById(R.id.TextView01);
+            TextView volumeText = (TextView) view.findViewById(R.id.TextView02);
 
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.CheckBox1);
             // The checkbox state always stays false. The checked look comes only from the button
@@ -168,8 +168,8 @@ public class SdcardSelectionDialog extends Dialog {
 
             if (items != null && position >= 0 && position < items.size()) {
                 String sdcard = (String) items.get(position).get("label");
-                tv01.setText(sdcard);
-                tv02.setText((String) items.get(position).get("volume"));
+                labelText.setText(sdcard);
+                volumeText.setText((String) items.get(position).get("volume"));
                 Boolean check = (Boolean) items.get(position).get("check");
                 // With two or more checked entries, the drawable from the layout is left as it is.
                 if (checkedCount < 2) {
