@@ -86,9 +86,9 @@ public class BaiduNaviApplication extends FrontiaApplication implements Thread.U
                 String cacheDir = getCacheDir().getAbsolutePath();
                 String libMMTScorePath = cacheDir + "/libmmtScore.so";
                 String pkgName = getApplicationContext().getFilesDir().getParent();
-                String libPath2 = pkgName + "/lib/libmmtScoreNonNeon.so";
+                String nonNeonLibPath = pkgName + "/lib/libmmtScoreNonNeon.so";
 
-                FileUtils.copyFileSmart(new File(libPath2), new File(libMMTScorePath));
+                FileUtils.copyFileSmart(new File(nonNeonLibPath), new File(libMMTScorePath));
                 // 加载绝对路径
                 System.load(libMMTScorePath);
                 StatisticManager.onEvent(getApplicationContext(), "10405", "10405");
