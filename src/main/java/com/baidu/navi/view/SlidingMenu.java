@@ -257,18 +257,18 @@ public class SlidingMenu extends RelativeLayout {
 	
 	private AnimationSet createScaleInAnimation(View _view) {
 		int offset = ScreenUtil.getInstance().getStatusBarHeight();
-		Animation animScale1 = new ScaleAnimation(
+		Animation animScale = new ScaleAnimation(
 				0.8f, 1, 
 				0.8f, 1, 
 				_view.getWidth() / 2, 
 				_view.getHeight() / 2 - offset);
-		animScale1.setDuration(600);
+		animScale.setDuration(600);
 		
 		Animation animAlpha = new AlphaAnimation(0.5f, 1);
 		animAlpha.setDuration(600);
 		
 		AnimationSet animSet = new AnimationSet(false);
-		animSet.addAnimation(animScale1);
+		animSet.addAnimation(animScale);
 		animSet.addAnimation(animAlpha);
 		
 		return animSet;
