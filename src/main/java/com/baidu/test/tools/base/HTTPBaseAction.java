@@ -147,8 +147,7 @@ public abstract class HTTPBaseAction {
         uriStringBuffer.append("&");
       }
     }
-    String result = uriStringBuffer.toString();
-    return result;
+    return uriStringBuffer.toString();
   }
 
   private String urlEncode(String value) {
