@@ -6,6 +6,7 @@ import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.fellow.FellowConfigUtil;
 import com.baidu.navisdk.fellow.FellowSocketCenter;
 import com.baidu.navisdk.fellow.callback.GroupCallback;
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.fellow.message.JoinGroupResMsg;
 import com.baidu.navisdk.fellow.message.MatchGroupResMsg;
 import com.baidu.navisdk.fellow.message.QueryGroupInfoResMsg;
@@ -65,7 +66,7 @@ public class GroupManager {
         mRoutePlanModel = (RoutePlanModel) NaviDataEngine
                 .getInstance().getModel("RoutePlanModel");
         // 初始化监听
-        mMatchGroupListener = new SocketMessageListener(710001) {
+        mMatchGroupListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP) {
 
             @Override
             public void onMessage(SocketResponsedMessage responsedMessage) {
@@ -73,7 +74,7 @@ public class GroupManager {
             }
         };
 
-        mJoinGroupListener = new SocketMessageListener(710002) {
+        mJoinGroupListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP) {
 
             @Override
             public void onMessage(SocketResponsedMessage responsedMessage) {
@@ -81,7 +82,7 @@ public class GroupManager {
             }
         };
 
-        mQueryGroupListener = new SocketMessageListener(710003) {
+        mQueryGroupListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO) {
 
             @Override
             public void onMessage(SocketResponsedMessage responsedMessage) {
@@ -89,14 +90,14 @@ public class GroupManager {
             }
         };
 
-        mUpdateUserInfoListener = new SocketMessageListener(710005) {
+        mUpdateUserInfoListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO) {
             @Override
             public void onMessage(SocketResponsedMessage responsedMessage) {
                 processUpdateUserInfoRes(responsedMessage);
             }
         };
 
-        mQuitListener = new SocketMessageListener(710004) {
+        mQuitListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP) {
             @Override
             public void onMessage(SocketResponsedMessage responsedMessage) {
                 processQuitGroupRes(responsedMessage);
@@ -104,11 +105,11 @@ public class GroupManager {
         };
 
         // 初始化任务
-        mMatchGroupTask = new SocketMessageTask(710001);
-        mJoinGroupTask = new SocketMessageTask(710002);
-        mQueryGroupTask = new SocketMessageTask(710003);
-        mUpdateUserInfoTask = new SocketMessageTask(710005);
-        mQuitTask = new SocketMessageTask(710004);
+        mMatchGroupTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP);
+        mJoinGroupTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP);
+        mQueryGroupTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO);
+        mUpdateUserInfoTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO);
+        mQuitTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP);
         // 配置任务
         mMatchGroupTask.setResponsedClass(MatchGroupResMsg.class);
         // Each task needs its response class set, because the process methods cast the response to
@@ -165,19 +166,19 @@ public class GroupManager {
     public void unregisterListener() {
         // These task ids must match the ids given to the tasks in the constructor.
         MessageManager.getInstance().unRegisterListener(mMatchGroupListener);
-        MessageManager.getInstance().unRegisterTask(710001);
+        MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP);
 
         MessageManager.getInstance().unRegisterListener(mJoinGroupListener);
-        MessageManager.getInstance().unRegisterTask(710002);
+        MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP);
 
         MessageManager.getInstance().unRegisterListener(mQueryGroupListener);
-        MessageManager.getInstance().unRegisterTask(710003);
+        MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO);
 
         MessageManager.getInstance().unRegisterListener(mUpdateUserInfoListener);
-        MessageManager.getInstance().unRegisterTask(710005);
+        MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO);
 
         MessageManager.getInstance().unRegisterListener(mQuitListener);
-        MessageManager.getInstance().unRegisterTask(710004);
+        MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP);
     }
 
     /**
@@ -204,7 +205,7 @@ public class GroupManager {
         dataReqBuilder.setCuid(FellowConfigUtil.getCuid());
         JoinGroupReq.JoinGroupReqIdl dataReqValue = dataReqBuilder.build();
         byte[] msg = dataReqValue.toByteArray();
-        SocketMessage message = new SocketMessage(710002, msg);
+        SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP, msg);
         MessageManager.getInstance().sendMessage(message, mJoinGroupTask);
 
         // The id is recorded as soon as the request is sent, before any response. quitGroup later
@@ -254,7 +255,7 @@ public class GroupManager {
         dataReqBuilder.setCuid(FellowConfigUtil.getCuid());
         MatchGroupReq.MatchGroupReqIdl dataReqValue = dataReqBuilder.build();
         byte[] msg = dataReqValue.toByteArray();
-        SocketMessage message = new SocketMessage(710001, msg);
+        SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP, msg);
         // 发送消息
         MessageManager.getInstance().sendMessage(message, mMatchGroupTask);
     }
@@ -275,7 +276,7 @@ public class GroupManager {
         dataReqBuilder.setCuid(FellowConfigUtil.getCuid());
         QueryGroupInfoReq.QueryGroupInfoReqIdl dataReqValue = dataReqBuilder.build();
         byte[] msg = dataReqValue.toByteArray();
-        SocketMessage message = new SocketMessage(710003, msg);
+        SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO, msg);
         // 发送消息
         MessageManager.getInstance().sendMessage(message, mQueryGroupTask);
     }
@@ -303,7 +304,7 @@ public class GroupManager {
         dataReqBuilder.setCuid(FellowConfigUtil.getCuid());
         UpdateUserInfoReq.UpdateUserInfoReqIdl dataReqValue = dataReqBuilder.build();
         byte[] msg = dataReqValue.toByteArray();
-        SocketMessage message = new SocketMessage(710005, msg);
+        SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO, msg);
         // 发送消息
         MessageManager.getInstance().sendMessage(message, mUpdateUserInfoTask);
     }
@@ -323,7 +324,7 @@ public class GroupManager {
         dataReqBuilder.setCuid(FellowConfigUtil.getCuid());
         QuitGroupReq.QuitGroupReqIdl dataReqValue = dataReqBuilder.build();
         byte[] msg = dataReqValue.toByteArray();
-        SocketMessage message = new SocketMessage(710004, msg);
+        SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP, msg);
         // 发送消息
         MessageManager.getInstance().sendMessage(message, mQuitTask);
     }

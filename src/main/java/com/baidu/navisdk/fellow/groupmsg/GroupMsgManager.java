@@ -2,6 +2,7 @@ package com.baidu.navisdk.fellow.groupmsg;
 
 import com.baidu.navisdk.fellow.FellowConfigUtil;
 import com.baidu.navisdk.fellow.callback.GroupMsgCallback;
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.fellow.group.JoinGroupInfoModel;
 import com.baidu.navisdk.fellow.message.CommitGroupMsgResMsg;
 import com.baidu.navisdk.fellow.message.PullGroupMsgResMsg;
@@ -29,11 +30,11 @@ public class GroupMsgManager {
 	private GroupMsgManager() {
 		// Each task, listener, outgoing message and unregister call must use the same id for a
 		// reply to reach its listener.
-		mPullGroupMsgTask = new SocketMessageTask(720002);
+		mPullGroupMsgTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG);
 		mPullGroupMsgTask.setResponsedClass(PullGroupMsgResMsg.class);
 		FellowConfigUtil.configSocketTask(mPullGroupMsgTask);
 
-		mCommitGroupMsgTask = new SocketMessageTask(720001);
+		mCommitGroupMsgTask = new SocketMessageTask(FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG);
 		mCommitGroupMsgTask.setResponsedClass(CommitGroupMsgResMsg.class);
 		FellowConfigUtil.configSocketTask(mCommitGroupMsgTask);
 	}
@@ -58,10 +59,10 @@ public class GroupMsgManager {
 	 */
 	public void unregisterListener() {
 		MessageManager.getInstance().unRegisterListener(mPullGroupMsgListener);
-		MessageManager.getInstance().unRegisterTask(720002);
+		MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG);
 
 		MessageManager.getInstance().unRegisterListener(mCommitGroupMsgListener);
-		MessageManager.getInstance().unRegisterTask(720001);
+		MessageManager.getInstance().unRegisterTask(FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG);
 	}
 
 	public void setSendCallback(GroupMsgCallback.SendGroupMsgCallback sendCallback) {
@@ -96,7 +97,7 @@ public class GroupMsgManager {
 		GetGroupMsgReq.GetGroupMsgReqIdl dataReqValue = dataReqBuilder.build();
 
 		byte[] msg = dataReqValue.toByteArray();
-		SocketMessage message = new SocketMessage(720002, msg);
+		SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG, msg);
 		MessageManager.getInstance().sendMessage(message, mPullGroupMsgTask);
 	}
 
@@ -122,11 +123,11 @@ public class GroupMsgManager {
 		CommitGroupMsgReq.CommitGroupMsgReqIdl dataReqValue = dataReqBuilder.build();
 
 		byte[] msg = dataReqValue.toByteArray();
-		SocketMessage message = new SocketMessage(720001, msg);
+		SocketMessage message = new SocketMessage(FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG, msg);
 		MessageManager.getInstance().sendMessage(message, mCommitGroupMsgTask);
 	}
 
-	private SocketMessageListener mPullGroupMsgListener = new SocketMessageListener(720002) {
+	private SocketMessageListener mPullGroupMsgListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG) {
 		@Override
 		public void onMessage(SocketResponsedMessage message) {
 			PullGroupMsgResMsg pullGroupMsgResMsg = (PullGroupMsgResMsg) message;
@@ -145,7 +146,7 @@ public class GroupMsgManager {
 		}
 	};
 
-	private SocketMessageListener mCommitGroupMsgListener = new SocketMessageListener(720001) {
+	private SocketMessageListener mCommitGroupMsgListener = new SocketMessageListener(FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG) {
 		@Override
 		public void onMessage(SocketResponsedMessage message) {
 			CommitGroupMsgResMsg commitGroupMsgResMsg = (CommitGroupMsgResMsg) message;

@@ -1,5 +1,7 @@
 package com.baidu.navisdk.fellow.socket.transfer;
 
+import com.baidu.navisdk.fellow.config.FellowConstants;
+
 import java.util.HashMap;
 
 /** 发包管理类 */
@@ -65,25 +67,25 @@ public class DataSendManager {
 	public String getSendActionParamByCmd(int cmd) {
 		String action = "";
 		switch (cmd) {
-		case 710001:
+		case FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP:
 			action = "action=matchgroup";
 			break;
-		case 710002:
+		case FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP:
 			action = "action=joingroup";
 			break;
-		case 710003:
+		case FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO:
 			action = "action=querygroupinfo";
 			break;
-		case 710004:
+		case FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP:
 			action = "action=quitgroup";
 			break;
-		case 710005:
+		case FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO:
 			action = "action=updateuserinfo";
 			break;
-		case 720001:
+		case FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG:
 			action = "action=commitgroupmsg";
 			break;
-		case 720002:
+		case FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG:
 			action = "action=getgroupmsg";
 			break;
 		default:
@@ -99,25 +101,25 @@ public class DataSendManager {
 	public String getSendFileNameByCmd(int cmd) {
 		String fileName = "";
 		switch (cmd) {
-		case 710001:
+		case FellowConstants.SocketCenterCmd.CMD_MATCH_GROUP:
 			fileName = "matchgroup";
 			break;
-		case 710002:
+		case FellowConstants.SocketCenterCmd.CMD_JOIN_GROUP:
 			fileName = "joingroup";
 			break;
-		case 710003:
+		case FellowConstants.SocketCenterCmd.CMD_QUERY_GROUP_INFO:
 			fileName = "querygroupinfo";
 			break;
-		case 710004:
+		case FellowConstants.SocketCenterCmd.CMD_QUITE_GROUP:
 			fileName = "quitgroup";
 			break;
-		case 710005:
+		case FellowConstants.SocketCenterCmd.CMD_UPDATE_USER_INFO:
 			fileName = "updateuserinfo";
 			break;
-		case 720001:
+		case FellowConstants.SocketCenterCmd.CMD_COMMIT_GROUP_MSG:
 			fileName = "commitgroupmsg";
 			break;
-		case 720002:
+		case FellowConstants.SocketCenterCmd.CMD_GET_GROUP_MSG:
 			fileName = "getgroupmsg";
 			break;
 		default:
