@@ -46,7 +46,7 @@ public class GroupMsgController {
             mNewMsgCount += added;
         }
         if (added > 0) {
-            AudioMsgControlCenter.getInstance().notifyAudioMsgThread(3000);
+            AudioMsgControlCenter.getInstance().notifyAudioMsgThread(FellowConstants.MSG_START_DOWNLOAD_AUDIO_MSG);
         }
     }
 

@@ -431,7 +431,7 @@ public class FellowControlView extends BNBaseView {
 								.getLayoutParams();
 						layoutParams.width = 0;
 						mSpeakProgressbar.setLayoutParams(layoutParams);
-						AudioMsgControlCenter.getInstance().notifyAudioPlayThread(4004);
+						AudioMsgControlCenter.getInstance().notifyAudioPlayThread(FellowConstants.MSG_START_RECORD_AUDIO);
 					}
 				} else {
 					TipTool.onCreateToastDialog(
