@@ -423,7 +423,7 @@ public class AudioMsgControlCenter {
 		if(sendInfo == null) {
 			return;
 		}
-		FellowSocketCenter.getInstance().notifySocketThread(9, sendInfo);
+		FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_COMMIT, sendInfo);
 	}
 	
 	/**

@@ -416,7 +416,7 @@ public class GroupManager {
                 if (mGroupCallback != null) {
                     mGroupCallback.onMatchGroupResult(true);
                 }
-                FellowSocketCenter.getInstance().notifySocketThread(6);
+                FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_JOIN_GROUP);
             } else {
                 if (mGroupCallback != null) {
                     mGroupCallback.onMatchGroupResult(false);
@@ -437,13 +437,13 @@ public class GroupManager {
                 mGroupCallback.onJoinGroupResult(true);
             }
             // Both notifications are sent after the callback, and only on success.
-            FellowSocketCenter.getInstance().notifySocketThread(17);
-            FellowSocketCenter.getInstance().notifySocketThread(16);
+            FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_UPDATE_USERIN_INFO);
+            FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_PULL_GROUP_MSG);
         } else {
             // An error code of -1 skips the callback entirely and only notifies the socket thread,
             // so callers see no join result.
             if (resMsg.getError() == -1) {
-                FellowSocketCenter.getInstance().notifySocketThread(5);
+                FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_MATCH_GROUP);
             } else {
                 if (mGroupCallback != null) {
                     mGroupCallback.onJoinGroupResult(false);
@@ -471,7 +471,7 @@ public class GroupManager {
 
         if (!resMsg.hasError()) {
             // Failures are silent, and this request has no callback.
-            FellowSocketCenter.getInstance().notifySocketThread(8);
+            FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
         }
     }
 

@@ -45,12 +45,12 @@ public class PushManager {
         }
         PushCallback callback = mPushCallback;
         if (type == FellowConstants.PushMsgType.PUSH_MSG_TYPE_GROUP) {
-            FellowSocketCenter.getInstance().notifySocketThread(16);
+            FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_PULL_GROUP_MSG);
             if (callback != null) {
                 callback.onNewMessageToast();
             }
         } else if (type == FellowConstants.PushMsgType.PUSH_MSG_TYPE_GROUP_CHANGE) {
-            FellowSocketCenter.getInstance().notifySocketThread(8);
+            FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
             if (callback != null) {
                 callback.onGroupMemChangeToast();
             }

@@ -483,7 +483,7 @@ public class FellowControlView extends BNBaseView {
 			if (mUIHandler != null) {
 				mUIHandler.sendMessage(UIHandler.FELLOW_CONNECT_SERVER_SUC);
 			}
-			FellowSocketCenter.getInstance().notifySocketThread(5);
+			FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_MATCH_GROUP);
 		} else {
 			// Fellow连接不上服务器的提示
 			TipTool.onCreateToastDialog(
@@ -501,7 +501,7 @@ public class FellowControlView extends BNBaseView {
 	@Override
 	public void hide() {
 		if (mIsOpenFellow) {
-			FellowSocketCenter.getInstance().notifySocketThread(7);
+			FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUIT_GROUP);
 			releaseUI();
 			// 关闭Fellow子系统
 			FellowController.getInstance().stopFellowSubSystem();
@@ -519,7 +519,7 @@ public class FellowControlView extends BNBaseView {
 		// releaseUI() has cleared mIsOpenFellow, so that second call reaches super.dispose().
 		mIsDestroyFellowSystem = true;
 		if (mIsOpenFellow) {
-			FellowSocketCenter.getInstance().notifySocketThread(7);
+			FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUIT_GROUP);
 			releaseUI();
 			// 关闭Fellow子系统
 			FellowController.getInstance().stopFellowSubSystem();
@@ -884,7 +884,7 @@ public class FellowControlView extends BNBaseView {
 						// requests until a success with members resets it.
 						mQueryGroupInfoCount ++;
 						if (mQueryGroupInfoCount < 5) {
-							FellowSocketCenter.getInstance().notifySocketThread(8);
+							FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
 						} 
 					}
 				} else {
@@ -893,7 +893,7 @@ public class FellowControlView extends BNBaseView {
 							.setText(BNStyleManager.getString(R.string.fellow_num_zero_text));
 					mQueryGroupInfoCount ++;
 					if (mQueryGroupInfoCount < 5) {
-						FellowSocketCenter.getInstance().notifySocketThread(8);
+						FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
 					} 
 				}
 
@@ -1025,7 +1025,7 @@ public class FellowControlView extends BNBaseView {
 				// Reconnect notifies the socket thread only while Fellow is open. NETWORK_CHANGED
 				// below notifies it whenever the network is available.
 				if (mIsOpenFellow) {
-					FellowSocketCenter.getInstance().notifySocketThread(6);
+					FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_JOIN_GROUP);
 				}
 				
 				break;
@@ -1051,7 +1051,7 @@ public class FellowControlView extends BNBaseView {
 			
 			case NETWORK_CHANGED:
 				if (NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
-					FellowSocketCenter.getInstance().notifySocketThread(6);
+					FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_JOIN_GROUP);
 				}
 				break;
 				

@@ -12,6 +12,7 @@ import com.baidu.navisdk.fellow.callback.FellowStatusCallback;
 import com.baidu.navisdk.fellow.callback.GroupCallback;
 import com.baidu.navisdk.fellow.callback.GroupMsgCallback;
 import com.baidu.navisdk.fellow.callback.PushCallback;
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.fellow.group.JoinGroupInfoModel;
 import com.baidu.navisdk.fellow.groupmsg.GroupMsgController;
 import com.baidu.navisdk.fellow.push.PushManager;
@@ -276,7 +277,7 @@ public class FellowController {
 			// While more messages remain, another pull is requested from the socket thread with
 			// code 16. Pulling therefore repeats until isHasMoreMsg is false.
 			if (JoinGroupInfoModel.getInstance().isHasMoreMsg()) {
-				FellowSocketCenter.getInstance().notifySocketThread(16);
+				FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_PULL_GROUP_MSG);
 			}
 		}
 	};
