@@ -1,6 +1,7 @@
 package com.baidu.navisdk.fellow.socket.transfer;
 
 import com.baidu.navisdk.fellow.FellowConfigUtil;
+import com.baidu.navisdk.fellow.config.FellowConstants;
 import com.baidu.navisdk.util.common.LogUtil;
 
 public class LongConnectManager {
@@ -22,18 +23,18 @@ public class LongConnectManager {
 	 * register, unregister and sendFile.
 	 */
 	public boolean createLCS() {
-		int resu = JNILongConnectManager.sInstance.create(2,
+		int resu = JNILongConnectManager.sInstance.create(FellowConstants.LONG_CONNECT_PRODUCT_ID,
 				FellowConfigUtil.getCuid());
 		return (resu == 0);
 	}
 
 	public boolean registerLCS() {
-		int resu = JNILongConnectManager.sInstance.register(102);
+		int resu = JNILongConnectManager.sInstance.register(FellowConstants.LONG_CONNECT_FELLOW_MODULE_ID);
 		return (resu == 0);
 	}
 
 	public boolean unregisterLCS() {
-		int resu = JNILongConnectManager.sInstance.unregister(102);
+		int resu = JNILongConnectManager.sInstance.unregister(FellowConstants.LONG_CONNECT_FELLOW_MODULE_ID);
 		return (resu == 0);
 	}
 
@@ -47,7 +48,7 @@ public class LongConnectManager {
 		// An empty query string skips the native send and returns 1. data must be non-null because
 		// its length is read.
 		if (!"".equalsIgnoreCase(queryStr)) {
-			ret = JNILongConnectManager.sInstance.sendFile(102, reqId, queryStr,
+			ret = JNILongConnectManager.sInstance.sendFile(FellowConstants.LONG_CONNECT_FELLOW_MODULE_ID, reqId, queryStr,
 					fileName, data, data.length);
 		}
 		return ret;
