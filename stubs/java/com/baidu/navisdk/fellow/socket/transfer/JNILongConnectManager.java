@@ -254,7 +254,7 @@ public class JNILongConnectManager {
         if (!group.mMembers.containsKey(userId)) {
             group.mMembers.put(userId, new Member(userId));
             group.mReadUpTo.put(userId, mNextMsgId - 1);
-            push(group, userId, 1002001);
+            push(group, userId, FellowConstants.PushMsgType.PUSH_MSG_TYPE_GROUP_CHANGE);
         }
         return JoinGroupRes.JoinGroupResIdl.newBuilder().setError(error(0, "")).build();
     }
@@ -265,7 +265,7 @@ public class JNILongConnectManager {
         if (group == null || group.mMembers.remove(userId) == null) {
             return QuitGroupRes.QuitGroupResIdl.newBuilder().setError(error(1, "not a member")).build();
         }
-        push(group, userId, 1002001);
+        push(group, userId, FellowConstants.PushMsgType.PUSH_MSG_TYPE_GROUP_CHANGE);
         return QuitGroupRes.QuitGroupResIdl.newBuilder().setError(error(0, "")).build();
     }
 
@@ -316,7 +316,7 @@ public class JNILongConnectManager {
                 .setUserId(userId).setContent(data.getContent()).setDuration(data.getDuration())
                 .setCreateTime(System.currentTimeMillis()).setRecordId(data.getRecordId())
                 .setLink(voiceLink(data.getRecordId())).build());
-        push(group, userId, 1002000);
+        push(group, userId, FellowConstants.PushMsgType.PUSH_MSG_TYPE_GROUP);
         return CommitGroupMsgRes.CommitGroupMsgResIdl.newBuilder().setError(error(0, ""))
                 .setData(CommitGroupMsgRes.DataRes.newBuilder().setMsgId(msgId).setGroupId(group.mId)
                         .setRecordId(data.getRecordId()))
