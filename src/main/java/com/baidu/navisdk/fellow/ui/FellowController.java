@@ -95,12 +95,12 @@ public class FellowController {
 
 		@Override
 		public void onNewMessageToast() {
-			sendMessage(1792);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_PUSH_NEW_MESSAGE);
 		}
 
 		@Override
 		public void onGroupMemChangeToast() {
-			sendMessage(1793);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_PUSH_GROUP_MEM_CHANGE);
 		}
 
 	};
@@ -109,7 +109,7 @@ public class FellowController {
 
 		@Override
 		public void onRecording() {
-			sendMessage(257);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_RECODRING);
 		}
 
 		@Override
@@ -120,7 +120,7 @@ public class FellowController {
 			if (mFellowStatusCallback != null) {
 				mFellowStatusCallback.onSpeakStatusChanged(mIsSpeaking);
 			}
-			sendMessage(258, status);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_RECORD_FINISH, status);
 		}
 
 		@Override
@@ -130,13 +130,13 @@ public class FellowController {
 			if (mFellowStatusCallback != null) {
 				mFellowStatusCallback.onSpeakStatusChanged(mIsSpeaking);
 			}
-			sendMessage(256);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_RECORD_READY_FINISH);
 
 		}
 
 		@Override
 		public void onReportRemainderMsg(int count) {
-			sendMessage(259, count);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_REPORT_MSG_COUNT, count);
 		}
 	};
 
@@ -146,7 +146,7 @@ public class FellowController {
 		public void onUploadVoiceFailed() {
 			// Uses the same code 1285 as a failed group message send, so the UI handles both the
 			// same way.
-			sendMessage(1285);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_COMMIT_FAILED);
 		}
 	};
 
@@ -168,7 +168,7 @@ public class FellowController {
 				break;
 			}
 			if (!"".equalsIgnoreCase(warnning)) {
-				sendMessage(512, warnning);
+				sendMessage(FellowConstants.FellowUIMsg.UI_MSG_DOWNLOAD, warnning);
 			}
 		}
 	};
@@ -177,12 +177,12 @@ public class FellowController {
 
 		@Override
 		public void onStartPlayAudioUI() {
-			sendMessage(1536);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_START_PLAY_AUDIO);
 		}
 
 		@Override
 		public void onEndPlayAudioUI() {
-			sendMessage(1537);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_END_PLAY_AUDIO);
 		}
 	};
 
@@ -208,7 +208,7 @@ public class FellowController {
 
 		@Override
 		public boolean onClose(int code, String reason) {
-			sendMessage(769);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_CLOSED);
 			return true;
 		}
 
@@ -219,13 +219,13 @@ public class FellowController {
 
 		@Override
 		public void onDisconnect() {
-			sendMessage(770);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_DISCONNECT);
 
 		}
 
 		@Override
 		public void onReConnect() {
-			sendMessage(771);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_RECONNECT);
 		}
 	};
 
@@ -233,22 +233,22 @@ public class FellowController {
 
 		@Override
 		public void onMatchGroupResult(boolean success) {
-			sendMessage(1280, success);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_MATCH_GROUP, success);
 		}
 
 		@Override
 		public void onJoinGroupResult(boolean success) {
-			sendMessage(1281, success);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_JOIN_GROUP, success);
 		}
 
 		@Override
 		public void onQuitGroupResult(boolean success) {
-			sendMessage(1282, success);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_QUIT_GROUP, success);
 		}
 
 		@Override
 		public void onQueryGroupInfoResult(boolean success) {
-			sendMessage(1283, success);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_QUERY_GROUP_INFO, success);
 		}
 	};
 
@@ -259,13 +259,13 @@ public class FellowController {
 			// The audio record's result is committed before the UI is told, both on success and on
 			// failure.
 			AudioMsgControlCenter.getInstance().commitAudioMsgResult(true, recordId);
-			sendMessage(1284);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_COMMIT_SUCCESS);
 		}
 
 		@Override
 		public void onSendMsgFailed(long groupId, long recordId) {
 			AudioMsgControlCenter.getInstance().commitAudioMsgResult(false, recordId);
-			sendMessage(1285);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_COMMIT_FAILED);
 		}
 	};
 
@@ -273,7 +273,7 @@ public class FellowController {
 
 		@Override
 		public void onPullNewMsg() {
-			sendMessage(1286);
+			sendMessage(FellowConstants.FellowUIMsg.UI_MSG_PULL_NEW_MSG);
 			// While more messages remain, another pull is requested from the socket thread with
 			// code 16. Pulling therefore repeats until isHasMoreMsg is false.
 			if (JoinGroupInfoModel.getInstance().isHasMoreMsg()) {
