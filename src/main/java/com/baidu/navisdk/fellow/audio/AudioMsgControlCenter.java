@@ -806,13 +806,13 @@ public class AudioMsgControlCenter {
 					asyncUploadAudioFile(sendInfo);
 					LogUtil.e("fellow_tanhuicheng", "AudioPlayHandler.......MSG_FINISH_RECORD_AUDIO..... start upload: " + sendInfo.getRecordId());
 					if (mRecordUICallback != null) {
-						mRecordUICallback.onRecordFinish(200);
+						mRecordUICallback.onRecordFinish(FellowConstants.RECORD_OK);
 					}
 				}else {
 					mAudioDataList.clear();
 					mAudioDataLen = 0;
 					if (mRecordUICallback != null) {
-						mRecordUICallback.onRecordFinish(-200);
+						mRecordUICallback.onRecordFinish(FellowConstants.RECORD_ERROR_TOO_LOW);
 					}
 				}
 				

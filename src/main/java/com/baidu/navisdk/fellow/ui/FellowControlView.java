@@ -981,7 +981,7 @@ public class FellowControlView extends BNBaseView {
 				// msg.obj must be an Integer. 200 means sent, -200 means the recording was too
 				// quiet. Any other value only clears the countdown and progress bar.
 				int sendResult = (Integer) msg.obj;
-				if (sendResult == 200) {
+				if (sendResult == FellowConstants.RECORD_OK) {
 					// Further recording is blocked until FELLOW_CAN_SPEAK_AGAIN or
 					// FELLOW_SPEAK_SEND_FAILED arrives, or until mSendingStatusRunnable restores
 					// it after 8 s.
@@ -991,7 +991,7 @@ public class FellowControlView extends BNBaseView {
 					mFellowSpeakStatusIc
 							.setBackgroundDrawable(BNStyleManager.getDrawable(R.drawable.fellow_speak_status_ready_ic));
 					postDelayed(mSendingStatusRunnable, 8000);
-				} else if (sendResult == -200) {
+				} else if (sendResult == FellowConstants.RECORD_ERROR_TOO_LOW) {
 					TipTool.onCreateToastDialog(
 							mContext,
 							BNStyleManager.getString(R.string.fellow_speak_record_too_low));
