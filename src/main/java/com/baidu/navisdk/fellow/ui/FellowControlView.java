@@ -244,7 +244,7 @@ public class FellowControlView extends BNBaseView {
 				
 				publishProgress(mSpeakCount);
 				try {
-					Thread.sleep(40);
+					Thread.sleep(FellowConstants.SPEAK_COUNT_DOWN_INTERVAL);
 				} catch (InterruptedException e) {
 					
 				}
@@ -257,14 +257,14 @@ public class FellowControlView extends BNBaseView {
 		protected void onProgressUpdate(Integer... progress) {
 			// From step 200, about 8 s into a 10 s countdown, the record tip is shown until the
 			// countdown ends.
-			if (mSpeakCount >= 200) {
+			if (mSpeakCount >= FellowConstants.SPEAK_ALARM_TIME) {
 				mFellowTipsLayout.setVisibility(View.VISIBLE);
 				mFellowTipsTv.setText(BNStyleManager.getString(R.string.fellow_record_tips));
 			}
 			// Bar width is proportional to elapsed steps out of 250. Example: a 500 px speak
 			// button at step 100 gives 500 * 100 / 250 = 200 px. If the width was never measured,
 			// it stays 0.
-			int newWidth = (mFellowSpeakLayoutWidth * mSpeakCount) / 250;
+			int newWidth = (mFellowSpeakLayoutWidth * mSpeakCount) / FellowConstants.SPEAK_MAX_TIME;
 			LayoutParams layoutParams = mSpeakProgressbar.getLayoutParams();
 			layoutParams.width = newWidth;
 			mSpeakProgressbar.setLayoutParams(layoutParams);
@@ -591,7 +591,7 @@ public class FellowControlView extends BNBaseView {
 						cancleSpeakCountDownTask();
 						// Passes 250 as the end step. The task continues from the restored
 						// mSpeakCount instead of starting again.
-						startSpeakCountDown(250);
+						startSpeakCountDown(FellowConstants.SPEAK_MAX_TIME);
 						mSpeakProgressbar.setVisibility(View.VISIBLE);
 						mFellowSpeakLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
@@ -972,7 +972,7 @@ public class FellowControlView extends BNBaseView {
 				mSpeakProgressbar.setLayoutParams(layoutParams);
 				mSpeakCount = 0;
 				cancleSpeakCountDownTask();
-				startSpeakCountDown(250);
+				startSpeakCountDown(FellowConstants.SPEAK_MAX_TIME);
 				LogUtil.e("fellow_debug",
 						"UIHandle....................handleMessage().........StartTime = "
 								+ System.currentTimeMillis());
