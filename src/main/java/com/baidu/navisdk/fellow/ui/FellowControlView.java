@@ -883,7 +883,7 @@ public class FellowControlView extends BNBaseView {
 						// below 5. Counting the first failure, that allows at most 4 extra
 						// requests until a success with members resets it.
 						mQueryGroupInfoCount ++;
-						if (mQueryGroupInfoCount < 5) {
+						if (mQueryGroupInfoCount < FellowConstants.QUERY_GROUP_INFO_MAX) {
 							FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
 						} 
 					}
@@ -892,7 +892,7 @@ public class FellowControlView extends BNBaseView {
 					mFellowGroupMemberNumTv
 							.setText(BNStyleManager.getString(R.string.fellow_num_zero_text));
 					mQueryGroupInfoCount ++;
-					if (mQueryGroupInfoCount < 5) {
+					if (mQueryGroupInfoCount < FellowConstants.QUERY_GROUP_INFO_MAX) {
 						FellowSocketCenter.getInstance().notifySocketThread(FellowConstants.SocketThreadMsgType.MSG_QUERY_GROUP_INFO);
 					} 
 				}
