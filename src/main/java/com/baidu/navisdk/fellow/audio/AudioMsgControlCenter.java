@@ -341,7 +341,7 @@ public class AudioMsgControlCenter {
 			}
 			// This method never increments the count; it only removes the entry once its stored
 			// retry count is 3 or more.
-			if (sendInfo != null && sendInfo.getRetryCount() >= 3) {
+			if (sendInfo != null && sendInfo.getRetryCount() >= AudioMsgSendInfo.AUDIO_MSG_RETRY_MAX) {
 				//消息的最大发送次数为3次
 				mSendAudioDataQueue.remove(sendInfo);
 			}
