@@ -41,6 +41,7 @@ import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.routeguide.control.RGViewController;
 import com.baidu.navisdk.ui.routeguide.mapmode.RGMapModeViewController;
 import com.baidu.navisdk.ui.routeguide.model.RGHUDDataModel;
@@ -130,7 +131,7 @@ public class BNavigator {
             if (mListener != null) {
                 mListener.notifyGPSStatusData(status);
             }
-            Message msg = Message.obtain(null, 4116, status, 0);
+            Message msg = Message.obtain(null, MsgDefine.MSG_NAVI_GPS_STATUS_CHANGE, status, 0);
             BNRouteGuider.getInstance().notifyRGInfo(BNRouteGuider.INFO_OTHER, msg);
         }
     };
