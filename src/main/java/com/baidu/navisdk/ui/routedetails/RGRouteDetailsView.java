@@ -44,6 +44,7 @@ import com.baidu.navisdk.model.datastruct.SearchParkPoi;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMRouteItemView;
 import com.baidu.navisdk.ui.routeguide.model.RGParkPointModel;
@@ -1011,10 +1012,10 @@ public class RGRouteDetailsView extends RGBaseView {
                         @Override
                         public void handleMessage(Message msg) {
                             BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                            if (msg.what == 4170) {
+                            if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                                 // 更新UI(重新获取一下信息)
                                 updateLightTollOil(routeIndex);
-                            } else if (msg.what == 4173) {
+                            } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                                 // do nothing
                             }
                         }
@@ -1203,10 +1204,10 @@ public class RGRouteDetailsView extends RGBaseView {
                         @Override
                         public void handleMessage(Message msg) {
                             BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                            if (msg.what == 4170) {
+                            if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                                 // 更新UI(重新获取一下信息)
                                 showRouteDetail(mCurrentRouteIndex);
-                            } else if (msg.what == 4173) {
+                            } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                                 // do nothing
                             }
                         }
@@ -1602,9 +1603,9 @@ public class RGRouteDetailsView extends RGBaseView {
                             @Override
                             public void handleMessage(Message msg) {
                                 BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                                if (msg.what == 4170) {
+                                if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                                     startRealNavi();
-                                } else if (msg.what == 4173) {
+                                } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                                     // do nothing
                                 }
                             }
@@ -1645,9 +1646,9 @@ public class RGRouteDetailsView extends RGBaseView {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                             startNavi(isAnologNavi);
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                             // do nothing
                         }
                     }
@@ -1681,12 +1682,12 @@ public class RGRouteDetailsView extends RGBaseView {
                             @Override
                             public void handleMessage(Message msg) {
                                 BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                                if (msg.what == 4170) {
+                                if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                                     Bundle b = new Bundle();
                                     BNRoutePlaner.getInstance().getRouteInfo(mCurrentRouteIndex, b);
                                     mRoutePlanModel.parseRouteResult(BNaviModuleManager.getContext(), b);
                                     initRouteDetailMapDisplayOnce();
-                                } else if (msg.what == 4173) {
+                                } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                                     // do nothing
                                 }
                             }
