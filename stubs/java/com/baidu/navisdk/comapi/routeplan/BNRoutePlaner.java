@@ -45,6 +45,7 @@ import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
@@ -161,7 +162,7 @@ public class BNRoutePlaner extends BNSubject {
                 }
             });
             sendResult(32, 0);
-            sendRouteInfo(4173);
+            sendRouteInfo(MsgDefine.MSG_NAVI_Fail_BuildGuideRoute);
         }
     }
 
@@ -195,13 +196,13 @@ public class BNRoutePlaner extends BNSubject {
                         notifyObservers(1, 3, null);
                     }
                     sendResult(failWhat, error != 0 ? error : 4);
-                    sendRouteInfo(4173);
+                    sendRouteInfo(MsgDefine.MSG_NAVI_Fail_BuildGuideRoute);
                     return;
                 }
                 plan(input, local);
                 notifyObservers(1, 2, null);
                 sendResult(okWhat, 0);
-                sendRouteInfo(4170);
+                sendRouteInfo(MsgDefine.MSG_NAVI_Success_BuildGuideRoute);
                 // Guidance in the quiet voice mode speaks no re-plan either.
                 if (mSpeakResult == 1 && !(BNavigator.getInstance().isNaviBegin() && BNSettingManager.getVoiceMode() == 2)) {
                     Route r = mRoutes.get(0);
