@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
+import com.baidu.navisdk.hudsdk.client.SocketRWState;
 import com.baidu.navisdk.hudsdk.util.LogUtil;
 
 import java.io.IOException;
@@ -92,23 +93,23 @@ public class SocketReadThread extends Thread {
 					consumeData();
 				} else {
 					// 没有读到数据，服务器提前断开socket连接。
-					sendMessage(20483, 18, null);
+					sendMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_SERVER_ERROR, null);
 					mStopped = true;
 				}
 			} catch (SocketTimeoutException e) {
-				sendMessage(20483, 17, e);
+				sendMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_READ_TIMEOUT, e);
 			} catch (SocketChannelException e) {
 				// The buffered bytes cannot be framed, so they are dropped.
 				mRecvDataLen = 0;
 				mMsgTotalLen = 0;
 				mIsMsgDataRecvComplete = true;
-				sendMessage(20483, e.getExceptionCode(), e.getExceptionReason());
+				sendMessage(SocketRWState.SOCKET_MSG_READ, e.getExceptionCode(), e.getExceptionReason());
 			} catch (UnsupportedEncodingException e) {
-				sendMessage(20483, 1024, e.getMessage());
+				sendMessage(SocketRWState.SOCKET_MSG_READ, 1024, e.getMessage());
 			} catch (IOException e) {
 				// Once quit() has run, the IOException from the closing socket is not reported.
 				if (!mStopped) {
-					sendMessage(20483, 19, e);
+					sendMessage(SocketRWState.SOCKET_MSG_READ, SocketRWState.SOCKET_READ_ERROR, e);
 					// 读取数据出错，线程退出。
 					mStopped = true;
 				}
@@ -168,8 +169,8 @@ public class SocketReadThread extends Thread {
 							msgData[i] = mRecvDataBuf[i+4];
 						}
 						// 通知主线程，处理这条消息。
-						sendMessage(20483,
-								16,
+						sendMessage(SocketRWState.SOCKET_MSG_READ,
+								SocketRWState.SOCKET_READ_SUCCESS,
 								msgData);
 						// One read may hold several frames. Leftover bytes are moved to offset 0
 						// so the next header is always at the start.
