@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.navisdk.hudsdk.client.BNRemoteClientSocket;
+import com.baidu.navisdk.hudsdk.client.SocketRWState;
 import com.baidu.navisdk.hudsdk.util.LogUtil;
 
 import java.io.IOException;
@@ -102,30 +103,30 @@ public class SocketWriteHandler extends Handler {
                 // 无法编码，创建json对象时就出错了
                 if (mMasterHandler != null) {
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(
-                            20484,
+                            SocketRWState.SOCKET_MSG_SEND,
                             1024));
                 }
             } catch (UnsupportedEncodingException e) {
                 // 无法编码。
                 if (mMasterHandler != null) {
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(
-                            20484,
+                            SocketRWState.SOCKET_MSG_SEND,
                             1024));
                 }
             } catch (SocketTimeoutException e) {
                 // 写socket数据超时。
                 if (mMasterHandler != null) {
                     mMasterHandler.sendMessage(mMasterHandler.obtainMessage(
-                            20484,
-                            1));
+                            SocketRWState.SOCKET_MSG_SEND,
+                            SocketRWState.SOCKET_SEND_TIMEOUT));
                 }
             } catch (IOException e) {
                 // 其他错误，发送IO异常错误
                 if (!mIsStopped) {
                     if (mMasterHandler != null) {
                         mMasterHandler.sendMessage(mMasterHandler.obtainMessage(
-                                20484,
-                                2));
+                                SocketRWState.SOCKET_MSG_SEND,
+                                SocketRWState.SOCKET_SEND_ERROR));
                     }
                 }
             }
