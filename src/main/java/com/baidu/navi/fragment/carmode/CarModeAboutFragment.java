@@ -32,6 +32,7 @@ import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataObserver;
 import com.baidu.navisdk.debug.NavSDKDebug;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.CheckNewInfo;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.common.PackageUtil;
@@ -328,7 +329,7 @@ public class CarModeAboutFragment extends ContentFragment {
 							R.string.is_newest_apk);
 				}
 				break;
-			case 4127:
+			case MsgDefine.MSG_NAVI_DOWNLOAD_APK_PROGRESS:
 				int nProgress = msg.arg2;
 				if (progressBar != null) {
 					progressBar.setProgress(nProgress);
@@ -344,15 +345,15 @@ public class CarModeAboutFragment extends ContentFragment {
 					downloadText.setText(downloadString);
 				}
 				break;
-			case 4128:
+			case MsgDefine.MSG_NAVI_DOWNLOAD_APK_SUCCESS:
 				VMsgDispatcher.unregisterMsgHandler(msgHandler);
 				if (downloadDialog != null && downloadDialog.isShowing()) {
 					downloadDialog.dismiss();
 				}
 				installApk();
 				break;
-			case 4130:
-			case 4131:
+			case MsgDefine.MSG_NAVI_DOWNLOAD_APK_FAIL:
+			case MsgDefine.MSG_NAVI_DOWNLOAD_APK_NET_ERROR:
 				VMsgDispatcher.unregisterMsgHandler(msgHandler);
 				percentText.setText("");
 				downloadText.setText(mContext
@@ -366,11 +367,11 @@ public class CarModeAboutFragment extends ContentFragment {
 
 		@Override
 		public void careAbout() {
-			observe(4127);
-			observe(4128);
-			observe(4129);
-			observe(4130);
-			observe(4131);
+			observe(MsgDefine.MSG_NAVI_DOWNLOAD_APK_PROGRESS);
+			observe(MsgDefine.MSG_NAVI_DOWNLOAD_APK_SUCCESS);
+			observe(MsgDefine.MSG_NAVI_DOWNLOAD_APK_START);
+			observe(MsgDefine.MSG_NAVI_DOWNLOAD_APK_FAIL);
+			observe(MsgDefine.MSG_NAVI_DOWNLOAD_APK_NET_ERROR);
 		}
 	};
 
