@@ -731,11 +731,11 @@ public class SettingFragment extends ContentFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 600001:
+                case LoginManager.MSG_LOGIN:
                     LogUtil.e("wywy", " NaviAccountUtils.LOGIN_BUDSS_NORMAL");
                     logoutButton.setVisibility(View.VISIBLE);
                     break;
-                case 600002:
+                case LoginManager.MSG_LOGOUT:
                     LogUtil.e("wywy", " NaviAccountUtils.LOGIN_BUDSS_NORMAL");
                     logoutButton.setVisibility(View.GONE);
                     break;
