@@ -115,7 +115,7 @@ public class QuickRoutePlanFragment extends ContentFragment {
 
 				break;
 
-			case 1201: {
+			case RoutePlanDataManager.REQUEST_ROUTE_CONDITION: {
 				if (msg.arg1 == 0) {
 					RspData rsp = (RspData) msg.obj;
 					ArrayList<RouteConditionInfo> districtLst = (ArrayList<RouteConditionInfo>) rsp.mData;
