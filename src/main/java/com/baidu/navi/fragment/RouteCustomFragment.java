@@ -313,7 +313,7 @@ public class RouteCustomFragment extends ContentFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1202://获取路线自定义状态码
+                case RouteCustomManager.MSG_ROUTE_CONDITIONS://获取路线自定义状态码
                     // Only an arg1 of 0 updates the list. Any other value leaves the previous
                     // conditions shown.
                     if (msg.arg1 == 0) {
