@@ -16,6 +16,7 @@ import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.TrackSyncController;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.datastruct.ContextEventData;
 import com.baidu.navi.pluginframework.datastruct.GPSLocationEventData;
 import com.baidu.navi.pluginframework.datastruct.GPSStatusEventData;
@@ -144,10 +145,10 @@ public class RouteGuideFragment extends MapContentFragment {
                 } else if (((Integer) arg).intValue() == 1) {
                     LogUtil.e("RouteGuide", "真实导航");
                     if (isPluginLocateEnabled()) {
-                        pluginController.notifyPluginFramework(20002, null, null);
+                        pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_END, null, null);
                     }
                     if (isAppLocateEnabled()){
-                        AppFramework.getInstance().notifyAppEventCenter(20002, null, null);
+                        AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_END, null, null);
                     }
                     // In app command mode, ending a real run changes neither guard mode nor the
                     // page. Only the notifications above and the finish event at the end are sent.
@@ -207,7 +208,7 @@ public class RouteGuideFragment extends MapContentFragment {
                 }
                 // This is sent for every jumpTiming 1 outcome, including when the activity is
                 // finishing and no page change happened.
-                pluginController.notifyPluginFramework(20009, "navi.finish", null);
+                pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ROUTE_GUIDE_FINISH, "navi.finish", null);
             } else if (4 == jumpTiming) {
             	if (2 == BNSettingManager.getCurrentUsingMode() && null != mActivity) {
 					mActivity.updateGuardMode(false);
@@ -236,7 +237,7 @@ public class RouteGuideFragment extends MapContentFragment {
                     mNaviFragmentManager.backTo(258, null);
                 }
                 
-                pluginController.notifyPluginFramework(20009, "navi.finish", null);
+                pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ROUTE_GUIDE_FINISH, "navi.finish", null);
             } else if (5 == jumpTiming && mActivity != null && !mActivity.isFinishing()) {
                 mNaviFragmentManager.backTo(258, null);
                 mNaviFragmentManager.showFragment(82, null);
@@ -283,11 +284,11 @@ public class RouteGuideFragment extends MapContentFragment {
                                 }
                                 data.mTrack = track;
                                 if (isPluginLocateEnabled()) {
-                                    pluginController.notifyPluginFramework(10007, "navi.navigator",
+                                    pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_NAVIGATOR_INFO, "navi.navigator",
                                             data);
                                 }
                                 if (isAppLocateEnabled()){
-                                    AppFramework.getInstance().notifyAppEventCenter(10007,
+                                    AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_NAVIGATOR_INFO,
                                             "navi.navigator", data);
                                 }
                             }
@@ -307,10 +308,10 @@ public class RouteGuideFragment extends MapContentFragment {
             if (isAppLocateEnabled() || isPluginLocateEnabled()) {
                 GPSStatusEventData data = new GPSStatusEventData(status);
                 if (isPluginLocateEnabled()) {
-                    pluginController.notifyPluginFramework(10002, "navi.gps.status", data);
+                    pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS, "navi.gps.status", data);
                 }
                 if (isAppLocateEnabled()){
-                    AppFramework.getInstance().notifyAppEventCenter(10002, "navi.gps.status",
+                    AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS, "navi.gps.status",
                         data);
                 }
             }
@@ -345,10 +346,10 @@ public class RouteGuideFragment extends MapContentFragment {
                 // recording.
                 GPSLocationEventData locData = new GPSLocationEventData(data.clone());
                 if (isPluginLocateEnabled()) {
-                    pluginController.notifyPluginFramework(10001, "navi.gps.location", locData);
+                    pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_GPS_LOCATION, "navi.gps.location", locData);
                 }
                 if (isAppLocateEnabled()){
-                    AppFramework.getInstance().notifyAppEventCenter(10001, "navi.gps.location",
+                    AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_GPS_LOCATION, "navi.gps.location",
                         locData);
                 }
             }
@@ -359,10 +360,10 @@ public class RouteGuideFragment extends MapContentFragment {
             if (isAppLocateEnabled() || isPluginLocateEnabled()) {
                 NmeaEventData nmeaData = new NmeaEventData(data);
                 if (isPluginLocateEnabled()) {
-                    pluginController.notifyPluginFramework(10003, "navi.nmea", nmeaData);
+                    pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_NMEA_DATA, "navi.nmea", nmeaData);
                 }
                 if (isAppLocateEnabled()){
-                    AppFramework.getInstance().notifyAppEventCenter(10003, "navi.nmea", nmeaData);
+                    AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_NMEA_DATA, "navi.nmea", nmeaData);
                 }
             }
         }
@@ -372,17 +373,17 @@ public class RouteGuideFragment extends MapContentFragment {
             if (isAppLocateEnabled() || isPluginLocateEnabled()) {
                 SensorEventData sensorData = new SensorEventData(data.clone());
                 if (isPluginLocateEnabled()) {
-                    pluginController.notifyPluginFramework(10004, "navi.sensor", sensorData);
+                    pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_SENSOR_DATA, "navi.sensor", sensorData);
                 }
                 if (isAppLocateEnabled()){
-                    AppFramework.getInstance().notifyAppEventCenter(10004, "navi.sensor", sensorData);
+                    AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_SENSOR_DATA, "navi.sensor", sensorData);
                 }
             }
         }
 
         @Override
         public void notifyStartNav() {
-            pluginController.notifyPluginFramework(20012, "navi.start", null);
+            pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ROUTE_GUIDE_START, "navi.start", null);
             if (isAppLocateEnabled() || isPluginLocateEnabled()) {
                 uiHandler.post(new Runnable() {
                     @Override
@@ -416,12 +417,12 @@ public class RouteGuideFragment extends MapContentFragment {
                             }
                             if (isPluginLocateEnabled()) {
                                 pluginController.notifyPluginFramework(
-                                        20001,
+                                        IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_START,
                                         "navi.routeplan.taskinfo", data);
                             }
                             if(isAppLocateEnabled()){
                                 AppFramework.getInstance().notifyAppEventCenter(
-                                    20001,
+                                    IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_START,
                                     "navi.routeplan.taskinfo", data);
                             }
                         }
@@ -525,11 +526,11 @@ public class RouteGuideFragment extends MapContentFragment {
             ContextEventData contextEventData = new ContextEventData();
             contextEventData.mContext = mActivity;
         	if (isPluginLocateEnabled()) {
-	            pluginController.notifyPluginFramework(10009, "navi.context",
+	            pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_CONTEXT_DATA, "navi.context",
 	                    contextEventData);
         	}
         	if (isAppLocateEnabled()){
-                AppFramework.getInstance().notifyAppEventCenter(10009, "navi.context",
+                AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_CONTEXT_DATA, "navi.context",
                         contextEventData);
         	}
         	
@@ -545,18 +546,18 @@ public class RouteGuideFragment extends MapContentFragment {
                     switch (type) {
                         case 1:
                             if (isPluginLocateEnabled()) {
-                                pluginController.notifyPluginFramework(20005, null, null);
+                                pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_TAKEPHOTO_START, null, null);
                             }
                             if (isAppLocateEnabled()){
-                                AppFramework.getInstance().notifyAppEventCenter(20005, null, null);
+                                AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_TAKEPHOTO_START, null, null);
                             }
                             break;
                         case 2:
                             if (isPluginLocateEnabled()) {
-                                pluginController.notifyPluginFramework(10005, null, null);
+                                pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_SCREENSAVE_DATA, null, null);
                             }
                             if (isAppLocateEnabled()){
-                                AppFramework.getInstance().notifyAppEventCenter(10005, null,
+                                AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_SCREENSAVE_DATA, null,
                                     null);
                             }
                             break;
@@ -567,10 +568,10 @@ public class RouteGuideFragment extends MapContentFragment {
                                 if (BNVoiceCommandController.getInstance().isStarted()) {
                                     BNVoiceCommandController.getInstance().stopASR();
                                 }
-                                pluginController.notifyPluginFramework(20003, null, null);
+                                pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_RECORD_START, null, null);
                             }
                             if (isAppLocateEnabled()){
-                                AppFramework.getInstance().notifyAppEventCenter(20003, null, null);
+                                AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_RECORD_START, null, null);
                             }
                             break;
                         default:
@@ -688,7 +689,7 @@ public class RouteGuideFragment extends MapContentFragment {
         if (isPluginLocateEnabled()) {
             OrientationEventData orientationEventData = new OrientationEventData();
             orientationEventData.mOrientation = newConfig.orientation;
-            pluginController.notifyPluginFramework(10010, "navi.orientation", orientationEventData);
+            pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ORIENTATION_DATA, "navi.orientation", orientationEventData);
         }
     }
 
