@@ -544,7 +544,7 @@ public class RouteGuideFragment extends MapContentFragment {
                 @Override
                 public void onEvent(int type) {
                     switch (type) {
-                        case 1:
+                        case AppFeedbackView.IFeedbackEvent.FEEDBACK_EVENT_PICTURE:
                             if (isPluginLocateEnabled()) {
                                 pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_TAKEPHOTO_START, null, null);
                             }
@@ -552,7 +552,7 @@ public class RouteGuideFragment extends MapContentFragment {
                                 AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_TAKEPHOTO_START, null, null);
                             }
                             break;
-                        case 2:
+                        case AppFeedbackView.IFeedbackEvent.FEEDBACK_EVENT_CAPTURE:
                             if (isPluginLocateEnabled()) {
                                 pluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_SCREENSAVE_DATA, null, null);
                             }
@@ -561,7 +561,7 @@ public class RouteGuideFragment extends MapContentFragment {
                                     null);
                             }
                             break;
-                        case 3:
+                        case AppFeedbackView.IFeedbackEvent.FEEDBACK_EVENT_AUDIO:
                             if (isPluginLocateEnabled()) {
                                 // A running voice recognizer is stopped before the plugin is told,
                                 // on the plugin channel only.
