@@ -17,6 +17,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.pluginframework.IPluginAccessible;
+import com.baidu.navi.pluginframework.PluginConst;
 import com.baidu.navi.pluginframework.datastruct.ContextEventData;
 import com.baidu.navi.pluginframework.datastruct.GPSLocationEventData;
 import com.baidu.navi.pluginframework.datastruct.GPSStatusEventData;
@@ -488,9 +489,9 @@ public class RouteGuideFragment extends MapContentFragment {
     }
 
     private boolean isPluginLocateEnabled() {
-        boolean isApp = PluginController.getInstance().checkAutoRunPluginIsEnabled(9999);
+        boolean isApp = PluginController.getInstance().checkAutoRunPluginIsEnabled(PluginConst.K_DEBUG_MODE_PLUGIN);
         if (!isApp) {
-            isApp = PluginController.getInstance().checkPluginInRunningList(9999);
+            isApp = PluginController.getInstance().checkPluginInRunningList(PluginConst.K_DEBUG_MODE_PLUGIN);
         }
         // Plugin forwarding requires app forwarding to be off, so at most one of the two channels
         // is ever active. Every caller that checks both of them therefore sends each event to a
