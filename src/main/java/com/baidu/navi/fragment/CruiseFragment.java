@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.util.LoginManager;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapViewFactory;
@@ -81,7 +82,7 @@ public class CruiseFragment extends MapContentFragment {
         @Override
         public void notifyQuitCruiser() {
             PluginController.getInstance().notifyPluginFramework(
-                    20017, "cruise.finish", null);
+                    IPluginAccessible.K_PLUGIN_EVENT_CRUISE_FINISH, "cruise.finish", null);
 
             if (recordThread != null) {
                 recordThread.interrupt();
@@ -145,7 +146,7 @@ public class CruiseFragment extends MapContentFragment {
         @Override
         public void notifyStartCruiser() {
             PluginController.getInstance().notifyPluginFramework(
-                    20016, "cruise.start", null);
+                    IPluginAccessible.K_PLUGIN_EVENT_CRUISE_START, "cruise.start", null);
 
             if (BNSettingManager.isRecordTrackEnable()) {
                 if (recordOnThread) {

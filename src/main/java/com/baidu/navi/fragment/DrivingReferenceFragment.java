@@ -17,6 +17,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.RouteCustomManager;
 import com.baidu.navi.route.TrackSyncController;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.datastruct.RoutePlanEventData;
 import com.baidu.navi.util.LoginManager;
 import com.baidu.navi.util.StatisticManager;
@@ -474,7 +475,7 @@ public class DrivingReferenceFragment extends MapContentFragment {
                         }
                         // notify to APP by event
                         AppFramework.getInstance().notifyAppEventCenter(
-                                10006,
+                                IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_TASKINFO,
                                 "navi.routeplan.taskinfo",
                                 evData);
                     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.baidu.navi.R;
 import com.baidu.navi.logic.CommandManager;
 import com.baidu.navi.logic.news.model.ContactInfo;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.datastruct.RoutePlanEventData;
 import com.baidu.navi.pluginframework.javascript.NaviJavascriptInterface;
 import com.baidu.navi.route.TrackSyncController;
@@ -607,7 +608,7 @@ public class RouteDetailFragment extends MapContentFragment {
                         }
 
                         AppFramework.getInstance().notifyAppEventCenter(
-                                10006,
+                                IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_TASKINFO,
                                 "navi.routeplan.taskinfo", routePlanEventData);
                     }
                 }

@@ -18,6 +18,7 @@ import com.baidu.navi.route.RouteLauncher;
 import com.baidu.navi.route.TrackSyncController;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.fragment.MapContentFragment;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.datastruct.RoutePlanEventData;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.util.LoginManager;
@@ -397,7 +398,7 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
                                 routePlanEventData.mStrategy = 0;
                                 break;
                         }
-                        AppFramework.getInstance().notifyAppEventCenter(10006,
+                        AppFramework.getInstance().notifyAppEventCenter(IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_TASKINFO,
                                 "navi.routeplan.taskinfo", routePlanEventData);
                     }
                 }
