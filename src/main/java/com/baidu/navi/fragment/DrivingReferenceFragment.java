@@ -32,6 +32,7 @@ import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.routedetails.DrivingTimeView;
 import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.statistic.NaviStatItem;
@@ -262,9 +263,9 @@ public class DrivingReferenceFragment extends MapContentFragment {
             BNRoutePlaner.getInstance().setRouteInfoHandler(new Handler(Looper.getMainLooper()){
                 public void handleMessage(Message msg) {
                     BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                    if (msg.what == 4170) {
+                    if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                         loadRouteResult(orientation);
-                    } else if (msg.what == 4173) {
+                    } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                     }
                 };
             });
@@ -325,9 +326,9 @@ public class DrivingReferenceFragment extends MapContentFragment {
             BNRoutePlaner.getInstance().setRouteInfoHandler(new Handler(Looper.getMainLooper()){
                 public void handleMessage(Message msg) {
                     BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                    if (msg.what == 4170) {
+                    if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                         startNavigation();
-                    } else if (msg.what == 4173) {
+                    } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                     }
                 };
             });
@@ -502,9 +503,9 @@ public class DrivingReferenceFragment extends MapContentFragment {
                 BNRoutePlaner.getInstance().setRouteInfoHandler(new Handler(Looper.getMainLooper()){
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                             startRouteGuide(isAnologNavi);
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                         }
                     };
                 });

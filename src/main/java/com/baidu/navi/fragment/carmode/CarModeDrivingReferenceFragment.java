@@ -32,6 +32,7 @@ import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.routedetails.DrivingTimeView;
 import com.baidu.navisdk.ui.util.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.common.ScreenUtil;
@@ -193,9 +194,9 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                             loadRouteResult();
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                         }
                     }
                 });
@@ -253,9 +254,9 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                             startNavigation();
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                         }
                     }
                 });
@@ -431,10 +432,10 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == MsgDefine.MSG_NAVI_Success_BuildGuideRoute) {
                             // The retry carries the same isAnologNavi flag.
                             launchGuideView(isAnologNavi);
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == MsgDefine.MSG_NAVI_Fail_BuildGuideRoute) {
                         }
                     }
                 });
