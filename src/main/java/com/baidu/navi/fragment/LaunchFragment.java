@@ -121,10 +121,10 @@ public class LaunchFragment extends ContentFragment {
 			Animation alphaAnimation = null;
 			if (fragmentAnimType == 258) {
 				alphaAnimation = AnimationFactory.createTimedAnimation(
-						mContext, 2, -1L, 400L);
+						mContext, AnimationFactory.ANIM_FADE_OUT, -1L, 400L);
 			} else {
 				alphaAnimation = AnimationFactory.createTimedAnimation(
-						mContext, 24, -1L, 300L);
+						mContext, AnimationFactory.ANIM_LEFT_OUT1, -1L, 300L);
 
 			}
 			if (alphaAnimation != null) {
