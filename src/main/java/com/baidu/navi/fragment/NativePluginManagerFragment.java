@@ -223,11 +223,11 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                 // State 0 unloads the plugin, and state 1 asks before deleting. Any other state
                 // opens the plugin's page.
                 switch (plugin.mState) {
-                    case 0:
+                    case PluginContext.K_STATE_RUNNING:
                         unloadPlugin(plugin.mID);
                         rebuildAdapter();
                         break;
-                    case 1:
+                    case PluginContext.K_STATE_DOWNLOADED:
                         showDeleteConfirmDialog(position, plugin);
                         break;
                     default:
@@ -296,7 +296,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                                     // The state-7 flag comes from the last plugin started on this
                                     // screen, not from a lookup by info.id.
                                     flag = PluginController.getInstance().finishDownload((Integer) info.id,
-                                            downloadingPlugin.mState == 7);
+                                            downloadingPlugin.mState == PluginContext.K_STATE_UPDATE);
                                 } else {
                                     flag = PluginController.getInstance().finishDownload((Integer) info.id, false);
                                 }
@@ -353,7 +353,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                 } else {
                     // In state 7, the downloaded copy is deleted before the plugin is downloaded
                     // again.
-                    if (pluginstate == 7) {
+                    if (pluginstate == PluginContext.K_STATE_UPDATE) {
                         PluginController.getInstance().deleteDownloadedPluginById(mPluginContext.mID);
                     }
                     PluginController.getInstance().downloadPlugin(mPluginContext);

@@ -128,7 +128,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				// The state may have changed since the label was drawn, for example through an
 				// install outside the app.
 				refreshPluginState();
-				if (pluginContext.mState == 1 || pluginContext.mState == 0) {
+				if (pluginContext.mState == PluginContext.K_STATE_DOWNLOADED || pluginContext.mState == PluginContext.K_STATE_RUNNING) {
 					// This page is closed before the plugin starts. APK plugins are launched by
 					// the controller; other plugins open fragment 771 with their id.
 					mNaviFragmentManager.back(null);
@@ -155,7 +155,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 	 */
 	private boolean isDownloading(PluginContext plugin) {
 		return pluginController.checkPluginInDownloadingList(plugin.mID) &&
-				plugin.mChildState == 0;
+				plugin.mChildState == PluginContext.K_CHILD_STATE_NORMAL;
 	}
 
 	private void refreshPluginState() {
@@ -178,18 +178,18 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 		if (sizeString == null) {
 			sizeString = StringUtils.ByteSizeToString(pluginContext.mSize);
 		}
-		if (pluginContext.mState == 1) {
+		if (pluginContext.mState == PluginContext.K_STATE_DOWNLOADED) {
 			if (pluginContext.isApkPlugin() && 
 					!pluginController.checkApkPluginInstall(pluginContext, mContext)) {
 				footButton.setText(String.format(installStr, sizeString));
 				pluginController.deleteDownloadedPluginById(pluginContext.mID);
-				pluginContext.mState = 6;
+				pluginContext.mState = PluginContext.K_STATE_NORMAL;
 			} else {
 				footButton.setText(runStr);
 			}
-		} else if (pluginContext.mState == 7) {
+		} else if (pluginContext.mState == PluginContext.K_STATE_UPDATE) {
 			footButton.setText(String.format(installStr, sizeString));
-		} else if (pluginContext.mState == 0) {
+		} else if (pluginContext.mState == PluginContext.K_STATE_RUNNING) {
 			footButton.setText(runStr);
 		} else if (isDownloading(pluginContext)) {
 			footButton.setText(R.string.plugin_downloading);
@@ -203,7 +203,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				PluginDownloadedContext downloaded = new PluginDownloadedContext(
 						pluginContext, tmpPath, sdcardPath);
 				pluginController.addDownloadedPlugin(downloaded);
-				pluginContext.mState = 1;
+				pluginContext.mState = PluginContext.K_STATE_DOWNLOADED;
 			} else {
 				footButton.setText(String.format(installStr, sizeString));
 				footButton.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 						if (pc != null) {
 							// State 7 means an update. The old downloaded copy is deleted before
 							// the new one is fetched.
-							if (pc.mState == 7) {
+							if (pc.mState == PluginContext.K_STATE_UPDATE) {
 								PluginController.getInstance().deleteDownloadedPluginById(pc.mID);
 							}
 							downloadingDialog.show();
@@ -255,7 +255,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				showNetworkConfirmDialog(pluginContext);
 				break;
 			}
-			if (pluginState == 7) {
+			if (pluginState == PluginContext.K_STATE_UPDATE) {
 				PluginController.getInstance().deleteDownloadedPluginById(pluginContext.mID);
 			}
 			downloadingDialog.show();
@@ -413,13 +413,13 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 				if (obj instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) obj;
 					boolean flag = PluginController.getInstance().finishDownload(
-							(Integer) info.id, pluginContext.mState == 7);
+							(Integer) info.id, pluginContext.mState == PluginContext.K_STATE_UPDATE);
 					if (flag) {
 						refreshPluginState();
 						pluginContext.mMD5 = info.md5;
 						// The update's metadata is copied in before the wrapper is built below,
 						// because PluginDownloadedContext is built from the current pluginContext.
-						if (pluginContext.mState == 7) {
+						if (pluginContext.mState == PluginContext.K_STATE_UPDATE) {
 							PluginContext updatePlugin = PluginController.getInstance()
 									.getUpdatePluginById(pluginContext.mID);
 							if (updatePlugin != null) {

@@ -194,8 +194,8 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
                 switch (plugin.mState) {
                     // States 0 and 1 launch the plugin: an APK plugin through its package's launch
                     // intent, any other plugin through fragment 771.
-                    case 0:
-                    case 1:
+                    case PluginContext.K_STATE_RUNNING:
+                    case PluginContext.K_STATE_DOWNLOADED:
 
                         if (plugin.isApkPlugin()) {
 
@@ -212,7 +212,7 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
                                 // 应用已不存在：删除下载记录
                                 PluginController.getInstance()
                                         .deleteDownloadedPluginById(plugin.mID);
-                                plugin.mState = 6;
+                                plugin.mState = PluginContext.K_STATE_NORMAL;
                                 if (mAdapter != null) {
                                     rebuildAdapter();
                                 }
@@ -228,7 +228,7 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
                                     771, bd);
                         }
                         break;
-                    case 7:
+                    case PluginContext.K_STATE_UPDATE:
                         showNormalPluginFragment(plugin, bd);
                         break;
                     default:
@@ -268,12 +268,12 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
                 switch (plugin.mState) {
                     // Non-APK plugins: state 0 is unloaded in place, state 1 asks for delete
                     // confirmation, and every other state opens the plugin page.
-                    case 0:
+                    case PluginContext.K_STATE_RUNNING:
                         unloadPlugin(plugin.mID);
 
                         rebuildAdapter();
                         break;
-                    case 1:
+                    case PluginContext.K_STATE_DOWNLOADED:
                         showDeleteConfirmDialog(position, plugin);
                         break;
                     default:
