@@ -253,9 +253,9 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
     @Override
     public void update(int moduleType, int event, Object object) {
         switch (moduleType) {
-            case 0:
+            case PluginController.PluginObserver.Type.DOWNLOAD:
                 switch (event) {
-                    case 1:
+                    case PluginController.PluginObserver.Event.START:
                         if (object instanceof DownloadInfo) {
                             DownloadInfo info = (DownloadInfo) object;
                             // Multiplying by 100L keeps the product in long arithmetic before
@@ -270,7 +270,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                             }
                         }
                         break;
-                    case 2:
+                    case PluginController.PluginObserver.Event.PROGRESS:
                         if (object instanceof DownloadInfo) {
                             DownloadInfo info = (DownloadInfo) object;
                             int size = (int) (info.downloadedSize * 100L / info.totalSize);
@@ -280,14 +280,14 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                             }
                         }
                         break;
-                    case 5:
+                    case PluginController.PluginObserver.Event.FAILURE:
                         // Event 5 and event 7 both clear the download flag, remerge the lists and
                         // show a toast. Only the toast text differs.
                         mAdapter.setIsDownloadFlag(false);
                         remergeAndRefresh();
                         TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_failed_to_download));
                         break;
-                    case 6:
+                    case PluginController.PluginObserver.Event.SUCCESS:
                         if (object instanceof DownloadInfo) {
                             DownloadInfo info = (DownloadInfo) object;
                             boolean flag = false;
@@ -310,7 +310,7 @@ public class NativePluginManagerFragment extends PluginBaseFragment implements A
                             }
                         }
                         break;
-                    case 7:
+                    case PluginController.PluginObserver.Event.NET_FAILURE:
                         mAdapter.setIsDownloadFlag(false);
                         remergeAndRefresh();
                         TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_network_error));

@@ -388,28 +388,28 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 		switch (category) {
 		// Category 0 carries download events. Codes 1 and 2 report progress; the others end the
 		// download.
-		case 0:
+		case PluginController.PluginObserver.Type.DOWNLOAD:
 			switch (msg) {
-			case 1:
+			case PluginController.PluginObserver.Event.START:
 				if (obj instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) obj;
 					downloadingDialog.setMax((int) info.totalSize);
 					downloadingDialog.setProgress((int) info.downloadedSize);
 				}
 				break;
-			case 2:
+			case PluginController.PluginObserver.Event.PROGRESS:
 				if (obj instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) obj;
 					downloadingDialog.setMax((int) info.totalSize);
 					downloadingDialog.setProgress((int) info.downloadedSize);
 				}
 				break;
-			case 3:
+			case PluginController.PluginObserver.Event.PAUSE:
 				if (downloadingDialog != null && downloadingDialog.isShowing()) {
 					downloadingDialog.dismiss();
 				}
 				break;
-			case 6:
+			case PluginController.PluginObserver.Event.SUCCESS:
 				if (obj instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) obj;
 					boolean flag = PluginController.getInstance().finishDownload(
@@ -439,14 +439,14 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 					}
 				}
 				break;
-			case 5:
+			case PluginController.PluginObserver.Event.FAILURE:
 				TipTool.onCreateToastDialog(mActivity,
 						ResourceUtils.getString(R.string.plugin_failed_to_download));
 				if (downloadingDialog != null && downloadingDialog.isShowing()) {
 					downloadingDialog.dismiss();
 				}
 				break;
-			case 7:
+			case PluginController.PluginObserver.Event.NET_FAILURE:
 				// 网络错误
 				TipTool.onCreateToastDialog(mActivity,
 						ResourceUtils.getString(R.string.plugin_network_error));
@@ -458,13 +458,13 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 			break;
 		// Category 2 carries detail-page events. On failure, code 5 shows the bundled asset page;
 		// on success, code 6 shows the fetched details as plain text.
-		case 2:
+		case PluginController.PluginObserver.Type.QUERY_PLUGIN:
 			switch (msg) {
-			case 5:
+			case PluginController.PluginObserver.Event.FAILURE:
 				detailWebView.loadUrl("file:///android_asset/nodetail.html");
 				LogUtil.e("Plugin", "Load Plugin Detail fail!");
 				break;
-			case 6:
+			case PluginController.PluginObserver.Event.SUCCESS:
 				if (obj instanceof PluginContext) {
 					PluginContext p = (PluginContext) obj;
 					pluginContext.mDetails = p.mDetails;
