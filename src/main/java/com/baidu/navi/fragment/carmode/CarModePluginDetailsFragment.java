@@ -21,6 +21,7 @@ import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.fragment.PluginBaseFragment;
+import com.baidu.navi.pluginframework.fragment.PluginFragmentManager;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.drawable.UrlDrawable;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
@@ -138,7 +139,7 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment
 						Bundle resultBundle = new Bundle();
 						resultBundle.putInt("plugin.id", pluginContext.mID);
 						mNaviFragmentManager.showFragment(
-								771,	resultBundle);
+								PluginFragmentManager.TYPE_PLUGIN_CONTENT,	resultBundle);
 					}
 				} else {
 					if (!startDownloadIfSpaceAvailable(pluginContext.mState)) {

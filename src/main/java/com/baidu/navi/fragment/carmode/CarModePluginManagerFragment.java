@@ -18,6 +18,7 @@ import com.baidu.navi.pluginframework.adapter.CarModeNativePluginFuncCenterListA
 import com.baidu.navi.pluginframework.adapter.PluginAdapterBase;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.fragment.PluginBaseFragment;
+import com.baidu.navi.pluginframework.fragment.PluginFragmentManager;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.LoadingDialog;
@@ -225,7 +226,7 @@ public class CarModePluginManagerFragment extends PluginBaseFragment
 
                         } else {
                             mNaviFragmentManager.showFragment(
-                                    771, bd);
+                                    PluginFragmentManager.TYPE_PLUGIN_CONTENT, bd);
                         }
                         break;
                     case PluginContext.K_STATE_UPDATE:
