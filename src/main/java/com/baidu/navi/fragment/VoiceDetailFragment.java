@@ -40,9 +40,9 @@ public class VoiceDetailFragment extends ContentFragment {
         public void onPageJump(int from, int to, Bundle arguments) {
 
             // Only targets 1 and 2 are routed; any other target is ignored.
-            if (to == 1) {
+            if (to == BNVoice.PAGE_MAIN) {
                 mNaviFragmentManager.showVoicePage(arguments);
-            } else if (to == 2) {
+            } else if (to == BNVoice.PAGE_RECORD_LIST) {
                 mNaviFragmentManager.showFragment(323, arguments);
             }
 
@@ -196,7 +196,7 @@ public class VoiceDetailFragment extends ContentFragment {
     protected View onCreateContentView(LayoutInflater inflater) {
 
         // 4 is this page's number; updateValues and onResume pass the same value.
-        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 4);
+        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, BNVoice.PAGE_DETAIL);
 
         // The portrait request is asynchronous, so the URL reaches BNVoice later through
         // setUserHeadUrl.
@@ -210,13 +210,13 @@ public class VoiceDetailFragment extends ContentFragment {
 
     @Override
     protected void onInitView() {
-        BNVoice.getInstance().updateValues(mShowBundle, 4);
+        BNVoice.getInstance().updateValues(mShowBundle, BNVoice.PAGE_DETAIL);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BNVoice.getInstance().onResume(4);
+        BNVoice.getInstance().onResume(BNVoice.PAGE_DETAIL);
     }
 
     @Override

@@ -40,11 +40,11 @@ public class VoiceMainFragment extends ContentFragment {
         public void onPageJump(int from, int to, Bundle arguments) {
 
             // Targets 2, 4 and 5 are routed; any other target is ignored.
-            if (to == 2) {
+            if (to == BNVoice.PAGE_RECORD_LIST) {
                 mNaviFragmentManager.showFragment(323, arguments);
-            } else if (to == 4) {
+            } else if (to == BNVoice.PAGE_DETAIL) {
                 mNaviFragmentManager.showFragment(321, arguments);
-            } else if (to == 5) {
+            } else if (to == BNVoice.PAGE_SQUARE) {
                 mNaviFragmentManager.showFragment(322, arguments);
             }
 
@@ -226,7 +226,7 @@ public class VoiceMainFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 1);
+        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, BNVoice.PAGE_MAIN);
         // The handler is built before the switch listener is registered, so switch results have a
         // handler to go through.
         handler = new Handler(mActivity.getMainLooper()) {
@@ -250,21 +250,21 @@ public class VoiceMainFragment extends ContentFragment {
 
     @Override
     protected void onInitView() {
-        BNVoice.getInstance().updateValues(mShowBundle, 1);
+        BNVoice.getInstance().updateValues(mShowBundle, BNVoice.PAGE_MAIN);
     }
 
     @Override
     protected void onRestoreView() {
         // mBackBundle is applied once and then cleared, so a later restore does not reapply the
         // same values.
-        BNVoice.getInstance().updateValues(mBackBundle, 1);
+        BNVoice.getInstance().updateValues(mBackBundle, BNVoice.PAGE_MAIN);
         mBackBundle = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BNVoice.getInstance().onResume(1);
+        BNVoice.getInstance().onResume(BNVoice.PAGE_MAIN);
     }
 
 

@@ -39,20 +39,20 @@ public class VoiceRecordFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 3);
+        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, BNVoice.PAGE_RECORD);
 
     }
 
     @Override
     protected void onInitView() {
-        BNVoice.getInstance().updateValues(mShowBundle, 3);
+        BNVoice.getInstance().updateValues(mShowBundle, BNVoice.PAGE_RECORD);
     }
 
     @Override
     public void onResume() {
         // BNVoice.onResume runs before super.onResume, and onPause runs before super.onPause,
         // unlike the main page.
-        BNVoice.getInstance().onResume(3);
+        BNVoice.getInstance().onResume(BNVoice.PAGE_RECORD);
         super.onResume();
     }
 

@@ -18,7 +18,7 @@ public class VoiceRecordListFragment extends ContentFragment {
         public void onPageJump(int from, int to, Bundle arguments) {
 
             // Only target 3 is routed; other targets are ignored.
-            if (to == 3) {
+            if (to == BNVoice.PAGE_RECORD) {
                 mNaviFragmentManager.showFragment(324, arguments);
             }
 
@@ -40,19 +40,19 @@ public class VoiceRecordListFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 2);
+        return BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, BNVoice.PAGE_RECORD_LIST);
 
     }
 
     @Override
     protected void onInitView() {
-        BNVoice.getInstance().updateValues(mShowBundle, 2);
+        BNVoice.getInstance().updateValues(mShowBundle, BNVoice.PAGE_RECORD_LIST);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BNVoice.getInstance().onResume(2);
+        BNVoice.getInstance().onResume(BNVoice.PAGE_RECORD_LIST);
     }
 
     @Override

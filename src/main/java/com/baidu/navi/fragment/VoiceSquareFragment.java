@@ -25,7 +25,7 @@ public class VoiceSquareFragment extends ContentFragment {
         @Override
         public void onPageJump(int from, int to, Bundle arguments) {
 
-            if (to == 1) {
+            if (to == BNVoice.PAGE_MAIN) {
                 mNaviFragmentManager.showVoicePage(arguments);
             }
 
@@ -102,7 +102,7 @@ public class VoiceSquareFragment extends ContentFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
 
-        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, 5);
+        View view = BNVoice.getInstance().initView(mActivity, pageJumpListener, mShowBundle, BNVoice.PAGE_SQUARE);
         // Registered after initView and cleared in onDestroy before BNVoice teardown, so BNVoice
         // stops holding a listener that references this fragment.
         BNVoice.getInstance().setVoiceShareListener(shareListener);
@@ -113,7 +113,7 @@ public class VoiceSquareFragment extends ContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BNVoice.getInstance().onResume(5);
+        BNVoice.getInstance().onResume(BNVoice.PAGE_SQUARE);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class VoiceSquareFragment extends ContentFragment {
 
     @Override
     protected void onInitView() {
-        BNVoice.getInstance().updateValues(mShowBundle, 5);
+        BNVoice.getInstance().updateValues(mShowBundle, BNVoice.PAGE_SQUARE);
     }
 
 
