@@ -193,7 +193,7 @@ public class TaskUploadManager {
                     mUploadAction.abort();
                 }
             } else if (mTasks.remove(task.mID) != null) {
-                task.mStage = 2;
+                task.mStage = FixedTask.TaskStage.NOT_UPLOAD;
                 if (mOnTaskUploadStatusUpdate != null) {
                     mOnTaskUploadStatusUpdate.notifyTaskCancel(task);
                 }
@@ -213,7 +213,7 @@ public class TaskUploadManager {
     }
 
     private void notifyTaskStart() {
-        mCurrentTask.mStage = 3;
+        mCurrentTask.mStage = FixedTask.TaskStage.UPLOADING;
 
         if (mOnTaskUploadStatusUpdate != null) {
             mOnTaskUploadStatusUpdate.notifyTaskStart(mCurrentTask);
@@ -222,7 +222,7 @@ public class TaskUploadManager {
 
     private void notifyTaskCancel() {
         if (mCurrentTask != null) {
-            mCurrentTask.mStage = 2;
+            mCurrentTask.mStage = FixedTask.TaskStage.NOT_UPLOAD;
             if (mOnTaskUploadStatusUpdate != null) {
                 mOnTaskUploadStatusUpdate.notifyTaskCancel(mCurrentTask);
             }
@@ -235,7 +235,7 @@ public class TaskUploadManager {
 
     private void notifyTaskFinish() {
         if (mCurrentTask != null) {
-            mCurrentTask.mStage = 4;
+            mCurrentTask.mStage = FixedTask.TaskStage.NOT_CLOSE;
             if (mOnTaskUploadStatusUpdate != null) {
                 mOnTaskUploadStatusUpdate.notifyTaskFinish(mCurrentTask);
             }
@@ -257,7 +257,7 @@ public class TaskUploadManager {
     private void notifySessionFail(String errorstr) {
         // A failed session cancels its whole task. Its remaining queued sessions are dropped
         // before the listener hears of the failure, and then the next task's sessions start.
-        mCurrentTask.mStage = 2;
+        mCurrentTask.mStage = FixedTask.TaskStage.NOT_UPLOAD;
         abort(mCurrentTask);
         
         if (mOnTaskUploadStatusUpdate != null) {

@@ -292,8 +292,8 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
                 // Reset is offered only for collected data that has not reached upload. That means
                 // stage 1 without an ID (still to be related) or stage 2 with an ID (waiting to
                 // upload).
-                if ((!Utils.isValid(task.mID) && task.mStage == 1)
-                    || (Utils.isValid(task.mID) && task.mStage == 2)) {
+                if ((!Utils.isValid(task.mID) && task.mStage == FixedTask.TaskStage.NOT_RELATE)
+                    || (Utils.isValid(task.mID) && task.mStage == FixedTask.TaskStage.NOT_UPLOAD)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("是否要恢复路测任务到初始状态？");
                     builder.setMessage(task.getDetails());
@@ -464,7 +464,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
             notifyMyTaskListUpdate(String.format("任务(%s)上传成功！", task.mID));
 
             // 全部文件上传完成，则执行下一步操作
-            if (task.mStage == 4
+            if (task.mStage == FixedTask.TaskStage.NOT_CLOSE
                 && task.getFinishCount() == task.mDataSessions.size()) {
                 int index = mMyTasks.indexOf(task);
                 if (mMyTaskListQuickAction != null) {
@@ -557,19 +557,19 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
                 // Stage drives a task's next step: 0 starts collecting, 1 relates it to the
                 // server, 2 uploads, 3 is uploading and offers cancel, 4 closes it on the server.
                 // Any other value does nothing.
-                if (task.mStage == 0) {
+                if (task.mStage == FixedTask.TaskStage.NOT_START) {
                     // 开始路测任务
                     excuteStartAction(task);
-                } else if (task.mStage == 1) {
+                } else if (task.mStage == FixedTask.TaskStage.NOT_RELATE) {
                     // 关联路测任务，开始上传任务
                     excuteRelateAction(task);
-                } else if (task.mStage == 2) {
+                } else if (task.mStage == FixedTask.TaskStage.NOT_UPLOAD) {
                     // 开始上传任务
                     excuteUploadAction(task);
-                } else if (task.mStage == 3) {
+                } else if (task.mStage == FixedTask.TaskStage.UPLOADING) {
                     // 取消上传任务
                     excuteCancelAction(task);
-                } else if (task.mStage == 4) {
+                } else if (task.mStage == FixedTask.TaskStage.NOT_CLOSE) {
                     // 关闭任务
                     excuteCloseAction(task);
                 }
@@ -677,8 +677,8 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
                     FixedTask t = (FixedTask) info;
                     // This dialog has no upload manager yet, so nothing can be uploading. A
                     // restored stage 3 goes back to 2 so it can be resubmitted.
-                    if(3 == t.mStage) {
-                        t.mStage = 2;
+                    if(FixedTask.TaskStage.UPLOADING == t.mStage) {
+                        t.mStage = FixedTask.TaskStage.NOT_UPLOAD;
                     }
                 }
             }
@@ -836,7 +836,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
             showMessage("网络不可用，不能执行本次操作！");
         } else if (mRelateAction != null && mRelateAction.isRunning()) {
             showMessage("正在关联中，请稍后再试！");
-        } else if (!Utils.isValid(task.mID) && task.mStage == 1) {
+        } else if (!Utils.isValid(task.mID) && task.mStage == FixedTask.TaskStage.NOT_RELATE) {
             if (Utils.isValid(task.mRefBundleID)) {
                 mRelateAction = new HTTPMakeBundleTaskAction(task, mRelateActionListener);
             } else {
@@ -859,7 +859,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
                 mUploadManager.registerOnTaskStatusUpdate(mUploadActionListener);
             }
             // Only tasks with a server ID at stage 2 are queued.
-            if (Utils.isValid(task.mID) && task.mStage == 2) {
+            if (Utils.isValid(task.mID) && task.mStage == FixedTask.TaskStage.NOT_UPLOAD) {
                 mUploadManager.submit(task);
             }
         }
@@ -871,7 +871,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
     private void excuteCancelAction(final FixedTask task) {
         // Cancel applies only while uploading (stage 3) and asks first. Without a manager nothing
         // is aborted.
-        if (task.mStage == 3) {
+        if (task.mStage == FixedTask.TaskStage.UPLOADING) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("是否取消上传任务？");
             builder.setMessage(task.getDetails());
@@ -898,7 +898,7 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
             showMessage("网络不可用，不能执行本次操作！");
         } else if (mCloseAction != null && mCloseAction.isRunning()) {
             showMessage("正在关闭中，请稍后再试！");
-        } else if (Utils.isValid(task.mID) && task.mStage == 4) {
+        } else if (Utils.isValid(task.mID) && task.mStage == FixedTask.TaskStage.NOT_CLOSE) {
             mCloseAction = new HTTPFinishTaskAction(task, mCloseActionListener);
             mCloseAction.excute();
         }
@@ -1092,9 +1092,9 @@ public class AppMainDialog extends AppUiBaseDialog implements OnClickListener {
                 // A task with a server ID can go straight to upload (stage 2). One without must be
                 // related first (stage 1).
                 if (Utils.isValid(task.mID)) {
-                    task.mStage = 2;
+                    task.mStage = FixedTask.TaskStage.NOT_UPLOAD;
                 } else {
-                    task.mStage = 1;
+                    task.mStage = FixedTask.TaskStage.NOT_RELATE;
                 }
                 notifyMyTaskListUpdate("任务状态已更新！");
             }

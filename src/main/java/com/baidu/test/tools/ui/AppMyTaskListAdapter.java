@@ -88,7 +88,7 @@ public class AppMyTaskListAdapter extends ArrayAdapter<BaseTaskInfo> {
             // progress text, e.g. "上传中(2/5)" for 2 of 5 sessions.
             action = task.getAction();
             // stage 3: data sessions are being uploaded
-            if (task.mStage == 3) {
+            if (task.mStage == FixedTask.TaskStage.UPLOADING) {
                 String text = String.format("上传中(%d/%d)", task.getFinishCount(), task.mDataSessions.size());
                 holder.mState.setText(Html.fromHtml(StyleAndConstants.highlight(text)));
                 action = "";
