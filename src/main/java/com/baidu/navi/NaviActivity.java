@@ -27,6 +27,7 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.MapContentFragment;
 import com.baidu.navi.fragment.MapFragment;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.route.FavoriteManager;
@@ -243,7 +244,7 @@ public class NaviActivity extends BaseActivity {
 
         // 通知插件框架切回前台
         PluginController.getInstance().notifyPluginFramework(
-                20011, "navi.foreground", null);
+                IPluginAccessible.K_PLUGIN_EVENT_ROUTE_GUIDE_FOREGROUND, "navi.foreground", null);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class NaviActivity extends BaseActivity {
             ForegroundService.start(this);
             // 通知插件框架切到后台
             PluginController.getInstance().notifyPluginFramework(
-                    20010, "navi.background", null);
+                    IPluginAccessible.K_PLUGIN_EVENT_ROUTE_GUIDE_BACKGROUND, "navi.background", null);
 
             if (BaiduNaviApplication.sEnabled) {
                 BaiduNaviApplication.sEnabled = false;

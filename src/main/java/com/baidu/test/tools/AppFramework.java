@@ -114,7 +114,7 @@ public class AppFramework implements IPluginAccessible {
     public void onEvent(int eventID, Map<String, IPluginAccessible> params) {
 
         switch (eventID) {
-            case 10009: {
+            case IPluginAccessible.K_PLUGIN_EVENT_CONTEXT_DATA: {
                 ContextEventData ctxData = (ContextEventData) params
                         .get("navi.context");
                 if (mActivity == null) {
@@ -122,7 +122,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 20001: {
+            case IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_START: {
                 if (!AppDataCollector.getInstance().isInit()) {
                     RoutePlanEventData rpData = (RoutePlanEventData) params
                             .get("navi.routeplan.taskinfo");
@@ -133,7 +133,7 @@ public class AppFramework implements IPluginAccessible {
                 AppUIManager.getInstance().dismiss();
                 break;
             }
-            case 20002: {
+            case IPluginAccessible.K_PLUGIN_EVENT_ROADTEST_END: {
                 if (AppDataCollector.getInstance().isInit()) {
                     AppDataCollector.getInstance().commite();
                 }
@@ -150,7 +150,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10006: {
+            case IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_TASKINFO: {
                 if (isAppCMD) {
                     isAppCMD = false;
                     RoutePlanEventData srpData = (RoutePlanEventData) params
@@ -169,7 +169,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10002: {
+            case IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS: {
                 if (AppDataCollector.getInstance().isInit()) {
                     GPSStatusEventData gpsStatusData = (GPSStatusEventData) params
                             .get("navi.gps.status");
@@ -177,7 +177,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10001: {
+            case IPluginAccessible.K_PLUGIN_EVENT_GPS_LOCATION: {
                 if (AppDataCollector.getInstance().isInit()) {
                     GPSLocationEventData gpsLocData = (GPSLocationEventData) params
                             .get("navi.gps.location");
@@ -185,7 +185,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10004: {
+            case IPluginAccessible.K_PLUGIN_EVENT_SENSOR_DATA: {
                 if (AppDataCollector.getInstance().isInit()) {
                     SensorEventData sensorData = (SensorEventData) params
                             .get("navi.sensor");
@@ -193,7 +193,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10003: {
+            case IPluginAccessible.K_PLUGIN_EVENT_NMEA_DATA: {
                 if (AppDataCollector.getInstance().isInit()) {
                     NmeaEventData nmeaData = (NmeaEventData) params
                             .get("navi.nmea");
@@ -201,7 +201,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10007: {
+            case IPluginAccessible.K_PLUGIN_EVENT_NAVIGATOR_INFO: {
                 if (AppDataCollector.getInstance().isInit()) {
                     NavigatorEventData naviData = (NavigatorEventData) params
                             .get("navi.navigator");
@@ -209,7 +209,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 10005: {
+            case IPluginAccessible.K_PLUGIN_EVENT_SCREENSAVE_DATA: {
                 if (AppDataCollector.getInstance().isInit()) {
                     if (mCapture == null) {
                         mCapture = new CaptureViewDialog(mActivity);
@@ -218,7 +218,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 20005: {
+            case IPluginAccessible.K_PLUGIN_EVENT_TAKEPHOTO_START: {
                 if (AppDataCollector.getInstance().isInit()) {
                     if (mCamera == null) {
                         mCamera = new CameraViewDialog(mActivity);
@@ -227,7 +227,7 @@ public class AppFramework implements IPluginAccessible {
                 }
                 break;
             }
-            case 20003: {
+            case IPluginAccessible.K_PLUGIN_EVENT_RECORD_START: {
                 if (AppDataCollector.getInstance().isInit()) {
                     if (mAudio == null) {
                         mAudio = new AudioViewDialog(mActivity);

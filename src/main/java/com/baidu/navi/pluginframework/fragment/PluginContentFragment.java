@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.base.PluginRunningContext;
 import com.baidu.navi.pluginframework.datastruct.OrientationEventData;
@@ -116,14 +117,14 @@ public class PluginContentFragment extends PluginBaseFragment {
 	protected void onUpdateOrientation(int orientation) {
 		OrientationEventData eventData = new OrientationEventData();
         eventData.mOrientation = orientation;
-        mPluginController.notifyPluginFramework(10010, "navi.orientation", eventData);
+        mPluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_ORIENTATION_DATA, "navi.orientation", eventData);
 	}
 
 	@Override
 	protected void onUpdateStyle(boolean isDayStyle) {
     	StyleEventData eventData = new StyleEventData();
         eventData.mDayStyle = isDayStyle;
-        mPluginController.notifyPluginFramework(10011, "navi.style", eventData);
+        mPluginController.notifyPluginFramework(IPluginAccessible.K_PLUGIN_EVENT_STYLE_DATA, "navi.style", eventData);
         mView.setBackgroundColor(ResourceUtils.getColor(R.color.bnav_common_bg));
 	}
 	

@@ -67,7 +67,7 @@ public class EventCenter {
             }
 
             /// 第一次监听该事件时初始化HUD事件收集
-            if (event == 10008 && list.size() == 0) {
+            if (event == IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA && list.size() == 0) {
                 HUDEventCollection.getInstance().initListener(mContext);
             }
 
@@ -91,7 +91,7 @@ public class EventCenter {
             List<PluginRunningContext> list = mEventMap.get(i);
             if (null != list) {
                 list.remove(mPluginModel.getRunningPluginById(id));
-                if (i == 10008 && list.size() == 0) {
+                if (i == IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA && list.size() == 0) {
                     // 没有插件再监听该事件时反初始化HUD事件收集
                     HUDEventCollection.getInstance().unInitListener();
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.datastruct.GPSStatusEventData;
 import com.baidu.navi.pluginframework.datastruct.HUDEventData;
 import com.baidu.navi.pluginframework.logic.PluginController;
@@ -117,7 +118,7 @@ public class HUDEventCollection {
 				// The cast truncates. For example, 13.9 m/s gives 50.04, which is stored as 50.
 				mHudEventData.mSpeed = speed;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 			}
@@ -166,7 +167,7 @@ public class HUDEventCollection {
 			// 更新HUD
 			updateHUDSimpleGuideData();
 			mPluginController.notifyPluginFramework(
-					10008,
+					IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 					"navi.hud", mHudEventData);
 		}
 
@@ -175,7 +176,7 @@ public class HUDEventCollection {
 			// 更新HUD
 			updateHUDSimpleGuideData();
 			mPluginController.notifyPluginFramework(
-					10008,
+					IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 					"navi.hud", mHudEventData);
 		}
 
@@ -187,7 +188,7 @@ public class HUDEventCollection {
 			mHudEventData.mTotalDistance = totalDist;
 			mHudEventData.mRemainTime = remainTime;
 			mPluginController.notifyPluginFramework(
-					10008,
+					IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 					"navi.hud", mHudEventData);
 		}
 
@@ -202,7 +203,7 @@ public class HUDEventCollection {
 			case 9:
 				mHudEventData.mSpeedCam = true;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 				break;
@@ -215,7 +216,7 @@ public class HUDEventCollection {
 				}
 				mHudEventData.mSpeedLimit = subType;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 				break;
@@ -232,7 +233,7 @@ public class HUDEventCollection {
 			case 9:
 				mHudEventData.mSpeedCam = true;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 				break;
@@ -244,7 +245,7 @@ public class HUDEventCollection {
 					mHudEventData.mCamRemainDistance = remainDistance;
 				}
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 				break;
@@ -260,7 +261,7 @@ public class HUDEventCollection {
 			case 9:
 				mHudEventData.mSpeedCam = false;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 				break;
@@ -269,7 +270,7 @@ public class HUDEventCollection {
 				// Hiding resets the limit to 0 but leaves mCamRemainDistance as it was.
 				mHudEventData.mSpeedLimit = 0;
 				mPluginController.notifyPluginFramework(
-						10008,
+						IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 						"navi.hud",
 						mHudEventData);
 			}
@@ -294,7 +295,7 @@ public class HUDEventCollection {
 					GPSStatusEventData data = new GPSStatusEventData(
 							0);
 					mPluginController.notifyPluginFramework(
-							10002,
+							IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS,
 							"navi.gps.status",
 							data);
 				} else if (msg.arg1 == 1) {
@@ -302,7 +303,7 @@ public class HUDEventCollection {
 					GPSStatusEventData data = new GPSStatusEventData(
 							1);
 					mPluginController.notifyPluginFramework(
-							10002,
+							IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS,
 							"navi.gps.status",
 							data);
 				}
@@ -345,7 +346,7 @@ public class HUDEventCollection {
 			// Only this sub-status sends a tag. The others pass null for both the tag and the
 			// data.
 			mPluginController.notifyPluginFramework(
-					20013,
+					IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_YAWING,
 					"navi.hud",
 					null);
 		}
@@ -356,7 +357,7 @@ public class HUDEventCollection {
 		@Override
 		public void onReRouteComplete(Message msg) {
 			mPluginController.notifyPluginFramework(
-					20014,
+					IPluginAccessible.K_PLUGIN_EVENT_ROUTEPLAN_YAWING_COMPLETE,
 					null,
 					null);
 		}
@@ -372,7 +373,7 @@ public class HUDEventCollection {
 		@Override
 		public void onArriveDestNear(Message msg) {
 			mPluginController.notifyPluginFramework(
-					20015,
+					IPluginAccessible.K_PLUGIN_EVENT_NAVI_ARRIVE_DEST_NEAR,
 					null,
 					null);
 		}
@@ -383,7 +384,7 @@ public class HUDEventCollection {
 		@Override
 		public void onArriveDest(Message msg) {
 			mPluginController.notifyPluginFramework(
-					20008,
+					IPluginAccessible.K_PLUGIN_EVENT_NAVI_ARRIVE_DEST,
 					null, null);
 		}
 
@@ -419,7 +420,7 @@ public class HUDEventCollection {
 		updateHUDTotalDistAndTime();
 		updateHUDSimpleGuideData();
 		mPluginController.notifyPluginFramework(
-				10008,
+				IPluginAccessible.K_PLUGIN_EVENT_HUD_DATA,
 				"navi.hud", mHudEventData);
 		LogUtil.e(TAG, "updateHUDDataAndNotify: " + mHudEventData.toString());
 	}
