@@ -13,7 +13,7 @@ public abstract class CmdDispatcher implements IPluginAccessible {
 
     public static void dispatch(Context ctx, int cmdType, Map<String, IPluginAccessible> params) {
         switch (cmdType) {
-        case 30000:
+        case K_CMD_TYPE_JSON:
             new JsonCmdDispatcher().onCommand(ctx, cmdType, params);
             break;
 
