@@ -7,6 +7,7 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.carmode.CarModeCarlifeFragment;
 import com.baidu.navi.fragment.carmode.CarModePluginDetailsFragment;
+import com.baidu.navi.pluginframework.PluginConst;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.logic.PluginController;
@@ -238,7 +239,7 @@ public class PluginFragmentManager {
         }
         switch (key) {
             case 7:
-                boolean success = showPlugin(11);
+                boolean success = showPlugin(PluginConst.PluginID.Violation_Queries);
                 if (success) {
                     BNVoiceCommandController.getInstance().commonVoiceCommandResponse(type, 1);
                 } else {
@@ -249,7 +250,7 @@ public class PluginFragmentManager {
                 ret = true;
                 break;
             case 8:
-                success = showPlugin(10001);
+                success = showPlugin(PluginConst.PluginID.TirePressureTest);
                 if (success) {
                     BNVoiceCommandController.getInstance().commonVoiceCommandResponse(type, 1);
                 } else {
@@ -258,7 +259,7 @@ public class PluginFragmentManager {
                 ret = true;
                 break;
             case 9:
-                success = showPlugin(10002);
+                success = showPlugin(PluginConst.PluginID.Taxi);
                 if (success) {
                     BNVoiceCommandController.getInstance().commonVoiceCommandResponse(type, 1);
                 } else {

@@ -23,6 +23,7 @@ import com.baidu.navi.download.DownloadManager;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.IPluginFramework;
+import com.baidu.navi.pluginframework.PluginConst;
 import com.baidu.navi.pluginframework.base.Plugin;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
@@ -969,7 +970,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 	public String getApkPluginPackageName(int id) {
 		String pakageName;
 		switch (id) {
-		case 10011:
+		case PluginConst.PluginID.PLUGIN_ID_LEBO_APP:
 			pakageName = "com.baidu.music.lebo";
 			break;
 		default:
