@@ -293,7 +293,7 @@ public class HUDEventCollection {
 				if (msg.arg1 == 0) {
 					// 无GPS信号
 					GPSStatusEventData data = new GPSStatusEventData(
-							0);
+							GPSStatusEventData.GPS_LOST);
 					mPluginController.notifyPluginFramework(
 							IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS,
 							"navi.gps.status",
@@ -301,7 +301,7 @@ public class HUDEventCollection {
 				} else if (msg.arg1 == 1) {
 					// GPS信号恢复
 					GPSStatusEventData data = new GPSStatusEventData(
-							1);
+							GPSStatusEventData.GPS_NORMAL);
 					mPluginController.notifyPluginFramework(
 							IPluginAccessible.K_PLUGIN_EVENT_GPS_STATUS,
 							"navi.gps.status",
