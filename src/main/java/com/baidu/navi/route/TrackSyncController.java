@@ -24,6 +24,7 @@ import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.nativeif.JNITrajectoryControl;
 import com.baidu.navisdk.logic.RspData;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.navisdk.util.common.PreferenceHelper;
@@ -419,13 +420,13 @@ public class TrackSyncController {
 
 		@Override
 		public void careAbout() {
-			observe(4203);
+			observe(MsgDefine.MSG_APP_TRAJECTORY_SYNC_RESULT);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4203:
+			case MsgDefine.MSG_APP_TRAJECTORY_SYNC_RESULT:
 				// Once cancel is requested, later sync messages are dropped.
 				if (!cancelRequested) {
 					handleSyncMessage(msg);

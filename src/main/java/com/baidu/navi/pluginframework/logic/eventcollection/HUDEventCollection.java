@@ -12,6 +12,7 @@ import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeguide.OnRGInfoListener;
 import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.model.params.MsgDefine;
 import com.baidu.navisdk.ui.cruise.BCruiser;
 import com.baidu.navisdk.ui.routeguide.model.RGHUDDataModel;
 import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
@@ -289,7 +290,7 @@ public class HUDEventCollection {
 		// 添加是否有效的gps sstus的上传
 		public void onOtherRGInfo(Message msg) {
 			// Only arg1 values 0 and 1 are forwarded, and any other value is ignored.
-			if (msg.what == 4116) {
+			if (msg.what == MsgDefine.MSG_NAVI_GPS_STATUS_CHANGE) {
 				if (msg.arg1 == 0) {
 					// 无GPS信号
 					GPSStatusEventData data = new GPSStatusEventData(
