@@ -75,7 +75,7 @@ public class EventCenter {
             if (null == running)
                 continue;
 
-            if (running.mRunningState >= 1 && !list.contains(running)) {
+            if (running.mRunningState >= PluginRunningContext.K_PLUGIN_STATE_INIT && !list.contains(running)) {
                 list.add(running);
             }
         }
