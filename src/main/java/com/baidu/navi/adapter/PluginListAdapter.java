@@ -64,7 +64,7 @@ public class PluginListAdapter<P extends PluginContext> extends PluginAdapterBas
             case VIEW_TYPE_RUNNING:
                 return R.string.plugin_state_running;
             case VIEW_TYPE_DOWNLOADED:
-                return plugin.mState == 7 ? R.string.plugin_state_update : R.string.plugin_state_downloaded;
+                return plugin.mState == PluginContext.K_STATE_UPDATE ? R.string.plugin_state_update : R.string.plugin_state_downloaded;
             case VIEW_TYPE_DOWNLOADDING:
                 return mIsDownloadFlag ? R.string.plugin_state_downloading : 0;
             default:

@@ -115,8 +115,8 @@ public class CarModeNativePluginFuncCenterListAdapter<P extends PluginContext>
 			PluginContext tmpPC = (PluginContext) obj;
 			// 已下载完成的推荐项按未安装处理
 			if (type == 3
-					&& tmpPC.mState == 2
-					&& tmpPC.mChildState == 1) {
+					&& tmpPC.mState == PluginContext.K_STATE_DOWNLOADING
+					&& tmpPC.mChildState == PluginContext.K_CHILD_STATE_PAUSE) {
 				// A type-3 item with mState 2 and mChildState 1 is drawn like type 0, so it gets
 				// the install label.
 				type = 0;
@@ -129,7 +129,7 @@ public class CarModeNativePluginFuncCenterListAdapter<P extends PluginContext>
 			vh.state.setText("运行中");
 			break;
 		case 2:// 待升级
-			if (pc.mState == 7) { // 待更新
+			if (pc.mState == PluginContext.K_STATE_UPDATE) { // 待更新
 				vh.state.setVisibility(View.VISIBLE);
 				vh.state.setBackgroundResource(R.drawable.carmode_cr_red);
 				vh.state.setText("更新");

@@ -127,16 +127,16 @@ public class PluginAdapterBase<P extends PluginContext> extends BaseAdapter {
     protected int getViewTypeByPluginState(int state) {
         int viewtype = VIEW_TYPE_COMMON;
         switch (state) {
-            case 0:
+            case PluginContext.K_STATE_RUNNING:
                 viewtype = VIEW_TYPE_RUNNING;
                 break;
-            case 1:
+            case PluginContext.K_STATE_DOWNLOADED:
                 viewtype = VIEW_TYPE_DOWNLOADED;
                 break;
-            case 2:
+            case PluginContext.K_STATE_DOWNLOADING:
                 viewtype = VIEW_TYPE_DOWNLOADDING;
                 break;
-            case 7:
+            case PluginContext.K_STATE_UPDATE:
                 viewtype = 7;
                 break;
             default:

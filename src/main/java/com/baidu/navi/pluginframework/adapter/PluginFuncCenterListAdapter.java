@@ -87,7 +87,7 @@ public class PluginFuncCenterListAdapter<P extends PluginContext> extends Plugin
         int type = this.getItemViewType(pos);
         if(null != getItem(pos)){
             PluginContext pc = (PluginContext)getItem(pos);
-            if(type == VIEW_TYPE_DOWNLOADDING && pc.mState == 2 && pc.mChildState == 1){
+            if(type == VIEW_TYPE_DOWNLOADDING && pc.mState == PluginContext.K_STATE_DOWNLOADING && pc.mChildState == PluginContext.K_CHILD_STATE_PAUSE){
                 type = VIEW_TYPE_COMMON;
             }
         }
@@ -97,7 +97,7 @@ public class PluginFuncCenterListAdapter<P extends PluginContext> extends Plugin
                 vhHolder.state.setImageDrawable(ResourceUtils.getDrawable(R.drawable.cr_running));
                 break;
             case VIEW_TYPE_DOWNLOADED:
-                if(presentPluginContext.mState == 7){
+                if(presentPluginContext.mState == PluginContext.K_STATE_UPDATE){
                     vhHolder.state.setVisibility(View.VISIBLE);
                     vhHolder.state.setImageDrawable(ResourceUtils.getDrawable(R.drawable.cr_update));
                     break;

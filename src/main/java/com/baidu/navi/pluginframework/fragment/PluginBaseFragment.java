@@ -87,11 +87,11 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 					if (!mPluginController.checkApkPluginInstall(pc, mContext)) {
 						// 如果没安装，则删除之前的下载记录
 						mPluginController.deleteDownloadedPluginById(pc.mID);
-						pc.mState = 6;
+						pc.mState = PluginContext.K_STATE_NORMAL;
 					}
 				} else {
 					// 如果没下载记录，但已经安装，则补上下载记录
-					if (pc.mState == 6) {
+					if (pc.mState == PluginContext.K_STATE_NORMAL) {
 						if (mPluginController.checkApkPluginInstall(pc, mContext)) {
 							// 安装检测成功再更新已经安装
 							String tmpPluginFile = mPluginController.getDownloadPluginTmpPath(pc);
@@ -114,7 +114,7 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 		for (int i = 0; i < mAllPlugins.size(); i++) {
 			PluginContext pc = mAllPlugins.get(i);
 			mPluginController.updatePluginContextState(pc);
-			if (pc.mState == 6) {
+			if (pc.mState == PluginContext.K_STATE_NORMAL) {
 				mMergePlugins.add(pc);
 			}
 		}
@@ -184,7 +184,7 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 					public void onClick() {
 						if (pc != null) {
 							PluginController.getInstance().deleteDownloadedPluginById(pc.mID);
-							pc.mState = 6;
+							pc.mState = PluginContext.K_STATE_NORMAL;
 							if (mAdapter != null) {
 								rebuildAdapter();
 							}
@@ -211,7 +211,7 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 					public void onClick() {
 						if (plugin != null) {
 							mAdapter.setIsDownloadFlag(true);
-							if (plugin.mState == 7) {
+							if (plugin.mState == PluginContext.K_STATE_UPDATE) {
 								// 先从下载列表删除该插件，再重新下载
 								PluginController.getInstance().deleteDownloadedPluginById(plugin.mID);
 							}

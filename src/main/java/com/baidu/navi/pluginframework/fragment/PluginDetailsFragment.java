@@ -161,7 +161,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 	 * mChildState is 0.
 	 */
 	private boolean checkPluginIsDownloading(PluginContext plugin) {
-		if (mPluginController.checkPluginInDownloadingList(plugin.mID) && (plugin.mChildState == 0)) {
+		if (mPluginController.checkPluginInDownloadingList(plugin.mID) && (plugin.mChildState == PluginContext.K_CHILD_STATE_NORMAL)) {
 			return true;
 		}
 		return false;
@@ -190,7 +190,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 
 		// mState is tested before the downloading check, so a plugin in states 1, 7 or 0 never
 		// shows the downloading label.
-		if (mPluginContext.mState == 1) {
+		if (mPluginContext.mState == PluginContext.K_STATE_DOWNLOADED) {
 			// 已下载
 			if (mPluginContext.isApkPlugin() && !mPluginController.checkApkPluginInstall(mPluginContext, mContext)) {
 				// 已下载，但是没有安装
@@ -200,19 +200,19 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 				// A downloaded APK that is not installed loses its downloaded record and is set to
 				// state 6, so it is offered for download again.
 				mPluginController.deleteDownloadedPluginById(mPluginContext.mID);
-				mPluginContext.mState = 6;
+				mPluginContext.mState = PluginContext.K_STATE_NORMAL;
 			} else {
 				// 已下载，并且已安装
 				mDownloadButton.setVisibility(View.GONE);
 				mDelButton.setVisibility(View.VISIBLE);
 			}
 
-		} else if (mPluginContext.mState == 7) {
+		} else if (mPluginContext.mState == PluginContext.K_STATE_UPDATE) {
 			// 有更新
 			mDownloadButton.setText(String.format(buttonStr, mSize));
 			mDownloadButton.setVisibility(View.VISIBLE);
 			mDelButton.setVisibility(View.GONE);
-		} else if (mPluginContext.mState == 0) {
+		} else if (mPluginContext.mState == PluginContext.K_STATE_RUNNING) {
 			mDownloadButton.setVisibility(View.GONE);
 			mDelButton.setVisibility(View.VISIBLE);
 		} else if (checkPluginIsDownloading(mPluginContext)) {
@@ -230,7 +230,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 			String sdcardPath = mPluginController.getDownloadPluginSdcardPath(mPluginContext);
 			PluginDownloadedContext downloaded = new PluginDownloadedContext(mPluginContext, tmpPath, sdcardPath);
 			mPluginController.addDownloadedPlugin(downloaded);
-			mPluginContext.mState = 1;
+			mPluginContext.mState = PluginContext.K_STATE_DOWNLOADED;
 		} else {
 			// 未下载
 			mDownloadButton.setText(String.format(buttonStr, mSize));
@@ -258,7 +258,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 								}
 							} else {
 								PluginController.getInstance().deleteDownloadedPluginById(pc.mID);
-								pc.mState = 6;
+								pc.mState = PluginContext.K_STATE_NORMAL;
 								TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_upload_success));
 								mDownloadButton.setVisibility(View.VISIBLE);
 								mDelButton.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 						if (pc != null) {
 							// In state 7 the old downloaded copy is removed before the new
 							// download starts.
-							if (pc.mState == 7) {
+							if (pc.mState == PluginContext.K_STATE_UPDATE) {
 								PluginController.getInstance().deleteDownloadedPluginById(pc.mID);
 							}
 							// Progress is reset to 0 so a dialog reused from an earlier download
@@ -434,13 +434,13 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 				if (arg instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) arg;
 					// The update flag is read before updatePluginState, which may change mState.
-					boolean flag = PluginController.getInstance().finishDownload((Integer) info.id, (mPluginContext.mState == 7));
+					boolean flag = PluginController.getInstance().finishDownload((Integer) info.id, (mPluginContext.mState == PluginContext.K_STATE_UPDATE));
 					if (flag) {
 						updatePluginState();
 						mPluginContext.mMD5 = info.md5;
 						// For a plugin in state 7, version, summary, icon and main class are
 						// copied from the controller's update record.
-						if (mPluginContext.mState == 7) {
+						if (mPluginContext.mState == PluginContext.K_STATE_UPDATE) {
 							PluginContext updatePlugin = PluginController.getInstance().getUpdatePluginById(mPluginContext.mID);
 							if (updatePlugin != null) {
 								mPluginContext.mVersion = updatePlugin.mVersion;

@@ -492,7 +492,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 
 	public void forceUnloadPlugin(PluginRunningContext plugin) {
 		unloadPlugin(plugin);
-		plugin.mState = 1;
+		plugin.mState = PluginContext.K_STATE_DOWNLOADED;
 		if (plugin.getIsAutoRun()) {
 			PluginDownloadedContext d = mPluginModel
 					.getDownloadedPluginById(plugin.mID);
@@ -629,10 +629,10 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 
 		if (tmpPC != null) {
 			pdc = (PluginDownloadingContext) tmpPC;
-			pdc.mChildState = 0;
+			pdc.mChildState = PluginContext.K_CHILD_STATE_NORMAL;
 		} else {
 			pdc = new PluginDownloadingContext(plugin, tmpFile, apkFile);
-			pdc.mChildState = 0;
+			pdc.mChildState = PluginContext.K_CHILD_STATE_NORMAL;
 			mPluginModel.addToDownloadingList(pdc);
 		}
 		// apk类型且文件已存在并与MD5一致时，不再下载，直接按下载成功处理
@@ -761,7 +761,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 		PluginDownloadingContext d = (PluginDownloadingContext) mPluginModel
 				.getDownloadingPluginById(id);
 		if (d != null) {
-			d.mChildState = 1;
+			d.mChildState = PluginContext.K_CHILD_STATE_PAUSE;
 		}
 	}
 
@@ -1004,7 +1004,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 		Intent intent = new Intent(Intent.ACTION_DELETE, packageURI);
 		context.startActivity(intent);
 		getInstance().deleteDownloadedPluginById(plugin.mID);
-		plugin.mState = 6;
+		plugin.mState = PluginContext.K_STATE_NORMAL;
 	}
 
 	public void killApkPlugin(final PluginContext plugin) {
@@ -1026,7 +1026,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 			activity.startActivity(intent);
 		} else {
 			getInstance().deleteDownloadedPluginById(plugin.mID);
-			plugin.mState = 6;
+			plugin.mState = PluginContext.K_STATE_NORMAL;
 			TipTool.onCreateToastDialog(
 					activity,
 					ResourceUtils.formatString(R.string.plugin_no_install_error,

@@ -192,7 +192,7 @@ public class PluginModel implements IPluginAccessible {
 			for (int i = 0; i < list.size(); i++) {
 				// Every downloading entry restored from storage gets child state 1 before it is
 				// added.
-				list.get(i).mChildState = 1;
+				list.get(i).mChildState = PluginContext.K_CHILD_STATE_PAUSE;
 			}
 			if (list != null) {
 				for (PluginContext plugin : list) {
@@ -661,9 +661,9 @@ public class PluginModel implements IPluginAccessible {
 
 			// 首先检查插件是否位于运行列表中
 			if (checkPluginInRunningList(id)) {
-				pluginContext.mState = 0;
+				pluginContext.mState = PluginContext.K_STATE_RUNNING;
 			} else if (checkPluginInDownloadingList(id)) {
-				pluginContext.mState = 2;
+				pluginContext.mState = PluginContext.K_STATE_DOWNLOADING;
 				PluginContext tmpPC = null;
 				tmpPC = getDownloadingPluginById(id);
 				if (tmpPC != null) {
@@ -672,13 +672,13 @@ public class PluginModel implements IPluginAccessible {
 			} else if (checkPluginInDownloadedList(id)) {
 				// A state of 7, set by UpdateStateFromDownload, survives here so a downloaded
 				// plugin with a pending upgrade is not reset to 1.
-				if (7 != pluginContext.mState) {
-					pluginContext.mState = 1;
+				if (PluginContext.K_STATE_UPDATE != pluginContext.mState) {
+					pluginContext.mState = PluginContext.K_STATE_DOWNLOADED;
 				} else {
-					pluginContext.mState = 7;
+					pluginContext.mState = PluginContext.K_STATE_UPDATE;
 				}
 			} else {
-				pluginContext.mState = 6;
+				pluginContext.mState = PluginContext.K_STATE_NORMAL;
 			}
 
 		}
@@ -880,7 +880,7 @@ public class PluginModel implements IPluginAccessible {
 			// 7 and takes the upgrade's URL, details and size.
 			int pos = getDownloadedPosPluginById(pc.mID);
 			if (pos >= 0) {
-				mDownloadedList.get(pos).mState = 7;
+				mDownloadedList.get(pos).mState = PluginContext.K_STATE_UPDATE;
 				mDownloadedList.get(pos).mDownloadUrl = pc.mDownloadUrl;
 				mDownloadedList.get(pos).mDetails = pc.mDetails;
 				mDownloadedList.get(pos).mSize = pc.mSize;
