@@ -268,25 +268,25 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 	@Override
 	public void update(int observerName, int event, Object data) {
 		switch (observerName) {
-		case 0: // 下载回调
+		case PluginController.PluginObserver.Type.DOWNLOAD: // 下载回调
 			switch (event) {
-			case 3:
+			case PluginController.PluginObserver.Event.PAUSE:
 				remergeAndRefresh();
 				break;
 				
-			case 6:
+			case PluginController.PluginObserver.Event.SUCCESS:
 				// 下载成功
 				TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_success_to_download));
 				remergeAndRefresh();
 				break;
 				
-			case 5:
+			case PluginController.PluginObserver.Event.FAILURE:
 				// 下载失败
 				TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_failed_to_download));
 				remergeAndRefresh();
 				break;
 				
-			case 7:
+			case PluginController.PluginObserver.Event.NET_FAILURE:
 				// 连接失败	
 				TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_network_error));
 				remergeAndRefresh();

@@ -426,10 +426,10 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 	@Override
 	public void update(int type, int event, Object arg) {
 		switch (type) {
-		case 0:
+		case PluginController.PluginObserver.Type.DOWNLOAD:
 			// 下载相关
 			switch (event) {
-			case 6:
+			case PluginController.PluginObserver.Event.SUCCESS:
 				// 下载完成
 				if (arg instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) arg;
@@ -461,13 +461,13 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 					}
 				}
 				break;
-			case 7:
+			case PluginController.PluginObserver.Event.NET_FAILURE:
 				TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_network_error));
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
 				break;
-			case 2:
+			case PluginController.PluginObserver.Event.PROGRESS:
 				if (arg instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) arg;
 					// Sizes are cast to int, so the progress bar is only correct for sizes below
@@ -476,19 +476,19 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 					mProgressDialog.setProgress(((int) info.downloadedSize));
 				}
 				break;
-			case 1:
+			case PluginController.PluginObserver.Event.START:
 				if (arg instanceof DownloadInfo) {
 					DownloadInfo info = (DownloadInfo) arg;
 					mProgressDialog.setMax(((int) info.totalSize));
 					mProgressDialog.setProgress(((int) info.downloadedSize));
 				}
 				break;
-			case 3:
+			case PluginController.PluginObserver.Event.PAUSE:
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
 				break;
-			case 5:
+			case PluginController.PluginObserver.Event.FAILURE:
 				TipTool.onCreateToastDialog(mActivity, ResourceUtils.getString(R.string.plugin_failed_to_download));
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
@@ -498,9 +498,9 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 				break;
 			}
 			break;
-		case 2:
+		case PluginController.PluginObserver.Type.QUERY_PLUGIN:
 			switch (event) {
-			case 6:
+			case PluginController.PluginObserver.Event.SUCCESS:
 				if (arg instanceof PluginContext) {
 					PluginContext p = (PluginContext) arg;
 					mPluginContext.mDetails = p.mDetails;
@@ -509,7 +509,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 					mDetailWebView.loadData(mPluginContext.mDetails, "text/plain", "UTF-8");
 				}
 				break;
-			case 5:
+			case PluginController.PluginObserver.Event.FAILURE:
 				// Failure to load details falls back to a page bundled in the app assets.
 				mDetailWebView.loadUrl("file:///android_asset/nodetail.html");
 				LogUtil.e("Plugin", "Load Plugin Detail fail!");
