@@ -316,7 +316,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
 				break;
 			}
 
-			if (pluginState == 7) {
+			if (pluginState == PluginContext.K_STATE_UPDATE) {
 				PluginController.getInstance().deleteDownloadedPluginById(mPluginContext.mID);
 			}
 			mProgressDialog.show();
