@@ -389,7 +389,7 @@ public class PluginPanel {
 			// Each opening requests the next page, since requestPage only grows.
 			requestPluginList();
 
-			Animation startAnimation = AnimationFactory.createAnimation(activity, 19);
+			Animation startAnimation = AnimationFactory.createAnimation(activity, AnimationFactory.ANIM_UP_IN);
 			if (startAnimation != null) {
 				startAnimation.setDuration(200);
 				panelParent.setAnimation(startAnimation);
@@ -413,7 +413,7 @@ public class PluginPanel {
 	 */
 	public void hidePanel() {
 		if (panelParent.getVisibility() == View.VISIBLE) {
-			Animation destoryAnim = AnimationFactory.createAnimation(activity, 20);
+			Animation destoryAnim = AnimationFactory.createAnimation(activity, AnimationFactory.ANIM_UP_OUT);
 			if (destoryAnim != null) {
 				destoryAnim.setDuration(200);
 				destoryAnim.setAnimationListener(new Animation.AnimationListener() {
