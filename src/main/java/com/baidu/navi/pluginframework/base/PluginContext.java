@@ -3,6 +3,7 @@ package com.baidu.navi.pluginframework.base;
 import com.baidu.navi.cache.Cacheable;
 import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.pluginframework.IPluginAccessible;
+import com.baidu.navi.pluginframework.PluginConst;
 import com.baidu.navisdk.logic.RspData;
 import com.baidu.navisdk.util.common.LogUtil;
 
@@ -99,7 +100,7 @@ public class PluginContext implements Cacheable, IPluginAccessible,
 	public PluginContext(boolean debug, String id) {
 		// With debug false, every field stays at its default.
 		if (debug) {
-			mID = 9999;
+			mID = PluginConst.K_DEBUG_MODE_PLUGIN;
 			mName = id;
 			mChannel = "samplevendor";
 			mSize = 9999;
