@@ -303,9 +303,8 @@ public class AppFramework implements IPluginAccessible {
      * @return 转换后的坐标
      */
     private GeoPoint transformCoordinate(float x, float y) {
-        GeoPoint geoPoint = CoordinateTransformUtil.coordSysChangeByType(
+        return CoordinateTransformUtil.coordSysChangeByType(
                 8, x, y);
-        return geoPoint;
     }
 
     private void startRealNavigate() {
