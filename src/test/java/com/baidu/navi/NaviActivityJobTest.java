@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,5 +311,21 @@ public class NaviActivityJobTest {
         instrumentation.callActivityOnResume(activity);
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(ForegroundService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrientationSensorRunsOnlyWhileTheAppIsInFront() {
+        // a device with an orientation sensor, started anew
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        activity = AppDriver.home();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        instrumentation.callActivityOnResume(activity);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 }

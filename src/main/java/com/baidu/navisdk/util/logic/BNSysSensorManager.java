@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The device's orientation sensor through Android's SensorManager; its events go to the listeners
- * added.
+ * added. The sensor stops when the last listener is removed and starts again with the next one.
  */
 public class BNSysSensorManager {
 
@@ -21,6 +21,7 @@ public class BNSysSensorManager {
 
 	private final List<ISensorChangeListener> mListeners = new ArrayList<ISensorChangeListener>();
 	private SensorManager mSensorManager;
+	private Sensor mSensor;
 	private boolean mRegistered;
 
 	private final SensorEventListener mSensorListener = new SensorEventListener() {
@@ -61,24 +62,35 @@ public class BNSysSensorManager {
 		if (mSensorManager == null) {
 			return;
 		}
-		Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		if (sensor != null) {
-			mRegistered = mSensorManager.registerListener(mSensorListener, sensor,
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		if (mSensor != null) {
+			mRegistered = mSensorManager.registerListener(mSensorListener, mSensor,
 					SensorManager.SENSOR_DELAY_UI);
 		}
 	}
 
-	public void addSensorChangeListener(ISensorChangeListener listener) {
+	public synchronized void addSensorChangeListener(ISensorChangeListener listener) {
 		synchronized (mListeners) {
 			if (listener != null && !mListeners.contains(listener)) {
 				mListeners.add(listener);
 			}
 		}
+		if (!mRegistered && mSensor != null) {
+			mRegistered = mSensorManager.registerListener(mSensorListener, mSensor,
+					SensorManager.SENSOR_DELAY_UI);
+		}
 	}
 
-	public void removeSensorChangeListener(ISensorChangeListener listener) {
+	public synchronized void removeSensorChangeListener(ISensorChangeListener listener) {
 		synchronized (mListeners) {
 			mListeners.remove(listener);
+			if (!mListeners.isEmpty()) {
+				return;
+			}
+		}
+		if (mRegistered) {
+			mSensorManager.unregisterListener(mSensorListener);
+			mRegistered = false;
 		}
 	}
 }
