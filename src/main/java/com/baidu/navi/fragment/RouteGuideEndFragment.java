@@ -1068,7 +1068,7 @@ public class RouteGuideEndFragment extends MapContentFragment {
 		CookieSyncManager mCookieSyncManager = CookieSyncManager.createInstance(mContext);
 		CookieManager mCookieManager = CookieManager.getInstance();
 		mCookieManager.setAcceptCookie(true);
-		mCookieManager.setCookie("http://www.baidu.com", "BDUSS=" + bduss + "; domain=baidu.com; path=/");
+		mCookieManager.setCookie("https://www.baidu.com", "BDUSS=" + bduss + "; domain=baidu.com; path=/; secure");
 		mCookieSyncManager.sync();
 	}
 

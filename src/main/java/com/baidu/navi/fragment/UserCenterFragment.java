@@ -400,7 +400,7 @@ public class UserCenterFragment extends ContentFragment {
                 CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(mContext);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie("http://www.baidu.com", "BDUSS=" + budss + "; domain=baidu.com; path=/");
+                cookieManager.setCookie("https://www.baidu.com", "BDUSS=" + budss + "; domain=baidu.com; path=/; secure");
                 cookieSyncManager.sync();
 
                 Bundle bundle = new Bundle();

@@ -2,6 +2,7 @@ package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,8 @@ public class UserCenterJobTest {
         assertTrue(manager.getCurrentFragment() instanceof ScoreShopFragment);
         WebView web = (WebView) activity.findViewById(R.id.web_view);
         assertEquals("https://service.example/usercenter/shop", shadowOf(web).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://www.baidu.com").contains("BDUSS=bduss-7"));
+        assertTrue(CookieManager.getInstance().getCookie("https://www.baidu.com").contains("BDUSS=bduss-7"));
+        assertNull(CookieManager.getInstance().getCookie("http://www.baidu.com"));
 
         final List<String> granted = new ArrayList<String>();
         GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {

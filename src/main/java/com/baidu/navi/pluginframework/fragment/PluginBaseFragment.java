@@ -308,8 +308,8 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 	   	CookieSyncManager syncManager = CookieSyncManager.createInstance(mContext);
 	   	CookieManager manager = CookieManager.getInstance();
 	   	manager.setAcceptCookie(true);
-	   	String string = "BDUSS=" + mBduss + "; domain=mapsite.example; path=/";
-	   	manager.setCookie("http://www.mapsite.example", string);
+	   	String string = "BDUSS=" + mBduss + "; domain=mapsite.example; path=/; secure";
+	   	manager.setCookie("https://www.mapsite.example", string);
 	   	syncManager.sync();
 	}
 	
@@ -317,7 +317,7 @@ public class PluginBaseFragment extends ContentFragment implements PluginControl
 	 * WebView使用的URL
 	 */
 	public String getWebViewURL(int cityId) {
-		String url = "http://car.mapsite.example/car/getbanner?";
+		String url = "https://car.mapsite.example/car/getbanner?";
 		url += "cityCode=" + cityId;
 		String bduss = LoginManager.getInstance().getBduss();
 		if (bduss == null) {

@@ -1,10 +1,12 @@
 package com.baidu.navi.pluginframework.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -17,8 +19,11 @@ import com.baidu.navi.fragment.WebViewFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.logic.PluginCatalogueJobTest;
 import com.baidu.navi.pluginframework.logic.PluginController;
+import com.baidu.navi.util.LoginManager;
 import com.baidu.navisdk.util.common.SysOSAPI;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -160,5 +165,25 @@ public class PluginFuncCenterJobTest {
         String url = shadowOf((WebView) AppDriver.find(page.getView(), WebView.class, null)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://act.navi.example/a?bduss=bduss-3030&city_code="));
         assertTrue(url, url.endsWith("&simplified=1"));
+    }
+
+    @Test
+    public void bannerAndItsSignInCookieGoOverHttpsOnly() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        ContentFragment center = AppDriver.show(activity, 769, null);
+        WebView banner = (WebView) center.getView().findViewById(R.id.cl_webview);
+        String url = shadowOf(banner).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://car.mapsite.example/car/getbanner?cityCode=131&"));
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Winter tyres"));
+
+        // A banner link asks for a sign-in, which gives the pages the session cookie, for https only.
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner,
+                "bdnavi://link?https://car.mapsite.example/car/activity/tyres?op_code=0");
+        AppDriver.answerSignIn("Ann");
+        assertTrue(CookieManager.getInstance().getCookie("https://www.mapsite.example")
+                .contains("BDUSS=" + LoginManager.getInstance().getBduss()));
+        assertNull(CookieManager.getInstance().getCookie("http://www.mapsite.example"));
     }
 }
