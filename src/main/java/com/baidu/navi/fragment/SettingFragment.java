@@ -351,6 +351,13 @@ public class SettingFragment extends ContentFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Pairs with registerHandler in refreshLogoutButton, first called once from onInitView.
+        LoginManager.getInstance().unregisterHandler(loginStateHandler);
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleBar = (CommonTitleBar) contentView.findViewById(R.id.title_bar);
 

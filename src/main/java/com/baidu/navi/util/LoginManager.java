@@ -168,6 +168,15 @@ public class LoginManager {
         }
     }
 
+    /** The screen that registered the handler (or the observer, below) goes: it hears of no more changes. */
+    public synchronized void unregisterHandler(Handler handler) {
+        mHandlers.remove(handler);
+    }
+
+    public synchronized void unregisterLoginObserver(LoginCallback observer) {
+        mObservers.remove(observer);
+    }
+
     /**
      * Compares the account with the state last seen and reports a change.
      */

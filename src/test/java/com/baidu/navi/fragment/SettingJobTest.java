@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -215,5 +216,25 @@ public class SettingJobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
+    }
+
+    /** The number of listeners the app-wide object keeps in its list field. */
+    static int listeners(Object owner, Class<?> type, String field) throws ReflectiveOperationException {
+        Field list = type.getDeclaredField(field);
+        list.setAccessible(true);
+        return ((List<?>) list.get(owner)).size();
+    }
+
+    @Test
+    public void aClosedSettingsPageLeavesNoLoginHandlerBehind() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.show(activity, 260, null);
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        int kept = listeners(LoginManager.getInstance(), LoginManager.class, "mHandlers");
+        AppDriver.show(activity, 260, null);
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        assertEquals(kept, listeners(LoginManager.getInstance(), LoginManager.class, "mHandlers"));
     }
 }

@@ -89,4 +89,26 @@ public class LoginManagerTest {
         assertEquals("[a false, b false]", events.toString());
         assertFalse(login.isLogin());
     }
+
+    @Test
+    public void aHandlerOrObserverRemovedHearsNoMore() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add("msg" + msg.what);
+            }
+        };
+        LoginManager.LoginCallback observer = caller("observer");
+        login.registerHandler(handler);
+        login.registerLoginObserver(observer);
+        login.unregisterHandler(handler);
+        login.unregisterLoginObserver(observer);
+
+        login.login(caller("a"));
+        AppDriver.answerSignIn("Mei");
+        assertEquals("[a success, a true]", events.toString());
+        AccountManager.getInstance().logout();
+        AppDriver.settle();
+        assertEquals("[a success, a true]", events.toString());
+    }
 }
