@@ -109,6 +109,10 @@ public class UserCenterFragment extends ContentFragment {
     private WebView headWebView;
     private String headUrl;
 
+    // The login and offline data observers: registered once in onInitView, removed in onDestroy.
+    private LoginManager.LoginCallback loginObserver;
+    private BNOfflineDataObserver offlineDataObserver;
+
     public void refreshUserData() {
         newsCount = ShareManager.getInstance().getNewsCount();
         favoriteCount = ShareManager.getInstance().getFavoriteCount();
@@ -142,6 +146,13 @@ public class UserCenterFragment extends ContentFragment {
         super.onDestroyView();
         if(BNSettingManager.isUsingMapMode())
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoginManager.getInstance().unregisterLoginObserver(loginObserver);
+        BNOfflineDataManager.getInstance().deleteObserver(offlineDataObserver);
+        super.onDestroy();
     }
 
     @Override
@@ -424,7 +435,7 @@ public class UserCenterFragment extends ContentFragment {
 
     private void registerObservers() {
         // 注册登录状态变化的观察者
-        LoginManager.getInstance().registerLoginObserver(new LoginManager.LoginCallback() {
+        loginObserver = new LoginManager.LoginCallback() {
             @Override
             public void onLoginResult(boolean isLogin) {
                 favoriteCount = ShareManager.getInstance().getFavoriteCount();
@@ -437,10 +448,11 @@ public class UserCenterFragment extends ContentFragment {
                     syncUserData();
                 }
             }
-        });
+        };
+        LoginManager.getInstance().registerLoginObserver(loginObserver);
 
         // 注册离线数据更新的观察者
-        BNOfflineDataManager.getInstance().addObserver(new BNOfflineDataObserver() {
+        offlineDataObserver = new BNOfflineDataObserver() {
 
             @Override
             public void update(BNSubject o, int Type, int event, Object arg) {
@@ -452,7 +464,8 @@ public class UserCenterFragment extends ContentFragment {
                     }
                 }
             }
-        });
+        };
+        BNOfflineDataManager.getInstance().addObserver(offlineDataObserver);
     }
 
     protected void initTitleBar() {

@@ -16,6 +16,8 @@ import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
 import com.baidu.navi.route.ShareManager;
 import com.baidu.navi.util.LoginManager;
+import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.userdata.BNUserMileageAndScore;
 
@@ -160,5 +162,21 @@ public class UserCenterJobTest {
         activity.onBackPressed();
         AppDriver.settle();
         assertEquals(82, manager.getCurrentFragmentType());
+    }
+
+    @Test
+    public void aClosedPageLeavesNoObserverBehind() throws Exception {
+        NaviActivity activity = AppDriver.home();
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        int login = SettingJobTest.listeners(LoginManager.getInstance(), LoginManager.class, "mObservers");
+        int offline = SettingJobTest.listeners(BNOfflineDataManager.getInstance(), BNSubject.class, "mObservers");
+
+        RouteJobTest.homeBar(activity, R.id.layout_home_user);
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.settle();
+        assertEquals(login, SettingJobTest.listeners(LoginManager.getInstance(), LoginManager.class, "mObservers"));
+        assertEquals(offline, SettingJobTest.listeners(BNOfflineDataManager.getInstance(), BNSubject.class, "mObservers"));
     }
 }
