@@ -295,6 +295,9 @@ public class NaviActivity extends BaseActivity {
         if (mapPanel != null) {
             mapPanel.removeFloatView();
         }
+        if (carModeSideBar != null) {
+            carModeSideBar.onDestroy();
+        }
         DownloadNotifier.getInstance(appContext).cancelAll();
         unregisterOfflineObserver();
         destroyed = true;

@@ -25,7 +25,8 @@ import com.baidu.navisdk.util.common.LogUtil;
 
 /**
  * Car-mode side bar with home, back and voice-assistant buttons. It registers a voice status
- * listener at construction and switches its icons to follow the reported status.
+ * listener at construction and switches its icons to follow the reported status; onDestroy, called
+ * when its activity goes, removes the listener.
  */
 public class CarModeSideBar {
 
@@ -284,6 +285,15 @@ public class CarModeSideBar {
 
     public View getBarView() {
         return barLayout;
+    }
+
+    /** Stops listening to the controller, a delayed decode start included. */
+    public void onDestroy() {
+        if (pendingDecode != null) {
+            handler.removeCallbacks(pendingDecode);
+            pendingDecode = null;
+        }
+        BNVoiceCommandController.getInstance().removeOnVoiceStatusListener(voiceListener);
     }
 
     /**

@@ -13,10 +13,14 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.MapHomeFragment;
 import com.baidu.navi.route.ShareManager;
+import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The car-mode home: reaching car mode, its bottom bar, the side bar, the sliding menu, the score shop cell. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +119,23 @@ public class CarHomeJobTest {
         AppDriver.settle();
         AppDriver.tap(activity, activity.getString(R.string.alert_confirm));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The number of listeners to the voice assistant's status. */
+    private static int voiceListeners() throws ReflectiveOperationException {
+        Field list = BNVoiceCommandController.class.getDeclaredField("mListeners");
+        list.setAccessible(true);
+        return ((List<?>) list.get(BNVoiceCommandController.getInstance())).size();
+    }
+
+    @Test
+    public void theSideBarOfAClosedStartListensNoMore() throws Exception {
+        NaviActivity activity = AppDriver.carHome();
+        int kept = voiceListeners();
+        activity.finish();
+        AppDriver.settle();
+        NaviActivity again = AppDriver.home();
+        assertTrue(again.findViewById(R.id.img_carmode_bar_home).isShown());
+        assertEquals(kept, voiceListeners());
     }
 }
