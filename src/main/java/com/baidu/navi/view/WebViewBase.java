@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +54,8 @@ public class WebViewBase extends LinearLayout{
 	private boolean pageLoaded = false;
 	private boolean loadError = false;
 	private boolean isMapMode;
+	/** 应用打开的页面 */
+	private String openedUrl;
 	
 	public WebViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,6 +92,7 @@ public class WebViewBase extends LinearLayout{
 	
 	public void loadUrl(String url) {
 		this.showLoadingDialog();
+		openedUrl = url;
 		webView.loadUrl(url);
 		
 	}
@@ -289,6 +294,11 @@ public class WebViewBase extends LinearLayout{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他网站的链接交给系统浏览器, 不在带bdnavi接口的页面里打开
+			if (NaviJavascriptInterface.isExternalLink(url, openedUrl)) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 	    	view.loadUrl(url);
 	    	return true;
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -82,5 +83,19 @@ public class WebViewJobTest {
 
         click(activity, R.id.left_imageview);
         assertFalse(manager.getCurrentFragment() instanceof WebViewFragment);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotInThePage() {
+        NaviActivity activity = AppDriver.home();
+        Bundle link = new Bundle();
+        link.putString("about_url_key", "http://microblog.example/navi");
+        AppDriver.show(activity, 289, link);
+        WebView page = (WebView) activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/story"));
+        assertEquals("http://microblog.example/navi", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/story", browser.getDataString());
     }
 }

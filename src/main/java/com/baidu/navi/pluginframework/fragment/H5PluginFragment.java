@@ -304,6 +304,11 @@ public class H5PluginFragment extends PluginBaseFragment {
                             .append(lat);
                     url = newUrl.toString();
                     LogUtil.e("navi_dev", url);
+                } else if (mPluginContext.isNeedJavascriptSupport()
+                        && NaviJavascriptInterface.isExternalLink(url, mPluginContext.mDetails)) {
+                    // 其他网站的链接交给系统浏览器, 不在带bdnavi接口的页面里打开
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
             }
             view.loadUrl(url);

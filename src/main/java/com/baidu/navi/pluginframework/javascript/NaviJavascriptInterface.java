@@ -26,6 +26,7 @@ import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class NaviJavascriptInterface {
 
@@ -33,6 +34,34 @@ public class NaviJavascriptInterface {
 
     public NaviJavascriptInterface(NaviActivity activity) {
         mActivity = activity;
+    }
+
+    /** 应用自己网页的域名(含子域名): 带本接口的页面只在页内打开这些域名的链接 */
+    private static final String[] TRUSTED_HOSTS = {"navi.example", "mapsite.example", "service.example"};
+
+    /** Whether host is one of the app's own web hosts or a subdomain of one. */
+    public static boolean isTrustedHost(String host) {
+        if (host != null) {
+            host = host.toLowerCase(Locale.US);
+            for (String trusted : TRUSTED_HOSTS) {
+                if (host.equals(trusted) || host.endsWith("." + trusted)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether url is a web link to a site other than the app's own and pageUrl's (the page the app
+     * opened in the view): a view with this interface hands such a link to the browser.
+     */
+    public static boolean isExternalLink(String url, String pageUrl) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && !isTrustedHost(host)
+                && !(host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()));
     }
 
     public static boolean carInfoChange = false;

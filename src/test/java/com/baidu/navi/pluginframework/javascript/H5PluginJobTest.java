@@ -152,4 +152,19 @@ public class H5PluginJobTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("Car wash, 20% off https://t.navi.example/w", sms.getStringExtra("sms_body"));
     }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        NaviActivity activity = AppDriver.home();
+        AppDriver.signIn("4343");
+        WebView web = openH5(activity, 7304, 16 | 32);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // A link to another site opens in the browser, not in the view with the bridge.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/wash-tips"));
+        assertEquals("https://h5.navi.example/carwash7304.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/wash-tips", browser.getDataString());
+    }
 }
