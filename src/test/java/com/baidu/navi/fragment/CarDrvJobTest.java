@@ -2,7 +2,9 @@ package com.baidu.navi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The dash cam: record (129), list (131), play (130) and settings (132). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,44 @@ public class CarDrvJobTest {
         click(options, 1);
         assertEquals(3, PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_ONCE_MAX_LENGTH", 1));
         assertEquals(null, AppDriver.dialogView());
+    }
+
+    /** A private field of the object. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aRecordingPlayedAgainReleasesThePlayerOfTheClosedPage() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        AppDriver.show(activity, 129, null);
+        File video = new File(recordings(), "2015-06-03-07-45-00-video.mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile() || video.exists());
+        activity.findViewById(R.id.list_more_imageview).performClick();
+        AppDriver.settle();
+        AppDriver.until(() -> activity.findViewById(R.id.no_data).getVisibility() == View.GONE);
+        click(list(R.id.vertical_list_view), 0);
+        assertEquals(130, manager.getCurrentFragmentType());
+        Object first = field(VideoPlayer.getInstance(), "playerView");
+
+        manager.back(null);
+        AppDriver.settle();
+        click(list(R.id.vertical_list_view), 0);
+        assertEquals(130, manager.getCurrentFragmentType());
+        assertNotSame(first, field(VideoPlayer.getInstance(), "playerView"));
+        // the first page's progress timer has ended: it takes no more tasks
+        try {
+            ((Timer) field(first, "timer")).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer of the closed page still runs");
+        } catch (IllegalStateException ended) {
+        }
+        assertTrue(video.delete());
     }
 }

@@ -79,9 +79,12 @@ public class VideoPlayer {
     
     /**
      * bindView() must be called before play(), because play() uses subtitleParser, and the handler
-     * and player view are only created here.
+     * and player view are only created here. The view player of an earlier view is released.
      */
     public void bindView(SurfaceView playView, SeekBar positionBar, Context c) {
+        if (playerView != null) {
+            playerView.release();
+        }
         playerView = new VideoPlayer2(playView, positionBar, c);
         subtitleParser = new SubtitleFile(videoDir);
         context = c;

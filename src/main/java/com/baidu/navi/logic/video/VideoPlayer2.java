@@ -27,8 +27,8 @@ public class VideoPlayer2 implements
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
     /**
-     * Runs progressTask once a second from construction on, on the timer's own thread rather than
-     * the UI thread.
+     * Runs progressTask once a second from construction until release, on the timer's own thread
+     * rather than the UI thread.
      */
     private Timer timer = new Timer(getClass().getSimpleName());
 
@@ -184,6 +184,14 @@ public class VideoPlayer2 implements
             ret = false;
         }
         return ret;
+    }
+
+    /**
+     * Stops and releases the player and ends the progress timer; the view player is used no more.
+     */
+    public void release() {
+        stop();
+        timer.cancel();
     }
 
     /**
