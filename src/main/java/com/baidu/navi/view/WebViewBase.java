@@ -217,6 +217,7 @@ public class WebViewBase extends LinearLayout{
         	settings.setAllowContentAccess(true);
         }
 		// 添加js的提供者给h5
+		jsInterface.setWebView(mWebView);
 		mWebView.addJavascriptInterface(jsInterface, "bdnavi");
         mWebView.setWebChromeClient(new NaviWebChromeClient());
 		mWebView.setWebViewClient(new NaviWebViewClient());		

@@ -173,8 +173,10 @@ public class H5PluginFragment extends PluginBaseFragment {
         
         if (mPluginContext != null
                 && mPluginContext.isNeedJavascriptSupport()) {
-            mWebView.addJavascriptInterface(new NaviJavascriptInterface(
-                    getNaviActivity()), "bdnavi");
+            NaviJavascriptInterface jsInterface = new NaviJavascriptInterface(
+                    getNaviActivity());
+            jsInterface.setWebView(mWebView);
+            mWebView.addJavascriptInterface(jsInterface, "bdnavi");
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {

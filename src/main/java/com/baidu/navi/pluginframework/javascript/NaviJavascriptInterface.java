@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
@@ -27,6 +28,8 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class NaviJavascriptInterface {
 
@@ -36,8 +39,15 @@ public class NaviJavascriptInterface {
         mActivity = activity;
     }
 
-    /** 应用自己网页的域名(含子域名): 带本接口的页面只在页内打开这些域名的链接 */
+    /** 应用自己网页的域名(含子域名): 只有其https页面能拿到bduss, 带本接口的页面只在页内打开这些域名的链接 */
     private static final String[] TRUSTED_HOSTS = {"navi.example", "mapsite.example", "service.example"};
+
+    /** 挂着本接口的WebView */
+    private WebView mWebView;
+
+    public void setWebView(WebView webView) {
+        mWebView = webView;
+    }
 
     /** Whether host is one of the app's own web hosts or a subdomain of one. */
     public static boolean isTrustedHost(String host) {
@@ -62,6 +72,27 @@ public class NaviJavascriptInterface {
         return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
                 && !isTrustedHost(host)
                 && !(host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()));
+    }
+
+    /** Whether the view shows an https page of the app's own hosts; WebView is asked on the UI thread. */
+    private boolean isTrustedPage() {
+        final WebView webView = mWebView;
+        if (webView == null) {
+            return false;
+        }
+        FutureTask<String> pageUrl = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return webView.getUrl();
+            }
+        });
+        mActivity.runOnUiThread(pageUrl);
+        try {
+            Uri page = Uri.parse(pageUrl.get());
+            return "https".equalsIgnoreCase(page.getScheme()) && isTrustedHost(page.getHost());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static boolean carInfoChange = false;
@@ -284,12 +315,12 @@ public class NaviJavascriptInterface {
     }
 
     /**
-     * 获取当前登录用户bduss
+     * 获取当前登录用户bduss, 只给应用自己的https页面
      */
     @JavascriptInterface
     public String getCurrentUserBduss() {
         String userBduss = null;
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLogin() && isTrustedPage()) {
             userBduss = AccountManager.getInstance().getBduss();
         }
         return userBduss;

@@ -154,11 +154,13 @@ public class H5PluginJobTest {
     }
 
     @Test
-    public void linksToOtherSitesOpenInTheBrowser() {
+    public void linksToOtherSitesOpenInTheBrowserAndOnlyTheAppsPagesGetTheToken() {
         NaviActivity activity = AppDriver.home();
         AppDriver.signIn("4343");
         WebView web = openH5(activity, 7304, 16 | 32);
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        NaviJavascriptInterface bridge = (NaviJavascriptInterface) shadowOf(web).getJavascriptInterface("bdnavi");
+        assertEquals("bduss-4343", bridge.getCurrentUserBduss());
 
         // A link to another site opens in the browser, not in the view with the bridge.
         assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/wash-tips"));
@@ -166,5 +168,11 @@ public class H5PluginJobTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/wash-tips", browser.getDataString());
+
+        // The partner's shop, which the plugin opens in its view, gets the user's id but not the token.
+        client.shouldOverrideUrlLoading(web, "https://m.kuanter.com/?from=baiduNav&uid=");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.kuanter.com/?from=baiduNav&uid=4343&"));
+        assertEquals("4343", bridge.getCurrentUserUid());
+        assertNull(bridge.getCurrentUserBduss());
     }
 }
