@@ -6,7 +6,8 @@ import android.os.Message;
  * A command run by the CommandCenter. execute() keeps the request, reads its parameters
  * (unpacketParams) and runs exec(), which sets mRet and may reply at once through handleSuccess or
  * handleError; execute() then calls the one that fits the result, so a command that returns
- * without replying (no network, nothing to send back) still answers. A request gets one reply.
+ * without replying (no network, nothing to send back) still answers. A request gets one reply;
+ * a failed try that is not the request's last sends none, so the CommandCenter tries again.
  */
 public abstract class CommandBase {
 
@@ -58,11 +59,12 @@ public abstract class CommandBase {
 
 	/**
 	 * Takes the request's one reply, under the request's lock as the timeout does: true when no
-	 * reply has been sent yet, and the caller then sends it.
+	 * reply has been sent yet and this is not a failed try that the request tries again, and the
+	 * caller then sends it.
 	 */
 	protected boolean claimReply() {
 		synchronized (mReqData) {
-			if (mReqData.mHasMsgSent) {
+			if (mReqData.mHasMsgSent || (!mRet.isSuccess() && mReqData.mRetryTimes > 1)) {
 				return false;
 			}
 			mReqData.mHasMsgSent = true;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The command bus: a request is answered by the command its key declares, or by the bus. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class CommandCenterTest {
         String ECHO = "test.echo";
         @CommandDeclare(Slow.class)
         String SLOW = "test.slow";
+        @CommandDeclare(Flaky.class)
+        String FLAKY = "test.flaky";
     }
 
     /** Answers with its parameter, upper-cased. */
@@ -71,6 +74,21 @@ public class CommandCenterTest {
             }
             mRet.setSuccess();
             handleSuccess();
+            return mRet;
+        }
+    }
+
+    /** Fails with a network error until its parameter "tries" has counted to 2, then answers. */
+    public static class Flaky extends CommandBase {
+        @Override
+        protected CommandResult exec() {
+            if (((AtomicInteger) mReqData.mParams.get("tries")).incrementAndGet() < 2) {
+                mRet.set(NaviErrCode.getAppError(NaviErrCode.REQUEST_FAILED));
+                handleError();
+            } else {
+                mRet.setSuccess();
+                handleSuccess();
+            }
             return mRet;
         }
     }
@@ -146,4 +164,18 @@ public class CommandCenterTest {
         center.cancelRequest(TestCommands.SLOW);
         assertNull("a cancelled request gets no reply", replies.poll(1, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aFailedTryIsTriedAgainAndOnlyTheLastOneAnswers() throws Exception {
+        CommandCenter center = CommandCenter.getInstance();
+        center.setCommandDispatcher(new HookCommandDispatcher(TestCommands.class));
+        ReqData req = request(TestCommands.FLAKY, 31, 5000);
+        req.mParams.put("tries", new AtomicInteger());
+        req.mRetryTimes = 2;
+        center.sendRequest(req);
+        Message reply = replies.poll(5, TimeUnit.SECONDS);
+        assertEquals(31, reply.what);
+        assertEquals("the second try answers", 0, reply.arg1);
+    }
+
 }
