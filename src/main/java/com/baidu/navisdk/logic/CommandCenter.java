@@ -106,7 +106,10 @@ public class CommandCenter {
 		return dispatcher != null ? dispatcher.getParser(key) : CommandDispatcher.getCommandParser(key);
 	}
 
-	/** Runs the command, once per try until it succeeds or the last try is done. */
+	/**
+	 * Runs the command, once per try until it succeeds or the last try is done, then tells the
+	 * request's listener the result.
+	 */
 	private void run(ReqData req) {
 		synchronized (mRunning) {
 			mRunning.add(req);
@@ -121,6 +124,9 @@ public class CommandCenter {
 				}
 				CommandResult ret = cmd.execute(req);
 				if (ret.isSuccess() || req.mRetryTimes <= 1 || req.mHasMsgSent) {
+					if (req.mRequestListener != null) {
+						req.mRequestListener.onRequestFinish(req, ret);
+					}
 					return;
 				}
 				req.mRetryTimes--;

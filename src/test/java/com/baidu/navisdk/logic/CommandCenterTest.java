@@ -178,4 +178,22 @@ public class CommandCenterTest {
         assertEquals("the second try answers", 0, reply.arg1);
     }
 
+    @Test
+    public void theRequestsListenerIsToldWhenTheCommandHasFinished() throws Exception {
+        CommandCenter center = CommandCenter.getInstance();
+        center.setCommandDispatcher(new HookCommandDispatcher(TestCommands.class));
+        final LinkedBlockingQueue<CommandResult> finished = new LinkedBlockingQueue<CommandResult>();
+        ReqData req = request(TestCommands.ECHO, 41, 5000);
+        req.mParams.put("text", "abc");
+        req.mRequestListener = new ReqData.RequestListener() {
+            @Override
+            public void onRequestFinish(ReqData reqdata, CommandResult result) {
+                finished.add(result);
+            }
+        };
+        center.sendRequest(req);
+        CommandResult result = finished.poll(5, TimeUnit.SECONDS);
+        assertNotNull(result);
+        assertTrue(result.isSuccess());
+    }
 }
