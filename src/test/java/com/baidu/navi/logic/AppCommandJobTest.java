@@ -24,6 +24,8 @@ import com.baidu.nplatform.comapi.basestruct.Point;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,21 @@ public class AppCommandJobTest {
         AppCmdPluginGetCarInfo.putCarParams(car, "131", 131);
         CarBindInfo bound = (CarBindInfo) ((RspData) send(car).obj).mData;
         assertTrue(!bound.getHasCar() && bound.getBandCarUrl().contains("/car/bandcar"));
+    }
+
+    @Test
+    public void pluginSearchAndDetailAskTheServerForTheGivenNameAndId() throws Exception {
+        ReqData search = request("appcmd.plugin.search");
+        search.mParams.put("appparam.plugin.searchname", "Wea");
+        JSONArray found = (JSONArray) ((RspData) send(search).obj).mData;
+        assertEquals(1, found.length());
+        assertEquals("Weather", found.getJSONObject(0).getString("plugin_name"));
+
+        ReqData detail = request("appcmd.plugin.detail");
+        detail.mParams.put("appparam.plugin.id", 20002);
+        detail.mParams.put("appparam.plugin.versioncode", 1);
+        JSONObject plugin = (JSONObject) ((RspData) send(detail).obj).mData;
+        assertEquals("Car wash", plugin.getString("plugin_name"));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class AppCmdPluginDetail extends HttpPluginBase {
 		// Both values must be stored as Integer; any other type throws ClassCastException here.
 		pluginId = (Integer) reqdata.mParams.get("appparam.plugin.id");
 		versionCode = (Integer) reqdata.mParams.get("appparam.plugin.versioncode");
+		requestParams.addParam("plugin_id", String.valueOf(pluginId));
 	}
 
 	@Override

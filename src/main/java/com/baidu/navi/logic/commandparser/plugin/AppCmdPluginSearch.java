@@ -21,6 +21,7 @@ public class AppCmdPluginSearch extends HttpPluginBase {
 	@Override
 	protected void unpacketParams(ReqData reqdata) {
 		searchName = (String) reqdata.mParams.get("appparam.plugin.searchname");
+		requestParams.addParam("name", searchName);
 	}
 
 	@Override
