@@ -32,6 +32,7 @@ public class LoadHelper {
         if (downloadContext.mIcon.mIcons.length != pluginDesc.mIcon.mIcons.length) {
             // reset
             downloadContext.mIcon = new PluginIcon();
+            iconsInfo = downloadContext.mIcon;
         }
         int i, nMainIconIndex = -1;
         try {

@@ -21,6 +21,7 @@ import com.baidu.navi.R;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
+import com.baidu.navi.pluginframework.base.PluginIcon;
 import com.baidu.navi.pluginframework.fragment.PluginDetailsFragment;
 import com.baidu.navisdk.util.common.SysOSAPI;
 
@@ -190,6 +191,21 @@ public class PluginDownloadJobTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + music.packageName, uninstall.getDataString());
         assertFalse(controller.checkPluginInDownloadedList(10011));
+    }
+
+    @Test
+    public void aPluginKeptWithFewerIconSlotsGetsItsIconsReadIntoFreshSlots() {
+        PluginContext plugin = new PluginContext();
+        plugin.mID = 7405;
+        plugin.mName = "Weather";
+        PluginDownloadedContext downloaded = new PluginDownloadedContext(plugin, "tmp",
+                new File(System.getProperty("server.dir"), "plugins/weather.apk").getPath());
+        // as an earlier version of the app kept it, with four icon slots
+        downloaded.mIcon.mIcons = new String[4];
+        assertTrue(downloaded.readPluginDesc(activity));
+        assertEquals(PluginIcon.K_ICON_NUM, downloaded.mIcon.mIcons.length);
+        assertTrue(new File(downloaded.mIcon.mIcons[PluginIcon.K_ICON_INDEX_NIGHT_LAND]).exists());
+        assertEquals(downloaded.mIcon.mIcons[PluginIcon.K_ICON_INDEX_DAY_PORT], downloaded.mIcon.mMainIcon);
     }
 
     @Test
