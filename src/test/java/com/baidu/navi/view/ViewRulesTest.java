@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.navi.R;
 import com.baidu.navi.adapter.FavoriteAdapterBase;
 import com.baidu.navi.adapter.carmode.RoutePlanNodeAdapter;
+import com.baidu.navi.view.dragdropgrid.RemoveIconView;
 import com.baidu.navi.view.draglistview.DragListView;
 import com.baidu.navi.view.pulltorefresh.OnRefreshListener;
 import com.baidu.navi.view.pulltorefresh.PullToRefreshBase;
@@ -38,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** Rules of the shared widgets: pull to refresh, drag to reorder, dialog buttons, favourite selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +103,23 @@ public class ViewRulesTest {
         touch(list, MotionEvent.ACTION_UP, 100, 150);
         assertEquals(PullToRefreshBase.State.RESET, list.getState());
         assertEquals(1, refreshes[0]);
+    }
+
+    /** The colour of the text the view draws first. */
+    private static int textColor(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnTextEvent(0).paint.getColor();
+    }
+
+    @Test
+    public void theRemoveBarIsWhiteWhenNormalAndRedWhenHighlighted() {
+        RemoveIconView bar = new RemoveIconView(activity);
+        layout(bar, 400, 40);
+        bar.setHighlight();
+        assertEquals(Color.RED, textColor(bar));
+        bar.setNormal();
+        assertEquals(Color.WHITE, textColor(bar));
     }
 
     /** Rows with a drag handle; drop moves the row like the route node list does. */

@@ -107,18 +107,18 @@ public class RemoveIconView extends View {
     }
 
     /**
-     * Setting isNormal to false selects the red paints.
+     * Setting isNormal to true selects the white paints.
      */
     public void setNormal() {
-        isNormal = false;
+        isNormal = true;
         invalidate();
     }
 
     /**
-     * Setting isNormal to true selects the white paints.
+     * Setting isNormal to false selects the red paints.
      */
     public void setHighlight() {
-        isNormal = true;
+        isNormal = false;
         invalidate();
     }
 
