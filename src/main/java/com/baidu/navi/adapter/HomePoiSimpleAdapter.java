@@ -28,6 +28,11 @@ public class HomePoiSimpleAdapter extends PagerAdapter {
 
     private View primaryView;
 
+    public HomePoiSimpleAdapter(Context context, ArrayList<SearchPoi> pois) {
+        this.context = context;
+        this.pois = pois;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;

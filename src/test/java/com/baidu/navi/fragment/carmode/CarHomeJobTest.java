@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
+import com.baidu.navi.adapter.HomePoiSimpleAdapter;
 import com.baidu.navi.fragment.ContentFragmentManager;
 import com.baidu.navi.fragment.MapHomeFragment;
 import com.baidu.navi.route.ShareManager;
+import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
 import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
+import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The car-mode home: reaching car mode, its bottom bar, the side bar, the sliding menu, the score shop cell. */
@@ -137,5 +144,28 @@ public class CarHomeJobTest {
         NaviActivity again = AppDriver.home();
         assertTrue(again.findViewById(R.id.img_carmode_bar_home).isShown());
         assertEquals(kept, voiceListeners());
+    }
+
+    @Test
+    public void placePanelShowsAPageAPlaceWhoseButtonAddsItToTheFavourites() {
+        NaviActivity activity = AppDriver.carHome();
+        ArrayList<SearchPoi> places = new ArrayList<SearchPoi>();
+        for (String name : new String[] { "Panel gate", "Panel park" }) {
+            SearchPoi poi = new SearchPoi();
+            poi.mName = name;
+            poi.mViewPoint = new GeoPoint(11639748 + places.size(), 3990869);
+            poi.mGuidePoint = poi.mViewPoint;
+            places.add(poi);
+        }
+        HomePoiSimpleAdapter adapter = new HomePoiSimpleAdapter(activity, places);
+        assertEquals(2, adapter.getCount());
+
+        View page = (View) adapter.instantiateItem(new FrameLayout(activity), 1);
+        assertEquals("Panel park", ((TextView) page.findViewById(R.id.tv_poi_title)).getText().toString());
+        page.findViewById(R.id.btn_fav).performClick();
+        AppDriver.settle();
+        assertTrue(BNFavoriteManager.getInstance().isPoiExistInFavByPoint(places.get(1)));
+        assertEquals(activity.getString(R.string.detail_favorite),
+                ((TextView) page.findViewById(R.id.tv_poi_fav)).getText().toString());
     }
 }
