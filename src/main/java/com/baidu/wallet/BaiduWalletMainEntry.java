@@ -76,8 +76,11 @@ public class BaiduWalletMainEntry extends Activity implements PositionListener {
         // data.
         initViews();
         // Loads the cached config first so setupServices below can render it. Passing true also
-        // asks the server for a newer version.
+        // asks the server for a newer version; without a cached config that parses, it asks here.
         loadServiceConfig(true);
+        if (walletConfig == null) {
+            cmsManager.getServiceConfigFromServer(null, handler);
+        }
         loadFocusImages();
         setupActionBar();
         setupServices();

@@ -83,4 +83,13 @@ public class WalletJobTest {
         assertNull(shadowOf(wallet).getNextStartedActivity());
         assertFalse(wallet.isFinishing());
     }
+
+    @Test
+    public void aCachedServiceListThatDoesNotParseIsFetchedAgain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bd_wallet_cms", Context.MODE_PRIVATE).edit()
+                .putString("service_config", "not a service list").commit();
+        BaiduWalletMainEntry wallet = Robolectric.buildActivity(BaiduWalletMainEntry.class).setup().get();
+        AppDriver.settle();
+        assertNotNull(AppDriver.find(wallet.getWindow().getDecorView(), TextView.class, "Balance"));
+    }
 }
