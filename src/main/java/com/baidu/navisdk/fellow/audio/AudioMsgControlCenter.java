@@ -339,8 +339,8 @@ public class AudioMsgControlCenter {
 					break;
 				}
 			}
-			// This method never increments the count; it only removes the entry once its stored
-			// retry count is 3 or more.
+			// getRetryCount counts each call, so the entry is removed at its fourth failed upload,
+			// when the count before the call is 3.
 			if (sendInfo != null && sendInfo.getRetryCount() >= AudioMsgSendInfo.AUDIO_MSG_RETRY_MAX) {
 				//消息的最大发送次数为3次
 				mSendAudioDataQueue.remove(sendInfo);
