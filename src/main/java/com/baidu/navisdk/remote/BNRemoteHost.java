@@ -130,8 +130,10 @@ public class BNRemoteHost extends BNEventListener.Stub {
 				@Override
 				public void run() {
 					Intent intent = getServiceIntent(context);
-					context.bindService(intent, mServiceConnection,
-							Context.BIND_AUTO_CREATE);
+					if (intent != null) {
+						context.bindService(intent, mServiceConnection,
+								Context.BIND_AUTO_CREATE);
+					}
 				}
 			});
 		}
@@ -165,21 +167,21 @@ public class BNRemoteHost extends BNEventListener.Stub {
 	
 	private Intent getServiceIntent(Context context) {
 		Intent intent = new Intent("com.baidu.navi.remote.eventservice");
-		List<ResolveInfo> resolveInfos = context.getPackageManager()
-				.queryIntentServices(intent, PackageManager.GET_META_DATA);
+		PackageManager pm = context.getPackageManager();
+		List<ResolveInfo> resolveInfos = pm.queryIntentServices(intent, PackageManager.GET_META_DATA);
 		if (resolveInfos != null && resolveInfos.size() != 0) {
+			// only the service of a main app package, named exactly: this app's own or one signed as it
 			for (String mainPackage : BNRemoteConstants.MAIN_APP_PKG) {
 				for (ResolveInfo ri : resolveInfos) {
-					if (ri.serviceInfo.packageName.startsWith(mainPackage)) {
+					if (ri.serviceInfo.packageName.equals(mainPackage) && (mainPackage.equals(context.getPackageName())
+							|| pm.checkSignatures(context.getPackageName(), mainPackage) == PackageManager.SIGNATURE_MATCH)) {
 						Intent rstIntent = new Intent();
 						rstIntent.setComponent(new ComponentName(ri.serviceInfo.packageName, "com.baidu.navisdk.remote.BNRemoteService"));
 						return rstIntent;
 					}
 				}
 			}
-			Intent rstIntent = new Intent();
-			rstIntent.setComponent(new ComponentName(resolveInfos.get(0).serviceInfo.packageName, "com.baidu.navisdk.remote.BNRemoteService"));
-			return rstIntent;
+			return null;
 		}
 		return intent;
 	}

@@ -61,18 +61,17 @@ public class BNRemoteVistor {
 		Intent rstIntent = new Intent("com.baidu.navi.remote.eventservice");	
 		List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(rstIntent, PackageManager.GET_META_DATA);
 		if (null != resolveInfos && resolveInfos.size() != 0) {
-			// prefer a service from one of the main app packages, else take the first match
+			// only the service of one of the main app packages, named exactly; none found: nothing to bind
 			for (String pkg : BNRemoteConstants.MAIN_APP_PKG) {
 				for (ResolveInfo resolveInfo : resolveInfos) {
-					if (resolveInfo.serviceInfo.packageName.startsWith(pkg)) {	
+					if (resolveInfo.serviceInfo.packageName.equals(pkg)) {	
 						rstIntent = new Intent();
 						rstIntent.setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, "com.baidu.navisdk.remote.BNRemoteService"));
 						return rstIntent;
 					}
 				}
 			}
-			rstIntent = new Intent();
-			rstIntent.setComponent(new ComponentName(resolveInfos.get(0).serviceInfo.packageName, "com.baidu.navisdk.remote.BNRemoteService"));
+			rstIntent = null;
 		}
 		return rstIntent;
 	}

@@ -4,12 +4,16 @@ import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.TIANANMEN;
 import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.WANGFUJING;
 import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.click;
 import static com.baidu.navisdk.ui.routedetails.RouteDetailsJobTest.planAndShowDetails;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Bundle;
 
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -71,6 +77,26 @@ public class BNRemoteServiceTest {
         } finally {
             BNRemoteVistor.getInstance().disconnectToBNService(hudApp);
         }
+    }
+
+    @Test
+    public void aVisitingAppBindsTheMainAppsServiceThoughAnotherAppListsTheActionFirst() throws Exception {
+        AppDriver.home();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent action = new Intent("com.baidu.navi.remote.eventservice");
+        shadowOf(app.getPackageManager()).setResolveInfosForIntent(action,
+                Arrays.asList(service("com.baidu.navi.hud"), service("other.app"), service("com.baidu.navi")));
+        Method serviceIntent = BNRemoteVistor.class.getDeclaredMethod("getServiceIntent", Context.class);
+        serviceIntent.setAccessible(true);
+        assertEquals("com.baidu.navi", ((Intent) serviceIntent.invoke(BNRemoteVistor.getInstance(), app)).getComponent().getPackageName());
+    }
+
+    private static ResolveInfo service(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = packageName;
+        info.serviceInfo.name = BNRemoteService.class.getName();
+        return info;
     }
 
     private class Listener extends BNEventListener.Stub {
