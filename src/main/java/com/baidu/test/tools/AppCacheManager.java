@@ -9,8 +9,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +116,17 @@ public class AppCacheManager {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(file);
-                    ois = new ObjectInputStream(fis);
+                    ois = new ObjectInputStream(fis) {
+                        // 缓存只存任务数据类及其ArrayList，其他类不读
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            String name = desc.getName();
+                            if (!name.startsWith("com.baidu.test.tools.data.") && !name.equals("java.util.ArrayList")) {
+                                throw new InvalidClassException(name, "not a cache class");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     if (ois != null) {
                         ret = ois.readObject();
                     }
