@@ -90,7 +90,7 @@ public class AppFramework implements IPluginAccessible {
         }
 
         // 初始化AppHttpManager
-        AppHTTPManager.getInstance().setServer("http://navi.example/navi_task/");
+        AppHTTPManager.getInstance().setServer("https://navi.example/navi_task/");
 
     }
 

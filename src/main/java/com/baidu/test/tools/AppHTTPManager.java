@@ -5,7 +5,7 @@ import com.baidu.test.tools.utils.Utils;
 public class AppHTTPManager {
 
     private static AppHTTPManager mInstance;
-    public String SERVER_HOST = "http://navi.example/navi_task/";
+    public String SERVER_HOST = "https://navi.example/navi_task/";
 
     public static AppHTTPManager getInstance() {
         if (mInstance == null) {

@@ -87,5 +87,6 @@ public class RoadTestJobTest {
         AppDriver.until(() -> !"请输入用户名！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Exception"));
         assertTrue("still on the sign-in dialog", AppDriver.dialogView().findViewById(R.id.app_user_login).isShown());
+        assertTrue("the password goes over https", AppHTTPManager.getInstance().getServer().startsWith("https://"));
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.test.tools.net;
 
 public class HTTPConstants {
-    public static final String SERVER_HOST = "http://navi.map.example/navi_task/"; // 正式环境
-    public static final String SERVER_HOST_TEST = "http://203.0.113.133/navi_task/";
+    public static final String SERVER_HOST = "https://navi.map.example/navi_task/"; // 正式环境
+    public static final String SERVER_HOST_TEST = "https://203.0.113.133/navi_task/";
 
     public static final int HTTP_SUCCESS = 0;
 
