@@ -1,5 +1,6 @@
 package com.baidu.navi.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -189,6 +191,8 @@ public class SettingJobTest {
         File apk = new File(SysOSAPI.getInstance().GetSDCardPath(), "BaiduNavi.apk");
         Files.write(new File(SysOSAPI.getInstance().GetSDCardPath(), "app_version.txt").toPath(),
                 "2\t1.1\t5242880\tFaster routes\thttps://app.navi.example/app/BaiduNavi.apk\n".getBytes(StandardCharsets.UTF_8));
+        // the system starts the app's file provider with the app (Robolectric at its first use)
+        activity.getContentResolver().acquireContentProviderClient("com.baidu.navi.fileprovider").close();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
         AppDriver.show(activity, 261, null);
@@ -214,8 +218,13 @@ public class SettingJobTest {
         assertEquals("100%", ((TextView) download.findViewById(R.id.text_persent)).getText().toString());
         Intent install = app.getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
+        // handed over as the app's own copy, through a content URI the installer may read
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+        }
     }
 
     /** The number of listeners the app-wide object keeps in its list field. */

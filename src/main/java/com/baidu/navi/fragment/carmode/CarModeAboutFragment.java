@@ -2,7 +2,6 @@ package com.baidu.navi.fragment.carmode;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -16,11 +15,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.baidu.navi.R;
 import com.baidu.navi.resource.ResourceUtils;
 import com.baidu.navi.util.AppStoreRedirect;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.util.StatisticManager;
+import com.baidu.navi.util.camera.StorageUtil;
 import com.baidu.navi.view.CommonDialog;
 import com.baidu.navi.view.LoadingDialog;
 import com.baidu.navi.view.MessageDialog;
@@ -39,6 +41,8 @@ import com.baidu.navisdk.util.common.PackageUtil;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.navisdk.util.common.SysOSAPI;
 import com.baidu.navisdk.vi.VMsgDispatcher;
+
+import java.io.File;
 
 public class CarModeAboutFragment extends ContentFragment {
 	private static final int[] titleResIds = { R.string.check_update,
@@ -466,11 +470,13 @@ public class CarModeAboutFragment extends ContentFragment {
 	private void installApk() {
 		String saveFileName = SysOSAPI.getInstance().GetSDCardPath()
 				+ "/BaiduNavi.apk";
+		// the installer reads the app's own copy, through a content URI
+		File apkFile = new File(mActivity.getCacheDir(), "update/BaiduNavi.apk");
+		StorageUtil.copyFile(saveFileName, apkFile.getPath());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(Intent.ACTION_VIEW);
-		String loadPath = "file://" + saveFileName;
-		intent.setDataAndType(Uri.parse(loadPath),
+		intent.setDataAndType(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", apkFile),
 				"application/vnd.android.package-archive");
 		mActivity.startActivity(intent);
 	}

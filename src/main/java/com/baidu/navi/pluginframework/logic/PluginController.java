@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.R;
@@ -34,6 +36,7 @@ import com.baidu.navi.pluginframework.logic.debug.H5Plugin;
 import com.baidu.navi.pluginframework.logic.debug.JarPlugin;
 import com.baidu.navi.pluginframework.logic.eventcollection.HUDEventCollection;
 import com.baidu.navi.util.StatisticManager;
+import com.baidu.navi.util.camera.StorageUtil;
 import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.NetworkUtils;
@@ -738,9 +741,12 @@ public class PluginController implements IPluginAccessible, IPluginFramework,
 				String apkFileString = plugin.mSDCardPath;
 				File apkFile = new File(apkFileString);
 				if (apkFile.exists()) {
+					// the installer reads the app's own copy, through a content URI
+					File copy = new File(mApplicationContext.getCacheDir(), "update/" + apkFile.getName());
+					StorageUtil.copyFile(apkFileString, copy.getPath());
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(apkFile),
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(mApplicationContext, mApplicationContext.getPackageName() + ".fileprovider", copy),
 							"application/vnd.android.package-archive");
 					mApplicationContext.startActivity(intent);
 				}

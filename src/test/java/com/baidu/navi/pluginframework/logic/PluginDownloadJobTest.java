@@ -1,5 +1,6 @@
 package com.baidu.navi.pluginframework.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +27,8 @@ import com.baidu.navisdk.util.common.SysOSAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -158,13 +160,18 @@ public class PluginDownloadJobTest {
     @Test
     public void apkPluginGoesToTheSystemInstallerThenStartsFromThePanelAndIsUninstalled() throws Exception {
         assertTrue(PluginCatalogueJobTest.query(0));
+        // the system starts the app's file provider with the app (Robolectric at its first use)
+        activity.getContentResolver().acquireContentProviderClient("com.baidu.navi.fileprovider").close();
         PluginDetailsFragment page = open(10011);
         download(page);
         File apk = new File(controller.getDownloadPluginSdcardPath(controller.getNormalPluginById(10011)));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+        }
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cl_foot_txtview_del).getVisibility());
 
         // The system installs the package.
